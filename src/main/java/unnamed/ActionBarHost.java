@@ -1,0 +1,34 @@
+package unnamed;
+
+import sama.framework.app.BaseScreen;
+
+/**
+ * Holds an action bar that is created lazily when the first item is added. Direction 0 adds to the
+ * left, any other value to the right.
+ */
+public abstract class ActionBarHost {
+
+    protected ActionBar actionBar = null;
+
+    public final void addItem(ActionItem item, int direction) {
+        if (actionBar == null) {
+            actionBar = new ActionBar((BaseScreen) this);
+        }
+        if (direction == 0) {
+            actionBar.addLeftItem(item);
+        } else {
+            actionBar.addRightItem(item);
+        }
+    }
+
+    public final void clearRightItems() {
+        // Throws if no item has been added since construction or the last reset.
+        actionBar.clearRightItems();
+    }
+
+    public final void resetActionBar() {
+        actionBar = null;
+    }
+
+    public abstract void onItemSelected(ActionItem actionItem);
+}

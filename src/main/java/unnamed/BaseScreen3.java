@@ -1,0 +1,166 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import sama.framework.app.Application;
+import sama.framework.app.StorageUtil;
+
+/**
+ * Base for screens that show one list, creating it once and clearing it for later layouts.
+ */
+public abstract class BaseScreen3
+  extends BaseScreen2
+{
+  public PagedList contentView;
+  private int lastSelectedRow;
+  private int lastSelectedCol;
+
+  public BaseScreen3(short[] title)
+  {
+    super(title);
+  }
+
+  /**
+   * Stops the shared Application.tgu before rebuilding the list.
+   */
+  protected final void layoutContent()
+  {
+    if (Application.tgu != null) {
+      Application.tgu.stop();
+    }
+
+    BaseFont font;
+    if (StorageUtil.storeVariant == 1) {
+      font = FontSet.getInstance();
+    }
+    else {
+      font = ArabicFont2.getInstance();
+    }
+    if (this.contentView == null)
+    {
+      // In low memory a compact list draws straight to the screen instead of the cached image.
+      if (this.lowMemory) {
+        this.contentView = new CompactList(getGraphics2(), getClipRect(), font);
+      }
+      else {
+        this.contentView = 
+          new PagedList(this.cachedImage.getGraphics(), getClipRect(), font, this.palette.background, this.palette.selection, this.palette.border);
+        this.contentView.setScrollMode(3);
+        this.contentView.enableHint();
+      }
+    }
+    else {
+      this.contentView.clearItems();
+    }
+
+    this.contentView.setCheckMode(false);
+    populate(this.contentView);
+  }
+
+  protected abstract void populate(PagedList pagedList);
+
+  /**
+   * Prefixes title code and icon path with /a or /b by store variant before adding the item; the
+   * prefix is added every call.
+   */
+  protected final void prefixResourcePaths(ListItem pagedListItem)
+  {
+    String prefix = StorageUtil.storeVariant == 1 ? "/a" : "/b";
+    if (pagedListItem.getTitleCode() != null) {
+      pagedListItem.setTitleCode(new StringBuffer().append(prefix).append(pagedListItem.getTitleCode()).toString());
+    }
+    if (pagedListItem.getIconPath() != null) {
+      pagedListItem.setIconPath(new StringBuffer().append(prefix).append(pagedListItem.getIconPath()).toString());
+    }
+    this.contentView.addItem(pagedListItem);
+  }
+
+  protected final void paintContent(Graphics graphics) {
+    if (this.contentView == null) {
+      layoutContent();
+    }
+    this.contentView.drawList(graphics);
+  }
+
+  public final boolean onKeyEvent(int keyCode, boolean pressed)
+  {
+    if (super.onKeyEvent(keyCode, pressed))
+      return true;
+    if (this.contentView.handleKey(keyCode, pressed))
+    {
+      repaint();
+      return true;
+    }
+
+    return false;
+  }
+
+  public void draw() {
+    super.draw();
+    this.contentView.resumeScroll();
+  }
+
+  public final void onStart() {
+    this.contentView.pauseScroll();
+  }
+
+  public final void onHide() {
+    this.contentView.pauseScroll();
+    super.onHide();
+  }
+
+  public final void onShow() {
+    super.onShow();
+    this.contentView.resumeScroll();
+  }
+
+  public final boolean onPointerPressed(int x, int y)
+  {
+    // Reset on every press so a drag from an earlier gesture does not carry over.
+    this.contentView.reset();
+    if (super.onPointerPressed(x, y))
+      return true;
+    if ((this.contentView.getItemCount() > 0) && (this.contentView.handlePointer(x, y)))
+    {
+      // The pressed cell is remembered so the release can tell a tap from a drag onto another
+      // item.
+      this.lastSelectedRow = this.contentView.selectedRow;
+      this.lastSelectedCol = this.contentView.selectedCol;
+      return true;
+    }
+
+    return false;
+  }
+
+  public final boolean onPointerDragged(int x, int y) {
+    if (super.onPointerDragged(x, y)) {
+      return true;
+    }
+    this.contentView.dragTo(x, y);
+    return true;
+  }
+
+  public final boolean onPointerReleased(int x, int y) {
+    if (super.onPointerReleased(x, y)) {
+      return true;
+    }
+
+    this.contentView.releaseAt(x, y);
+    if (this.contentView.handlePointer(x, y)) {
+      // a release on the item that was pressed activates it
+      if ((this.contentView.getItemCount() > 0) && 
+        (this.contentView.selectedCol == this.lastSelectedCol) && (this.contentView.selectedRow == this.lastSelectedRow) && 
+        (this.overlay != null))
+      {
+        onHide(); onItemSelected(this.overlay.getSelection());
+        return true;
+      }
+      this.contentView.rebuild();
+      repaint();
+      return true;
+    }
+
+    // Releases are always consumed, even when they hit no item.
+    return true;
+  }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+public final class BitmapFont2 extends NumberRenderer {
+
+	private static Image fontImage = null;
+
+	// tinted font images by color
+	private static Hashtable glyphCache ;
+
+	/**
+	 * Cumulative x offsets into the font image: glyph n spans widths[n] to widths[n+1].
+	 */
+	private int[] charWidths = {1, 6, 10, 16, 24, 31, 39, 45, 53, 61, 67, 75};
+
+	public BitmapFont2() {
+		this.widths = charWidths;
+		setStyle(0);
+	}
+
+	public BitmapFont2(int color) {
+		super(color);
+		this.widths = charWidths;
+	}
+	
+	private static Image loadFontImage() {
+		if (fontImage == null) {
+			try {
+				fontImage = Image.createImage("/a/fonts/nh12w_bo.png");
+			} catch (IOException e) {
+				throw new RuntimeException(e.getMessage());
+			}
+		}
+		return fontImage;
+	}
+
+	public final short[] bufferToGlyphs(StringBuffer buffer) {
+		return null;
+	}
+
+	/**
+	 * White (0xFFFFFF) uses the base image as is. Other colors are tinted once and cached per
+	 * color.
+	 */
+	protected final Image loadImage(int fontColor) {
+		if (fontColor == 16777215) {
+			return loadFontImage();
+		} else {
+			if (glyphCache == null ) {
+				glyphCache = new Hashtable();
+			}
+			cachedImage = (Image) glyphCache.get(new Integer(fontColor));
+			if (cachedImage != null) {
+				return cachedImage;
+			} else {
+				cachedImage = tint(loadFontImage(), fontColor);
+				glyphCache.put(new Integer(fontColor), cachedImage);
+				return cachedImage;
+			}
+		}
+	}
+
+	public final short[] encode(String str) {
+		return null;
+	}
+}

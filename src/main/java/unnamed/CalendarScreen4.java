@@ -1,0 +1,198 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.BaseScreen;
+import sama.framework.app.StorageUtil;
+
+/**
+ * Day screen that shows a day's text file when the date is marked, plus a scrolling banner with a
+ * random calendar message.
+ */
+public final class CalendarScreen4 extends ScreenWithPanel implements Tickable {
+    public static int fontSize;
+    private static short[] encodedMessage = {165, 95, 66, 164, 73, -2, 67, 128, 55, 160, 50};
+    private BannerAnimator listView;
+    private Object uiLock = new Object();
+    /**
+     * Set while init stops the banner; isValid reports it so the banner can stop its work.
+     */
+    private boolean paused = false;
+    /**
+     * Set by the banner through setChecked while it is drawing; init waits until it clears.
+     */
+    private boolean busyFlag = false;
+    private Message currentTheme;
+    private short[] glyphIndex;
+    private Theme renderer;
+    private Image headerIcon;
+    private final BaseScreen parentApp;
+    public CalendarScreen4(BaseScreen parent, SimpleDate date) {
+        super(encodedMessage, date, (byte) 0);
+        this.parentApp = parent;
+    }
+    protected final void populate() {
+        this.headerIcon = GraphicsUtil.loadImage(StorageUtil.resolvePath("/i/e_m.png"));
+        short[] monthGlyphs = new short[0];
+        Rect rect = this.getContentArea();
+        // The marked check and the resource name use the converted date, not this.date.
+        SimpleDate calDate = CalendarLoader.convertDate(this.date);
+        if (CalendarMarks.getInstance().isMarked(calDate)) {
+            InputStream stream = null;
+            try {
+                // Resource name is /cal/a plus day, underscore, month, then .c; for example day 5
+                // of month 3 gives /cal/a5_3.c.
+                stream = this.getClass().getResourceAsStream(new StringBuffer().append("/cal/a").append(calDate.day).append("_").append(calDate.month).append(".c").toString());
+                // A missing resource leaves monthGlyphs empty, so the grid shows no text.
+                if (stream != null) {
+                    DataInputStream inputStream = new DataInputStream(stream);
+                    monthGlyphs = FontSet.getInstance().getGlyphsChecked(StreamReader.readAll(inputStream), false);
+                    stream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // The grid starts 50 pixels below the content top, leaving room for the title row and the
+        // 24-pixel banner at y + 22.
+        this.grid = new ItemList2(this.canvas.getGraphics(), new Rect(rect.x, rect.y + 50, rect.width, rect.height - 50), monthGlyphs, FontSet.getInstance(), fontSize, true, this.palette.background);
+        this.currentTheme = MessageLoader.getInstance().loadRandomCalendar();
+        Theme fontSet = new FontSet(fontSize);
+        this.glyphIndex = fontSet.encode(this.currentTheme.title);
+        this.listView = new BannerAnimator(this.getGraphics2(), new Rect(0, rect.y + 22, this.width, 24), Settings.getInstance().getBannerSpeed(), this.currentTheme.content, fontSet, this);
+        this.renderer = new FontSet(Settings.getInstance().getFontSize());
+    }
+    protected final void createMenus()
+    {
+        short[] back={161,164,125,75,114,154};
+        short[] calendarLabel={67,114,164,55,130,57,-2,67,62,164,119,160,154};
+        backButton=new ActionItem(1,back);
+        addItem(backButton,0);
+        addItem(new ActionItem(2,calendarLabel),1);
+    }
+    protected final void paintContent(Graphics graphics) {
+        final Rect contentArea = this.getContentArea();
+        if (this.grid == null) {
+            this.layoutContent();
+        }
+        if (this.headerVisible) {
+            graphics.drawImage(this.headerIcon, contentArea.x + contentArea.width, contentArea.y, 24);
+            this.renderer.drawAligned(graphics, contentArea.y, contentArea.x + contentArea.width - 20, this.glyphIndex);
+        }
+        this.grid.repaint();
+    }
+    /**
+     * Stops the banner and blocks until any frame in progress ends, so the screen can be left
+     * without the banner drawing over the next one.
+     */
+    private void init() {
+        this.listView.stop();
+        this.paused = true;
+        synchronized (this.uiLock) {
+            while (this.busyFlag) {
+                Sleeper.sleep(10);
+            }
+            this.paused = false;
+        }
+    }
+    public final void onItemSelected(ActionItem menuItem) {
+        this.init();
+        switch (menuItem.getCommandId()) {
+            case 1: {
+                navigator.show(this.parentApp);
+                return;
+            }
+            // Falls through to default, which does nothing.
+            case 2: {
+                navigator.show(new CalendarScreen(this, this.date));
+            }
+            default: {
+            }
+        }
+    }
+    public final boolean isValid() {
+        return this.paused;
+    }
+    public final void setChecked(boolean busyFlag) {
+        this.busyFlag = busyFlag;
+    }
+    public final void onHide() {
+        this.init();
+        super.onHide();
+    }
+    public final void onShow() {
+        super.onShow();
+        // The banner is restarted on show only if it is not in the middle of a frame.
+        if (!this.busyFlag) {
+            this.listView.start4();
+        }
+    }
+    protected final void paintHeader(Graphics graphics) {
+        if (this.compact) {
+            graphics.setColor(801666);
+            graphics.fillRect(0, 0, this.width, 30);
+            graphics.setColor(204359);
+            graphics.drawLine(0, 29, this.width, 29);
+            if (this.titleText != null) {
+                final FontSet fontSet = FontSet.getInstanceFor(14803425);
+                fontSet.drawAligned(graphics, 3, this.width - 5, this.titleText);
+            }
+            if (this.date != null) {
+                final Icons icons = Icons.getInstanceFor(14803425);
+                final ArabicTextEncoder arabicTextEncoder = ArabicTextEncoder.getInstanceFor(14803425);
+                arabicTextEncoder.drawText(graphics, -1, 5, CalendarLoader.weekdayNames[CalendarUtil.weekdayOfDate(this.date)]);
+                icons.drawDate(graphics,  5, 12, this.date);
+            }
+        }
+        else {
+            if (this.titleText != null) {
+                final FontSet fontSet = FontSet.getInstanceFor(this.palette.foreground);
+                fontSet.drawAligned(graphics, 3, this.width - 5, this.titleText);
+            }
+            if (this.date != null) {
+                final Icons icons = Icons.getInstance();
+                icons.setColor(this.palette.foreground);
+                final ArabicTextEncoder arabicTextEncoder = ArabicTextEncoder.getInstance();
+                arabicTextEncoder.setColor(this.palette.foreground);
+                // On weekday 6, or on a day whose key is a known code, the date is drawn in the
+                // holiday color.
+                if (CalendarUtil.weekdayOfDate(this.date) != 6) {
+                    Registry.getInstance();
+                    if (Registry.isKnownCode(CalendarUtil.toDayKey(this.date))) {
+                        arabicTextEncoder.setColor(CalendarScreen2.holidayColor);
+                    }
+                }
+                else {
+                    arabicTextEncoder.setColor(CalendarScreen2.holidayColor);
+                }
+                icons.drawDate(graphics,  5, 14, this.date);
+                final SimpleDate converted = CalendarLoader.convertDate(this.date);
+                // The month name's width places the day number 2 pixels after it, both starting at
+                // x 5.
+                final int monthWidth = arabicTextEncoder.textWidth(CalendarLoader.monthNames[converted.month - 1]);
+                arabicTextEncoder.drawText(graphics, 0, 5, CalendarLoader.monthNames[converted.month - 1]);
+                arabicTextEncoder.drawText(graphics, 0, monthWidth + 5 + 2, arabicTextEncoder.convert(new StringBuffer(String.valueOf(converted.day))));
+            }
+        }
+    }
+    public final Object getValue() {
+        return this.uiLock;
+    }
+    /**
+     * Stops an active overlay before redrawing, then pushes only the grid's area to the screen.
+     */
+    public final void repaint() {
+        if (this.needsRedraw && this.overlay != null) {
+            this.overlay.stop();
+        }
+        this.draw();
+        if (this.grid != null) {
+            this.flushRect(this.grid.bounds);
+        }
+    }
+}

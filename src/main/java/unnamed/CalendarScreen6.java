@@ -1,0 +1,312 @@
+package unnamed;
+
+import app.NegarApp;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.AppCanvas;
+
+/**
+ * Background worker that animates the day panel in, draws the date and reminders, then scrolls an
+ * overlong title; cancel blocks until the worker stops.
+ */
+public final class CalendarScreen6 implements Condition, Runnable
+{
+    private boolean running;
+    private boolean cancelled;
+
+    private final Image background;
+    private final Rect bounds;
+
+    private TextRenderer textFont;
+    private TextRenderer smallFont;
+    private TextRenderer listFont;
+
+    private Image dotImage;
+    private Image scrollImage;
+    private Image separatorImage;
+
+    private short[] moreMarker = {
+        23, -2, 23, -2, 23
+    };
+
+    private SimpleDate request;
+    private short[] titleLayout;
+    private int titleWidth;
+    private Vector entries;
+
+    private Graphics g;
+
+    public CalendarScreen6(Image background, Rect bounds, Graphics graphics)
+    {
+        this.background = background;
+        this.bounds = bounds;
+        this.g = graphics;
+
+        // Right-to-left layouts get 4 extra pixels of height, and matching offsets appear further
+        // down.
+        if (NegarApp.resourceHolder.rightToLeft)
+        {
+            bounds.height += 4;
+        }
+
+        Image raw = GraphicsUtil.loadImage("/gfx/cal/ts.bin");
+        Image scrollbarH = BarUtil.stretchHorizontal(bounds.width, raw, 5, 5);
+        // Stretches a stored bar image to the panel size, keeping 5 pixel ends horizontally and
+        // fixed top and bottom parts vertically.
+        scrollImage = BarUtil.stretchVertical(bounds.height, scrollbarH, scrollbarH.getHeight() - 15, 10);
+
+        Image dot = GraphicsUtil.loadImage("/gfx/cal/dot.bin");
+        dotImage = BarUtil.stretchHorizontal(bounds.width - 40, dot, 10, 10);
+
+        separatorImage = GraphicsUtil.loadImage("/a/i/hre.png");
+
+        textFont = new BitmapFont(Settings.getInstance().getBorderColor());
+        smallFont = new SmallFont(CalendarScreen2.colorGray);
+        listFont = new ArabicTextEncoder(CalendarScreen2.colorNormal);
+    }
+
+    /**
+     * Ignores a call while a previous run is still active.
+     */
+    public final void start5(SimpleDate date)
+    {
+        if (running) return;
+        running = true;
+
+        request = date;
+
+        new Thread(this).start();
+    }
+
+    public final void run()
+    {
+        CalendarScreen6 self = this;
+
+        // The initial delay ends early when cancel sets the flag checked by this Condition.
+        Sleeper.sleep(500, self);
+
+        animation:
+        if (!self.cancelled)
+        {
+            self.entries = ReminderStore.getInstance().getDayEntries(self.request);
+
+            // Reveal distance is the panel height minus 14, or minus 4 in right-to-left layouts.
+            int quantity = self.bounds.height - 14;
+            if (NegarApp.resourceHolder.rightToLeft)
+            {
+                quantity += 10;
+            }
+
+            Sleeper sleeper = new Sleeper(200, quantity);
+
+            while (sleeper.active)
+            {
+                sleeper.step();
+                Sleeper.sleep(10);
+
+                // Leaving the labelled block skips the final drawing, and the cancelled check
+                // below then ends the run without scrolling the title.
+                if (self.cancelled) break animation;
+
+                self.g.drawRegion(self.background, self.bounds.x, self.bounds.y, self.bounds.width, sleeper.offset, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
+                self.g.drawRegion(self.scrollImage, 0, self.bounds.height - sleeper.offset, self.bounds.width, sleeper.offset, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
+
+                AppCanvas.flushCanvas();
+            }
+
+            // Final frame drawn at the full target so the panel ends complete even if the last
+            // step fell short.
+            self.g.drawRegion(self.background, self.bounds.x, self.bounds.y, self.bounds.width, sleeper.target, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
+            self.g.drawRegion(self.scrollImage, 0, self.bounds.height - quantity, self.bounds.width, quantity, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
+
+            CalendarScreen6 self2 = self;
+            self.titleLayout = null;
+            self2.titleWidth = 0;
+            StringBuffer text;
+            if ((text = TextLoader.loadText(self2.request)) != null)
+            {
+                self2.titleLayout = self2.textFont.bufferToGlyphs(text);
+                self2.titleWidth = self2.textFont.measureWidth(self2.titleLayout);
+                self2.textFont.paintFooter(self2.g, self2.bounds.y + 4, self2.bounds.getRight(), self2.titleLayout);
+            }
+
+            CalendarScreen6 self3 = self;
+            SimpleDate persian = self3.request;
+            SimpleDate islamic = PersianCalendar.persianToIslamic(persian);
+            SimpleDate gregorian = PersianCalendar.persianToGregorian(persian);
+
+            // Month numbers are 1-based, hence the minus one when indexing the name tables.
+            String islamic_str = islamic.day + " " + PersianCalendar.ISLAMIC_MONTH_NAMES[islamic.month - 1] + " " + islamic.year;
+            String gregorian_str = gregorian.day + " " + PersianCalendar.PERSIAN_MONTH_NAMES[gregorian.month - 1] + " " + gregorian.year;
+
+            int y = self3.bounds.getBottom() - ((TextRenderer) self3.smallFont).lineHeight;
+            if (NegarApp.resourceHolder.rightToLeft)
+            {
+                y -= 7;
+            }
+
+            TextRenderer font = self3.smallFont;
+            Graphics g = self3.g;
+            int x = self3.bounds.getRight() - 5;
+            short[] glyphs = self3.smallFont.stringToGlyphs(gregorian_str);
+            font.paintFooter(g, y, x, glyphs);
+            int y2 = y;
+
+            TextRenderer font2 = self3.smallFont;
+            Graphics g2 = self3.g;
+            int x2 = self3.bounds.x + 5;
+            short[] glyphs2 = self3.smallFont.stringToGlyphs(islamic_str);
+            font2.paintTitle(g2, y2, x2, glyphs2);
+
+            if (self.entries.size() > 0)
+            {
+                self.drawEntries();
+            }
+
+            AppCanvas.flushCanvas();
+        }
+
+        if (cancelled)
+        {
+            running = false;
+            return;
+        }
+
+        scrollTitle();
+        running = false;
+    }
+
+    /**
+     * Runs only when the title is wider than the panel; loops until cancelled, first sliding the
+     * title in from the right edge, then sweeping its full width plus the panel width on each
+     * later pass.
+     */
+    private void scrollTitle()
+    {
+        if (titleWidth <= bounds.width) return;
+
+        Sleeper.sleep(500, this);
+        if (cancelled) return;
+
+        int total = titleWidth;
+        total += bounds.width;
+
+        boolean b = true;
+        Rect rect = new Rect(bounds);
+        rect.height = ((TextRenderer) textFont).lineHeight + 4;
+
+        while (true)
+        {
+            final int targetOffset = total - (b ? rect.width : 0);
+            // The duration is 40 per pixel of travel, so a 300 pixel sweep gets 12000.
+            FrameTicker ticker = new FrameTicker(targetOffset * 40, targetOffset);
+
+            while (ticker.active)
+            {
+                Sleeper.sleep(10);
+
+                if (cancelled) return;
+
+                ticker.tick();
+
+                rect.drawClipped(g, background);
+                g.drawRegion(scrollImage, 0, 4, rect.width, rect.height, 0, rect.x, rect.y, Graphics.LEFT | Graphics.TOP);
+
+                if (b)
+                {
+                    textFont.paintFooter(g, rect.y + 4, rect.getRight() + ticker.offset, titleLayout);
+                }
+                else
+                {
+                    textFont.paintFooter(g, rect.y + 4, rect.x + ticker.offset, titleLayout);
+                }
+
+                AppCanvas.flushRect(rect);
+            }
+
+            b = false;
+        }
+    }
+
+    private void drawEntries()
+    {
+        // Wanted height is two title lines, 15 pixels of spacing and one line per entry, capped by
+        // the panel height.
+        int yOffset = (((TextRenderer) textFont).lineHeight << 1) + 10 + 5 + this.entries.size() * ((TextRenderer) listFont).lineHeight;
+
+        int height = Math.min(yOffset, bounds.height);
+
+        int localY = bounds.y + ((TextRenderer) textFont).lineHeight + 10;
+        if (NegarApp.resourceHolder.rightToLeft)
+        {
+            height -= 7;
+        }
+
+        g.drawImage(dotImage, bounds.x + bounds.width / 2, localY - 3, Graphics.HCENTER | Graphics.VCENTER);
+
+        // When the entries do not all fit, one row is given up for the more marker.
+        int entriesToDrawCount = (bounds.y + height - localY - 5) / ((TextRenderer) listFont).lineHeight;
+        if (this.entries.size() > entriesToDrawCount)
+        {
+            entriesToDrawCount--;
+        }
+
+        for (int i = 0; i < entriesToDrawCount && i < this.entries.size(); i++)
+        {
+            Reminder reminder = (Reminder) this.entries.elementAt(i);
+
+            g.drawImage(separatorImage, bounds.getRight() - 5, localY, Graphics.RIGHT | Graphics.TOP);
+
+            StringBuffer buffer = reminder.title;
+            if (reminder.iconIndex == 1 || reminder.iconIndex == 8)
+            {
+                Time time = new Time(reminder.startTime);
+                buffer = new StringBuffer("(" + time.formatHourMinute() + ") " + reminder.title);
+            }
+
+            if (reminder.iconIndex == 9)
+            {
+                Time entryTime = new Time(reminder.dueTime);
+                buffer = new StringBuffer("(" + entryTime.formatHourMinute() + ") " + reminder.title);
+            }
+
+            listFont.paintFooter(g, localY, bounds.getRight() - 20, listFont.bufferToGlyphs(buffer));
+            localY += ((TextRenderer) listFont).lineHeight;
+        }
+
+        if (entries.size() > entriesToDrawCount)
+        {
+            // Keeps the more marker at least 15 pixels above the bottom edge.
+            if (localY > bounds.getBottom() - 15) localY = bounds.getBottom() - 15;
+            listFont.paintFooter(g, localY, bounds.getRight() - 20, moreMarker);
+        }
+    }
+
+    /**
+     * Blocks until the worker notices the flag, then clears it for the next start and repaints the
+     * plain background.
+     */
+    public final void cancel()
+    {
+        cancelled = true;
+
+        while (running)
+        {
+            Sleeper.sleep(10);
+        }
+
+        cancelled = false;
+        g.drawRegion(background, bounds.x, bounds.y, bounds.width, bounds.height, 0, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
+
+        AppCanvas.flushCanvas();
+    }
+
+    public final boolean check()
+    {
+        return cancelled;
+    }
+}

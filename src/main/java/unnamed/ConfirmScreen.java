@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Adds the value of its single panel to Config entries and returns to the owning reminder list.
+ */
+public final class ConfirmScreen extends GameScreen2 {
+    private final ReminderListScreen owner;
+    private HeaderIconPanel button;
+
+    public ConfirmScreen(final ReminderListScreen owner) {
+        super(null, null, ((byte)0));
+        this.owner = owner;
+    }
+
+    protected final void createMenus() {
+        final short[] saveLabel = {153, 164, 49, 48, 130};
+        final short[] backLabel = {165, 63, 110, 126, 165, 89};
+        // Back goes in slot 0 and save in slot 1; command ids used in onItemSelected do not follow
+        // from these.
+        addItem(new ActionItem(1, backLabel), 0);
+        addItem(new ActionItem(1, saveLabel), 1);
+        setMenu(new ActionItem(1, saveLabel));
+
+    }
+
+    protected final void onViewCreated(final ColorSetB form) {
+        final short[] titleLabel = {153, 164, 127, 49, 134, 32};
+        final Image image = assets == null ? null : assets.image;
+        button = new HeaderIconPanel(form, "/frm/i_da.png", titleLabel, null, image);
+        form.add(button);
+    }
+
+    public final void onItemSelected(final ActionItem item) {
+        // Command 0 returns without saving, 1 appends and persists.
+        switch(item.getCommandId()) {
+            case 0: {
+                navigator.open(owner);
+                return;
+            }
+
+            case 1: {
+                final Config config;
+                (config = Config.getInstance()).entries.addElement(button.getValue());
+                config.save();
+                // Flags the owner to rebuild its list before it is shown again.
+                owner.needsRebuild = true;
+                navigator.open(owner);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import sama.framework.app.Application;
+
+/**
+ * List screen that builds a PagedList, or a lighter ItemList2 on low memory, and routes keys and
+ * pointer events to it.
+ */
+public abstract class FrameScreen extends SkinnedScreen {
+
+    public PagedList currentView;
+    private int scrollX;
+    private int scrollY;
+    private int pressX;
+    private int pressY;
+
+    public FrameScreen(short[] commands, SimpleDate date, byte inputMethod) {
+        // Every variant passes null commands, null date and input method 0, whatever it receives.
+        super(commands, date, (byte) 0);
+    }
+
+    public FrameScreen(short[] commands, SimpleDate date) {
+        super(null, null, (byte) 0);
+    }
+
+    /**
+     * A second setup call reuses the existing view and only empties it before setupView refills
+     * it.
+     */
+    protected final void setup() {
+        if (Application.tgu != null) {
+            Application.tgu.reset();
+        }
+        BaseFont theme = null;
+        if (sama.framework.app.StorageUtil.storeVariant == 1) {
+            theme = FontSet.getInstance();
+        } else {
+            theme = ArabicFont2.getInstance();
+        }
+        if (currentView == null) {
+            if (lowMemory) {
+                currentView = new ItemList2(getGraphics2(), getContentArea(), theme);
+            } else {
+                currentView = new PagedList(backBuffer.getGraphics(), getContentArea(), theme, skin.backgroundImage, skin.highlight, skin.frame);
+                currentView.setScrollMode(3);
+                currentView.enableHint();
+            }
+        } else {
+            currentView.clearItems();
+        }
+        setLocked(false);
+        setupView(currentView);
+    }
+
+    protected abstract void setupView(PagedList pagedList);
+
+    protected final void openPage(ListItem item) {
+        // The folder prefix is added in place to the item's paths, so passing the same item twice
+        // adds it twice.
+        String folderPrefix = sama.framework.app.StorageUtil.storeVariant == 1 ? "/a" : "/b";
+        if (item.getImagePath() != null) {
+            item.setImagePath(new StringBuffer().append(folderPrefix).append(item.getImagePath()).toString());
+        }
+        if (item.getFocusImagePath() != null) {
+            item.setFocusImagePath(new StringBuffer().append(folderPrefix).append(item.getFocusImagePath()).toString());
+        }
+        currentView.addItem(item);
+    }
+
+    protected final void paintContent(Graphics g) {
+        if (currentView == null) {
+            setup();
+        }
+        currentView.drawList(g);
+    }
+
+    public boolean onKeyEvent(int keyCode, boolean longPress) {
+        if (super.onKeyEvent(keyCode, longPress)) {
+            return true;
+        }
+        if (!currentView.handleKey(keyCode, longPress)) {
+            return false;
+        }
+        repaint();
+        return true;
+    }
+
+    public final void draw() {
+        super.draw();
+        currentView.resumeScroll();
+    }
+
+    public void onStart() {
+        currentView.pauseScroll();
+    }
+
+    public final void onHide() {
+        currentView.pauseScroll();
+        super.onHide();
+    }
+
+    public void onShow() {
+        super.onShow();
+        currentView.resumeScroll();
+    }
+
+    protected final void layoutView() {
+        currentView.restorePosition(scrollX, scrollY);
+    }
+
+    /**
+     * Saves the page offset and focus that layoutView later restores.
+     */
+    protected final void init() {
+        scrollX = currentView.pageOffset;
+        scrollY = currentView.focusIndex;
+    }
+
+    public final boolean onPointerPressed(int x, int y) {
+        currentView.beginPress();
+        if (super.onPointerPressed(x, y)) {
+            return true;
+        }
+        if (currentView.getItemCount() <= 0 || !currentView.handlePointer(x, y)) {
+            return false;
+        }
+        pressX = currentView.pageOffset;
+        pressY = currentView.focusIndex;
+        return true;
+    }
+
+    public final boolean onPointerDragged(int x, int y) {
+        if (super.onPointerDragged(x, y)) {
+            return true;
+        }
+        currentView.dragTo(x, y);
+        return true;
+    }
+
+    public final boolean onPointerReleased(int x, int y) {
+        if (super.onPointerReleased(x, y)) {
+            return true;
+        }
+        currentView.selectAt(x, y);
+        if (!currentView.handlePointer(x, y)) {
+            return true;
+        }
+        // The back item is fired only when the release lands on the same page and focus as the
+        // press. Any scroll in between cancels the press.
+        if (currentView.getItemCount() <= 0 || currentView.focusIndex != pressY || currentView.pageOffset != pressX || this.actionBar == null) {
+            currentView.cancelPress();
+            repaint();
+            return true;
+        }
+        onHide();
+        onItemSelected(this.actionBar.getBackItem());
+        return true;
+    }
+
+    protected final void setLocked(boolean locked) {
+        currentView.setCheckMode(locked);
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.BaseScreen;
+
+/**
+ * Two information pages; the confirm command acts on whichever page is showing.
+ */
+public final class HelpScreen extends GameScreen2 {
+    private static short[] codes = new short[]{83, 160, 70, 56, -2, 63, 66, 164};
+    private final BaseScreen parent;
+    public HelpScreen(BaseScreen returnScreen) {
+        super(codes, (ColorSetB) null, (byte) 0);
+        parent = returnScreen;
+    }
+ 
+    protected final void onViewCreated(ColorSetB view) {
+        short[] longText;
+        ColorSetB frame;
+        // The banner image is null when there is no colorSet yet.
+        Image source = (frame = colorSet) == null ? null : frame.bannerImage; 
+        String backgroundPath = "/frm/o_su.png";
+        longText = new short[] {161, 126, -2, 165, 119, 164, 121, -2, 115, 164, 133, 112, -2, 133, 60,
+                127, 115, 48, 130};
+        view.addPanel(new InfoPanel(view, backgroundPath, longText, null, source));
+        backgroundPath = "/frm/o_no.png";
+        longText = new short[] {161, 126, -2, 165, 119, 164, 121, -2, 115, 164, 133, 112, -2, 115, 66,
+                164, 73};
+        view.addPanel(new InfoPanel(view, backgroundPath, longText, null, source));
+    }
+ 
+    protected final void buildButtons() {
+        short[] codes = new short[]{161, 164, 125, 75, 114, 154};
+        ActionItem item = new ActionItem(1, codes);
+        addItem(item, 0);
+        codes = new short[]{165, 63, 152, 132, 164, 163};
+        item = new ActionItem(3, codes);
+        addItem(item, 1);
+        addItem(new ActionItem(3, codes));
+    }
+    
+    public final void onAction(ActionItem action) {
+        if (action.getCommandId() == 1) {
+            navigator.setScreen(parent);
+            return;
+        }
+        // Any command other than 1 acts on the current page. Pages other than 0 and 1 do nothing.
+        switch(view.pageIndex) {
+        case 0:
+            Settings settings = Settings.getInstance();
+            if (settings.autoSave) {
+                navigator.setScreen(new IntroScreen(this));
+                // autoSave is cleared after the intro is scheduled, so later confirms on page 0 go
+                // to QiblaScreen.
+                settings.autoSave = false;
+                return;
+            }
+            navigator.setScreen(new QiblaScreen(this, 1));
+            return;
+        case 1:
+            navigator.setScreen(new QiblaScreen(this, 0));
+            return;
+        }
+    }
+    
+    public final boolean onPointerReleased(int x, int y) {
+        int previousFocus = view.focusIndex;
+        int previousPage = view.pageIndex;
+        super.onPointerReleased(x, y);
+        // A tap on an item that moved neither focus nor page counts as activation. The screen
+        // hides and runs onAction with the bar's back item.
+        if (view.selectAt(x, y) && view.focusIndex == previousFocus && view.pageIndex == previousPage) {
+            onHide();
+            onAction(actionBar.getBackItem());
+            return true;
+        }
+        return false;
+    }
+ 
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.Application;
+
+/**
+ * The header argument is ignored; the footer image is drawn centred on the bottom edge unless
+ * memory is low.
+ */
+public final class ImageItem extends ChoicePanel
+{
+  public ImageItem(ColorSetB skin, String time, short[] text, Vector parent, int index, Image header)
+  {
+    super(skin, time, text, parent, index);
+  }
+
+  public final void paintAll(Graphics g)
+  {
+    super.paintAll(g);
+    if (!Application.hasLowMemory) {
+      // Anchor 3 is HCENTER | VCENTER.
+      g.drawImage(FooterScreen.footerImage, 
+        bounds.x + bounds.width / 2, 
+        bounds.getBottom() - 1, 3);
+    }
+  }
+}

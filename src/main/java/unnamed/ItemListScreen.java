@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.Vector;
+import sama.framework.app.BaseScreen;
+
+public final class ItemListScreen extends FrameScreen {
+  /**
+   * Static, so every instance shares one list; the latest constructor call replaces it, and
+   * command 0 clears it for all instances.
+   */
+  private static Vector items;
+  private final BaseScreen app;
+  
+  public ItemListScreen(BaseScreen baseScreen, Vector vector) {
+    super(null, null);
+    items = vector;
+    app = baseScreen;
+  }
+  
+  protected final void setupView(PagedList pagedList) {
+    setLocked(true);
+    Theme theme = pagedList.getStyle();
+    for(int i = 0; i < items.size(); i++) {
+      Reminder reminder = (Reminder)items.elementAt(i);
+      ListItem listItem = new ListItem(i, reminder.getIconPath(), theme.glyphsOf(reminder.title), null);
+      // Types 1 and 8 prefix the label with the start time, type 9 with the due time, as "(hh:mm)
+      // title".
+      if(reminder.iconIndex == 1 || reminder.iconIndex == 8) {
+        listItem.applyTheme(theme);
+        listItem.setLabel(new StringBuffer("(" + new Time(reminder.startTime).formatHourMinute() + ") " + reminder.title));
+      }
+      if(reminder.iconIndex == 9) {
+        listItem.applyTheme(theme);
+        listItem.setLabel(new StringBuffer("(" + new Time(reminder.dueTime).formatHourMinute() + ") " + reminder.title));
+      }
+      // Any positive category replaces the icon, even after a timed label.
+      if(reminder.category > 0) {listItem.setIcon("/i/i_re.png");}
+      openPage(listItem);
+    }
+  }
+  
+  protected final void createMenus() {
+    short[] command0Label = new short[] { 161, 164, 125, 75, 114, 154 };
+    short[] command1Label = new short[] { 165, 63, 152, 132, 164, 163 };
+    addItem(new ActionItem(0, command0Label), 0);
+    addItem(new ActionItem(1, command1Label), 1);
+    setMenu(new ActionItem(1, command1Label));
+  }
+  
+  public final void onItemSelected(ActionItem actionItem) {
+    switch (actionItem.getCommandId()) {
+        case 0:
+            // Cleared before leaving; choosing command 1 after this would fail on a null list.
+            items = null;
+            navigator.show(app);
+            return;
+        
+        case 1:
+        {
+            // The list item's index was set to its position in items during setupView, so it maps
+            // straight back to the same Reminder.
+            int selectedIndex = currentView.getSelectedItem().index;
+            Reminder reminder = (Reminder)items.elementAt(selectedIndex);
+            ModeScreen modeScreen = new ModeScreen(null, title, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, false, false);
+            modeScreen.exitTarget = this;
+            navigator.show(modeScreen);
+            break;
+        }
+        
+        default:
+            break;
+    }
+  }
+}

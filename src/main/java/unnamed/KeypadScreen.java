@@ -1,0 +1,325 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.BaseScreen;
+import sama.framework.app.StorageUtil;
+
+/**
+ * Full-screen on-screen keyboard that edits a copy of a field and writes it back on confirm.
+ */
+public class KeypadScreen extends BaseScreen
+{
+    private int screenWidth;
+    private int screenHeight;
+    private int layoutMode=0;
+    private Rect keyRect;
+    private InputField sourceField;
+    private InputField editField;
+    private int savedFieldStyle;
+    private Image panelImage;
+    private final BaseScreen parentScreen;
+    private Theme savedFont;
+    private static Theme sharedFont;
+    private int savedTheme;
+    /**
+     * Row and column boundaries are pixel offsets inside the keyboard image; a row with n keys has
+     * n + 1 column offsets.
+     */
+    private int[] rowOffsetsLatin = {0, 37, 75, 115, 153, 188};
+    private int[][] colOffsetsLatin = {{0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 39, 64, 91, 118, 143, 169, 196, 234}, {0, 51, 78, 105, 130, 156, 183, 234}};
+    /**
+     * In both layouts B is backspace and O is confirm; N switches to the number layout and A back
+     * to the letter one.
+     */
+    private char[][] latinKeys = {{'\u062e', '\u062d', '\u0686', '\u062c', '\u062b', '\u062a', '\u067e', '\u0628', '\u0627'}, {'\u0636', '\u0635', '\u0634', '\u0633', '\u0698', '\u0632', '\u0631', '\u0630', '\u062f'}, {'\u0644', '\u06af', '\u06a9', '\u0642', '\u0641', '\u063a', '\u0639', '\u0638', '\u0637'}, {'B', '\u0621', '\u06cc', '\u0647', '\u0648', '\u0646', '\u0645', ' '}, {'O', '\u0626', '\u0624', '\u0625', '\u0623', '\u0622', 'N'}};
+    private int[] rowOffsetsPersian = {0, 37, 75, 115, 153, 188};
+    private int[][] colOffsetsPersian = {{0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 45, 93, 140, 187, 234}, {0, 53, 96, 138, 181, 234}, {0, 45, 92, 139, 188, 234}, {0, 52, 183, 234}};
+    private char[][] persianKeys = {{'9', '8', '7', '6', '5', '4', '3', '2', '1'}, {'/', '\u066a', ')', '(', '0'}, {'*', '-', '-', '-', '='}, {'B', '\u060c', '.', ':', '\\'}, {'O', 'B', 'A'}};
+    private int[] activeRowOffsets;
+    private int[][] activeColOffsets;
+    private char[][] activeKeys;
+    private final int inputType;
+    private Image frameImage;
+    private Image keyHighlightImage;
+    
+    
+    public KeypadScreen(BaseScreen screen,InputField inputField,int mode)
+    {
+	parentScreen=screen;
+	inputType=mode;
+	screenWidth=getScreenWidth();
+	screenHeight=getContentHeight();
+	if(sharedFont==null)
+	{
+	    sharedFont=new ArabicFont2(0);
+	}
+	// The field font, background and store variant are global; their old values are saved here and
+	// put back in onHide.
+	savedFont=InputField.secondaryFont;
+	savedFieldStyle=InputField.backgroundColor;
+	savedTheme=StorageUtil.storeVariant;
+	InputField.backgroundColor=14935270;
+	InputField.secondaryFont=sharedFont;
+	StorageUtil.storeVariant=2;
+	if(mode==0)
+	{
+	    layoutMode=0;
+	}
+	else
+	{
+	    layoutMode=1;
+	}
+	sourceField=inputField;
+	switch(inputType)
+	{
+	    case 0:
+	    // The keyboard edits a new field of the same kind, so the source field changes only on
+	    // confirm.
+	    editField=new InputField(null,null,inputField.label,inputField.getText(),null);
+	    break;
+	    case 1:
+	    NumberField numberField=(NumberField)inputField;
+	    editField=new NumberField(null,null,inputField.label,inputField.getText(),true);
+	    ((NumberField)editField).minValue=numberField.minValue;
+	    ((NumberField)editField).maxValue=numberField.maxValue;
+	    break;
+	    case 2:
+	    ScoreField scoreField=(ScoreField)inputField;
+	    editField=new ScoreField(null,null,inputField.label,scoreField.getValue());
+	    break;
+	    case 3:
+	    TimeField time=(TimeField)inputField;
+	    editField=new TimeField(null,null,inputField.label,time.getValue());
+	    break;
+	}
+	if(layoutMode==0)
+	{
+	    activeRowOffsets=rowOffsetsLatin;
+	    activeColOffsets=colOffsetsLatin;
+	    activeKeys=latinKeys;
+	}
+	else
+	{
+	    activeRowOffsets=rowOffsetsPersian;
+	    activeColOffsets=colOffsetsPersian;
+	    activeKeys=persianKeys;
+	}
+	loadImages();
+    }
+    private void loadImages()
+    {
+	if(layoutMode==0)
+	{
+	    frameImage=GraphicsUtil.loadImage("/a/components/textbox/al.bin");
+	    keyHighlightImage=GraphicsUtil.loadImage("/a/components/textbox/al2.bin");
+	}
+	else
+	{
+	    frameImage=GraphicsUtil.loadImage("/a/components/textbox/nu.bin");
+	    keyHighlightImage=GraphicsUtil.loadImage("/a/components/textbox/nu2.bin");
+	}
+	// The keyboard is centred across the width and sits 10 pixels above the bottom of the content.
+	keyRect=new Rect((screenWidth-frameImage.getWidth())/2,screenHeight-frameImage.getHeight()-10,frameImage.getWidth(),frameImage.getHeight());
+    }
+    
+    public final void onItemSelected(ActionItem item)
+    {
+	return;
+    }
+    
+    public final void onHide()
+    {
+	super.onHide();
+	InputField.secondaryFont=savedFont;
+	InputField.backgroundColor=savedFieldStyle;
+	StorageUtil.storeVariant=savedTheme;
+    }
+    
+    public final void draw()
+    {
+	Graphics g;
+	(g=getGraphics2()).setColor(10528945);
+	g.fillRect(0,0,screenWidth,screenHeight);
+	Image background=GraphicsUtil.loadImage("/a/components/textbox/bo.bin");
+	BarUtil.drawStretched(g,screenHeight-background.getHeight(),0,screenWidth,background,0,0);
+	g.drawImage(frameImage,keyRect.x,keyRect.y,Graphics.LEFT|Graphics.TOP);
+	panelImage=GraphicsUtil.loadImage("/a/components/textbox/fi.bin");
+	BarUtil.drawStretched(g,40,5,screenWidth-5,panelImage,10,10);
+	if(editField.label!=null)
+	{
+	   FontSet labelFont;
+	   (labelFont=FontSet.getInstanceFor(0)).drawCentered(g,10,screenWidth/2,editField.label);
+	}
+	if(inputType==2)
+	{
+	    editField.setLayout(5,screenWidth-20);
+	}
+	else
+	{
+	    if(inputType==3)
+	    {
+		editField.setLayout(5,screenWidth-20);
+	    }
+	    else
+	    {
+		editField.setLayout(5,screenWidth-5);
+	    }
+	}
+	editField.startCursorThread();
+	drawPanel(g);
+    }
+    
+    private void drawPanel(Graphics g)
+    {
+	g.setColor(10528945);
+	g.fillRect(0,40,screenWidth,panelImage.getHeight());
+	BarUtil.drawStretched(g,40,5,screenWidth-5,panelImage,10,10);
+	editField.paintBar(g,20,0);
+    }
+    
+    public final boolean onPointerPressed(int x, int y)
+    {
+	ScoreField scoreField;
+	TimeField timeField;
+	if(inputType==2)
+	{
+	   if((scoreField=(ScoreField)editField).onPointer(x,y))
+	   {
+	       drawPanel(getGraphics2());
+	       flushScreen();
+	       return true;
+	   }
+	}
+	else
+	{
+	    if(inputType==3)
+	    {
+		if((timeField=(TimeField)editField).onPointer(x,y))
+		{
+		    drawPanel(getGraphics2());
+	            flushScreen();
+		    return true;
+		}
+	    }
+	}
+	// Presses outside the keyboard image are not handled; edges count as inside.
+	if(y<keyRect.y||y>(keyRect.y+keyRect.height))
+	{
+	    return false;
+	}
+	if(x<keyRect.x||x>(keyRect.x+keyRect.width))
+	{
+	    return false;
+	}
+	int row=-1;
+	int col=-1;
+	int relativeY=y-keyRect.y;
+	int relativeX=x-keyRect.x;
+	for(int i=0;i<(activeRowOffsets.length-1);i++)
+	{
+	    // Strict comparisons make a press exactly on a boundary hit no key, and it is swallowed.
+	    if(relativeY>activeRowOffsets[i]&&relativeY<activeRowOffsets[i+1])
+	    {
+		row=i;
+		break;
+	    }
+	}
+	if(row==-1)
+	{
+	    return true;
+	}
+	for(int j=0;j<(activeColOffsets[row].length-1);j++)
+	{
+	    if(relativeX>activeColOffsets[row][j]&&relativeX<activeColOffsets[row][j+1])
+	    {
+		col=j;
+		break;
+	    }
+	}
+	if(col==-1)
+	{
+	    return true;
+	}
+	highlightKey(row,col);
+	char keyChar;
+	switch(keyChar=activeKeys[row][col])
+	{
+	    case 'O':
+	    editField.hide();
+	    // onHide is called before the write-back so the global font and colors are restored before
+	    // the parent screen repaints.
+	    onHide();
+	    if(inputType==2)
+	    {
+		((ScoreField)sourceField).setValue(((ScoreField)editField).getValue());
+	    }
+	    else
+	    {
+		if(inputType==3)
+		{
+		    ((TimeField)sourceField).setValue(((TimeField)editField).getValue());
+		}
+		else
+		{
+		    sourceField.setText(editField.getText());
+		}
+	    }
+	    parentScreen.enableUpdate();
+	    navigator.show(parentScreen);
+	    parentScreen.repaint();
+	    return true;
+	    case 'B':
+	    editField.backspace();
+	    break;
+	    case 'N':
+	    activeRowOffsets=rowOffsetsPersian;
+	    activeColOffsets=colOffsetsPersian;
+	    activeKeys=persianKeys;
+	    layoutMode=1;
+	    loadImages();
+	    repaint();
+	    return true;
+	    case 'A':
+	    activeRowOffsets=rowOffsetsLatin;
+	    activeColOffsets=colOffsetsLatin;
+	    activeKeys=latinKeys;
+	    layoutMode=0;
+	    loadImages();
+	    repaint();
+	    return true;
+	    default:
+	    // input types 1 to 3 accept digits only
+	    if((inputType==1||inputType==2||inputType==3)&&(keyChar<48||keyChar>57))
+	    {
+		break;
+	    }
+	    editField.insertChar(keyChar);
+	    break;
+	}
+	drawPanel(getGraphics2());
+	flushScreen();
+	return true;
+    }
+    
+    /**
+     * Flashes the pressed key from the highlight image for 50 ms on the UI thread, then redraws
+     * the keyboard.
+     */
+    private void highlightKey(int row,int col)
+    {
+	KeypadScreen keypad=this;
+	Graphics g=keypad.getGraphics2();
+	Rect highlight;
+	(highlight=new Rect()).y=keypad.keyRect.y+keypad.activeRowOffsets[row];
+	highlight.height=keypad.activeRowOffsets[row+1]-keypad.activeRowOffsets[row];
+	highlight.x=keypad.keyRect.x+keypad.activeColOffsets[row][col];
+        highlight.width=keypad.activeColOffsets[row][col+1]-keypad.activeColOffsets[row][col];
+	g.drawRegion(keypad.keyHighlightImage,keypad.activeColOffsets[row][col],keypad.activeRowOffsets[row],highlight.width,highlight.height,0,highlight.x,highlight.y,Graphics.LEFT|Graphics.TOP);
+	keypad.flushScreen();
+	Sleeper.sleep(50);
+	keypad.repaint();
+    }
+    
+}

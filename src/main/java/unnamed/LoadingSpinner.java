@@ -1,0 +1,209 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.StorageUtil;
+
+/**
+ * Multi-tap character entry: repeated presses of the same number key within one second cycle
+ * through that key's characters, then the last one shown is committed.
+ */
+public final class LoadingSpinner
+  extends BaseOverlay
+  implements Runnable
+{
+  private Thread worker;
+  private boolean running;
+  private int mode;
+  private int step;
+  private static int highlightColor = 14255427;
+  private static Image barImage = null;
+  
+  // glyph codes and characters cycled by each number key; the last entry is the digit itself
+  private static short[][] faChars = {
+      {-2, 33},
+      {23, 22, 32, 34},
+      {163, 159, 155, 151, 35},
+      {165, 171, 36},
+      {121, 117, 113, 109, 37},
+      {131, 129, 127, 125, 123, 38},
+      {147, 143, 139, 135, 39},
+      {65, 57, 61, 51, 40},
+      {89, 85, 81, 77, 73, 69, 41},
+      {105, 101, 97, 93, 42}
+  };
+  
+  /**
+   * Rows line up with faChars, so faNames[mode][step] must stay the same length as faChars[mode]
+   * for every key.
+   */
+  private static char[][] faNames = {
+      {' ', '0'},
+      {'.', '\u060c', ':', '1'},
+      {'\u0628', '\u067e', '\u062a', '\u062b', '2'},
+      {'\u0627', '\u0622', '3'},
+      {'\u0633', '\u0634', '\u0635', '\u0636', '4'},
+      {'\u062f', '\u0630', '\u0631', '\u0632', '\u0698', '5'},
+      {'\u062c', '\u0686', '\u062d', '\u062e', '6'},
+      {'\u0646', '\u0647', '\u0648', '\u064a', '7'},
+      {'\u0641', '\u0642', '\u0643', '\u06af', '\u0644', '\u0645', '8'},
+      {'\u0637', '\u0638', '\u0639', '\u063a', '9'}
+  };
+  
+  // second key layout, same structure as above
+  private static short[][] ArChars = {
+	      {-2, 33},
+	      {23, 22, 32, 34},
+	      {147, 143, 139, 135, 35},
+	      {165, 171, 163, 159, 155, 151, 36},
+	      {105, 101, 97, 93, 37},
+	      {121, 117, 113, 109, 38},
+	      {131, 129, 127, 125, 123, 39},
+	      {61, 51, 40},
+	      {69, 65, 57, 41},
+	      {89, 85, 81, 77, 73, 42}
+  };
+  
+  /**
+   * Rows line up with ArChars; this layout is never read here, since every lookup uses faChars and
+   * faNames.
+   */
+  private static char[][] ArNames = {
+	      {' ', '0'},
+	      {'.', '\u060c', ':', '1'},
+	      {'\u062c', '\u0686', '\u062d', '\u062e', '2'},
+	      {'\u0627', '\u0622', '\u0628', '\u067e', '\u062a', '\u062b', '3'},
+	      {'\u0637', '\u0638', '\u0639', '\u063a', '4'},
+	      {'\u0633', '\u0634', '\u0635', '\u0636', '5'},
+	      {'\u062f', '\u0630', '\u0631', '\u0632', '\u0698', '6'},
+	      {'\u0648', '\u064a', '7'},
+	      {'\u0645', '\u0646', '\u0647', '8'},
+	      {'\u0641', '\u0642', '\u0643', '\u06af', '\u0644', '9'}
+   };
+
+  public LoadingSpinner() {}
+  
+  /**
+   * Draws the popup of the current key's characters when start is true, otherwise asks the canvas
+   * to repaint and so removes it; running follows start.
+   */
+  private synchronized void paintFrame(boolean start) {
+    int cellWidth = 16 * StorageUtil.storeVariant;
+    running = start;
+    
+    Graphics g = getGraphics();
+    if (start) {
+      // Popup width grows with the key's character count, for example 4 characters at storeVariant
+      // 1 give 16 * 4 + 6 = 70.
+      int halfWidth = cellWidth * faChars[mode].length + 6;
+      Rect rect = new Rect(-halfWidth, 0, halfWidth, 0);
+      GraphicsUtil.drawClipped(g, null, rect);
+      g.setColor(0);
+      g.drawRect(-halfWidth, 0, halfWidth, 0);
+      
+      g.setColor(highlightColor);
+      // Cells are laid out toward negative x, so step 0 sits one cell left of the origin.
+      int selX = -(step + 1) * cellWidth;
+      g.fillRect(selX - 3, 1, cellWidth + 2, -1);
+      
+
+      Theme font = null;
+      if (StorageUtil.storeVariant == 1) {
+        font = FontSet.getInstance();
+      } else {
+        font = ArabicFont2.getInstance();
+      }
+      
+      for (int i = 0; i < faChars[mode].length; i++) {
+        font.setTheme(i == step ? 1 : 0);
+        int charX = 0 + (0 - font.height) / 2;
+        int charY = -i * cellWidth - 3;
+        // Centres each glyph inside its cell using the glyph's own width.
+        charY -= (cellWidth - font.charWidth(faChars[mode][i])) / 2;
+        font.paintGlyph(g, charX, charY, faChars[mode][i]);
+      }
+    } else {
+      AppCanvas.repaintCurrent();
+    }
+  }
+  
+  /**
+   * Waits one second after drawing; only the newest worker commits the character, so an older
+   * thread woken after a later press returns without touching the text.
+   */
+  public final void run() {
+    try {
+      Thread thisThread = Thread.currentThread();
+      paintFrame(true);
+      AppCanvas.flushCanvas();
+      Thread.sleep(1000L);
+      
+      // A later keypress replaces worker, which marks this thread as stale.
+      if (worker != thisThread)
+        return;
+      NoteEditor.textField.replaceLastChar(faNames[mode][step]);
+      
+      paintFrame(false);
+    }
+    catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+  }
+  
+  /**
+   * Same key while the popup is up advances the step, wrapping to 0 after the last entry; a
+   * different key first commits the pending character, then starts a new cycle and appends its
+   * first character.
+   */
+  public final void startAnimation(int newMode) {
+    try {
+      if ((newMode == mode) && (running)) {
+        // Never true here, because the enclosing condition already requires running.
+        if (!running)
+          return;
+        step += 1;
+        if (step == faChars[mode].length) {
+          step = 0;
+        }
+        worker = new Thread(this);
+        worker.start();
+        return;
+      }
+      
+      // mode is -1 after stopAnimation, meaning there is no pending character to commit.
+      if (mode != -1) {
+    	NoteEditor.textField.replaceLastChar(faNames[mode][step]);
+      }
+      mode = newMode;
+      step = 0;
+      paintFrame(false);
+      worker = new Thread(this);
+      worker.start();
+      
+      // Appended after the worker starts; the worker later overwrites this last character with the
+      // one finally chosen.
+      NoteEditor.textField.appendChar(faNames[mode][step]);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+  
+  /**
+   * Commits the pending character and clears the state; nulling worker makes any sleeping worker
+   * exit without writing.
+   */
+  public final void stopAnimation() {
+    if (mode == -1) {
+      return;
+    }
+    NoteEditor.textField.replaceLastChar(faNames[mode][step]);
+    mode = -1;
+    step = 0;
+    paintFrame(false);
+    worker = null;
+  }
+  
+  public final void onHide() {}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.Application;
+
+/**
+ * A TextButton that also draws the shared footer image centered at its bottom edge; the icon
+ * argument is not used.
+ */
+public final class LogoCanvas extends TextButton
+{
+
+	public LogoCanvas(ColorSetB registry, String id, short glyphs[], StringBuffer label, Image icon, boolean isBigger)
+	{
+		super(registry, id, glyphs, label, isBigger);
+	}
+
+	public final void paint(Graphics g)
+	{
+		super.paint(g);
+		// The footer image is left out when memory is reported low.
+		if(!Application.hasLowMemory)
+			g.drawImage(FooterScreen.footerImage, bounds.x + bounds.width / 2, bounds.getBottom() - 1, 3);
+	}
+}

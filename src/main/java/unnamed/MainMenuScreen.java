@@ -1,0 +1,309 @@
+package unnamed;
+
+import app.AppScreen;
+import app.NegarApp;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.Application;
+import sama.framework.app.BaseScreen;
+import sama.framework.app.ChoiceScreen;
+import sama.framework.app.FinishListener;
+
+public class MainMenuScreen
+  extends BaseScreen2
+  implements Tickable, FinishListener
+{
+  /**
+   * Shared instance; on low memory devices MenuScreen5 is built instead, so callers only get the
+   * BaseScreen type.
+   */
+  private static BaseScreen instance = null;
+  private ScrollPicker menuPanel;
+  private AnalogClock buttonLayout;
+  private Rect labelBounds;
+  private int menuHeight;
+  private int scrollOffset;
+  private DateWheel softKeyBar;
+  
+  public static BaseScreen getInstance() {
+    if (instance == null) {
+      if (Application.hasLowMemory) {
+        instance = new MenuScreen5();
+      } else {
+        instance = new MainMenuScreen();
+      }
+    }
+    return instance;
+  }
+  
+  public static void reset() {
+    instance = null;
+  }
+  
+  public MainMenuScreen() {
+    super(NegarApp.tgu, true);
+  }
+  
+  protected final void drawContent(Graphics g)
+  {
+    viewHeight = fullHeight;
+    
+    // Where the scroller sits measured from the bottom: 33 pixels up normally, 25 when
+    // display.enabled.
+    int scrollerY = viewHeight - 33;
+    if (display.enabled) {
+      scrollerY = viewHeight - 25;
+    }
+    menuPanel = new ScrollPicker(
+      g, "/gfx/ma/m/", cachedImage, scrollerY, this);
+    
+    short[] icon0Label = { 153, 82, 60, 49, 68 };
+    short[] icon1Label = { 67, 130, 49, 126, 49, 154, -2, 67, 164, 71, 50 };
+    short[] icon4Label = { 171, 163, -2, 61, -2, 55, 60, 165 };
+    short[] icon5Label = { 83, 160, 70, 56, -2, 63, 66, 164 };
+    short[] icon6Label = { 165, 67, 78, 164, 63, 164, 155 };
+    short[] icon7Label = { 153, 62, 98, 48, 66, 164, 155 };
+    short[] icon8Label = { 127, 165, 55, 62, 66, 164 };
+    short[] icon9Label = { 165, 127, 153, 160, 164, 105, -2, 161, 164, -2, 67, 164 };
+    short[] icon10Label = { 131, 127, 161, 164, 127, 57, -2, 23, 23, 23 };
+    short[] icon11Label = { 133, 126, 61, 147 };
+    
+    // Item order sets selectedIndex, and onItemSelected switches on it; ids "2" and "3" are
+    // absent, so index 2 is item "4".
+    menuPanel.addItem(icon0Label, "0");
+    menuPanel.addItem(icon1Label, "1");
+    menuPanel.addItem(icon4Label, "4");
+    menuPanel.addItem(icon5Label, "5");
+    menuPanel.addItem(icon6Label, "6");
+    menuPanel.addItem(icon7Label, "7");
+    menuPanel.addItem(icon8Label, "8");
+    menuPanel.addItem(icon9Label, "9");
+    menuPanel.addItem(icon10Label, "10");
+    menuPanel.addItem(icon11Label, "11");
+    
+    Image topBarImage = GraphicsUtil.loadImage("/gfx/ma/to.bin");
+    if (display.enabled) {
+      BarUtil.drawHorizontalBar(
+        g, -18, 0, screenWidth, topBarImage, 0, 0);
+    } else {
+      BarUtil.drawHorizontalBar(
+        g, 0, 0, screenWidth, topBarImage, 0, 0);
+    }
+    menuHeight = topBarImage.getHeight();
+    
+    if (display.enabled) {
+      menuHeight -= 17;
+    }
+    
+    Image labelBoxImage;
+    if (display.enabled) {
+      labelBoxImage = GraphicsUtil.loadImage("/gfx/ma/cls.bin");
+    } else {
+      labelBoxImage = GraphicsUtil.loadImage("/gfx/ma/cl.bin");
+    }
+    labelBounds = new Rect(
+      0, 0, labelBoxImage.getWidth(), labelBoxImage.getHeight());
+    
+    int margin = 10;
+    if (display.enabled) {
+      margin = 5;
+    }
+    // Right-aligns the label box with a margin, for example screenWidth 240, box 100 and margin 10
+    // give x = 130.
+    labelBounds.x += screenWidth - labelBounds.width - margin;
+    labelBounds.y += margin;
+    g.drawImage(labelBoxImage, labelBounds.x, labelBounds.y, 20);
+    
+
+    if (!display.enabled) {
+      labelBounds.x += 3;
+    }
+    buttonLayout = new AnalogClock(cachedImage, labelBounds);
+  }
+  
+  public final void draw() {
+    // The expensive full build runs once into cachedImage; later draws just blit that image and
+    // repaint the items.
+    if (needsFullRedraw) {
+      needsFullRedraw = false;
+      Graphics g = cachedImage.getGraphics();
+      g.drawRegion(display.backdrop, 
+        0, 0, screenWidth, fullHeight, 
+        0, 0, 0, 20);
+      drawContent(g);
+      flushScreen();
+      AlarmScheduler.getInstance().fireMissedAlarms();
+      AlarmScheduler.getInstance().scheduleNext();
+      EffectManager.getInstance().reset();
+      
+      // softKeyBar is first built here, so key or pointer input before the first full draw would
+      // hit a null.
+      int softKeyY = menuHeight + (display.enabled ? -4 : 10);
+      int softKeyH = menuPanel.listTop - 10 - (display.enabled ? 4 : 7);
+      softKeyBar = new DateWheel(softKeyY, softKeyH, cachedImage);
+      return;
+    }
+    
+    Graphics g = getGraphics2();
+    g.drawImage(cachedImage, 0, 0, 20);
+    menuPanel.paintItems();
+    menuPanel.drawItemAt(menuPanel.selectedIndex);
+    if (softKeyBar != null) {
+      softKeyBar.redraw();
+    }
+  }
+  
+  protected final void drawTip(Graphics g) {}
+  
+  public final boolean onKeyEvent(int key, boolean isDown) {
+    // Ongoing scrolling and wheel threads are stopped before any key is handled.
+    releaseViews();
+    if (super.onKeyEvent(key, isDown)) {
+      return true;
+    }
+    switch (key) {
+    case -1: 
+    case 50: 
+      softKeyBar.moveUp(isDown);
+      break;
+    case -2: 
+    case 56: 
+      softKeyBar.moveDown(isDown);
+      break;
+    case -3: 
+    case 52: 
+      menuPanel.scrollPrevious();
+      break;
+    case -4: 
+    case 54: 
+      menuPanel.scrollNext();
+      break;
+    case -7: 
+    case 53: 
+      update();
+      break;
+    default: 
+      return false;
+    }
+    return true;
+  }
+
+  public final void onItemSelected(ActionItem command)
+  {
+    switch (menuPanel.selectedIndex) {
+    case 2:  
+      hideMenu();
+      navigator.open(new AboutScreen());
+      break;
+    case 1:  
+      // With an empty player name an account prompt opens instead of the menu.
+      if (Settings.getInstance().getPlayerName().length() == 0) {
+        navigator.open(new AccountListener(this));
+        return;
+      }
+      navigator.open(new MenuScreen(this, 0));
+      break;
+    case 4:  
+      navigator.open(new ScoreScreen(this));
+      break;
+    case 6:  
+      navigator.open(new AppScreen(this));
+      break;
+    case 0:  
+      hideMenu();
+      navigator.open(
+        new CalendarScreen2(softKeyBar.getSelectedDate()));
+      break;
+    case 3:  
+      navigator.open(new HelpScreen(this));
+      break;
+    case 5:  
+      navigator.open(new OptionsScreen(this));
+      break;
+    case 7:  
+      navigator.open(new ProfileScreen(this));
+      break;
+    case 10:  
+      Application.hide();
+      break;
+    case 8:  
+      navigator.open(new IntroScreen2(this));
+      break;
+    case 9:  
+      // When the store is disabled, a choice form drawn over a screenshot of this screen opens;
+      // its finish quits the app.
+      if (ReminderStore.storeDisabled) {
+        Image screenshot = display.getTempImage();
+        drawToImage(screenshot);
+        navigator.open(new ChoiceScreen(
+          screenshot, this, this, false).getForm());
+        return;
+      }
+      navigator.open(new MenuScreen8(this));
+    }
+  }
+
+  protected final void initLabels()
+  {
+    activate(new ActionItem(0, null));
+  }
+  
+  public final void onHide() {
+    buttonLayout.stop();
+    releaseViews();
+    super.onHide();
+  }
+  
+  private void releaseViews() {
+    if (menuPanel != null) {
+      menuPanel.stopScroll();
+    }
+    if (softKeyBar != null) {
+      softKeyBar.stopAndWait();
+    }
+  }
+  
+  public final void onShow() {
+    super.onShow();
+    buttonLayout.start3();
+    new Thread(new ScreenRenderer(this)).start();
+  }
+  
+  protected final void onResumeFromPause() {
+    super.onResumeFromPause();
+    initLabels();
+  }
+  
+  public final void onFinished(Object data) {
+    Application.quitApp();
+  }
+  
+  /**
+   * Activates the selected item; views are released first through onHide.
+   */
+  public final void update() {
+    onHide();
+    onItemSelected(null);
+  }
+  
+  protected final void layoutContent() {}
+  
+  public final void onSelection(SimpleDate date)
+  {
+    softKeyBar.setDate(date);
+  }
+  
+  public final boolean onPointerPressed(int x, int y) {
+    if (super.onPointerPressed(x, y)) {
+      return true;
+    }
+    if (menuPanel.handlePointer(x, y)) {
+      return true;
+    }
+    // The press is passed on, but false is returned regardless.
+    softKeyBar.handlePress(x, y);
+    return false;
+  }
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.BaseScreen;
+import sama.framework.app.TextScreen;
+
+/**
+ * Menu of four panels; the select command opens the screen that matches the selected panel's
+ * index.
+ */
+public final class MainMenuScreen3 extends GameScreen2 {
+
+  private final BaseScreen backScreen;
+
+  private static short[] titleCodes = new short[] { 129, 79, 126, -2, 115, 66, 164, 127 };
+
+  public MainMenuScreen3(BaseScreen returnScreen) {
+    super(titleCodes, null, (byte) 0);
+    this.backScreen = returnScreen;
+  }
+
+  protected final void onViewCreated(ColorSetB newView) {
+    short[] MESSAGE112 = new short[] {
+        153, 118, 160, 48, 136, 164, 155, -2, 137, 106, 126, 155, -2, 125, 55, 126, 165, -2,
+        19, 119, 70, 164, 69, -2, 165, 71, 70, 56, -2, 95, 70, 48, 54, 164, 20
+    };
+    short[] MESSAGE115 = new short[] {
+        129, 79, 126, -2, 115, 66, 164, 127
+    };
+    short[] MESSAGE117 = new short[] {
+        129, 79, 126, 55, 164, 51, -2, 165, 49, 164, 69, -2, 55, 86, 152, 56
+    };
+    short[] MESSAGE118 = new short[] {
+        129, 79, 126, -2, 115, 66, 164, 127, -2, 161, 164, -2, 165, 67, 78, 164, 65, -2, 137,
+        86, 100, -2, 153, 94, 130, 165, 131
+    };
+
+    Image bgImg = (skin == null) ? null : skin.backgroundImage;
+    // The add order sets the indices onCommand switches on: MESSAGE112 is 0, MESSAGE117 is 1,
+    // MESSAGE115 is 2 and MESSAGE118 is 3.
+    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE112, null, bgImg));
+    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE117, null, bgImg));
+    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE115, null, bgImg));
+    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE118, null, bgImg));
+
+  }
+
+  protected final void createCommands() {
+    short[] MESSAGE33 = new short[] {
+        165, 63, 152, 132, 164, 163
+    };
+    short[] MESSAGE35 = new short[] { 161, 164, 125, 75, 114, 154 };
+
+    addCommand(new ActionItem(0, MESSAGE35), 0);
+    addCommand(new ActionItem(1, MESSAGE33), 1);
+
+    // Select (id 1) is the default command.
+    setCommand(new ActionItem(1, MESSAGE33));
+  }
+
+  public final void onCommand(ActionItem command) {
+    switch (command.getCommandId()) {
+      case 0: { // BACK
+        navigator.show(backScreen);
+        break;
+      }
+      case 1: {
+        InfoPanel panel = (InfoPanel) view.getSelectedPanel();
+
+        // While the reminder store is disabled, every panel except the first shows MESSAGE32
+        // instead of opening.
+        if (view.selectedIndex != 0
+            && ReminderStore.storeDisabled) {
+          short[] MESSAGE32 = new short[] {
+              165, 49, 64, -2, 165, 67, 78, 164, 65, -2, 131, 127, -2, 63, 118, 132, 56, -2,
+              79, 164, 67, 72, -2, 63, 126, 69, -2, 165, 87, 124, 165, 127, -2, 63, 74, 164, 127,
+              -2, 67, 60, 145, 60, 131, -2, 67, 50, -2, 161, 164, 115, 130, 23
+          };
+          Image bgImage = skin == null ? null : skin.getImage();
+          paintTo(bgImage);
+          navigator.show(new TextScreen(
+              bgImage, this, null, true, MESSAGE32,
+              null, 110, null).getForm());
+          return;
+        }
+
+        switch (view.selectedIndex) {
+          case 0: {
+            navigator.show(
+                new PlayScreen(
+                    panel.screenId,
+                    this,
+                    panel.levelCount,
+                    34,
+                    0));
+            break;
+          }
+          case 1: {
+            navigator.show(new SubMenuScreen(this));
+            break;
+          }
+          case 2: {
+            navigator.show(new IconScreen(this, panel.screenId));
+            break;
+          }
+          case 3: {
+
+            Settings3 settings = Settings3.getInstance();
+            // Mode 0 opens MenuScreen7; any other mode opens MenuScreen9.
+            if (settings.mode == 0)
+              navigator
+                  .show(new MenuScreen7(this, panel.screenId));
+            else
+              navigator
+                  .show(new MenuScreen9(this, panel.screenId));
+
+            break;
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * The selection is read before super runs. A release on the panel already selected activates it;
+   * a release elsewhere only moves the selection and returns false.
+   */
+  public final boolean onPointerReleased(int x, int y) {
+    int oldR = view.selectedRow;
+    int oldC = view.selectedIndex;
+    super.onPointerReleased(x, y);
+    if (view.selectAt(x, y)) {
+      if (view.selectedRow == oldR && view.selectedIndex == oldC) {
+        onHide();
+        onCommand(menu.getCommand());
+        return true;
+      }
+
+    }
+
+    return false;
+  }
+
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class MenuScreen2 extends GameScreen2 {
+
+	private static short[] titleCodes = new short[] {
+		153,
+		62,
+		98,
+		48,
+		66,
+		164,
+		155
+	};
+
+	private final MainScreen nextScreen;
+	private LogoCanvas selectorPanel;
+	
+	public MenuScreen2(MainScreen nextScreen) {
+		super(titleCodes, null, (byte) 0);
+		this.nextScreen = nextScreen;
+	}
+
+	protected void onViewCreated(ColorSetB screenCanvas) {
+		short[] panelLabelCodes = new short[] {
+			153,
+			94,
+			130,
+			165,
+			131,
+			-2,
+			127,
+			61,
+			125,
+			57,
+			-2,
+			83,
+			106,
+			164,
+			32
+		};
+		// The panel borrows the parent's background image when there is a parent, and null
+		// otherwise.
+		Image parentBackImage = (this.parent == null ? null : this.parent.backImage);
+		this.selectorPanel = new LogoCanvas(screenCanvas, "/frm/i_su.png", panelLabelCodes, null, parentBackImage, false);
+		screenCanvas.append(selectorPanel);
+	}
+
+	protected void createMenus() {
+		short[] applyCodes = new short[] {
+			153,
+			164,
+			49,
+			48,
+			130
+		};
+		short[] returnCodes = new short[]  {
+			165,
+			63,
+			110,
+			126,
+			165,
+			89
+		};
+		// Command 0 goes back to nextScreen without saving; command 1 applies and is also the
+		// default.
+		addCommand(new ActionItem(0, returnCodes), 0);
+		addCommand(new ActionItem(1, applyCodes), 1);
+		setDefaultCommand(new ActionItem(1, applyCodes));
+	}
+
+	public void onItemSelected(ActionItem item) {
+		Config configManager = Config.getInstance();
+		switch (item.getCommandId()) {
+			case 0:
+				navigator.show(nextScreen);
+				break;
+			case 1:
+				// Swaps the offset part of the stored value for the panel's value and keeps the
+				// rest, then marks nextScreen to refresh before showing it.
+				int mySize = configManager.value - configManager.getOffset();
+				int panelSize = selectorPanel.getValue();
+				int height = mySize + panelSize;
+				configManager.value = height;
+				configManager.save();
+				nextScreen.refreshNeeded = true;
+				navigator.show(nextScreen);
+				break;
+		}
+	}
+
+}

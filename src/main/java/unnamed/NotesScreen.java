@@ -1,0 +1,96 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import sama.framework.app.BaseScreen;
+
+/**
+ * displays information about the prayer times for the given date
+ */
+public final class NotesScreen extends DateScreen {
+	private BaseScreen parent;
+
+	public NotesScreen(BaseScreen parent, SimpleDate date) {
+		super(null, date, (byte) 0);
+		this.parent = parent;
+	}
+
+	/**
+	 * onCommand dispatches on ids, not labels. Id 1 goes back to parent, and id 3 opens
+	 * CalendarScreen.
+	 */
+	protected final void createMenus() {
+		ActionItem backItem;
+		ActionItem calcItem;
+		ActionItem preferItem;
+
+		calcItem = new ActionItem(2,
+				new short[] { 0x4B, 0x7C, 0x31, 0x3E, 0x38, -3, 0x37, 0xA4 });
+		backItem = new ActionItem(3, new short[] { 0xA5, 0x3F, 0x98, 0x84,
+				0xA4, 0xA3, -2, 0x73, 0x36, 0x7E });
+		preferItem = new ActionItem(1,
+				new short[] { 0xA1, 0xA4, 0x7D, 0x4B, 0x72, 0x9A });
+
+		leftMenu = calcItem;
+		rightMenu = preferItem;
+		addMenu(preferItem, 0);
+		addMenu(calcItem, 1);
+		addMenu(backItem, 1);
+	}
+
+	protected final void setup() {
+	}
+
+	protected final void paintHeader(Graphics g) {
+		super.paintHeader(g);
+		GlyphFont font = GlyphFontSet.getInstanceFor(14803425);
+		short[] label = { 0xA5, 0x3D, 0x53, 0xA4, 0x9B, -2, 0x73, 0x7E, 0x5F,
+				0x32, -2, 0xA1, 0x38, -2, 0xA5, 0x57, 0x54, -2 };
+		font.paintFooter(g, -1, width - 5, label);
+		// Second header line, at y 12, shows the description of the current prayer time settings.
+		short[] glyphs = font.bufferToGlyphs(PrayerTimes.getInstance().getDescription());
+		font.paintFooter(g, 12, width - 5, glyphs);
+	}
+
+	protected final void paintContent(Graphics g) {
+		ScheduleTimes times;
+		TextRenderer theme;
+		String text;
+		short[] glyphs;
+
+		// Times for this screen's date. The six lines are 25 px apart from y 40 to 165, so another
+		// line needs room below 165.
+		times = PrayerTimes.getInstance().getTimesFor(title);
+		theme = FontSet.getInstanceFor(14803425);
+		text = "اذان صبح: " + times.startTime;
+		glyphs = theme.stringToGlyphs(text);
+		theme.paintFooter(g, 40, width - 10, glyphs);
+		text = "طلوع آفتاب: " + times.endTime;
+		glyphs = theme.stringToGlyphs(text);
+		theme.paintFooter(g, 65, width - 10, glyphs);
+		text = "اذان ظهر: " + times.alarmTime;
+		glyphs = theme.stringToGlyphs(text);
+		theme.paintFooter(g, 90, width - 10, glyphs);
+		text = "غروب آفتاب: " + times.snoozeTime;
+		glyphs = theme.stringToGlyphs(text);
+		theme.paintFooter(g, 115, width - 10, glyphs);
+		text = "اذان مغرب: " + times.reminderTime;
+		glyphs = theme.stringToGlyphs(text);
+		theme.paintFooter(g, 140, width - 10, glyphs);
+		text = "نیمه شب: " + times.deadline;
+		glyphs = theme.stringToGlyphs(text);
+		theme.paintFooter(g, 165, width - 10, glyphs);
+	}
+
+	public final void onCommand(ActionItem item) {
+		switch (item.getCommandId()) {
+		case 1:
+			// back
+			navigator.navigateTo(parent);
+			break;
+		case 3:
+			navigator.navigateTo(new CalendarScreen(this));
+			break;
+		}
+	}
+}

@@ -1,0 +1,714 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.Application;
+import sama.framework.app.FinishListener;
+import sama.framework.app.UiScale;
+
+public class PagedList extends ColorSetB implements Runnable, FinishListener {
+
+    public static int whiteColor = 16777215;
+    public static int textColor = 16777215;
+    private static boolean smoothScroll = true;
+    public static int highlightColor = 14255427;
+    private static int minRowHeight = 18;
+    
+    public static int fillColor;
+    
+    public int rowHeight;
+    protected Theme styleSet;
+
+    private boolean searchActive = false;
+    private Image background;
+    private boolean animate = true;
+    private boolean pauseRequested = false;
+    private boolean threadRunning = false;
+    private int scrollMode = 2;
+    private int flags = 0;
+
+    public static boolean busy = false;
+
+    protected Vector allItems;
+    protected ListItem[] visibleItems;
+    protected String filterText = "";
+    protected InputField searchField;
+    protected boolean selectable = false;
+    protected boolean checkMode = false;
+    protected boolean showHint = false;
+
+    public PagedList(Graphics cg, Rect area, Theme st, Image top, Image bottom, Image bg) {
+        super(cg, area, top, bottom);
+        this.background = bg;
+        this.styleSet = st;
+        if (Application.hasLowMemory) {
+            // On low-memory devices the row height falls back to a fixed minimum instead of the
+            // bottom image height.
+            this.rowHeight = Math.max(minRowHeight, st.height);
+        } else {
+            this.rowHeight = Math.max(bottom.getHeight(), st.height);
+        }
+        // Integer division drops a partial row; for example a height of 100 with 18-pixel rows
+        // gives 5 visible rows.
+        visibleRows = area.height / this.rowHeight;
+        visibleItems = new ListItem[visibleRows];
+        allItems = new Vector();
+        if (top != null) {
+            // The buffer is two rows tall because slideRows paints the outgoing and incoming rows
+            // into it before copying them out.
+            rowBuffer = Image.createImage(area.width, this.rowHeight << 1);
+        }
+    }
+
+    public void addItem(ListItem item) {
+        item.setStyle(this.styleSet);
+        item.setCheckMode(checkMode);
+        item.setSelectable(selectable);
+        allItems.addElement(item);
+        shownItems.addElement(item);
+        layoutDirty = true;
+    }
+
+    protected final void updateVisible() {
+        // Scroll widgets are created lazily, and only once the list is longer than one page.
+        if (shownItems.size() > visibleRows) {
+            if (scrollIndicator == null && !Application.hasLowMemory) {
+                if ((scrollMode & 2) == 2) {
+                    scrollIndicator = new ScrollIndicator(this, getGraphics());
+                }
+                if ((scrollMode & 1) == 1 && progressBar == null) {
+                    progressBar = new ProgressBar(getGraphics(), new Rect(bounds.x, bounds.y, ProgressBar.startCapWidth, bounds.height), this, backdrop);
+                }
+            }
+        }
+        int rowNum = 0;
+        // Fills the visible window starting at firstVisible and stops at whichever ends first, the
+        // page or the list.
+        for (int v = this.firstVisible; rowNum < visibleRows && v < shownItems.size(); v++) {
+            visibleItems[rowNum] = (ListItem) shownItems.elementAt(v);
+            rowNum++;
+        }
+        visibleCount = rowNum;
+        layoutDirty = false;
+    }
+
+    public final void setCheckMode(boolean cm) {
+        checkMode = cm;
+    }
+
+    public void drawList(Graphics cg) {
+        if (layoutDirty) {
+            updateVisible();
+        }
+        cg.drawRegion(backdrop, bounds.x, bounds.y, bounds.width, bounds.height, 0, bounds.x, bounds.y, 20);
+        boolean smoothScrolling = this.scrollOffset != 0;
+        if (visibleCount == 0) {
+            if (showHint) {
+                short[] hint = {19, 133, 164, 71, 50, 20};
+                if (Application.isArabic) {
+                    hint = new short[]{87, 164, 127, 93};
+                }
+                styleSet.setTheme(textColor);
+                styleSet.paintBody(cg, bounds.y + 10, bounds.x + (bounds.width / 2), hint);
+            }
+        } else {
+            if (smoothScrolling) {
+                // The row origin is moved by the scroll offset while painting and moved back
+                // below, so bounds must be restored on every path through this branch.
+                bounds.y += this.scrollOffset;
+            }
+            // The selection image is drawn before the rows when smooth scrolling is off, and after
+            // them when it is on, which changes whether it sits under or over the text.
+            if (!smoothScroll) {
+                if (progressBar == null) {
+                    cg.drawImage(this.background, bounds.x + bounds.width, bounds.y + ((selectedIndex - firstVisible) * rowHeight), 24);
+                } else {
+                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((selectedIndex - firstVisible) * rowHeight), 24);
+                }
+            }
+            for (int i2 = 0; i2 < visibleCount; i2++) {
+                visibleItems[i2].paint(cg, whiteColor, bounds.x + bounds.width, bounds.x, bounds.y + (i2 * this.rowHeight), 0, bounds.y - this.scrollOffset, bounds.getBottom() - this.scrollOffset, this.rowHeight);
+            }
+            if (smoothScroll) {
+                if (progressBar == null) {
+                    cg.drawImage(this.background, bounds.x + bounds.width, bounds.y + ((selectedIndex - firstVisible) * rowHeight), 24);
+                } else {
+                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((selectedIndex - firstVisible) * rowHeight), 24);
+                }
+            }
+            if (smoothScrolling) {
+                bounds.y -= this.scrollOffset;
+            } else {
+                refreshIndicators();
+            }
+        }
+        if (filterText.length() > 0 && searchField != null) {
+            searchField.paint(cg);
+        }
+    }
+
+    public final void refreshIndicators() {
+        if (animate) {
+            if (scrollIndicator != null) {
+                if (progressBar != null) {
+                    int oldx = progressBar.bounds.x;
+                    int oldy = progressBar.bounds.y;
+                    progressBar.setProgress(firstVisible, firstVisible + visibleRows, shownItems.size());
+                    progressBar.refresh();
+                    progressBar.setOffset(oldx, oldy);
+                }
+                if (filterText.length() == 0) {
+                    scrollIndicator.setRange(firstVisible, firstVisible + visibleRows, shownItems.size(), 0);
+                    scrollIndicator.refresh();
+                }
+            }
+        }
+    }
+
+    public void selectNext(boolean useAnimation) {
+        if (shownItems.size() != 0) {
+            // Moving inside the page animates; at the last item it wraps to the top; otherwise the
+            // window shifts down one row.
+            if (selectedIndex - firstVisible < visibleRows - 1) {
+                slideRows(useAnimation, 2);
+            } else if (selectedIndex == shownItems.size() - 1) {
+                firstVisible = 0;
+                selectedIndex = 0;
+                updateVisible();
+                if (autoRepaint) {
+                    repaint();
+                    AppCanvas.flushCanvas();
+                }
+            } else {
+                selectedIndex++;
+                firstVisible++;
+                // Shifts the cached rows up one place so only the new bottom row is fetched from
+                // shownItems.
+                for (int i = 0; i < visibleRows - 1; i++) {
+                    visibleItems[i] = visibleItems[i + 1];
+                }
+                visibleItems[visibleRows - 1] = (ListItem) shownItems.elementAt(selectedIndex);
+                if (autoRepaint) {
+                    repaint();
+                    AppCanvas.flushCanvas();
+                }
+            }
+        }
+    }
+
+    public void selectPrevious(boolean useAnimation) {
+        if (shownItems.size() != 0) {
+            if (selectedIndex > firstVisible) {
+                slideRows(useAnimation, 1);
+            } else if (selectedIndex == 0) {
+                // Wrapping to the end puts the last item on the bottom row, clamped to 0 when the
+                // list is shorter than a page.
+                firstVisible = shownItems.size() - visibleRows;
+                if (firstVisible < 0) {
+                    firstVisible = 0;
+                }
+                selectedIndex = shownItems.size() - 1;
+                updateVisible();
+                if (autoRepaint) {
+                    repaint();
+                    AppCanvas.flushCanvas();
+                }
+            } else {
+                selectedIndex--;
+                firstVisible--;
+                for (int i = visibleRows - 1; i > 0; i--) {
+                    visibleItems[i] = visibleItems[i - 1];
+                }
+                visibleItems[0] = (ListItem) shownItems.elementAt(selectedIndex);
+                if (autoRepaint) {
+                    repaint();
+                    AppCanvas.flushCanvas();
+                }
+            }
+        }
+    }
+
+    /**
+     * Direction 1 moves up one row and 2 moves down. Both rows are painted into rowBuffer, then
+     * the selection image is slid across them.
+     */
+    private void slideRows(boolean useAnimation, int direction) {
+        int i = 0;
+        Graphics g = rowBuffer.getGraphics();
+        int left = progressBar == null ? 0 : ProgressBar.startCapWidth;
+        int lastY = bounds.y;
+        int xOffset = bounds.x + left;
+        switch (direction) {
+            case 1:
+                if (autoRepaint) {
+                    // Starts one row above the selection so the buffer holds the previous row and
+                    // then the current row.
+                    int lastY2 = lastY + ((selectedIndex - firstVisible - 1) * this.rowHeight);
+                    g.drawRegion(backdrop, bounds.x, lastY2, bounds.width, this.rowHeight << 1, 0, 0, 0, 20);
+                    if (!smoothScroll) {
+                        if (progressBar == null) {
+                            g.drawImage(this.background, bounds.width, 0, 24);
+                        } else {
+                            g.drawImage(selectionImage, bounds.width, 0, 24);
+                        }
+                    }
+                    ((ListItem) shownItems.elementAt(selectedIndex - 1)).paint(g, whiteColor, bounds.width, 0, 0, 0, 0, rowBuffer.getHeight(), this.rowHeight);
+                    ((ListItem) shownItems.elementAt(selectedIndex)).paint(g, whiteColor, bounds.width, 0, this.rowHeight, 0, 0, rowBuffer.getHeight(), this.rowHeight);
+                    Graphics cg = AppCanvas.getCanvasGraphics();
+                    if (smoothScroll) {
+                        // The slide takes 150 when animated and 100 otherwise, moving across one
+                        // row height.
+                        Sleeper sp = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
+                        while (sp.active) {
+                            sp.step();
+                            cg.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, lastY2, 20);
+                            if (progressBar == null) {
+                                cg.drawImage(this.background, bounds.x + bounds.width, lastY2 + this.rowHeight - sp.value, 24);
+                            } else {
+                                cg.drawImage(selectionImage, bounds.x + bounds.width, lastY2 + this.rowHeight - sp.value, 24);
+                            }
+                            AppCanvas.flushCanvas();
+                        }
+                    }
+                    getGraphics().drawImage(rowBuffer, bounds.x, lastY2, 20);
+                    if (smoothScroll) {
+                        if (progressBar == null) {
+                            getGraphics().drawImage(this.background, bounds.x + bounds.width, lastY2, 24);
+                        } else {
+                            getGraphics().drawImage(selectionImage, bounds.x + bounds.width, lastY2, 24);
+                        }
+                    }
+                    refreshIndicators();
+                    AppCanvas.flushCanvas();
+                }
+                // The index changes only after painting, because the painting above still reads
+                // the old selection.
+                selectedIndex--;
+                return;
+            case 2:
+                // At the last item, moving down wraps to the top instead of sliding.
+                if (selectedIndex < shownItems.size() - 1) {
+                    if (autoRepaint) {
+                        int lastY3 = lastY + ((selectedIndex - firstVisible) * this.rowHeight);
+                        g.drawRegion(backdrop, bounds.x, lastY3, bounds.width, this.rowHeight << 1, 0, 0, 0, 20);
+                        if (!smoothScroll) {
+                            if (progressBar == null) {
+                                g.drawImage(this.background, bounds.width, this.rowHeight, 24);
+                            } else {
+                                g.drawImage(selectionImage, bounds.width, this.rowHeight, 24);
+                            }
+                        }
+                        ((ListItem) shownItems.elementAt(selectedIndex)).paint(g, whiteColor, bounds.width, 0, 0, 0, 0, rowBuffer.getHeight(), this.rowHeight);
+                        ((ListItem) shownItems.elementAt(selectedIndex + 1)).paint(g, whiteColor, bounds.width, 0, this.rowHeight, 0, 0, rowBuffer.getHeight(), this.rowHeight);
+                        Graphics cg2 = AppCanvas.getCanvasGraphics();
+                        if (smoothScroll) {
+                            Sleeper sp2 = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
+                            while (sp2.active) {
+                                sp2.step();
+                                cg2.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, lastY3, 20);
+                                if (progressBar == null) {
+                                    cg2.drawImage(this.background, bounds.x + bounds.width, lastY3 + sp2.value, 24);
+                                } else {
+                                    cg2.drawImage(selectionImage, bounds.x + bounds.width, lastY3 + sp2.value, 24);
+                                }
+                                AppCanvas.flushCanvas();
+                            }
+                        }
+                        getGraphics().drawImage(rowBuffer, bounds.x, lastY3, 20);
+                        if (smoothScroll) {
+                            if (progressBar == null) {
+                                getGraphics().drawImage(this.background, bounds.x + bounds.width, lastY3 + this.rowHeight, 24);
+                            } else {
+                                getGraphics().drawImage(selectionImage, bounds.x + bounds.width, lastY3 + this.rowHeight, 24);
+                            }
+                        }
+                        refreshIndicators();
+                        AppCanvas.flushCanvas();
+                    }
+                    selectedIndex++;
+                    return;
+                }
+                firstVisible = 0;
+                selectedIndex = 0;
+                updateVisible();
+                if (autoRepaint) {
+                    repaint();
+                    AppCanvas.flushCanvas();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Key codes -1 and -2 are up and down, -8 is delete, 35 and 42 page, and digits 48..57 go to
+     * the search field while search is active.
+     */
+    public final boolean handleKey(int keyCode, boolean invertUpDown) {
+        boolean firstKey;
+        String filterStr;
+        switch (keyCode) {
+            case -8:
+                if (searchActive) {
+                    searchField.handleKey(keyCode, invertUpDown);
+                    // Deleting the last character closes the search and restores the full list.
+                    if (searchField.getText().length() != 0) {
+                        return true;
+                    }
+                    searchField.setVisible(false);
+                    applyFilter("");
+                    AppCanvas.getScreen().enableUpdate();
+                    AppCanvas.repaintCurrent();
+                    return true;
+                }
+                break;
+            case -2:
+                // A new marquee thread starts only after the running one has seen pauseRequested
+                // and exited, so at most one runs at a time.
+                pauseRequested = true;
+                while (threadRunning) {
+                    Sleeper.pause(10);
+                }
+                pauseRequested = false;
+                if (filterText.length() == 0) {
+                    selectNext(invertUpDown);
+                } else {
+                    selectNext(!invertUpDown);
+                }
+                threadRunning = true;
+                new Thread(this).start();
+                return true;
+            case -1:
+                pauseRequested = true;
+                while (threadRunning) {
+                    Sleeper.pause(10);
+                }
+                pauseRequested = false;
+                selectPrevious(!invertUpDown);
+                threadRunning = true;
+                new Thread(this).start();
+                return true;
+            case 35:
+                pageUp();
+                return true;
+            case 42:
+                pageDown();
+                return true;
+            default:
+                if (searchActive && keyCode >= 48 && keyCode < 58) {
+                    if (filterText.length() == 0) {
+                        // The filter is set to a single space on the first digit so the field
+                        // counts as active before the real text arrives.
+                        filterStr = " ";
+                        filterText = filterStr;
+                        firstKey = true;
+                    } else {
+                        firstKey = false;
+                    }
+                    if (!searchField.isCursorRunning()) {
+                        searchField.startCursorThread();
+                    }
+                    searchField.handleKey(keyCode, invertUpDown);
+                    if (firstKey) {
+                        repaint();
+                        AppCanvas.drawCurrent();
+                        searchField.keyHandler.setActive(true);
+                        AppCanvas.flushCanvas();
+                        return false;
+                    }
+                    return false;
+                }
+        }
+        return false;
+    }
+
+    public final void pageUp() {
+        autoRepaint = false;
+        // Each page step repaints nothing; one repaint is made at the end.
+        for (int i = 0; i < visibleRows && !isAtTop(); i++) {
+            selectPrevious(false);
+        }
+        autoRepaint = true;
+        repaint();
+        AppCanvas.flushCanvas();
+        pauseRequested = true;
+        while (threadRunning) {
+            Sleeper.pause(10);
+        }
+        pauseRequested = false;
+        threadRunning = true;
+        new Thread(this).start();
+    }
+
+    public final void pageDown() {
+        autoRepaint = false;
+        for (int i = 0; i < visibleRows && !isAtBottom(); i++) {
+            selectNext(false);
+        }
+        autoRepaint = true;
+        repaint();
+        AppCanvas.flushCanvas();
+        // Unlike pageUp, this starts a new marquee thread without first waiting for the previous
+        // one to stop.
+        threadRunning = true;
+        new Thread(this).start();
+    }
+
+    public final ListItem getSelectedItem() {
+        if (shownItems.size() == 0) {
+            return null;
+        }
+        return (ListItem) shownItems.elementAt(selectedIndex);
+    }
+
+    private void applyFilter(String filter) {
+        System.gc();
+        // A non-empty filter reserves the bottom row for the search field, so one fewer row is
+        // shown.
+        visibleRows = (bounds.height / this.rowHeight) - (filter.length() > 0 ? 1 : 0);
+        filterText = filter;
+        firstVisible = 0;
+        selectedIndex = 0;
+        shownItems.setSize(0);
+        for (int i = 0; i < allItems.size(); i++) {
+            ListItem item = (ListItem) allItems.elementAt(i);
+            // Matching is a case-sensitive substring test, and items with null text are left out
+            // whenever a filter is set.
+            if (filterText.length() == 0 || (item.text != null && item.text.indexOf(filterText) >= 0)) {
+                shownItems.addElement(item);
+            }
+        }
+        updateVisible();
+        System.gc();
+    }
+
+    public final void showSearch(boolean visible) {
+        if (!Application.hasLowMemory) {
+            if (Application.tgu != null) {
+                Application.tgu.stop();
+            }
+            searchActive = true;
+            if (searchField == null) {
+                searchField = new InputField(null, null, null, null, backdrop);
+                searchField.layout(bounds.x + 7, bounds.width - 10);
+                searchField.updateLayout((bounds.y + bounds.height) - searchField.getHeight());
+                searchField.setListener(this);
+                return;
+            }
+            if (searchField.getText().length() > 0) {
+                searchField.startCursorThread();
+            }
+        }
+    }
+
+    protected final void onShow() {
+        if (searchField != null && filterText.length() > 0) {
+            searchField.hide();
+        }
+    }
+
+    protected final void onHide() {
+        if (searchField != null && filterText.length() > 0) {
+            searchField.startCursorThread();
+        }
+    }
+
+    public final void onFinished(Object source) {
+        // Applies the finished search text as the filter; an empty result hides the field.
+        applyFilter(searchField.getText().toString());
+        if (filterText.length() == 0) {
+            searchField.hide();
+        } else {
+            searchField.startCursorThread();
+        }
+        repaint();
+        AppCanvas.repaintCurrent();
+    }
+
+    public void run() {
+        if (!Application.hasLowMemory) {
+            if (shownItems.size() != 0) {
+                int idx = selectedIndex;
+                ListItem item = (ListItem) shownItems.elementAt(idx);
+                int fullTextWidth = item.getTextWidth();
+                int left = progressBar == null ? 0 : ProgressBar.startCapWidth;
+                // The distance is how far the text overflows the row, plus the left cap and a
+                // 4-pixel margin, less 20 scaled pixels when an icon is shown.
+                int distance = (fullTextWidth - bounds.width) + (left + 4);
+                if (item.icon != null) {
+                    distance -= 20 * UiScale.factor;
+                }
+                if (distance > 0) {
+                    int starty = bounds.y + ((selectedIndex - firstVisible) * this.rowHeight);
+                    Graphics cg = AppCanvas.getCanvasGraphics();
+                    try {
+                        // hold, scroll the long text across the row, hold again; stops when the selection changes
+                        marquee: while (true) {
+                            if (backdrop != null) {
+                                cg.drawRegion(backdrop, bounds.x + left, starty, bounds.width - left, this.rowHeight, 0, bounds.x + left, starty, 20);
+                            } else {
+                                cg.setColor(fillColor);
+                                cg.fillRect(bounds.x + left, starty, bounds.width - left, this.rowHeight);
+                            }
+                            item.paint(cg, whiteColor, bounds.x + bounds.width, bounds.x + left, starty, 0, bounds.y, bounds.getBottom(), this.rowHeight);
+                            if (!Application.hasLowMemory) {
+                                if (progressBar == null) {
+                                    cg.drawImage(this.background, bounds.x + bounds.width, starty, 24);
+                                } else {
+                                    cg.drawImage(selectionImage, bounds.x + bounds.width, starty, 24);
+                                }
+                            }
+                            AppCanvas.flushCanvas();
+                            Sleeper sp = new Sleeper(1000, 10);
+                            while (sp.active) {
+                                // The loops exit as soon as the selection moves, a pause is
+                                // requested, or the list is hidden, so input never waits a full
+                                // cycle.
+                                if (idx != selectedIndex || pauseRequested || !shown) {
+                                    break marquee;
+                                }
+                                sp.step();
+                                Thread.sleep(10);
+                            }
+                            // The scroll runs at 20 pixels per second; for example 60 pixels of
+                            // overflow takes 3000.
+                            Sleeper sp2 = new Sleeper((distance * 1000) / 20, distance);
+                            while (sp2.active) {
+                                if (idx != selectedIndex || pauseRequested || !shown) {
+                                    break marquee;
+                                }
+                                sp2.step();
+                                if (backdrop != null) {
+                                    cg.drawRegion(backdrop, bounds.x + left, starty, bounds.width - left, this.rowHeight, 0, bounds.x + left, starty, 20);
+                                } else {
+                                    cg.setColor(fillColor);
+                                    cg.fillRect(bounds.x + left, starty, bounds.width - left, this.rowHeight);
+                                }
+                                item.paint(cg, whiteColor, bounds.x + bounds.width, bounds.x + left, starty, sp2.value, bounds.y, bounds.getBottom(), this.rowHeight);
+                                if (!Application.hasLowMemory) {
+                                    if (progressBar == null) {
+                                        cg.drawImage(this.background, bounds.x + bounds.width, starty, 24);
+                                    } else {
+                                        cg.drawImage(selectionImage, bounds.x + bounds.width, starty, 24);
+                                    }
+                                }
+                                AppCanvas.flushCanvas();
+                                Thread.sleep(10);
+                            }
+                            Sleeper sp3 = new Sleeper(1000, 10);
+                            while (sp3.active) {
+                                if (idx != selectedIndex || pauseRequested || !shown) {
+                                    break marquee;
+                                }
+                                sp3.step();
+                                Thread.sleep(10);
+                            }
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+        }
+        // Cleared on every exit path, so callers waiting on threadRunning can go on.
+        threadRunning = false;
+    }
+
+    public final void pauseScroll() {
+        // pauseScroll calls onShow and resumeScroll calls onHide; the pairing follows what each
+        // hook does to the search cursor, not their names.
+        if (isShown()) {
+            shown = false;
+            onShow();
+            pauseRequested = true;
+            while (threadRunning) {
+                Sleeper.pause(10);
+            }
+            pauseRequested = false;
+        }
+    }
+
+    public final void resumeScroll() {
+        if (!isShown()) {
+            shown = true;
+            onHide();
+            pauseRequested = true;
+            while (threadRunning) {
+                Sleeper.pause(10);
+            }
+            pauseRequested = false;
+            if (shownItems.size() > 0) {
+                threadRunning = true;
+                new Thread(this).start();
+            }
+        }
+    }
+
+    public final boolean handlePointer(int x, int y) {
+        if (x < bounds.x || x > bounds.x + bounds.width || y < bounds.y || y > bounds.y + bounds.height) {
+            pressPoint = null;
+            return false;
+        }
+        pressAt(x, y);
+        int iy = y - bounds.y;
+        // The row index comes from integer division of the offset by the row height.
+        int ry = iy / this.rowHeight;
+        if (ry >= 0 && ry < visibleRows && firstVisible + ry < shownItems.size()) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean selectAt(int x, int y) {
+        super.selectAt(x, y);
+        int iy = y - bounds.y;
+        int ry = iy / this.rowHeight;
+        if (ry < 0 || ry >= visibleRows || firstVisible + ry >= shownItems.size()) {
+            return false;
+        }
+        selectedIndex = firstVisible + ry;
+        repaint();
+        AppCanvas.flushCanvas();
+        return true;
+    }
+
+    protected final void onDrag(int y) {
+        dragDelta = y - pressPoint.y;
+        if (!dragging) {
+            dragging = true;
+            new Thread(new ScrollTask(this, this)).start();
+        }
+    }
+
+    public final void clearItems() {
+        firstVisible = 0;
+        selectedIndex = 0;
+        allItems.removeAllElements();
+        shownItems.removeAllElements();
+    }
+
+    public final void setEditable(boolean selectable2) {
+        // The argument is ignored and the flag is always set to true.
+        selectable = true;
+    }
+
+    public final void setScrollMode(int scrollMode2) {
+        // The argument is ignored; mode 3 turns on both the scroll indicator (bit 2) and the
+        // progress bar (bit 1).
+        scrollMode = 3;
+    }
+
+    public final void enableHint() {
+        showHint = true;
+    }
+
+    public final Theme getStyle() {
+        return styleSet;
+    }
+}

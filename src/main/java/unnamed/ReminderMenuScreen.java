@@ -1,0 +1,197 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.BaseScreen;
+import sama.framework.app.ChoiceScreen;
+import sama.framework.app.FinishListener;
+import sama.framework.app.Application;
+import sama.framework.app.TextScreen;
+
+/**
+ * Lists categories from CategoryStore after a fixed first "new category" entry with id -1.
+ */
+public final class ReminderMenuScreen extends FrameScreen implements FinishListener {
+    private BaseScreen previousScreen;
+    
+    private static short[] titleCodes = {
+    	79, 164, 127, 55, 164, 51, -2, 127, 61, 125, 165, 63, 56 
+    };
+
+    private ActionItem okCommand;
+    private ActionItem removeCommand;
+    private ActionItem changeCommand;
+    private ActionItem deleteCommand;
+
+    public ReminderMenuScreen(BaseScreen parent, SimpleDate date) {
+        super(titleCodes, date, (byte)0);
+        previousScreen = parent;
+    }
+
+    protected final void setupView(PagedList dest) {
+        setLocked(true);
+
+        Theme style = dest.getStyle();
+
+        if(dest.itemCount() > 0) {
+            dest.clearItems();
+        }
+
+        Vector categories = CategoryStore.getInstance().getCategories();
+
+        short[] str1 = {161, 130, 61, 65, -2, 131, 119, 152, 56};
+        //add the "new category" item as the first in list
+        ListItem item = new ListItem(-1, null, str1, null);
+        openPage(item);
+
+        for(int i = 0; i < categories.size(); ++i) {
+            Category cat = (Category) categories.elementAt(i);
+            // The icon file name comes from the category type, so the type must be a valid index
+            // into iconPaths.
+            item = new ListItem(cat.index, new StringBuffer().append(Category.iconPaths[cat.type]).append(".png").toString(), style.bufferToGlyphs(cat.name), null);
+            openPage(item);
+        }
+
+        this.refreshMenus();
+    }
+
+    protected final void createMenus()
+    {
+        super.createMenus();
+
+        short[] str1 = {131, 119, 152, 56, -2, 145, 130, 49, 130};
+        short[] str2 = {137, 128, 89};
+        short[] str3 = {61, 49, 126, 165, 49, 116};
+        short[] str4 = {63, 66, 164, 49, 116, -2, 79, 164, 127, 55, 164, 51, -2, 127, 61, 125, 165, 63, 56};
+
+        okCommand = new ActionItem(2, str1);
+        removeCommand = new ActionItem(3, str2);
+        changeCommand = new ActionItem(4, str3);
+        deleteCommand = new ActionItem(6, str4);
+    }
+
+    protected final void refreshMenus()
+    {
+        super.refreshMenus();
+
+        addCommand(deleteCommand, 1);
+        addCommand(okCommand, 1);
+        // Opening the category is the default action, even though the command is named delete.
+        setDefaultCommand(deleteCommand);
+
+        //change and remove only apply to a real category, not the "new" item
+        if(currentView.getSelectedItem().id > -1) {
+            addCommand(changeCommand, 1);
+            addCommand(removeCommand, 1);
+        }
+    }
+
+    public final boolean onKeyEvent(int keyCode, boolean isDown)
+    {
+        if(super.onKeyEvent(keyCode, isDown)) return true;
+
+        // Key -8 triggers removal through the same confirmation as the remove command, but only
+        // for a real category.
+        if(keyCode == -8 && currentView.getSelectedItem().id > -1)
+        {
+            onHide();
+            //ask for confirmation before removing the selected category
+            Image snapshot = (skin == null) ? null : skin.getImage();
+            paintTo(snapshot);
+            navigator.show(new ChoiceScreen(snapshot, this, this, false).getForm());
+            return true;
+        }
+        return false;
+    }
+
+    public final void onItemSelected(ActionItem command) {
+        switch(command.getCommandId()) {
+            case 1://back
+                onHide();
+                navigator.show(previousScreen);
+                break;
+
+            case 2://ok...creates a new category
+                onHide();
+                navigator.show(new MainMenuScreen2(this, okCommand.getIconData(), null));
+                break;
+
+            case 3://remove one
+                onHide();
+                Image snapshot = (skin == null) ? null : skin.getImage();
+                paintTo(snapshot);
+                navigator.show(new ChoiceScreen(snapshot, this, this, true).getForm());
+                break;
+
+            case 4://change one
+                onHide();
+                navigator.show(new MainMenuScreen2(this,
+                        okCommand.getIconData(),
+                        CategoryStore.getInstance().findCategory(currentView.getSelectedItem().id)));
+                break;
+
+            case 5://select
+                // Select is forwarded as key -7 to reuse the key handler.
+                onKeyEvent(-7, false);
+                break;
+
+            case 6://open the selected category
+                onHide();
+                showProgress();
+                Category category = CategoryStore.getInstance().findCategory(currentView.getSelectedItem().id);
+
+                Theme style = currentView.getStyle();
+                navigator.show(new MenuScreen4(this, style.bufferToGlyphs(category.name), category, title));
+                break;
+        }
+    }
+
+    /**
+     * Runs after confirmation and re-reads the category's reminders, so a category that still has
+     * reminders is never removed.
+     */
+    public final void onFinished(Object caller) {
+        Vector reminders = CategoryStore.getInstance().loadReminders(
+                CategoryStore.getInstance().findCategory(currentView.getSelectedItem().id));
+        //delete only if list is empty
+        if(reminders.size() == 0) {
+            CategoryStore.getInstance().removeCategory(currentView.getSelectedItem().id);
+            currentView.removeSelectedItem();
+            if(Application.hasLowMemory == false) currentView.refresh();
+            redraw();
+        }
+        else {//error..can't delete because it's not empty
+			short[] str = {161, 126, 165, 51, -2, 137, 128, 89, -2, 165, 49, 64, -2, 131, 119, 152, 56, -2, 165, 161, 152, 130, 165, -2, 67, 136, 152, 60, 49, 164, 155, -2, 171, 65, -2, 127, 165, -2, 137, 128, 89, -2, 79, 62, 48, 130, 23};
+            onHide();
+            Image snapshot = (skin == null) ? null : skin.getImage();
+            paintTo(snapshot);
+            navigator.show(new TextScreen(snapshot, this, null, false, str, null, 100, null).getForm());
+        }
+    }
+
+    public final void renameItem(Category category) {
+        //update the category in the store
+        CategoryStore.getInstance().updateCategory(category);
+
+        //rename the item
+        ListItem item = currentView.getSelectedItem();
+        item.setLabel(category.name);
+        item.setIcon(new StringBuffer().append(Category.iconPaths[category.type]).append(".png").toString());
+        if(Application.hasLowMemory == false) currentView.refresh();
+        redraw();
+    }
+
+    /**
+     * Despite its name this adds a category, then rebuilds the whole list so the new entry
+     * appears.
+     */
+    public final void deleteItem(Category category) {
+        //add new category to store
+        CategoryStore.getInstance().addCategory(category);
+        this.setup();
+        if(Application.hasLowMemory == false) currentView.refresh();
+        redraw();
+    }
+}

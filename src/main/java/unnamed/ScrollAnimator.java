@@ -1,0 +1,64 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import sama.framework.app.AppCanvas;
+import sama.framework.app.Application;
+
+final class ScrollAnimator implements Runnable {
+
+	private final ScrollableList target;
+	
+	ScrollAnimator(ScrollableList target) {
+		this.target = target;
+	}
+
+	/**
+	 * Eases the list toward the drag position in 10 ms frames under a clip, until scrolling takes
+	 * over.
+	 */
+	public final void run() {
+		Graphics graphics = AppCanvas.getCanvasGraphics();
+		ClipState clipState;
+		(clipState = new ClipState(graphics))
+				.setClipFromRect(this.target.bounds);
+		int drawX = 0;
+		int step = this.target.getStep();
+		while (true) {
+			Sleeper.pause(10);
+			// The loop exits when scrolling resumes, then the clip is restored and the fling flag
+			// cleared.
+			if (ScrollableList.isScrolling(this.target)) {
+				break;
+			}
+			// move halfway towards the drag target each frame
+			drawX = (int) (drawX + (ScrollableList.getDragDelta(this.target) - drawX) / 2.0F);
+			// d is the whole steps moved, and the remainder drawX - d * step becomes the pixel
+			// offset.
+			int d = drawX / step;
+			// The scroll amount never drops below 1, and the offset is zeroed then.
+			if (ScrollableList.getDragBase(this.target) - d <= 1) {
+				this.target.scrollBy(1);
+				ScrollableList.setScrollX(this.target, 0);
+			} else {
+				this.target.scrollBy(ScrollableList.getDragBase(this.target) - d);
+				ScrollableList.setScrollX(this.target, drawX - d * step);
+			}
+			if (!this.target.hasMore()) {
+				ScrollableList.setScrollX(this.target, 0);
+			} else {
+				this.target.advance();
+			}
+			if (Application.hasLowMemory) {
+				AppCanvas.repaintCurrent();
+			  } else {
+					target.paintItems(graphics, true);
+					AppCanvas.flushCanvas();
+			  }
+		}
+
+		clipState.restoreClip();
+		ScrollableList.setFlinging(this.target, false);
+	}
+
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.BaseScreen;
+import sama.framework.app.StorageUtil;
+
+/**
+ * Shows the text for a date with a banner animator at the top; the lock object is shared with the
+ * animator through getValue.
+ */
+public final class TimesScreen extends ScreenWithPanel
+	implements ValueHolder
+{
+
+	public TimesScreen(BaseScreen previousScreen, SimpleDate calDate)
+	{
+		super(keyCodes, calDate, (byte)0);
+		lock = new Object();
+		busy = false;
+		paused = false;
+		previous = previousScreen;
+	}
+
+	protected final void populate()
+	{
+		StringBuffer content;
+		background = GraphicsUtil.loadImage(StorageUtil.getStorePath("/i/e_m.png"));
+		short glyphs[] = null;
+		int textColor;
+		Rect area = getContentArea();
+		content = TextLoader.readTextResource(date);
+		glyphs = FontSet.getInstance().getGlyphsChecked(content, false);
+		// When skin is null this line still reads skin.highlightColor on the next line.
+		textColor = skin == null ? 0xe1e1e1 : CalendarScreen4.fontSize;
+		panel = new ScrollableList(canvas.getGraphics(), new Rect(area.x, area.y + 50, area.width, area.height - 50), glyphs, FontSet.getInstance(), textColor, true, skin.highlightColor);
+		palette = CalendarLoader.getInstance().loadRandomCalendar();
+		FontSet f = new FontSet(textColor);
+		headerText = f.bufferToGlyphs(palette.title);
+		menu = new BannerAnimator(getGraphics2(), new Rect(0, area.y + 22, width, 24), Settings.getInstance().getTitleColor(), palette.body, f, this);
+		f = new FontSet(Settings.getInstance().getPanelColor());
+		ratioRenderer = f;
+	}
+
+	protected final void createMenus()
+	{
+		short strRightMenuItemRpl[] = {
+			161, 164, 125, 75, 114, 154
+		};
+		short strTodayOverlay[] = {
+			67, 114, 164, 55, 130, 57, -2, 165, 95, 66, 
+			164, 73, -2, 127, 61, 125
+		};
+		SimpleDate IslamicDate = PersianCalendar.persianToIslamic(date);
+		CalendarMarks cm = CalendarMarks.getInstance();
+		// The second menu item is added only when the date, converted to the Islamic calendar, is
+		// marked.
+		if(cm.isMarked(IslamicDate))
+			addItem(new ActionItem(2, strTodayOverlay), 1);
+		backItem = new ActionItem(1, strRightMenuItemRpl);
+		addItem(backItem, 0);
+	}
+
+	protected final void paintContent(Graphics g)
+	{
+		Rect updateRect = getContentArea();
+		// Setup is lazy and runs on the first paint if panel has not been built yet.
+		if(panel == null)
+			setup();
+		if(visible)
+		{
+			g.drawImage(background, updateRect.x + updateRect.width, updateRect.y, 24);
+			ratioRenderer.paintFooter(g, updateRect.y, (updateRect.x + updateRect.width) - 20, headerText);
+		}
+		panel.refresh();
+	}
+
+	/**
+	 * Stops the banner, then waits under the lock while paused is set; busy stays true during the
+	 * wait and is what isValid reports.
+	 */
+	private void init()
+	{
+		menu.stop();
+		busy = true;
+		synchronized(lock)
+		{
+			// The wait holds the lock and polls paused, which setChecked changes without taking
+			// the lock.
+			while(paused)
+				Sleeper.sleep(10);
+			busy = false;
+		}
+	}
+
+	public final void onItemSelected(ActionItem item)
+	{
+		init();
+		switch(item.getCommandId())
+		{
+		case 1:
+			navigator.setScreen(previous);
+			return;
+
+		case 2:
+			navigator.setScreen(new CalendarScreen4(this, date));
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public final boolean isValid()
+	{
+		return busy;
+	}
+
+	public final void setChecked(boolean paused)
+	{
+		this.paused = paused;
+	}
+
+	public final void onHide()
+	{
+		init();
+		super.onHide();
+	}
+
+	public final void onShow()
+	{
+		super.onShow();
+		// The banner restarts on show only when it was not left paused.
+		if(!paused)
+			menu.start4();
+	}
+
+	public final Object getValue()
+	{
+		return lock;
+	}
+
+	public final void repaint()
+	{
+		// Pending scroll output is flushed before drawing, and the panel buffer is painted last so
+		// it lies on top.
+		if(paintEnabled && scroller != null)
+			scroller.flush();
+		draw();
+		if(panel != null)
+			paint(panel.buffer);
+	}
+
+	private BannerAnimator menu;
+	private Object lock;
+	private boolean busy;
+	private boolean paused;
+	private final BaseScreen previous;
+	private Message palette;
+	private short headerText[];
+	private Theme ratioRenderer;
+	private Image background;
+	private static short keyCodes[] = {
+		67, 62, 164, 119, 160, 154
+	};
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Callback for a value change, receiving the old and new value.
+ */
+public  interface ValueListener {
+
+
+    public  void onValueChanged(int oldVal, int newVal);
+
+
+}
