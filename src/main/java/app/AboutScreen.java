@@ -37,7 +37,7 @@ public final class AboutScreen extends ScreenWithPanel implements FinishListener
         }
 
         int color = skin == null?14803425:CalendarScreen4.fontSize;
-        this.panel = new ScrollableList(graphics, area, text, FontSet.getInstance(), color, true, skin == null?null:skin.limitHandler);
+        this.panel = new ScrollableList(graphics, area, text, FontSet.getInstance(), color, true, skin == null?null:skin.icon);
     }
 
     protected final void createMenus() {
@@ -52,7 +52,7 @@ public final class AboutScreen extends ScreenWithPanel implements FinishListener
         // Stays null without a skin, so paintTo and TextScreen then receive null.
         Image image = null;
         if(skin != null) {
-            image = skin.getImage();
+            image = skin.getTempImage();
         }
 
         // The current screen is painted into the image before the same image is handed to

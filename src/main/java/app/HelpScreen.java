@@ -49,7 +49,7 @@ public final class HelpScreen extends ScreenWithPanel {
         int color = skin == null?14803425:CalendarScreen4.fontSize;
         // The limit handler is passed only when a skin exists; without one the panel receives
         // null.
-        this.panel = new ScrollableList(graphics, area, glyphs, fontSet, color, true, skin == null?null:skin.limitHandler);
+        this.panel = new ScrollableList(graphics, area, glyphs, fontSet, color, true, skin == null?null:skin.icon);
     }
 
     protected final void createMenus() {

@@ -6,14 +6,13 @@ import javax.microedition.lcdui.Image;
 import sama.framework.app.Application;
 
 import unnamed.ActionItem;
-import unnamed.BaseFont;
+import unnamed.ArabicFont2;
 import unnamed.CalendarScreen4;
-import unnamed.FontProvider;
+import unnamed.FontSet;
 import unnamed.Rect;
 import unnamed.ScrollableList;
-import unnamed.SkinnedScreen;
 
-public final class MainScreen extends SkinnedScreen {
+public final class MainScreen extends unnamed.BaseScreen {
 	private ScrollableList gameView;
 
 	public MainScreen() {
@@ -31,9 +30,9 @@ public final class MainScreen extends SkinnedScreen {
 				-5, 119, 119, 119, 46, 115, 97, 109, 97, 116, 111, 111, 115, 46, 105, 114, -5, -2, 133, 126, 49, 130,
 				165, 127, 51, -2, 63, 66, 164, 49, 48, 130, 23, -4, 161, 164, -2, 153, 114, 78, 126 };
 		// Without a skin, text is drawn straight to the screen with no background image.
-		Image skinImage = this.skin == null ? null : this.skin.image;
+		Image skinImage = this.skin == null ? null : this.skin.icon;
 		Graphics gfx = this.skin == null ? this.getGraphics2() : this.backBuffer.getGraphics();
-		this.gameView = new ScrollableList(gfx, contentArea, text, FontProvider.getInstance(), CalendarScreen4.fontSize,
+		this.gameView = new ScrollableList(gfx, contentArea, text, FontSet.getInstance(), CalendarScreen4.fontSize,
 				true, skinImage);
 	}
 
@@ -57,10 +56,10 @@ public final class MainScreen extends SkinnedScreen {
 		} else if (this.useBackBuffer) {
 			// The skin and content are repainted into the back buffer only when flagged; otherwise
 			// the cached buffer is copied.
-			if (this.needsRedraw) {
-				this.needsRedraw = false;
+			if (this.updateEnabled) {
+				this.updateEnabled = false;
 				gfx = this.backBuffer.getGraphics();
-				gfx.drawRegion(this.skin.image, 0, 0, this.width, this.height, 0, 0, 0, 20);
+				gfx.drawRegion(this.skin.icon, 0, 0, this.width, this.height, 0, 0, 0, 20);
 				this.paintHeader(gfx);
 				this.paintContent(gfx);
 			} else {
@@ -69,16 +68,16 @@ public final class MainScreen extends SkinnedScreen {
 			}
 		} else {
 			gfx = this.getGraphics2();
-			gfx.drawRegion(this.skin.image, 0, 0, this.width, this.height, 0, 0, 0, 20);
+			gfx.drawRegion(this.skin.icon, 0, 0, this.width, this.height, 0, 0, 0, 20);
 			this.paintHeader(gfx);
 			this.paintContent(gfx);
 		}
 
 		Graphics g = this.getGraphics2();
 		short[] label = { 153, 164, 49, 48, 130 };
-		BaseFont font = BaseFont.getInstanceSized(CalendarScreen4.fontSize);
+		ArabicFont2 font = ArabicFont2.getInstanceSized(CalendarScreen4.fontSize);
 		// Drawn last on the screen graphics so it sits above both skinned and flat backgrounds.
-		font.drawText(g, this.fullHeight - font.lineHeight, 10, label);
+		font.paintTitle(g, this.fullHeight - font.height, 10, label);
 	}
 
 	protected final void paintContent(Graphics gfx) {
@@ -103,13 +102,13 @@ public final class MainScreen extends SkinnedScreen {
 		switch (key) {
 		// Key codes -2 and -1 scroll; they are consumed even when the list cannot move further.
 		case -2:
-			if (this.gameView.canScrollNext()) {
+			if (this.gameView.scrollDown()) {
 				this.gameView.refresh();
 				this.repaint();
 			}
 			return true;
 		case -1:
-			if (this.gameView.canScrollPrevious()) {
+			if (this.gameView.scrollUp()) {
 				this.gameView.refresh();
 				this.repaint();
 			}
@@ -125,7 +124,7 @@ public final class MainScreen extends SkinnedScreen {
 
 	public final boolean onPointerPressed(int x, int y) {
 		// a tap on the bottom line quits
-		if (y > this.height - ((BaseFont) BaseFont.getInstance()).lineHeight) {
+		if (y > this.height - ((ArabicFont2) ArabicFont2.getInstance()).height) {
 			Application.quitApp();
 			return true;
 		} else if (this.gameView.handlePointer(x, y)) {

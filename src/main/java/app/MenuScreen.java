@@ -43,7 +43,7 @@ public final class MenuScreen extends BaseScreen3 {
 		FontSet fontSet = FontSet.getInstance();
 		int highlightColor = 14803425;
 		Graphics gfx = this.getGraphics2();
-		Rect viewArea = new Rect(super.getBounds());
+		Rect viewArea = new Rect(super.getClipRect());
 		// leave room for the two list rows above the text
 		int margin = (this.contentView.rowHeight << 1) + 5;
 		viewArea.y += margin;
@@ -51,9 +51,9 @@ public final class MenuScreen extends BaseScreen3 {
 		this.menuView = new ScrollableList(gfx, viewArea, text, fontSet, highlightColor, true, null);
 	}
 
-	protected final Rect getBounds() {
-		Rect rect = new Rect(super.getBounds());
-		// Shifts the content down 5 pixels, which populate also inherits through super.getBounds.
+	protected final Rect getClipRect() {
+		Rect rect = new Rect(super.getClipRect());
+		// Shifts the content down 5 pixels.
 		rect.y += 5;
 		return rect;
 	}
@@ -73,11 +73,11 @@ public final class MenuScreen extends BaseScreen3 {
 
 	public final void onItemSelected(ActionItem item) {
 		Settings settings = Settings.getInstance();
-		switch (this.contentView.getSelectedItem().itemId) {
+		switch (this.contentView.getSelectedItem().itemKind) {
 		// Id 0 leaves low-memory mode at once and builds the HomeScreen, so the skinned screens
 		// have it ready.
 		case 0:
-			this.resetMenu();
+			unnamed.MainMenuScreen.reset();
 			settings.highScore = 0;
 			Application.hasLowMemory = false;
 			Application.tgu = new HomeScreen();

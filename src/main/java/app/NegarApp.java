@@ -75,7 +75,7 @@ public class NegarApp extends Application {
 			ColorSetB.backgroundColor = 208754;
 			ColorSetB.highlightColor = 801666;
 			ColorSetB.shadowColor = 2446749;
-			Menus.disabledColor = 0x969696;
+			Menus.color = 0x969696;
 			CounterItem.index = 14803425;
 			InputField.secondaryFontId = 0;
 			InputField.fontStyle = 14803425;
@@ -83,13 +83,13 @@ public class NegarApp extends Application {
 			InputField.lowMemBorderColor = 204359;
 			InputField.lowMemHeight = 21;
 			ListStyle.backgroundColor = 208754;
-			ListStyle.fillColor = 208754;
+			ListStyle.frameColor = 208754;
 			ListStyle.highlightColor = 801666;
-			ListStyle.fontColor = 14803425;
-			ListStyle.textColor = 14803425;
+			ListStyle.normalStyle = 14803425;
+			ListStyle.selectedStyle = 14803425;
 			ButtonStyle.shadowColor = 2446749;
 			ButtonStyle.highlightColor = 801666;
-			ButtonStyle.textColor = 14803425;
+			ButtonStyle.mode = 14803425;
 			CalendarScreen4.fontSize = 14803425;
 			GraphicsUtil.fillColor = 208754;
 			// Persisting is turned off only on this path; the skinned path never touches the flag.

@@ -12,7 +12,7 @@ public final class AccountEditor extends GameScreen2 {
 			137, 118, 164, 163 };
 
 	private FooterScreen nameField;
-	private ChoiceField typeField;
+	private OptionPicker typeField;
 	private LogoCanvas priceField;
 	private HeaderIconPanel dateField;
 
@@ -36,7 +36,7 @@ public final class AccountEditor extends GameScreen2 {
 	}
 
 	protected final void onViewCreated(ColorSetB view) {
-		Image background = skin == null ? null : skin.backgroundImage;
+		Image background = skin == null ? null : skin.icon;
 		short[] prompt = new short[] { 95, 62, 60, 165, 65, 32 };
 		nameField = new FooterScreen(view,
 				"/frm/i_su.png", prompt,
@@ -46,12 +46,12 @@ public final class AccountEditor extends GameScreen2 {
 				32 };
 		Vector typeOptions = new Vector();
 		typeOptions.addElement(Transaction.labelCodesA[0]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.KIND_1]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.KIND_2]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.KIND_3]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.KIND_4]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.KIND_5]);
-		typeField = new ChoiceField(view,
+		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_LOAN_PAID]);
+		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_LOAN_RECEIVED]);
+		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_EXPENSE]);
+		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_INCOME]);
+		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_MISC]);
+		typeField = new OptionPicker(view,
 				"/frm/i_ty.png", typePrompt, typeOptions,
 				editedAccount == null ? 0 : (int) editedAccount.accountType,
 				background);
@@ -95,10 +95,10 @@ public final class AccountEditor extends GameScreen2 {
 			// For a new account the balance is the entered amount; for an edit the balance moves
 			// by the change in the first amount, e.g. balance 500, amount 300 to 400 gives 600.
 			if (editedAccount == null) {
-				newBalance = self.priceField.getAmount();
+				newBalance = self.priceField.getLongValue();
 			} else {
 				originalBalance = editedAccount.balance;
-				long priceDifference = self.priceField.getAmount()
+				long priceDifference = self.priceField.getLongValue()
 						- editedAccount.firstAmount;
 				newBalance = originalBalance + priceDifference;
 			}
@@ -108,7 +108,7 @@ public final class AccountEditor extends GameScreen2 {
 				accountName = new StringBuffer(
 						Transaction.labels[self.typeField.getSelectedIndex()]);
 			newAccount = new Transaction(accountName, self.priceField
-					.getAmount(), self.typeField.getSelectedIndex(),
+					.getLongValue(), self.typeField.getSelectedIndex(),
 					self.dateField.getDate(), newBalance);
 			// Keeping the record id lets updateAccount find the stored account and its detail
 			// record.

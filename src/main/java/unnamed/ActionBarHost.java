@@ -21,10 +21,19 @@ public abstract class ActionBarHost {
         }
     }
 
+    /** Other names the screens use for {@link #addItem(ActionItem, int)}. */
+    public final void addCommand(ActionItem item, int direction) { addItem(item, direction); }
+    public final void addMenuItem(ActionItem item, int direction) { addItem(item, direction); }
+    public final void addMenu(ActionItem item, int direction) { addItem(item, direction); }
+    public final void addChoice(ActionItem item, int direction) { addItem(item, direction); }
+
     public final void clearRightItems() {
         // Throws if no item has been added since construction or the last reset.
         actionBar.clearRightItems();
     }
+
+    /** Same as {@link #clearRightItems()}. */
+    public final void clearItems() { clearRightItems(); }
 
     public final void resetActionBar() {
         actionBar = null;

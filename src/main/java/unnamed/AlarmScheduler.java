@@ -41,7 +41,7 @@ public final class AlarmScheduler implements Runnable {
 	saveState();
 	// Clearing the owner makes any thread still sleeping from an earlier schedule exit when it
 	// wakes.
-	RunGuard.owner = null;
+	RunGuard.mainThread = null;
 	int todayIndex = CalendarUtil.dayOfYear(CalendarUtil.today());
 	Time currentTime = Clock.now();
 	Vector candidates = new Vector();
@@ -150,7 +150,7 @@ public final class AlarmScheduler implements Runnable {
 
     public final void run() {
 	Thread owner = Thread.currentThread();
-	RunGuard.owner = Thread.currentThread();
+	RunGuard.mainThread = Thread.currentThread();
 	double diffSeconds = nextAlarmTime.secondsBetween(Clock.now());
 	// Example: 1 day and 3600 s ahead gives 86 400 000 + 3 600 000 = 90 000 000 ms.
 	long waitMs = (long) (daysUntilNext * 24 * 60 * 60 * 1000L + diffSeconds * 1000);
@@ -160,7 +160,7 @@ public final class AlarmScheduler implements Runnable {
 	    e.printStackTrace();
 	}
 	// a newer schedule has replaced this thread
-	if (!owner.equals(RunGuard.owner)) {
+	if (!owner.equals(RunGuard.mainThread)) {
 	    return;
 	}
 	BaseScreen screen = AppCanvas.getScreen();

@@ -25,8 +25,8 @@ public final class AnalogClock implements Runnable {
         centerY = area.y + (area.height / 2);
         radius = area.width / 2;
 
-        // Hands are shortened by 5 pixels when the resource holder is not full size.
-        if (!Application.resourceHolder.fullSize) {
+        // Hands are shortened by 5 pixels on small screens.
+        if (Application.tgu.enabled) {
             radius -= 5;
         }
 

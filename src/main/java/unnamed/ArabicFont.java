@@ -62,13 +62,13 @@ public final class ArabicFont extends TextRenderer {
 
     public ArabicFont() {
         super();
-        widths = glyphOffsets;
+        palette = glyphOffsets;
     }
 
 	
 	private ArabicFont(int color) {
 		super(color);
-        widths = glyphOffsets;
+        palette = glyphOffsets;
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public final class ArabicFont extends TextRenderer {
 		return instance;
 	}
 
-    private static Image loadFontImage() {
+    private static Image loadFontImage() throws java.io.IOException {
         if (fontImage == null)
              fontImage = Image.createImage("/a/fonts/n14.png");
         return fontImage;
@@ -111,7 +111,7 @@ public final class ArabicFont extends TextRenderer {
      * Color 0 uses the font image as is; any other color is tinted once and cached by color, so
      * the cache grows with each distinct color used.
      */
-    protected final Image loadImage(int color) {
+    protected final Image loadImage(int color) throws java.io.IOException {
         if (color == 0x00)
             return loadFontImage();
         if (glyphCache == null) {

@@ -76,7 +76,7 @@ public final class ArabicFont2 extends TextRenderer {
 	private static ArabicFont2 instance = null;
 
 	public ArabicFont2() {
-		this.offsetTable = this.glyphOffsets;
+		this.palette = this.glyphOffsets;
 		this.boldEnabled = true;
 		this.boldCodeA = 71;
 		this.boldCodeB = 70;
@@ -89,7 +89,7 @@ public final class ArabicFont2 extends TextRenderer {
 
 	public ArabicFont2(int fontId) {
 		super(fontId);
-		this.offsetTable = this.glyphOffsets;
+		this.palette = this.glyphOffsets;
 		this.boldEnabled = true;
 		this.boldCodeA = 71;
 		this.boldCodeB = 70;
@@ -151,12 +151,12 @@ public final class ArabicFont2 extends TextRenderer {
 		}
 		if (glyphCache == null)
 			glyphCache = new Hashtable();
-		this.glyphImage = (Image) glyphCache.get(new Integer(fontId));
-		if (this.glyphImage != null)
-			return this.glyphImage;
-		this.glyphImage = tint(loadFontImage(), fontId);
+		this.image = (Image) glyphCache.get(new Integer(fontId));
+		if (this.image != null)
+			return this.image;
+		this.image = tint(loadFontImage(), fontId);
 
-		glyphCache.put(new Integer(fontId), this.glyphImage);
-		return this.glyphImage;
+		glyphCache.put(new Integer(fontId), this.image);
+		return this.image;
 	}
 }

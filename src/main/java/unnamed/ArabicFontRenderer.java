@@ -117,12 +117,12 @@ public final class ArabicFontRenderer extends TextRenderer {
    * Creates an instance separate from the shared one returned by getInstance.
    */
   public ArabicFontRenderer() {
-    widthTable = charWidths;
+    palette = charWidths;
   }
 
   private ArabicFontRenderer(int size) {
     super(size);
-    widthTable = charWidths;
+    palette = charWidths;
   }
 
   private static ArabicFontRenderer instance = null;
@@ -130,7 +130,7 @@ public final class ArabicFontRenderer extends TextRenderer {
   /**
    * The strip is loaded once and shared by all instances and sizes.
    */
-  private static Image loadFontImage() {
+  private static Image loadFontImage() throws java.io.IOException {
     if (ArabicFontRenderer.fontImage == null)
       ArabicFontRenderer.fontImage = Image.createImage("/a/fonts/ye14.png");
     return ArabicFontRenderer.fontImage;
@@ -154,7 +154,7 @@ public final class ArabicFontRenderer extends TextRenderer {
     return bufferToGlyphs(buf);
   }
 
-  protected final Image getImage(int fontSize) {
+  protected final Image loadImage(int fontSize) throws java.io.IOException {
     // Size 0 returns the unscaled strip and bypasses the cache.
     if (fontSize == 0)
       return loadFontImage();
@@ -169,7 +169,7 @@ public final class ArabicFontRenderer extends TextRenderer {
     if (image != null)
       return image;
 
-    image = scaleImage(loadFontImage(), fontSize);
+    image = tint(loadFontImage(), fontSize);
 
     imageCache.put(new Integer(fontSize), image);
 

@@ -61,11 +61,11 @@ public final class ArabicTextEncoder extends TextRenderer
   
   public ArabicTextEncoder(int textSize) {
     super(textSize);
-    widths = advanceWidths;
+    palette = advanceWidths;
   }
   
   public ArabicTextEncoder() {
-    widths = advanceWidths;
+    palette = advanceWidths;
   }
   
   private static ArabicTextEncoder instance = null;
@@ -89,7 +89,7 @@ public final class ArabicTextEncoder extends TextRenderer
     return instance;
   }
   
-  private static Image loadFontImage() {
+  private static Image loadFontImage() throws java.io.IOException {
     if (fontImage == null) {
       fontImage = 
         Image.createImage("/a/fonts/h12b.png");
@@ -112,7 +112,7 @@ public final class ArabicTextEncoder extends TextRenderer
    * Size 0 uses the base image; other sizes are scaled once and cached per size, and the cache is
    * never emptied.
    */
-  protected final Image loadImage(int size)
+  protected final Image loadImage(int size) throws java.io.IOException
   {
     if (size == 0) {
       return loadFontImage();
@@ -120,14 +120,14 @@ public final class ArabicTextEncoder extends TextRenderer
     if (glyphCache == null) {
       glyphCache = new Hashtable();
     }
-    glyphImage = 
+    image = 
       ((Image)glyphCache.get(new Integer(size)));
-    if (glyphImage != null) {
-      return glyphImage;
+    if (image != null) {
+      return image;
     }
-    glyphImage = scaleImage(loadFontImage(), size);
-    glyphCache.put(new Integer(size), glyphImage);
-    return glyphImage;
+    image = tint(loadFontImage(), size);
+    glyphCache.put(new Integer(size), image);
+    return image;
   }
 
 }

@@ -70,7 +70,7 @@ public final class AzanScreen extends BaseScreen {
 		return true;
 	} // onPointerPressed(int, int)
 	
-	public final void onAction(ActionItem action) {
+	public final void onItemSelected(ActionItem action) {
 		// no actions on this screen
 	}
 

@@ -60,7 +60,7 @@ public final class BannerAnimator implements Runnable {
 	    while (true) {
 		synchronized (this.lock.getValue()) {
 		    // Frame count follows width: 300 px total gives a duration of 15 000.
-		    FrameTicker ticker = new FrameTicker(totalWidth * 1000 / 20,
+		    Sleeper ticker = new Sleeper(totalWidth * 1000 / 20,
 			    totalWidth);
 		    while (ticker.running) {
 			// Both exits clear the checked flag that start() set, so the owner can see the
@@ -77,7 +77,7 @@ public final class BannerAnimator implements Runnable {
 			this.canvas.setColor(this.color);
 			this.canvas.fillRect(this.layout.x, this.layout.y,
 				this.layout.width, this.layout.height);
-			int xEnd = ticker.position;
+			int xEnd = ticker.value;
 			int drawX = this.layout.x;
 			int xStart = xEnd - this.layout.width;
 			// Clamps the visible slice while the text is still entering or already leaving the
@@ -88,7 +88,7 @@ public final class BannerAnimator implements Runnable {
 			}
 			if (xEnd > this.bannerBuffer.getWidth()) {
 			    xEnd = this.bannerBuffer.getWidth();
-			    drawX = this.layout.x + ticker.position
+			    drawX = this.layout.x + ticker.value
 				    - this.bannerBuffer.getWidth();
 			}
 			// The source x is counted from the right end of the buffer, so the text moves

@@ -28,6 +28,12 @@ public abstract class BaseItem {
 
     public abstract int getItemCount();
 
+    /** Other names the screens use for onShow, onHide and onLoad. */
+    public final void reset() { onShow(); }
+    public final void stop() { onShow(); }
+    public final void clear() { onHide(); }
+    public final void prepare() { onLoad(); }
+
     public final Image getTempImage() {
         // No shared image is created in low-memory mode, so callers must handle null.
         if (Application.hasLowMemory) {
@@ -41,4 +47,7 @@ public abstract class BaseItem {
         }
         return tempImage;
     }
+
+    /** Alias of getTempImage, the name the screens use. */
+    public final Image getImage() { return getTempImage(); }
 }

@@ -68,7 +68,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
             g.fillRect(0, 0, width, height);
             paintHeader(g);
             paintContent(g);
-            menu.redraw();
+            actionBar.redraw();
         }
         else {
             if (useBackBuffer) {
@@ -79,8 +79,8 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
                     // we blit the scrolling background instead of erasing it every time
                     g.drawRegion(skin.icon, 0, 0, width, height, 0, 0, 0, Graphics.LEFT | Graphics.TOP);
                     paintHeader(g);
-                    if (menu != null) {
-                        menu.paint(g);
+                    if (actionBar != null) {
+                        actionBar.paint(g);
                     }
                     paintContent(g);
                     updateEnabled = false;
@@ -94,7 +94,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
                 paintHeader(g);
                 // menu is used without a null check here, unlike the buffered branch, so screens
                 // without a back buffer rely on having a menu.
-                menu.paint(g);
+                actionBar.paint(g);
                 paintContent(g);
             }
         }
@@ -114,7 +114,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
 	    		// we blit the scrolling background instead of erasing it every time
 	    		g.drawRegion(skin.icon, 0, 0, width, height, 0, 0, 0, Graphics.LEFT|Graphics.TOP);
 	    		paintHeader(g);
-	    		menu.paint(g);
+	    		actionBar.paint(g);
 	    		paintContent(g);
     	}
     }
@@ -148,7 +148,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
         paintEnabled = false;
         createMenus();
         // without a menu the content uses the full screen height
-        if(menu == null)
+        if(actionBar == null)
             height = fullHeight;
         setup();
         if (useBackBuffer && !lowMemory)
@@ -330,15 +330,15 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
 
         Graphics g = getGraphics2();
         g.drawImage(skin.backdrop, 0, 0, Graphics.LEFT|Graphics.TOP);
-        Scroller scroll = new Scroller(300, skin.spacing, 2, 100);
-        Scroller scroll2 = new Scroller(300, ActionBar.getBarHeight(), 2, 100);
+        Sleeper scroll = new Sleeper(300, skin.spacing, 2, 100);
+        Sleeper scroll2 = new Sleeper(300, ActionBar.getBarHeight(), 2, 100);
         
-        while(scroll.active || scroll2.active) {
+        while(scroll.running || scroll2.running) {
             scroll.step();
             scroll2.step();
             g.drawRegion(backBuffer, 0, skin.spacing, width, fullHeight - skin.spacing - ActionBar.getBarHeight(), 0, 0, skin.spacing, Graphics.LEFT | Graphics.TOP);
-            g.drawImage(topBuffer, 0, scroll.position-skin.spacing, Graphics.LEFT | Graphics.TOP);
-            g.drawImage(bottomBuffer, 0, fullHeight-scroll2.position, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(topBuffer, 0, scroll.value-skin.spacing, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(bottomBuffer, 0, fullHeight-scroll2.value, Graphics.LEFT | Graphics.TOP);
             flushScreen();
         }
     }

@@ -29,7 +29,7 @@ public abstract class BaseScreen3
       Application.tgu.stop();
     }
 
-    BaseFont font;
+    Theme font;
     if (StorageUtil.storeVariant == 1) {
       font = FontSet.getInstance();
     }
@@ -40,11 +40,11 @@ public abstract class BaseScreen3
     {
       // In low memory a compact list draws straight to the screen instead of the cached image.
       if (this.lowMemory) {
-        this.contentView = new CompactList(getGraphics2(), getClipRect(), font);
+        this.contentView = new ItemList2(getGraphics2(), getClipRect(), font);
       }
       else {
         this.contentView = 
-          new PagedList(this.cachedImage.getGraphics(), getClipRect(), font, this.palette.background, this.palette.selection, this.palette.border);
+          new PagedList(this.cachedImage.getGraphics(), getClipRect(), font, this.display.backdrop, this.display.overlay, this.display.highlight);
         this.contentView.setScrollMode(3);
         this.contentView.enableHint();
       }
@@ -66,8 +66,8 @@ public abstract class BaseScreen3
   protected final void prefixResourcePaths(ListItem pagedListItem)
   {
     String prefix = StorageUtil.storeVariant == 1 ? "/a" : "/b";
-    if (pagedListItem.getTitleCode() != null) {
-      pagedListItem.setTitleCode(new StringBuffer().append(prefix).append(pagedListItem.getTitleCode()).toString());
+    if (pagedListItem.getSecondaryIconPath() != null) {
+      pagedListItem.setSecondaryIconPath(new StringBuffer().append(prefix).append(pagedListItem.getSecondaryIconPath()).toString());
     }
     if (pagedListItem.getIconPath() != null) {
       pagedListItem.setIconPath(new StringBuffer().append(prefix).append(pagedListItem.getIconPath()).toString());
@@ -75,7 +75,7 @@ public abstract class BaseScreen3
     this.contentView.addItem(pagedListItem);
   }
 
-  protected final void paintContent(Graphics graphics) {
+  protected final void drawContent(Graphics graphics) {
     if (this.contentView == null) {
       layoutContent();
     }
@@ -117,15 +117,15 @@ public abstract class BaseScreen3
   public final boolean onPointerPressed(int x, int y)
   {
     // Reset on every press so a drag from an earlier gesture does not carry over.
-    this.contentView.reset();
+    this.contentView.stopMotion();
     if (super.onPointerPressed(x, y))
       return true;
     if ((this.contentView.getItemCount() > 0) && (this.contentView.handlePointer(x, y)))
     {
       // The pressed cell is remembered so the release can tell a tap from a drag onto another
       // item.
-      this.lastSelectedRow = this.contentView.selectedRow;
-      this.lastSelectedCol = this.contentView.selectedCol;
+      this.lastSelectedRow = this.contentView.pageIndex;
+      this.lastSelectedCol = this.contentView.focusIndex;
       return true;
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseScreen3
     if (super.onPointerDragged(x, y)) {
       return true;
     }
-    this.contentView.dragTo(x, y);
+    this.contentView.pointerDragged(x, y);
     return true;
   }
 
@@ -145,17 +145,17 @@ public abstract class BaseScreen3
       return true;
     }
 
-    this.contentView.releaseAt(x, y);
+    this.contentView.selectAt(x, y);
     if (this.contentView.handlePointer(x, y)) {
       // a release on the item that was pressed activates it
       if ((this.contentView.getItemCount() > 0) && 
-        (this.contentView.selectedCol == this.lastSelectedCol) && (this.contentView.selectedRow == this.lastSelectedRow) && 
-        (this.overlay != null))
+        (this.contentView.focusIndex == this.lastSelectedCol) && (this.contentView.pageIndex == this.lastSelectedRow) && 
+        (this.actionBar != null))
       {
-        onHide(); onItemSelected(this.overlay.getSelection());
+        onHide(); onItemSelected(this.actionBar.getBackItem());
         return true;
       }
-      this.contentView.rebuild();
+      this.contentView.stopMotion();
       repaint();
       return true;
     }

@@ -18,13 +18,13 @@ public final class BitmapFont2 extends NumberRenderer {
 	private int[] charWidths = {1, 6, 10, 16, 24, 31, 39, 45, 53, 61, 67, 75};
 
 	public BitmapFont2() {
-		this.widths = charWidths;
+		this.palette = charWidths;
 		setStyle(0);
 	}
 
 	public BitmapFont2(int color) {
 		super(color);
-		this.widths = charWidths;
+		this.palette = charWidths;
 	}
 	
 	private static Image loadFontImage() {
@@ -53,13 +53,13 @@ public final class BitmapFont2 extends NumberRenderer {
 			if (glyphCache == null ) {
 				glyphCache = new Hashtable();
 			}
-			cachedImage = (Image) glyphCache.get(new Integer(fontColor));
-			if (cachedImage != null) {
-				return cachedImage;
+			image = (Image) glyphCache.get(new Integer(fontColor));
+			if (image != null) {
+				return image;
 			} else {
-				cachedImage = tint(loadFontImage(), fontColor);
-				glyphCache.put(new Integer(fontColor), cachedImage);
-				return cachedImage;
+				image = tint(loadFontImage(), fontColor);
+				glyphCache.put(new Integer(fontColor), image);
+				return image;
 			}
 		}
 	}

@@ -1,8 +1,10 @@
 package unnamed;
 
 public class BlankScreen extends BaseOverlay {
+    protected boolean ready;
+
     public BlankScreen() {
-        super(null);
+        super(null, null);
         ready = true;
     }
 

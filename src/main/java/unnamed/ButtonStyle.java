@@ -32,20 +32,20 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
     private ActionItem         middleChoice;
     private ActionItem         rightChoice;
     /**
-     * True only while run() executes. showDialog waits for it to drop back to false, so it stays
+     * True only while run() executes. onItemSelected waits for it to drop back to false, so it stays
      * false if the idle thread was never started.
      */
     private boolean            animating   = false;
     private PopupListener      menu;
     private boolean            autoAdvance;
     /**
-     * Set by showDialog and polled by run() before every frame; run() clears animating when it
+     * Set by onItemSelected and polled by run() before every frame; run() clears animating when it
      * sees it.
      */
     private boolean            stopRequested = false;
 
     /**
-     * host.showDialog(dialogItem) runs during construction, before any bar image is loaded.
+     * setMenu(dialogItem) runs during construction, before any bar image is loaded.
      */
     public ButtonStyle(Image background, int barHeight, PopupListener menu, ActionItem leftChoice, ActionItem middleChoice, ActionItem rightChoice, ActionItem dialogItem, boolean autoAdvance) {
         this.background = background;
@@ -76,8 +76,8 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             addChoice(rightChoice, 0);
         }
 
-        // Invoke dialog
-        host.showDialog(dialogItem);
+        // Register the fire-key item
+        setMenu(dialogItem);
 
         // leftCap, iconImage and barImage are created only here. In low-memory mode they stay
         // null, so the image paths (animateIn, run, the normal branches of draw and
@@ -219,7 +219,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             s.update();
 
             // Draw background
-            g.drawRegion(this.background, 0, 0, BaseScreen.getScreenWidth(), BaseScreen.getScreenHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(this.background, 0, 0, AppCanvas.getCanvasWidth(), AppCanvas.getCanvasHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             // Draw the item bar
             final int newCenterY = centerY - s.value;
@@ -238,7 +238,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             s.update();
 
             // Draw background
-            g.drawRegion(this.background, 0, 0, BaseScreen.getScreenWidth(), BaseScreen.getScreenHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(this.background, 0, 0, AppCanvas.getCanvasWidth(), AppCanvas.getCanvasHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             // Draw the item bar
             final int y = centerY + s.value;
@@ -247,6 +247,16 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             g.drawRegion(leftCap, smallBarWidth, 0, smallBarWidth, this.barHeight, 0, rightX, y, Graphics.TOP | Graphics.LEFT);
 
             this.canvas.flushGraphics();
+        }
+    }
+
+    /**
+     * Closes the bar with {@link #animateIn()}; does nothing in low-memory mode, where the bar
+     * images do not exist.
+     */
+    public final void close() {
+        if (!Application.hasLowMemory) {
+            animateIn();
         }
     }
 
@@ -394,7 +404,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
      * @param item
      *            The item that was chosen.
      */
-    public final void showDialog(ActionItem item) {
+    public final void onItemSelected(ActionItem item) {
         // Stop the animation thread
         this.stopRequested = true;
         // Returns at once if the idle thread never ran. Otherwise it polls every 10 ms until run()
@@ -405,6 +415,11 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
 
         // Complete
         this.menu.onPopupResult( item );
+    }
+
+    /** Same as {@link #onItemSelected(ActionItem)}. */
+    private void showDialog(ActionItem item) {
+        onItemSelected(item);
     }
 
     // Overrides event behavior

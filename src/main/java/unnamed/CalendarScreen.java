@@ -25,8 +25,8 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
     protected final void createMenus() {
         short[] leftText = {161, 164, 125, 75, 114, 154};
         short[] rightText = {165, 63, 152, 132, 164, 163};
-        backCommand = new ActionItem(1, leftText);
-        addCommand(backCommand, 0);
+        rightMenu = new ActionItem(1, leftText);
+        addCommand(rightMenu, 0);
         ActionItem selectItem = new ActionItem(2, rightText);
         addCommand(selectItem, 1);
         setDefaultCommand(selectItem);
@@ -58,10 +58,10 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
                 navigator.show(parentScreen);
                 return;
             case 2:
-                if (AppFlags.storeDisabled) {
+                if (ReminderStore.storeDisabled) {
                     CalendarScreen calendarScreen = this;
-                    Image image = frame == null ? null : calendarScreen.frame.getSnapshot();
-                    calendarScreen.setBackground(image);
+                    Image image = skin == null ? null : calendarScreen.skin.getTempImage();
+                    calendarScreen.paintTo(image);
                     short[] message = {165, 49, 64, -2, 165, 67, 78, 164, 65, -2, 131, 127, -2, 63, 118, 132, 56, -2, 79, 164, 67, 72, -2, 63, 126, 69, -2, 165, 87, 124, 165, 127, -2, 63, 74, 164, 127, -2, 67, 60, 145, 60, 131, -2, 67, 50, -2, 161, 164, 115, 130, 23};
                     calendarScreen.navigator.show(new TextScreen(image, calendarScreen, null, true, message, null, 110, null).getForm());
                     return;
@@ -70,17 +70,17 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
                 boolean modified = false;
                 // The stored setting and the selected id are compared directly, so a change is
                 // detected only when the chosen row differs from the saved one.
-                if (settings.difficulty != currentView.getSelectedItem().id) {
+                if (settings.difficulty != currentView.getSelectedItem().itemKind) {
                     modified = true;
                 }
                 if (modified) {
                     // The id is narrowed to a byte, so ids above 127 would wrap to negative
                     // values.
-                    settings.difficulty = (byte) currentView.getSelectedItem().id;
+                    settings.difficulty = (byte) currentView.getSelectedItem().itemKind;
                     settings.save();
                     CalendarScreen calendarScreen2 = this;
-                    Image image = frame == null ? null : calendarScreen2.frame.getSnapshot();
-                    calendarScreen2.setBackground(image);
+                    Image image = skin == null ? null : calendarScreen2.skin.getTempImage();
+                    calendarScreen2.paintTo(image);
                     short[] message = {145, 54, 154, -2, 165, 95, 66, 164, 73, -2, 153, 90, 48, 48, 126, 165, 155, -2, 71, 102, 86, 164, -2, 161, 126, 63, 164, 67, 56, -2, 127, 165, -2, 67, 144, 130, 131, 165, -2, 165, 145, 126, 165, -2, 63, 66, 164, 49, 48, 130, 23};
                     // This screen is passed as the finish listener here, so closing the message
                     // reaches onFinished and quits the app after a saved change.

@@ -95,7 +95,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
 
             highlightImage = GraphicsUtil.loadImage("/gfx/cal/his.bin");
             highlightImageAlt = GraphicsUtil.loadImage("/gfx/cal/hi2s.bin");
-            new BitmapFont(colorGray);
+            new ArabicFont2(colorGray);
             highlightWidth = 10;
         } else {
             textRenderer = new FontSet(colorNormal);
@@ -104,7 +104,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
 
             highlightImage = GraphicsUtil.loadImage("/gfx/cal/hi.bin");
             highlightImageAlt = GraphicsUtil.loadImage("/gfx/cal/hi2.bin");
-            new BitmapFont(colorGray);
+            new ArabicFont2(colorGray);
             highlightWidth = 14;
         }
         int marginX = 80;
@@ -230,7 +230,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 g2.drawLine(startX, startY - 4, startX + 1, startY - 4);
                 g2.drawLine(startX, startY - 5, startX, startY - 5);
             }
-            if (marks.isMarked(CalendarNames.dayKey(temp))) {
+            if (marks.isMarked(PersianCalendar.persianToIslamic(temp))) {
                 // small triangle in the cell's upper right corner
                 int borderLeft = grid.x + (6 - weekday) * cellWidth + 2;
                 int borderTop = grid.y + weekIndex * cellHeight + 2;
@@ -277,7 +277,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         if (display.enabled) {
             seasonOffset = -1;
         }
-        textRenderer.paintFooter(g, seasonOffset, screenWidth - 5, textRenderer.stringToGlyphs(new StringBuffer().append(CalendarNames.SEASON_NAMES[selectedDate.month - 1]).append(" ").append(selectedDate.getShortYear()).toString()));
+        textRenderer.paintFooter(g, seasonOffset, screenWidth - 5, textRenderer.stringToGlyphs(new StringBuffer().append(PersianCalendar.SEASON_NAMES[selectedDate.month - 1]).append(" ").append(selectedDate.getShortYear()).toString()));
     }
 
     /**
@@ -345,7 +345,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 drawToImage(img);
 
                 popupMenu = new Menus(null, null, null, new SimpleDate(selectedDate));
-                popupMenu.open();
+                popupMenu.activate();
 
                 short[] labelRuz = {165, 63, 110, 126, 165, 89};
                 short[] nameDone = {153, 164, 49, 48, 130};
@@ -420,9 +420,9 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             SimpleDate today = CalendarUtil.today();
             CalendarUtil.advanceDay(today);
             // today is replaced only when the shown month matches, the day has changed and the
-            // helper is idle. The underline then follows midnight without interrupting work in
+            // menu is closed. The underline then follows midnight without interrupting work in
             // progress.
-            if (today.month == selectedDate.month && today.day != todayDate.day && !helper.isBusy()) {
+            if (today.month == selectedDate.month && today.day != todayDate.day && !menuOpen) {
                 todayDate = today;
             }
             // The redraw is skipped while handlingResult is set, because onPopupResult redraws on
@@ -583,6 +583,18 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         dayPanel.start5(selectedDate);
     }
 
+    /** Accessors for SlideAnimation, which moves the selection on its own thread. */
+    static SimpleDate getSelectedDate(CalendarScreen2 c) { return c.selectedDate; }
+    static void setSelectedDate(CalendarScreen2 c, SimpleDate d) { c.selectedDate = d; }
+    static SimpleDate getPendingDate(CalendarScreen2 c) { return c.pendingDate; }
+    static int getFirstWeekOffset(CalendarScreen2 c) { return c.firstWeekOffset; }
+    static Rect getGrid(CalendarScreen2 c) { return c.grid; }
+    static int getCellWidth(CalendarScreen2 c) { return c.cellWidth; }
+    static int getCellHeight(CalendarScreen2 c) { return c.cellHeight; }
+    static Image getHighlightImage(CalendarScreen2 c) { return c.highlightImage; }
+    static Image getHighlightImageAlt(CalendarScreen2 c) { return c.highlightImageAlt; }
+    static void updatePopupStatic(CalendarScreen2 c) { c.updatePopup(); }
+
     public final boolean onPointerPressed(int x, int y) {
         stopAll();
         pressPoint = null;
@@ -675,13 +687,13 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             renderer.setSize(1);
             short[] labelZamane = {161, 126, 61, -2, 161, 56, -2, 153, 164, 127, 49, 134, 32};
             renderer.paintFooter(g, 20, viewTop - 5, labelZamane);
-            popupMenu.setPosition(-13, 150);
-            popupMenu.draw(g, justOffset + optionsOffset, 0);
-            popupMenu.setPosition(y - 13, 150);
-            popupMenu.setOffset((Application.appViewer.getHeight() - 110) / 3 + optionsOffset);
+            popupMenu.layout(-13, 150);
+            popupMenu.paint(g, justOffset + optionsOffset, 0);
+            popupMenu.layout(y - 13, 150);
+            popupMenu.updateLayout((Application.appViewer.getHeight() - 110) / 3 + optionsOffset);
         }
         if (hasMenu) {
-            popupMenu.draw(g);
+            popupMenu.paintAll(g);
         }
     }
 
@@ -705,7 +717,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         // applied here.
         handlingResult = true;
         Application.appViewer.setCanvas(this);
-        SimpleDate date = popupMenu.getSelectedDate();
+        SimpleDate date = popupMenu.getDate();
         CalendarUtil.advanceDay(date);
         todayDate = CalendarUtil.today();
         CalendarUtil.advanceDay(todayDate);
@@ -732,7 +744,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
     }
 
     public final boolean dragPopup(int x, int y) {
-        return popupMenu.onPointerReleased(x, y);
+        return popupMenu.onTap(x, y);
     }
 
     public final boolean hitPopup(int x, int y) {

@@ -182,7 +182,7 @@ public final class CalendarScreen3 extends BaseScreen {
 
         infoBar.paint();
 
-        this.menu.redraw();
+        this.actionBar.redraw();
 
     }
     public final void onHide() {
@@ -193,7 +193,7 @@ public final class CalendarScreen3 extends BaseScreen {
 
     private void closeEventPanel() {
         if (eventPanel != null) {
-            eventPanel.close();
+            eventPanel.stop();
         }
     }
 
@@ -203,7 +203,7 @@ public final class CalendarScreen3 extends BaseScreen {
         CalendarUtil.advanceDay(today);
         // The selection only follows today while it is in the shown month and the menu is closed.
         if ((today.month == currentDate.month)
-                && ((today.day != selectedDate.day) && !menu.isExpanded())) {
+                && ((today.day != selectedDate.day) && !actionBar.isExpanded())) {
             selectedDate = today;
         }
         if (infoBar != null) {
@@ -486,7 +486,7 @@ public final class CalendarScreen3 extends BaseScreen {
 
     private void refreshEventPanel() {
         if (this.eventPanel != null) {
-            this.eventPanel.setDate(this.currentDate);
+            this.eventPanel.load(this.currentDate);
         }
     }
 

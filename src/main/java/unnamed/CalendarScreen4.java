@@ -14,7 +14,7 @@ import sama.framework.app.StorageUtil;
  * Day screen that shows a day's text file when the date is marked, plus a scrolling banner with a
  * random calendar message.
  */
-public final class CalendarScreen4 extends ScreenWithPanel implements Tickable {
+public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolder {
     public static int fontSize;
     private static short[] encodedMessage = {165, 95, 66, 164, 73, -2, 67, 128, 55, 160, 50};
     private BannerAnimator listView;
@@ -37,11 +37,11 @@ public final class CalendarScreen4 extends ScreenWithPanel implements Tickable {
         this.parentApp = parent;
     }
     protected final void populate() {
-        this.headerIcon = GraphicsUtil.loadImage(StorageUtil.resolvePath("/i/e_m.png"));
+        this.headerIcon = GraphicsUtil.loadImage(StorageUtil.getStorePath("/i/e_m.png"));
         short[] monthGlyphs = new short[0];
         Rect rect = this.getContentArea();
         // The marked check and the resource name use the converted date, not this.date.
-        SimpleDate calDate = CalendarLoader.convertDate(this.date);
+        SimpleDate calDate = PersianCalendar.persianToIslamic(this.title);
         if (CalendarMarks.getInstance().isMarked(calDate)) {
             InputStream stream = null;
             try {
@@ -51,7 +51,7 @@ public final class CalendarScreen4 extends ScreenWithPanel implements Tickable {
                 // A missing resource leaves monthGlyphs empty, so the grid shows no text.
                 if (stream != null) {
                     DataInputStream inputStream = new DataInputStream(stream);
-                    monthGlyphs = FontSet.getInstance().getGlyphsChecked(StreamReader.readAll(inputStream), false);
+                    monthGlyphs = FontSet.getInstance().getGlyphsChecked(StreamReader.readString(inputStream), false);
                     stream.close();
                 }
             } catch (IOException e) {
@@ -60,31 +60,31 @@ public final class CalendarScreen4 extends ScreenWithPanel implements Tickable {
         }
         // The grid starts 50 pixels below the content top, leaving room for the title row and the
         // 24-pixel banner at y + 22.
-        this.grid = new ItemList2(this.canvas.getGraphics(), new Rect(rect.x, rect.y + 50, rect.width, rect.height - 50), monthGlyphs, FontSet.getInstance(), fontSize, true, this.palette.background);
-        this.currentTheme = MessageLoader.getInstance().loadRandomCalendar();
+        this.panel = new ScrollableList(this.backBuffer.getGraphics(), new Rect(rect.x, rect.y + 50, rect.width, rect.height - 50), monthGlyphs, FontSet.getInstance(), fontSize, true, this.skin.icon);
+        this.currentTheme = CalendarLoader.getInstance().loadRandomCalendar();
         Theme fontSet = new FontSet(fontSize);
-        this.glyphIndex = fontSet.encode(this.currentTheme.title);
-        this.listView = new BannerAnimator(this.getGraphics2(), new Rect(0, rect.y + 22, this.width, 24), Settings.getInstance().getBannerSpeed(), this.currentTheme.content, fontSet, this);
-        this.renderer = new FontSet(Settings.getInstance().getFontSize());
+        this.glyphIndex = fontSet.bufferToGlyphs(this.currentTheme.title);
+        this.listView = new BannerAnimator(this.getGraphics2(), new Rect(0, rect.y + 22, this.width, 24), Settings.getInstance().getTitleColor(), this.currentTheme.body, fontSet, this);
+        this.renderer = new FontSet(Settings.getInstance().getPanelColor());
     }
     protected final void createMenus()
     {
         short[] back={161,164,125,75,114,154};
         short[] calendarLabel={67,114,164,55,130,57,-2,67,62,164,119,160,154};
-        backButton=new ActionItem(1,back);
-        addItem(backButton,0);
+        rightMenu=new ActionItem(1,back);
+        addItem(rightMenu,0);
         addItem(new ActionItem(2,calendarLabel),1);
     }
     protected final void paintContent(Graphics graphics) {
         final Rect contentArea = this.getContentArea();
-        if (this.grid == null) {
-            this.layoutContent();
+        if (this.panel == null) {
+            this.setup();
         }
-        if (this.headerVisible) {
+        if (this.active) {
             graphics.drawImage(this.headerIcon, contentArea.x + contentArea.width, contentArea.y, 24);
             this.renderer.drawAligned(graphics, contentArea.y, contentArea.x + contentArea.width - 20, this.glyphIndex);
         }
-        this.grid.repaint();
+        this.panel.refresh();
     }
     /**
      * Stops the banner and blocks until any frame in progress ends, so the screen can be left
@@ -109,7 +109,7 @@ public final class CalendarScreen4 extends ScreenWithPanel implements Tickable {
             }
             // Falls through to default, which does nothing.
             case 2: {
-                navigator.show(new CalendarScreen(this, this.date));
+                navigator.show(new TimesScreen(this, this.title));
             }
             default: {
             }
@@ -129,11 +129,11 @@ public final class CalendarScreen4 extends ScreenWithPanel implements Tickable {
         super.onShow();
         // The banner is restarted on show only if it is not in the middle of a frame.
         if (!this.busyFlag) {
-            this.listView.start4();
+            this.listView.start();
         }
     }
     protected final void paintHeader(Graphics graphics) {
-        if (this.compact) {
+        if (this.lowMemory) {
             graphics.setColor(801666);
             graphics.fillRect(0, 0, this.width, 30);
             graphics.setColor(204359);
@@ -142,41 +142,41 @@ public final class CalendarScreen4 extends ScreenWithPanel implements Tickable {
                 final FontSet fontSet = FontSet.getInstanceFor(14803425);
                 fontSet.drawAligned(graphics, 3, this.width - 5, this.titleText);
             }
-            if (this.date != null) {
+            if (this.title != null) {
                 final Icons icons = Icons.getInstanceFor(14803425);
                 final ArabicTextEncoder arabicTextEncoder = ArabicTextEncoder.getInstanceFor(14803425);
-                arabicTextEncoder.drawText(graphics, -1, 5, CalendarLoader.weekdayNames[CalendarUtil.weekdayOfDate(this.date)]);
-                icons.drawDate(graphics,  5, 12, this.date);
+                arabicTextEncoder.paintTitle(graphics, -1, 5, PersianCalendar.ENCODED_TABLE_TWO[CalendarUtil.weekdayOfDate(this.title)]);
+                icons.drawDate(graphics,  5, 12, this.title);
             }
         }
         else {
             if (this.titleText != null) {
-                final FontSet fontSet = FontSet.getInstanceFor(this.palette.foreground);
+                final FontSet fontSet = FontSet.getInstanceFor(this.skin.scrollPos);
                 fontSet.drawAligned(graphics, 3, this.width - 5, this.titleText);
             }
-            if (this.date != null) {
+            if (this.title != null) {
                 final Icons icons = Icons.getInstance();
-                icons.setColor(this.palette.foreground);
+                icons.setColor(this.skin.scrollPos);
                 final ArabicTextEncoder arabicTextEncoder = ArabicTextEncoder.getInstance();
-                arabicTextEncoder.setColor(this.palette.foreground);
+                arabicTextEncoder.setColor(this.skin.scrollPos);
                 // On weekday 6, or on a day whose key is a known code, the date is drawn in the
                 // holiday color.
-                if (CalendarUtil.weekdayOfDate(this.date) != 6) {
+                if (CalendarUtil.weekdayOfDate(this.title) != 6) {
                     Registry.getInstance();
-                    if (Registry.isKnownCode(CalendarUtil.toDayKey(this.date))) {
-                        arabicTextEncoder.setColor(CalendarScreen2.holidayColor);
+                    if (Registry.isKnownCode(CalendarUtil.dayOfYear(this.title))) {
+                        arabicTextEncoder.setColor(CalendarScreen2.colorToday);
                     }
                 }
                 else {
-                    arabicTextEncoder.setColor(CalendarScreen2.holidayColor);
+                    arabicTextEncoder.setColor(CalendarScreen2.colorToday);
                 }
-                icons.drawDate(graphics,  5, 14, this.date);
-                final SimpleDate converted = CalendarLoader.convertDate(this.date);
+                icons.drawDate(graphics,  5, 14, this.title);
+                final SimpleDate converted = PersianCalendar.persianToIslamic(this.title);
                 // The month name's width places the day number 2 pixels after it, both starting at
                 // x 5.
-                final int monthWidth = arabicTextEncoder.textWidth(CalendarLoader.monthNames[converted.month - 1]);
-                arabicTextEncoder.drawText(graphics, 0, 5, CalendarLoader.monthNames[converted.month - 1]);
-                arabicTextEncoder.drawText(graphics, 0, monthWidth + 5 + 2, arabicTextEncoder.convert(new StringBuffer(String.valueOf(converted.day))));
+                final int monthWidth = arabicTextEncoder.textWidth(PersianCalendar.ENCODED_TABLE_ONE[converted.month - 1]);
+                arabicTextEncoder.paintTitle(graphics, 0, 5, PersianCalendar.ENCODED_TABLE_ONE[converted.month - 1]);
+                arabicTextEncoder.paintTitle(graphics, 0, monthWidth + 5 + 2, arabicTextEncoder.bufferToGlyphs(new StringBuffer(String.valueOf(converted.day))));
             }
         }
     }
@@ -184,15 +184,15 @@ public final class CalendarScreen4 extends ScreenWithPanel implements Tickable {
         return this.uiLock;
     }
     /**
-     * Stops an active overlay before redrawing, then pushes only the grid's area to the screen.
+     * Redraws the action bar if enabled, then pushes only the panel's area to the screen.
      */
     public final void repaint() {
-        if (this.needsRedraw && this.overlay != null) {
-            this.overlay.stop();
+        if (this.paintEnabled && this.actionBar != null) {
+            this.actionBar.redraw();
         }
         this.draw();
-        if (this.grid != null) {
-            this.flushRect(this.grid.bounds);
+        if (this.panel != null) {
+            this.flushRect(this.panel.bounds);
         }
     }
 }

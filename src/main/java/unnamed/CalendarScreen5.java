@@ -35,7 +35,7 @@ public final class CalendarScreen5 extends ScreenWithPanel {
                         "/cal/a" + date.day + "_" + date.month + ".c");
                 if (stream != null) {
                     DataInputStream reader = new DataInputStream(stream);
-                    StringBuffer diacriticsText = StreamReader.readText(reader);
+                    StringBuffer diacriticsText = StreamReader.readString(reader);
                     text = FontSet.getInstance().bufferToGlyphs(diacriticsText);
                     stream.close();
                 }
@@ -44,7 +44,7 @@ public final class CalendarScreen5 extends ScreenWithPanel {
                 e.printStackTrace();
             }
         }
-        Image panelImage = skin == null ? null : skin.backgroundImage;
+        Image panelImage = skin == null ? null : skin.icon;
         Graphics panelGraphics = null;
         // Without a skin the panel draws straight to the screen; with one it draws into the back
         // buffer over the skin background.

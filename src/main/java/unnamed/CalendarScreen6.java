@@ -46,9 +46,9 @@ public final class CalendarScreen6 implements Condition, Runnable
         this.bounds = bounds;
         this.g = graphics;
 
-        // Right-to-left layouts get 4 extra pixels of height, and matching offsets appear further
+        // Small screens get 4 extra pixels of height, and matching offsets appear further
         // down.
-        if (NegarApp.resourceHolder.rightToLeft)
+        if (NegarApp.tgu.enabled)
         {
             bounds.height += 4;
         }
@@ -64,8 +64,8 @@ public final class CalendarScreen6 implements Condition, Runnable
 
         separatorImage = GraphicsUtil.loadImage("/a/i/hre.png");
 
-        textFont = new BitmapFont(Settings.getInstance().getBorderColor());
-        smallFont = new SmallFont(CalendarScreen2.colorGray);
+        textFont = new ArabicFont2(Settings.getInstance().getBorderColor());
+        smallFont = new FontSet(CalendarScreen2.colorGray);
         listFont = new ArabicTextEncoder(CalendarScreen2.colorNormal);
     }
 
@@ -94,16 +94,16 @@ public final class CalendarScreen6 implements Condition, Runnable
         {
             self.entries = ReminderStore.getInstance().getDayEntries(self.request);
 
-            // Reveal distance is the panel height minus 14, or minus 4 in right-to-left layouts.
+            // Reveal distance is the panel height minus 14, or minus 4 on small screens.
             int quantity = self.bounds.height - 14;
-            if (NegarApp.resourceHolder.rightToLeft)
+            if (NegarApp.tgu.enabled)
             {
                 quantity += 10;
             }
 
             Sleeper sleeper = new Sleeper(200, quantity);
 
-            while (sleeper.active)
+            while (sleeper.running)
             {
                 sleeper.step();
                 Sleeper.sleep(10);
@@ -112,15 +112,15 @@ public final class CalendarScreen6 implements Condition, Runnable
                 // below then ends the run without scrolling the title.
                 if (self.cancelled) break animation;
 
-                self.g.drawRegion(self.background, self.bounds.x, self.bounds.y, self.bounds.width, sleeper.offset, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
-                self.g.drawRegion(self.scrollImage, 0, self.bounds.height - sleeper.offset, self.bounds.width, sleeper.offset, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
+                self.g.drawRegion(self.background, self.bounds.x, self.bounds.y, self.bounds.width, sleeper.value, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
+                self.g.drawRegion(self.scrollImage, 0, self.bounds.height - sleeper.value, self.bounds.width, sleeper.value, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
 
                 AppCanvas.flushCanvas();
             }
 
             // Final frame drawn at the full target so the panel ends complete even if the last
             // step fell short.
-            self.g.drawRegion(self.background, self.bounds.x, self.bounds.y, self.bounds.width, sleeper.target, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
+            self.g.drawRegion(self.background, self.bounds.x, self.bounds.y, self.bounds.width, sleeper.maxValue, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
             self.g.drawRegion(self.scrollImage, 0, self.bounds.height - quantity, self.bounds.width, quantity, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
 
             CalendarScreen6 self2 = self;
@@ -143,8 +143,8 @@ public final class CalendarScreen6 implements Condition, Runnable
             String islamic_str = islamic.day + " " + PersianCalendar.ISLAMIC_MONTH_NAMES[islamic.month - 1] + " " + islamic.year;
             String gregorian_str = gregorian.day + " " + PersianCalendar.PERSIAN_MONTH_NAMES[gregorian.month - 1] + " " + gregorian.year;
 
-            int y = self3.bounds.getBottom() - ((TextRenderer) self3.smallFont).lineHeight;
-            if (NegarApp.resourceHolder.rightToLeft)
+            int y = self3.bounds.getBottom() - ((TextRenderer) self3.smallFont).height;
+            if (NegarApp.tgu.enabled)
             {
                 y -= 7;
             }
@@ -197,15 +197,15 @@ public final class CalendarScreen6 implements Condition, Runnable
 
         boolean b = true;
         Rect rect = new Rect(bounds);
-        rect.height = ((TextRenderer) textFont).lineHeight + 4;
+        rect.height = ((TextRenderer) textFont).height + 4;
 
         while (true)
         {
             final int targetOffset = total - (b ? rect.width : 0);
             // The duration is 40 per pixel of travel, so a 300 pixel sweep gets 12000.
-            FrameTicker ticker = new FrameTicker(targetOffset * 40, targetOffset);
+            Sleeper ticker = new Sleeper(targetOffset * 40, targetOffset);
 
-            while (ticker.active)
+            while (ticker.running)
             {
                 Sleeper.sleep(10);
 
@@ -218,11 +218,11 @@ public final class CalendarScreen6 implements Condition, Runnable
 
                 if (b)
                 {
-                    textFont.paintFooter(g, rect.y + 4, rect.getRight() + ticker.offset, titleLayout);
+                    textFont.paintFooter(g, rect.y + 4, rect.getRight() + ticker.value, titleLayout);
                 }
                 else
                 {
-                    textFont.paintFooter(g, rect.y + 4, rect.x + ticker.offset, titleLayout);
+                    textFont.paintFooter(g, rect.y + 4, rect.x + ticker.value, titleLayout);
                 }
 
                 AppCanvas.flushRect(rect);
@@ -236,12 +236,12 @@ public final class CalendarScreen6 implements Condition, Runnable
     {
         // Wanted height is two title lines, 15 pixels of spacing and one line per entry, capped by
         // the panel height.
-        int yOffset = (((TextRenderer) textFont).lineHeight << 1) + 10 + 5 + this.entries.size() * ((TextRenderer) listFont).lineHeight;
+        int yOffset = (((TextRenderer) textFont).height << 1) + 10 + 5 + this.entries.size() * ((TextRenderer) listFont).height;
 
         int height = Math.min(yOffset, bounds.height);
 
-        int localY = bounds.y + ((TextRenderer) textFont).lineHeight + 10;
-        if (NegarApp.resourceHolder.rightToLeft)
+        int localY = bounds.y + ((TextRenderer) textFont).height + 10;
+        if (NegarApp.tgu.enabled)
         {
             height -= 7;
         }
@@ -249,7 +249,7 @@ public final class CalendarScreen6 implements Condition, Runnable
         g.drawImage(dotImage, bounds.x + bounds.width / 2, localY - 3, Graphics.HCENTER | Graphics.VCENTER);
 
         // When the entries do not all fit, one row is given up for the more marker.
-        int entriesToDrawCount = (bounds.y + height - localY - 5) / ((TextRenderer) listFont).lineHeight;
+        int entriesToDrawCount = (bounds.y + height - localY - 5) / ((TextRenderer) listFont).height;
         if (this.entries.size() > entriesToDrawCount)
         {
             entriesToDrawCount--;
@@ -275,7 +275,7 @@ public final class CalendarScreen6 implements Condition, Runnable
             }
 
             listFont.paintFooter(g, localY, bounds.getRight() - 20, listFont.bufferToGlyphs(buffer));
-            localY += ((TextRenderer) listFont).lineHeight;
+            localY += ((TextRenderer) listFont).height;
         }
 
         if (entries.size() > entriesToDrawCount)

@@ -174,14 +174,13 @@ public final class CalendarUtil {
     public static SimpleDate dateFromDayOfYear(int dayOfYear) {
         SimpleDate date = today();
         if (dayOfYear <= 186) {
-            date.month = (dayOfYear / 31) + 1;
-            // An exact multiple of 31 gives day 0 of the next month, e.g. 31 gives month 2, day 0.
-            date.day = dayOfYear % 31;
+            date.month = ((dayOfYear - 1) / 31) + 1;
+            date.day = (dayOfYear - 1) % 31 + 1;
         }
         else {
             dayOfYear -= 186;
-            date.month = (dayOfYear / 30) + 7;
-            date.day = dayOfYear % 30;
+            date.month = ((dayOfYear - 1) / 30) + 7;
+            date.day = (dayOfYear - 1) % 30 + 1;
         }
         return date;
     }

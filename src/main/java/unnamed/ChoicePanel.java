@@ -57,7 +57,7 @@ public class ChoicePanel extends InputField {
 	public final void layout(int parentX, int parentWidth) {
 		acceptsInput = false;
 
-		bounds = new Rect(parentX, 0, parentWidth, ColorSetB.backgroundColor);
+		bounds = new Rect(parentX, 0, parentWidth, ColorSetB.rowHeight);
 		try {
 			this.separator = this.font.bufferToGlyphs(new StringBuffer(":"));
 			this.itemGap = this.font.measureWidth(this.separator) + 2;
@@ -131,15 +131,15 @@ public class ChoicePanel extends InputField {
 		for(int i = 0; i < _this.items.size(); i++) {
 			// items are reversed, so the selected one sits at size - index - 1
 			if((_this.items.size() - _this.selectedIndex - 1) == i) {
-				g2.fillRect(_this.itemBounds[i][0], _this.textY + 4, _this.itemBounds[i][1], (_this.font.height - 6));
+				g2.fillRect(_this.itemBounds[i][0], _this.barY + 4, _this.itemBounds[i][1], (_this.font.height - 6));
 			}
 			// The item text is drawn at its horizontal center.
-			mediumFont.paintBody(g, _this.textY, _this.itemBounds[i][0] + (_this.itemBounds[i][1] / 2),
+			mediumFont.paintBody(g, _this.barY, _this.itemBounds[i][0] + (_this.itemBounds[i][1] / 2),
 			(short[]) (short[]) _this.items.elementAt(i));
 			// A separator sits between neighbors, at the midpoint of the gap; none is drawn after
 			// the last item.
 			if(i < _this.items.size() - 1) {
-				mediumFont.paintBody(g, _this.textY, _this.itemBounds[i + 1][0]  - (_this.itemBounds[i + 1][0] - _this.itemBounds[i][0] - _this.itemBounds[i][1]) / 2,
+				mediumFont.paintBody(g, _this.barY, _this.itemBounds[i + 1][0]  - (_this.itemBounds[i + 1][0] - _this.itemBounds[i][0] - _this.itemBounds[i][1]) / 2,
 						_this.separator);
 			}
 		}
@@ -159,13 +159,13 @@ public class ChoicePanel extends InputField {
 			} else {
 				smallFont = primaryFont;
 			}
-			smallFont.paintFooter(graphics, bounds.y + 3, bounds.x + bounds.width - iconSpace, placeholder);
-			if (isFocused()) {
+			smallFont.paintFooter(graphics, bounds.y + 3, bounds.x + bounds.width - iconSpace, symbols);
+			if (isShown()) {
 				paintBar(graphics);
 			} else {
 				// When unfocused, only the selected option is shown, found through the reversed
 				// list.
-				smallFont.paintFooter(graphics, textY, barX - 3,
+				smallFont.paintFooter(graphics, barY, barX - 3,
 					(short[]) (short[]) items.elementAt(items.size() - selectedIndex - 1));
 			}
 		}
@@ -177,7 +177,7 @@ public class ChoicePanel extends InputField {
 	 */
 	public final void paintScrolled(Graphics graphics, int scrollOffset, int dx) {
 		this.bounds.y = scrollOffset;
-		this.textY = this.bounds.y + 3 + this.font.height;
+		this.barY = this.bounds.y + 3 + this.font.height;
 		this.bounds.x -= dx;
 		this.barX -= dx;
 		this.itemStartX -= dx;
@@ -210,11 +210,11 @@ public class ChoicePanel extends InputField {
 					selectedIndex += items.size();
 				}
 				paintBar(AppCanvas.getCanvasGraphics());
-				paintBar(parent.getIndex());
+				paintBar(parent.getGraphics());
 				
 				AppCanvas.flushCanvas();
 				if (listener != null) {
-					listener.onChanged(this);
+					listener.onFinished(this);
 				}
 				break;
 			case -3 :
@@ -223,11 +223,11 @@ public class ChoicePanel extends InputField {
 				// A key of -3 steps the index up and wraps back to 0 past the end.
 				selectedIndex = (selectedIndex + 1) % items.size();
 				paintBar(AppCanvas.getCanvasGraphics());
-				paintBar(parent.getIndex());
+				paintBar(parent.getGraphics());
 				
 				AppCanvas.flushCanvas();
 				if (listener != null) {
-					listener.onChanged(this);
+					listener.onFinished(this);
 				}
 				break;
 			default:
@@ -247,17 +247,17 @@ public class ChoicePanel extends InputField {
 	public final boolean onPointer(int x, int y) {
 		Rect rect;
 		for (int i = 0; i < items.size(); i++) {
-			rect = new Rect(itemBounds[i][0], textY + 4,
+			rect = new Rect(itemBounds[i][0], barY + 4,
 					itemBounds[i][1],	font.height - 6);
 			if (rect.contains(x, y)) {
 				// Hit rects use list positions, so the list position is converted back to an
 				// option index.
 				selectedIndex = items.size() - 1 - i;
 				paintBar(AppCanvas.getCanvasGraphics());
-				paintBar(parent.getIndex());
+				paintBar(parent.getGraphics());
 				Application.appViewer.flushGraphics();
 				if (listener != null) {
-					listener.onChanged(this);
+					listener.onFinished(this);
 				}
 				
 				return true;
@@ -271,6 +271,17 @@ public class ChoicePanel extends InputField {
 	 */
 	public final void resetSelection(int fieldIndex) {
 		selectedIndex = 0;
+	}
+
+	/**
+	 * The form's name for getSelectedIndex.
+	 */
+	public final int getValue() {
+		return getSelectedIndex();
+	}
+
+	public final void setValue(int index) {
+		resetSelection(index);
 	}
 	
 }

@@ -9,7 +9,7 @@ import sama.framework.app.StorageUtil;
  * Day view showing a clock face, a day-progress bar and six prayer-related times. A background
  * thread redraws the hands each second.
  */
-public final class ClockPanel extends DateScreen implements Runnable {
+public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
 
     private PrayerTimes model;
 
@@ -65,7 +65,7 @@ public final class ClockPanel extends DateScreen implements Runnable {
 
         // The side bar takes 14% of the width, e.g. 33 px on a 240 px screen.
         barWidth = (int) (width * 0.14);
-        int top = skin.top;
+        int top = skin.spacing;
         BarUtil.drawVerticalBar(canvas, barWidth, top, height, image, 0, 0);
 
         barImage = GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/bar2" +
@@ -111,7 +111,7 @@ public final class ClockPanel extends DateScreen implements Runnable {
         font.paintLabel(canvas, y, xPos, font.bufferToGlyphs(new StringBuffer(islamicDate.toString())));
 
         // Offset for the day number, taken from the month name plus 3 px.
-        int gap = 3 + font.encode(PersianCalendar.ENCODED_TABLE_ONE[islamicDate.month - 1]);
+        int gap = 3 + font.measureWidth(PersianCalendar.ENCODED_TABLE_ONE[islamicDate.month - 1]);
         y = top + 25;
         font.paintLabel(canvas, y, xPos, PersianCalendar.ENCODED_TABLE_ONE[islamicDate.month - 1]);
         font.paintLabel(canvas, y, xPos + gap, font.bufferToGlyphs(new StringBuffer("" + islamicDate.day)));
@@ -175,9 +175,9 @@ public final class ClockPanel extends DateScreen implements Runnable {
 
         PersianFont font = PersianFont.getBoldInstance(1);
 
-        // Restores this strip from skin.image before redrawing, so the old ball and label do not
+        // Restores this strip from skin.icon before redrawing, so the old ball and label do not
         // remain.
-        canvas.drawRegion(skin.image, 0, barTop - 20, barWidth,
+        canvas.drawRegion(skin.icon, 0, barTop - 20, barWidth,
                 barBottom - barTop + 20, 0, 0, barTop - 20, 20);
 
         font.paintGlyphs(canvas, barTop - 20, barWidth / 2, font.bufferToGlyphs(model.currentPrayerName));
@@ -230,7 +230,7 @@ public final class ClockPanel extends DateScreen implements Runnable {
     protected final void paintHeader(Graphics canvas) {
         model = PrayerTimes.getInstance();
 
-        Theme theme_ = ArabicTextEncoder.getInstanceFor(skin.fontIndex);
+        Theme theme_ = ArabicTextEncoder.getInstanceFor(skin.scrollPos);
 
         short[] cityLabel = new short[]{0x00A5, 0x003D, 0x0053, 0x00a4, 0x009B, -2, 0x0073, 0x007e, 0x005F, 0x0032, -2, 0x00A1, 0x0038, -2, 0x00A5, 0x0057, 0x0054, -2};
 
@@ -240,7 +240,7 @@ public final class ClockPanel extends DateScreen implements Runnable {
 
         theme_.paintFooter(canvas, 12, width - 5, pattern);
 
-        Icons sprites = Icons.load(skin.fontIndex);
+        Icons sprites = Icons.load(skin.scrollPos);
 
         if (CalendarUtil.weekdayOfDate(title) != 6) {
             Registry.getInstance();

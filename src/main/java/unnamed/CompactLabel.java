@@ -27,13 +27,13 @@ public final class CompactLabel extends NumberRenderer {
 
 	public CompactLabel() {
 		super();
-		offsets = charOffsets;
+		palette = charOffsets;
 		setStyle(0);
 	}
 
 	public CompactLabel(int color) {
 		super(color);
-		offsets = charOffsets;
+		palette = charOffsets;
 	}
 
 	/**
@@ -47,14 +47,14 @@ public final class CompactLabel extends NumberRenderer {
 		return fontImage;
 	} // loadFont()
 
-	public final short[] toCodes(StringBuffer buffer) {
+	public final short[] bufferToGlyphs(StringBuffer buffer) {
         return null;
     }
 
 	/**
 	 * returns the font image tinted to the given color
 	 */
-	protected final Image getTintedImage(int color) throws IOException {
+	protected final Image loadImage(int color) throws IOException {
     	// white renders as-is, no tinting
     	if (color == 0xFFFFFF) {
     		return loadFont();
@@ -66,20 +66,20 @@ public final class CompactLabel extends NumberRenderer {
     	}
     	// Each requested color keeps its tinted image for the life of the class; nothing is ever
     	// removed from the cache.
-    	tinted = (Image) imageCache.get(new Integer(color));
-    	if (tinted != null) {
-    		return tinted;
+    	image = (Image) imageCache.get(new Integer(color));
+    	if (image != null) {
+    		return image;
     	}
 
     	// build tinted copy
-    	tinted = tint(loadFont(), color);
+    	image = tint(loadFont(), color);
 
     	// store in cache
-    	imageCache.put(new Integer(color), tinted);
-    	return tinted;
-	} // getTintedImage(int)
+    	imageCache.put(new Integer(color), image);
+    	return image;
+	} // loadImage(int)
 
-	public final short[] toCodes(String text) {
+	public final short[] encode(String text) {
         return null;
     }
 }

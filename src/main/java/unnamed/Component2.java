@@ -58,9 +58,9 @@ public class Component2 {
 	 */
 	public final int measureWidth() {
 		if (glyphs == null) {
-			glyphs = ((GlyphFont) null).bufferToGlyphs(new StringBuffer((String) null));
+			glyphs = ((Theme) null).bufferToGlyphs(new StringBuffer((String) null));
 		}
-		return HPADDING * 2 + ((GlyphFont) null).measureWidth(glyphs)
+		return HPADDING * 2 + ((Theme) null).measureWidth(glyphs)
 				+ (SEPARATOR_WIDTH * tickCount * StorageUtil.SEPARATORS_COUNT);
 	}
 
@@ -79,10 +79,10 @@ public class Component2 {
 			g = buffer.getGraphics();
 			if (cachedState) {
 				g.setColor(14255427);
-				g.fillRect(0, 0, buffer.getWidth(), ((GlyphFont) null).height);
+				g.fillRect(0, 0, buffer.getWidth(), ((Theme) null).height);
 				g.setColor(0);
-				g.fillRect(0, ((GlyphFont) null).height, buffer.getWidth(),
-						buffer.getHeight() - ((GlyphFont) null).height);
+				g.fillRect(0, ((Theme) null).height, buffer.getWidth(),
+						buffer.getHeight() - ((Theme) null).height);
 			} else {
 				g.setColor(0);
 				g.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
@@ -91,13 +91,13 @@ public class Component2 {
 			x = buffer.getWidth()
 					- (tickCount * SEPARATOR_WIDTH * StorageUtil.SEPARATORS_COUNT);
 			if (icon != null) {
-				g.drawImage(icon, x, ((GlyphFont) null).height / 2,
+				g.drawImage(icon, x, ((Theme) null).height / 2,
 						Graphics.VCENTER | Graphics.RIGHT);
 				x -= icon.getWidth();
 			}
 
-			((GlyphFont) null).paintFooter(g,
-					(0 - ((GlyphFont) null).height) / 2,
+			((Theme) null).paintFooter(g,
+					(0 - ((Theme) null).height) / 2,
 					x, glyphs);
 
 			int x1;

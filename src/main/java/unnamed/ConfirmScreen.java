@@ -17,9 +17,8 @@ public final class ConfirmScreen extends GameScreen2 {
     protected final void createMenus() {
         final short[] saveLabel = {153, 164, 49, 48, 130};
         final short[] backLabel = {165, 63, 110, 126, 165, 89};
-        // Back goes in slot 0 and save in slot 1; command ids used in onItemSelected do not follow
-        // from these.
-        addItem(new ActionItem(1, backLabel), 0);
+        // Back (command 0) goes in slot 0 and save (command 1) in slot 1.
+        addItem(new ActionItem(0, backLabel), 0);
         addItem(new ActionItem(1, saveLabel), 1);
         setMenu(new ActionItem(1, saveLabel));
 
@@ -27,7 +26,7 @@ public final class ConfirmScreen extends GameScreen2 {
 
     protected final void onViewCreated(final ColorSetB form) {
         final short[] titleLabel = {153, 164, 127, 49, 134, 32};
-        final Image image = assets == null ? null : assets.image;
+        final Image image = skin == null ? null : skin.icon;
         button = new HeaderIconPanel(form, "/frm/i_da.png", titleLabel, null, image);
         form.add(button);
     }
@@ -42,7 +41,7 @@ public final class ConfirmScreen extends GameScreen2 {
 
             case 1: {
                 final Config config;
-                (config = Config.getInstance()).entries.addElement(button.getValue());
+                (config = Config.getInstance()).items.addElement(button.getValue());
                 config.save();
                 // Flags the owner to rebuild its list before it is shown again.
                 owner.needsRebuild = true;

@@ -7,8 +7,8 @@ import sama.framework.app.Application;
 import sama.framework.app.StorageUtil;
 
 /**
- * Read-only value row: it takes no key input and drops its selectable flag on every resize, so it
- * shows a number without ever holding focus.
+ * Read-only value row: it takes no key input and clears acceptsInput on every layout, so a tap
+ * opens no keypad; focus shows no caret.
  */
 public final class CounterItem extends TextButton {
 
@@ -25,35 +25,35 @@ public final class CounterItem extends TextButton {
         super(colorSet, null, label, new StringBuffer (String.valueOf(counterValue)), true);
     }
     
-    public final void onResize(int rx, int ry) {
-        super.onResize(rx, ry);
-        // Runs after the base resize so that whatever selectable state the base sets is overridden
+    public final void layout(int rx, int ry) {
+        super.layout(rx, ry);
+        // Runs after the base layout so that whatever input state the base sets is overridden
         // each time.
-        selectable = false;
+        acceptsInput = false;
     }
     
-    public final void markDirty() {
-        dirty = true;
+    public final void startCursorThread() {
+        active = true;
     }
 
-    protected final void onVisibility(boolean visible) {
+    protected final void drawCursor(boolean visible) {
     }
     
-    public final void paint(Graphics g) {
+    public final void paintAll(Graphics g) {
         paintBackground(g);
-		if (icon != null) {
-			g.drawImage(icon, bounds.x + bounds.width - 3, bounds.y + 3,
+		if (iconImage != null) {
+			g.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3,
 					Graphics.RIGHT | Graphics.TOP);
 		}
-        paintBorder(g);
+        paintIcon(g);
         Theme font;
         if (Application.hasLowMemory) {
-            font = FontSet.getInstanceFor(fontIndex);
+            font = FontSet.getInstanceFor(secondaryFontId);
         } else {
             int fontIndex = CounterItem.index;
             // Negative values switch to the CalendarScreen2.colorToday font slot; the low-memory
             // check repeats the outer branch and is always true here.
-            if (getCounterValue() < 0 && !Application.hasLowMemory) {
+            if (getLongValue() < 0 && !Application.hasLowMemory) {
                 fontIndex = CalendarScreen2.colorToday;
             }
             // A store variant of 1 picks the FontSet family; any other variant picks ArabicFont2.
@@ -63,7 +63,7 @@ public final class CounterItem extends TextButton {
                 font = ArabicFont2.getInstanceSized(fontIndex);
             }
         }
-        font.paintTitle(g, textY, bounds.x + textOffset, glyphs);
+        font.paintTitle(g, barY, bounds.x + iconSpace, glyphs);
         if (!Application.hasLowMemory) {
             g.drawImage(FooterScreen.footerImage, bounds.x + (bounds.width / 2), bounds.getBottom() - 1, Graphics.VCENTER | Graphics.HCENTER);
         }
@@ -74,26 +74,26 @@ public final class CounterItem extends TextButton {
      */    
     public final void refreshText(StringBuffer val) {
         setText(val);
-        glyphs = buildLabel(valueBuffer.toString());
+        glyphs = loadClass(text.toString());
     }
     
     /**
     *  Build label
     */
-    protected final short[] buildLabel(String text) {
+    protected final short[] loadClass(String text) {
         // The sign goes after the digits, so -1250 is formatted from "1250" and rendered as the
         // formatted text followed by "-".
         long am;
-        if ((am = getCounterValue()) < 0) {
-            text = formatValue(String.valueOf(-am));
-            return textRenderer.stringToGlyphs(text + "-");
+        if ((am = getLongValue()) < 0) {
+            text = formatDigits(String.valueOf(-am));
+            return font.stringToGlyphs(text + "-");
         } else {
-            text = formatValue(String.valueOf(am));
-            return textRenderer.stringToGlyphs(text);
+            text = formatDigits(String.valueOf(am));
+            return font.stringToGlyphs(text);
         }
     }
 
-    public final boolean onKeyEvent(int key, boolean pressed) {
+    public final boolean handleKey(int key, boolean pressed) {
         return false;
     }
 }

@@ -30,7 +30,8 @@ public final class DateUtil {
         int minutes = Integer.valueOf(m).intValue();
         int seconds = Integer.valueOf(s).intValue();
         int ms = ((hour * 60 + minutes) * 60 + seconds) * 1000;
-        // For example, 01:02:03 gives 3723000 milliseconds, before the clock offset is added.
-        return ms + Clock.offsetMillis;
+        // For example, 01:02:03 gives 3723000 milliseconds, before the clock offset is added;
+        // the sum is kept within one day.
+        return ((ms + Clock.offsetMillis) % 86400000L + 86400000L) % 86400000L;
     }
 }

@@ -29,9 +29,9 @@ public final class DateWheel implements Runnable {
 
     private DateCell[] items;
 
-    private BitmapFont textFont;
+    private ArabicFont2 textFont;
 
-    private BitmapFont selectedRenderer;
+    private ArabicFont2 selectedRenderer;
 
     private int itemHeight;
 
@@ -54,19 +54,19 @@ public final class DateWheel implements Runnable {
 
         this.viewport = new Rect(0, top, AppCanvas.getCanvasWidth(), bottom - top);
 
-        textFont = new BitmapFont(Settings.getInstance().getTextColor());
+        textFont = new ArabicFont2(Settings.getInstance().getTextColor());
 
-        selectedRenderer = new BitmapFont(CalendarScreen2.colorToday);
+        selectedRenderer = new ArabicFont2(CalendarScreen2.colorToday);
 
         Graphics g = this.backImage.getGraphics();
 
-        Image marker = NegarApp.resourceHolder.lowMemory ? GraphicsUtil.loadImage("/gfx/ma/ris.bin") : GraphicsUtil.loadImage("/gfx/ma/ri.bin");
+        Image marker = NegarApp.tgu.enabled ? GraphicsUtil.loadImage("/gfx/ma/ris.bin") : GraphicsUtil.loadImage("/gfx/ma/ri.bin");
 
         selectionRect = new Rect(viewport.getRight() - marker.getWidth(), viewport.y, marker.getWidth(), viewport.height);
 
-        // The marker's top and bottom caps are each its half height minus 5; in low memory the bar
+        // The marker's top and bottom caps are each its half height minus 5; on small screens the bar
         // is drawn 5 pixels shorter.
-        BarUtil.drawVerticalBar(g, selectionRect.x, selectionRect.y, selectionRect.getBottom() - (NegarApp.resourceHolder.lowMemory ? 5 : 0), marker, (marker.getHeight() / 2 - 5), (marker.getHeight() / 2 - 5));
+        BarUtil.drawVerticalBar(g, selectionRect.x, selectionRect.y, selectionRect.getBottom() - (NegarApp.tgu.enabled ? 5 : 0), marker, (marker.getHeight() / 2 - 5), (marker.getHeight() / 2 - 5));
 
         g.drawImage(GraphicsUtil.loadImage("/gfx/ma/se.bin"), selectionRect.x + (selectionRect.width / 2), selectionRect.y + (selectionRect.height / 2), Graphics.VCENTER | Graphics.HCENTER);
 
@@ -76,7 +76,7 @@ public final class DateWheel implements Runnable {
         // viewport.
         listRect = new Rect(viewport.x, viewport.y, viewport.width - selectionRect.width + 5, viewport.height + 6);
 
-        if (!NegarApp.resourceHolder.lowMemory) {
+        if (!NegarApp.tgu.enabled) {
             viewport.height += 5;
         }
         else {
@@ -130,7 +130,7 @@ public final class DateWheel implements Runnable {
         for (int i = 0; i < 7; i++) {
             DateCell item = items[i];
             // Cells marked with an occasion use the highlight colour.
-            BitmapFont textProvider = item.enabled ? selectedRenderer : textFont;
+            ArabicFont2 textProvider = item.enabled ? selectedRenderer : textFont;
 
             textProvider.drawCentered(g, top + i * itemHeight + offset, selectionRect.x + selectionRect.width / 2, item.cells);
         }
@@ -214,7 +214,7 @@ public final class DateWheel implements Runnable {
 
                 // Scrolls one row height over 150 with 5 as the last argument; offset is negated
                 // for moving down so rows slide up.
-                Scroller scroller = new Scroller(150, itemHeight * Math.abs(stepCount), 5);
+                Sleeper scroller = new Sleeper(150, itemHeight * Math.abs(stepCount), 5);
 
                 while (scroller.running) {
                     scroller.step();
@@ -288,10 +288,10 @@ public final class DateWheel implements Runnable {
     private void drawEvents() {
         Graphics g = AppCanvas.getCanvasGraphics();
         Vector entries = ReminderStore.getInstance().getDayEntries(items[3].date);
-        int padding = NegarApp.resourceHolder.lowMemory ? 5 : 10;
+        int padding = NegarApp.tgu.enabled ? 5 : 10;
         // Rows that fit inside the padded list; one row is given up for the marker when entries
         // overflow.
-        int structureEntryCount = (this.listRect.height - (padding * 2)) / textFont.lineHeight;
+        int structureEntryCount = (this.listRect.height - (padding * 2)) / textFont.height;
         if (entries.size() > structureEntryCount) {
             structureEntryCount--;
         }
@@ -303,7 +303,7 @@ public final class DateWheel implements Runnable {
         else {
             for (int i = 0; i < structureEntryCount && i < entries.size(); i++) {
                 Reminder reminder = (Reminder) entries.elementAt(i);
-                g.drawImage(reminder.getIcon(), listRect.getRight() - padding - (NegarApp.resourceHolder.lowMemory ? 4 : 0), yOffset, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(reminder.getIcon(), listRect.getRight() - padding - (NegarApp.tgu.enabled ? 4 : 0), yOffset, Graphics.TOP | Graphics.RIGHT);
                 StringBuffer eventTitle = reminder.title;
                 // Icon types 1 and 8 show their start time before the title, type 9 its due time.
                 if (reminder.iconIndex == 1 || reminder.iconIndex == 8) {
@@ -315,7 +315,7 @@ public final class DateWheel implements Runnable {
                     eventTitle = new StringBuffer("(" + dueDate.formatHourMinute() + ") " + reminder.title);
                 }
                 textFont.drawRightAligned(g, yOffset + 2, listRect.getRight() - 21 - 7, textFont.bufferToGlyphs(eventTitle));
-                yOffset += textFont.lineHeight;
+                yOffset += textFont.height;
             }
             if (entries.size() > structureEntryCount) {
                 // Keeps the marker at least 15 pixels above the viewport bottom.
@@ -331,7 +331,7 @@ public final class DateWheel implements Runnable {
         Graphics g = AppCanvas.getCanvasGraphics();
         if (Settings.getInstance().musicOn) {
             Rect fadeRect = new Rect(listRect.getRight(), listRect.y, 0, listRect.height);
-            Scroller scroller = new Scroller(150, listRect.width, 5);
+            Sleeper scroller = new Sleeper(150, listRect.width, 5);
             while (scroller.running) {
                 scroller.step();
                 Sleeper.sleep(10);

@@ -68,8 +68,8 @@ public final class DayListScreen extends unnamed.FrameScreen
         }
         else
         {
-            // Opens the day for the selected list position.
-            navigator.show(new LevelScreen(this, appState.getState().selectedIndex));
+            // Opens the day whose day-of-year is the selected item's id.
+            navigator.show(new LevelScreen(this, currentView.getSelectedItem().itemKind));
         }
     }
 } // DayListScreen

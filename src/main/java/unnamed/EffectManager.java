@@ -100,6 +100,14 @@ public final class EffectManager implements Runnable {
 		new Thread(this).start();
 	}
 
+	public final void start() {
+		scheduleNext();
+	}
+
+	public final void reset() {
+		scheduleNext();
+	}
+
 	public final void run() {
 		Thread threadObj = Thread.currentThread();
 		// Every scheduleNext starts a thread, and the newest one registers here. An older thread

@@ -65,7 +65,7 @@ public final class EntryListScreen extends unnamed.FrameScreen
                 break;
 
             case 1:
-                navigator.show(new LevelScreen(this, appState.getState().selectedIndex));
+                navigator.show(new LevelScreen(this, currentView.getSelectedItem().itemKind));
                 break;
         }
     }

@@ -125,7 +125,7 @@ public final class EventPanel
 					.append(gregorianDate.year).toString();
 			// The date line sits one line height plus 3px above the bottom. One date is drawn 5px
 			// from the right, the other 5px from the left.
-			int y = rows.area.getBottom() - rows.font.lineHeight - 3;
+			int y = rows.area.getBottom() - rows.font.height - 3;
 			rows.font.paintFooter(rows.graphics, y, rows.area.getRight() - 5, rows.font.stringToGlyphs(s));
 			rows.font.paintTitle(rows.graphics, y, rows.area.x + 5, rows.font.stringToGlyphs(s1));
 			if (entries.size() > 0) {
@@ -165,14 +165,14 @@ public final class EventPanel
 		boolean firstPass = true;
 		Rect clip = new Rect(area);
 		// limit the clip to the header text row
-		clip.height = font.lineHeight + 4;
+		clip.height = font.height + 4;
 
 		// repeat the scroll until stopped
 		while (true) {
 			int step = firstPass ? clip.width : 0;
 			// calculate animation progress
 			int totalSteps = distance - step;
-			FrameTicker ticker = new FrameTicker(totalSteps * 40, totalSteps);
+			Sleeper ticker = new Sleeper(totalSteps * 40, totalSteps);
 			// main scroll loop
 			while (ticker.running) {
 				// frame delay
@@ -187,9 +187,9 @@ public final class EventPanel
 				clip.fill(graphics);
 				// draw text at updated position
 				if (firstPass) {
-					font.paintFooter(graphics, clip.y + 4, clip.getRight() + ticker.offset, text);
+					font.paintFooter(graphics, clip.y + 4, clip.getRight() + ticker.value, text);
 				} else {
-					font.paintFooter(graphics, clip.y + 4, clip.x + ticker.offset, text);
+					font.paintFooter(graphics, clip.y + 4, clip.x + ticker.value, text);
 				}
 				AppCanvas.flushRect(clip);
 			}
@@ -202,11 +202,11 @@ public final class EventPanel
 	 */
 	private void drawEntries() {
 		// visible body height
-		int entriesAreaHeight = Math.min((font.lineHeight << 1) + 10 + 5 + entries.size() * font.lineHeight, area.height);
+		int entriesAreaHeight = Math.min((font.height << 1) + 10 + 5 + entries.size() * font.height, area.height);
 		// start after the header block and add small spacing
-		int y = area.y + font.lineHeight + 10;
+		int y = area.y + font.height + 10;
 		// maximum rows that fit in the detail area
-		int maxItems = (area.y + entriesAreaHeight - y - 10) / font.lineHeight;
+		int maxItems = (area.y + entriesAreaHeight - y - 10) / font.height;
 		if (entries.size() > maxItems) {
 			// When not all entries fit, one row is given up for the scroll indicator.
 			maxItems--;
@@ -230,7 +230,7 @@ public final class EventPanel
 			font.paintFooter(graphics, y, area.getRight() - 20, font.bufferToGlyphs(label));
 			
 			// move to next row
-			y += font.lineHeight;
+			y += font.height;
 		}
 		if (entries.size() > maxItems) {
 			font.paintFooter(graphics, y, area.getRight() - 10, scrollIndicator);

@@ -52,7 +52,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
 
     ReminderStore store = ReminderStore.getInstance();
 
-    items = store.getDayEntries(date);
+    items = store.getDayEntries(title);
 
     if (items != null) {
       for (int i = 0; i < items.size(); i++) {
@@ -83,8 +83,8 @@ public class EventsScreen extends FrameScreen implements FinishListener {
     refreshMenus();
   }
 
-  protected void createCommands() {
-    super.createCommands();
+  protected void createMenus() {
+    super.createMenus();
 
     short[] labelOpen = new short[] {
         49, 164, 131, 171, 61, 127, 51, -2, 145, 130, 49, 130
@@ -135,7 +135,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
     return false;
   }
 
-  public void onCommand(ActionItem command) {
+  public void onItemSelected(ActionItem command) {
     switch (command.getCommandId()) {
       case 1: { // BACK
         // returnScreen is null when the screen is built by the label-code constructor.
@@ -143,7 +143,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
         break;
       }
       case 2: {
-        navigator.show(new MenuScreen10(this, date));
+        navigator.show(new MenuScreen10(this, title));
         break;
       }
       case 3: { // DELETE
@@ -164,7 +164,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
         if (currentReminder.repeatCode == -1) {
           navigator.show(new ModeScreen(
               this,
-              date,
+              title,
               currentReminder.iconIndex,
               Reminder.iconCodes[currentReminder.iconIndex],
               currentReminder,
@@ -205,7 +205,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
         .elementAt(currentView.getSelectedItem().itemKind);
 
     ReminderStore store = ReminderStore.getInstance();
-    store.removeEntry(date, currentView.getSelectedItem().itemKind, true);
+    store.removeEntry(title, currentView.getSelectedItem().itemKind, true);
     if (current.category > 0)
       store.deleteReminder(current);
 
@@ -236,10 +236,10 @@ public class EventsScreen extends FrameScreen implements FinishListener {
       store.deleteReminder(old);
       store.addReminder(reminder, true, true);
     } else if (old.category == 0 && reminder.category > 0) {
-      store.removeEntry(date, currentView.getSelectedItem().itemKind, true);
+      store.removeEntry(title, currentView.getSelectedItem().itemKind, true);
       store.addReminder(reminder, true, true);
     } else
-      store.replaceEntry(date, currentView.getSelectedItem().itemKind, reminder, true);
+      store.replaceEntry(title, currentView.getSelectedItem().itemKind, reminder, true);
 
     // Due-time entries rebuild the whole view instead of patching the item.
     if (reminder.iconIndex == 9) {

@@ -60,12 +60,12 @@ public final class FontSet extends TextRenderer {
 
 	public FontSet() {
 		// Both constructors point the inherited offsets at this font's glyph offsets table.
-		offsets = glyphOffsets;
+		palette = glyphOffsets;
 	}
 
 	public FontSet(int fontIndex) {
 		super(fontIndex);
-		offsets = glyphOffsets;
+		palette = glyphOffsets;
 	}
 
 	public static FontSet getInstance() {
@@ -85,7 +85,7 @@ public final class FontSet extends TextRenderer {
 		return instance;
 	}
 
-	private static Image loadFontImage() {
+	private static Image loadFontImage() throws java.io.IOException {
 		// The base font image is loaded once and kept for the life of the class.
 		if (fontImage == null)
 			fontImage = Image.createImage("/a/fonts/h14b.png");
@@ -117,7 +117,7 @@ public final class FontSet extends TextRenderer {
 		return numRows;
 	}
 
-	protected final Image loadImage(int fontIndex) {
+	protected final Image loadImage(int fontIndex) throws java.io.IOException {
 
 		// Index 0 uses the base image directly. Other indices get a tinted copy of it.
 		if (fontIndex == 0) {
@@ -129,13 +129,13 @@ public final class FontSet extends TextRenderer {
 
 		// Tinted images are cached per index and never evicted, so each distinct index costs one
 		// extra image for good.
-		cachedImage = (Image) scaledCache.get(new Integer(fontIndex));
+		image = (Image) scaledCache.get(new Integer(fontIndex));
 
-		if (cachedImage != null)
-			return cachedImage;
-		cachedImage = tint(loadFontImage(), fontIndex);
-		scaledCache.put(new Integer(fontIndex), cachedImage);
+		if (image != null)
+			return image;
+		image = tint(loadFontImage(), fontIndex);
+		scaledCache.put(new Integer(fontIndex), image);
 
-		return cachedImage;
+		return image;
 	}
 }

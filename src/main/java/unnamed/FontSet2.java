@@ -47,7 +47,7 @@ public final class FontSet2 extends BaseFont {
 		charSet = glyphChars;
 	}
 
-	private static Image loadFontImage() {
+	private static Image loadFontImage() throws java.io.IOException {
 		if (fontImage == null) {
 			fontImage = Image.createImage("/a/fonts/en14.png");
 		}
@@ -58,7 +58,7 @@ public final class FontSet2 extends BaseFont {
 	 * Size 0 uses the loaded image directly. Any other size is scaled once and then served from a
 	 * static table keyed by size.
 	 */
-	protected final Image getGlyphImage(int size) {
+	protected final Image getGlyphImage(int size) throws java.io.IOException {
 		if (size == 0) {
 			return loadFontImage();
 		}

@@ -8,7 +8,7 @@ import sama.framework.app.Application;
  * List screen that builds a PagedList, or a lighter ItemList2 on low memory, and routes keys and
  * pointer events to it.
  */
-public abstract class FrameScreen extends SkinnedScreen {
+public abstract class FrameScreen extends BaseScreen {
 
     public PagedList currentView;
     private int scrollX;
@@ -33,7 +33,7 @@ public abstract class FrameScreen extends SkinnedScreen {
         if (Application.tgu != null) {
             Application.tgu.reset();
         }
-        BaseFont theme = null;
+        Theme theme = null;
         if (sama.framework.app.StorageUtil.storeVariant == 1) {
             theme = FontSet.getInstance();
         } else {
@@ -43,7 +43,7 @@ public abstract class FrameScreen extends SkinnedScreen {
             if (lowMemory) {
                 currentView = new ItemList2(getGraphics2(), getContentArea(), theme);
             } else {
-                currentView = new PagedList(backBuffer.getGraphics(), getContentArea(), theme, skin.backgroundImage, skin.highlight, skin.frame);
+                currentView = new PagedList(backBuffer.getGraphics(), getContentArea(), theme, skin.backdrop, skin.overlay, skin.highlight);
                 currentView.setScrollMode(3);
                 currentView.enableHint();
             }
@@ -60,13 +60,18 @@ public abstract class FrameScreen extends SkinnedScreen {
         // The folder prefix is added in place to the item's paths, so passing the same item twice
         // adds it twice.
         String folderPrefix = sama.framework.app.StorageUtil.storeVariant == 1 ? "/a" : "/b";
-        if (item.getImagePath() != null) {
-            item.setImagePath(new StringBuffer().append(folderPrefix).append(item.getImagePath()).toString());
+        if (item.getIconPath() != null) {
+            item.setIconPath(new StringBuffer().append(folderPrefix).append(item.getIconPath()).toString());
         }
-        if (item.getFocusImagePath() != null) {
-            item.setFocusImagePath(new StringBuffer().append(folderPrefix).append(item.getFocusImagePath()).toString());
+        if (item.getSecondaryIconPath() != null) {
+            item.setSecondaryIconPath(new StringBuffer().append(folderPrefix).append(item.getSecondaryIconPath()).toString());
         }
         currentView.addItem(item);
+    }
+
+    /** Same as {@link #openPage(ListItem)}. */
+    protected final void addItem(ListItem item) {
+        openPage(item);
     }
 
     protected final void paintContent(Graphics g) {
@@ -114,19 +119,19 @@ public abstract class FrameScreen extends SkinnedScreen {
      * Saves the page offset and focus that layoutView later restores.
      */
     protected final void init() {
-        scrollX = currentView.pageOffset;
+        scrollX = currentView.pageIndex;
         scrollY = currentView.focusIndex;
     }
 
     public final boolean onPointerPressed(int x, int y) {
-        currentView.beginPress();
+        currentView.stopMotion();
         if (super.onPointerPressed(x, y)) {
             return true;
         }
         if (currentView.getItemCount() <= 0 || !currentView.handlePointer(x, y)) {
             return false;
         }
-        pressX = currentView.pageOffset;
+        pressX = currentView.pageIndex;
         pressY = currentView.focusIndex;
         return true;
     }
@@ -135,7 +140,7 @@ public abstract class FrameScreen extends SkinnedScreen {
         if (super.onPointerDragged(x, y)) {
             return true;
         }
-        currentView.dragTo(x, y);
+        currentView.pointerDragged(x, y);
         return true;
     }
 
@@ -149,8 +154,8 @@ public abstract class FrameScreen extends SkinnedScreen {
         }
         // The back item is fired only when the release lands on the same page and focus as the
         // press. Any scroll in between cancels the press.
-        if (currentView.getItemCount() <= 0 || currentView.focusIndex != pressY || currentView.pageOffset != pressX || this.actionBar == null) {
-            currentView.cancelPress();
+        if (currentView.getItemCount() <= 0 || currentView.focusIndex != pressY || currentView.pageIndex != pressX || this.actionBar == null) {
+            currentView.stopMotion();
             repaint();
             return true;
         }

@@ -7,7 +7,7 @@ import sama.framework.app.Application;
 
 public abstract class GameScreen2 extends BaseScreen {
     protected ColorSetB view;
-    // cached result of looking up the class named "em"
+    // cached result of looking up this class by name
     private static Class screenClass;
     
     /**
@@ -32,7 +32,7 @@ public abstract class GameScreen2 extends BaseScreen {
         if(lowMemory) {
             view = new ScrollList(getScreenGraphics(), getContentArea());
         } else {
-            view = new ColorSetB(backBuffer.getGraphics(), getContentArea(), super.skin.viewTheme, super.skin.viewStyle);
+            view = new ColorSetB(backBuffer.getGraphics(), getContentArea(), super.skin.backdrop, super.skin.cursor);
         }
 
         onViewCreated(view);
@@ -135,10 +135,9 @@ public abstract class GameScreen2 extends BaseScreen {
         if(super.onPointerReleased(pointerX, pointerY)) {
             return true;
         } else if(view.pointerReleased(pointerX, pointerY)) {
-            // The class named "em" is looked up once and cached in screenClass; if it cannot be
-            // found the lookup throws NoClassDefFoundError. When the current screen's class is
+            // This class is looked up once by name and cached in screenClass. When the current screen's class is
             // assignable from it, the release is consumed without a flush or repaint.
-            if(AppCanvas.getScreen().getClass().isAssignableFrom(screenClass == null ? (screenClass = loadClass("em")) : screenClass)) {
+            if(AppCanvas.getScreen().getClass().isAssignableFrom(screenClass == null ? (screenClass = loadClass("unnamed.GameScreen2")) : screenClass)) {
                 return true;
             } else {
                 if(!lowMemory) {

@@ -17,8 +17,8 @@ public final class HeaderIconPanel extends Menus {
         super(init, resPath, keyBytes, staleKey);
     }
 
-    public final void paint(Graphics g) {
-        super.paint(g);
+    public final void paintAll(Graphics g) {
+        super.paintAll(g);
 
         // The footer image is skipped on low memory. Centering it on bottom - 1 makes it straddle
         // the panel's bottom edge.

@@ -11,42 +11,42 @@ public final class HelpScreen extends GameScreen2 {
     private static short[] codes = new short[]{83, 160, 70, 56, -2, 63, 66, 164};
     private final BaseScreen parent;
     public HelpScreen(BaseScreen returnScreen) {
-        super(codes, (ColorSetB) null, (byte) 0);
+        super(codes, (SimpleDate) null, (byte) 0);
         parent = returnScreen;
     }
  
     protected final void onViewCreated(ColorSetB view) {
         short[] longText;
         ColorSetB frame;
-        // The banner image is null when there is no colorSet yet.
-        Image source = (frame = colorSet) == null ? null : frame.bannerImage; 
+        // The banner image is null when there is no skin.
+        Image source = skin == null ? null : skin.icon; 
         String backgroundPath = "/frm/o_su.png";
         longText = new short[] {161, 126, -2, 165, 119, 164, 121, -2, 115, 164, 133, 112, -2, 133, 60,
                 127, 115, 48, 130};
-        view.addPanel(new InfoPanel(view, backgroundPath, longText, null, source));
+        view.add(new InfoPanel(view, backgroundPath, longText, null, source));
         backgroundPath = "/frm/o_no.png";
         longText = new short[] {161, 126, -2, 165, 119, 164, 121, -2, 115, 164, 133, 112, -2, 115, 66,
                 164, 73};
-        view.addPanel(new InfoPanel(view, backgroundPath, longText, null, source));
+        view.add(new InfoPanel(view, backgroundPath, longText, null, source));
     }
  
-    protected final void buildButtons() {
+    protected final void createMenus() {
         short[] codes = new short[]{161, 164, 125, 75, 114, 154};
         ActionItem item = new ActionItem(1, codes);
         addItem(item, 0);
         codes = new short[]{165, 63, 152, 132, 164, 163};
         item = new ActionItem(3, codes);
         addItem(item, 1);
-        addItem(new ActionItem(3, codes));
+        setMenu(new ActionItem(3, codes));
     }
     
-    public final void onAction(ActionItem action) {
+    public final void onItemSelected(ActionItem action) {
         if (action.getCommandId() == 1) {
             navigator.setScreen(parent);
             return;
         }
-        // Any command other than 1 acts on the current page. Pages other than 0 and 1 do nothing.
-        switch(view.pageIndex) {
+        // Any command other than 1 acts on the focused panel. Panels other than 0 and 1 do nothing.
+        switch(view.focusIndex) {
         case 0:
             Settings settings = Settings.getInstance();
             if (settings.autoSave) {
@@ -69,10 +69,10 @@ public final class HelpScreen extends GameScreen2 {
         int previousPage = view.pageIndex;
         super.onPointerReleased(x, y);
         // A tap on an item that moved neither focus nor page counts as activation. The screen
-        // hides and runs onAction with the bar's back item.
+        // hides and runs onItemSelected with the bar's back item.
         if (view.selectAt(x, y) && view.focusIndex == previousFocus && view.pageIndex == previousPage) {
             onHide();
-            onAction(actionBar.getBackItem());
+            onItemSelected(actionBar.getBackItem());
             return true;
         }
         return false;

@@ -23,7 +23,7 @@ public final class HelpScreen2
   }
   
   protected final void paintContent(Graphics g) {
-    if ((shadowEnabled) && (!lowMemory)) {
+    if ((useBackBuffer) && (!lowMemory)) {
       drawShadow(g);
     }
     super.paintContent(g);
@@ -52,7 +52,7 @@ public final class HelpScreen2
     int bgColor = skin == null ? 14803425 : 0;
     
     panel = new ScrollableList(
-      getContentWidth(), 
+      skin == null ? getGraphics2() : backBuffer.getGraphics(), 
       getContentArea(), 
       content, font, bgColor, true, shadow);
   }
@@ -75,8 +75,8 @@ public final class HelpScreen2
     height = height - y + 3;
     Image shadow = GraphicsUtil.loadImage("/gfx/do/f.bin");
     int barWidth = width - 3 - 3 + 4;
-    barWidth = BarUtil.stretchHorizontal(barWidth, shadow, 10, 10);
-    BarUtil.drawVerticalBar(g, 3, y, y + height, barWidth, 10, 10);
+    Image bar = BarUtil.stretchHorizontal(barWidth, shadow, 10, 10);
+    BarUtil.drawVerticalBar(g, 3, y, y + height, bar, 10, 10);
     
     String s = skin.enabled ? "s" : "";
     g.drawImage(GraphicsUtil.loadImage("/gfx/do/sh" + s + ".bin"), 3, y, 20);

@@ -16,12 +16,12 @@ public final class HighlightItem extends ListItem {
      * Draws a line under the label of a highlighted item. It runs leftward from the text edge and
      * is clamped to left.
      */
-    public final void paintItem(Graphics g, int x, int right, int left, int y, int textShift, int areaWidth, int areaHeight, int flags) {
-        super.paintItem(g, x, right, left, y, textShift, areaWidth, areaHeight, flags);
+    public final void paint(Graphics g, int x, int right, int left, int y, int textShift, int areaWidth, int areaHeight, int flags) {
+        super.paint(g, x, right, left, y, textShift, areaWidth, areaHeight, flags);
         int fwidth = this.hasIcon ? 20 * sama.framework.app.StorageUtil.storeVariant : 0;
         if (this.highlighted) {
             g.setColor(16777215);
-            int wd = FontSet.getInstance().measureWidth(this.label) - textShift;
+            int wd = FontSet.getInstance().measureWidth(getChars()) - textShift;
             int wl = (right - this.margin) - fwidth;
             int lineX = wl - 4;
             // On low-memory devices the line uses a different colour and starts 10 pixels further

@@ -73,8 +73,8 @@ public final class HomeScreen extends BaseItem {
         PagedList.busy = false;
         PagedList.whiteColor = 14803425;
         PagedList.textColor = 14803425;
-        Palette.primaryColor = 13489312;
-        Palette.secondaryColor = 9542980;
+        PagedList.highlightColor = 13489312;
+        PagedList.fillColor = 9542980;
         InputField.backgroundColor = 15987699;
         InputField.cursorImagePath = StorageUtil.getStorePath("/gfx/eb.bin");
         OptionPicker.backgroundPath = StorageUtil.getStorePath("/gfx/fr.bin");
@@ -82,23 +82,23 @@ public final class HomeScreen extends BaseItem {
         InputField.fontStyle = settings.getAccentColor();
         InputField.secondaryFont = null;
         InputField.primaryFont = null;
-        Menus.listColor = settings.getListColor();
+        Menus.color = settings.getListColor();
         CounterItem.index = settings.getWarningColor();
         ProfileScreen2.panelSize = settings.getShadowColor();
         PagedListView.defaultTextColor = 15984835;
         PagedListView.highlightColor = 12357213;
         ListStyle.frameColor = 11119017;
-        ListStyle.fillColor = 11119017;
-        ListStyle.shadeColor = 5263440;
-        ListStyle.borderWidth = 1;
-        ListStyle.offset = 0;
+        ListStyle.backgroundColor = 11119017;
+        ListStyle.highlightColor = 5263440;
+        ListStyle.normalStyle = 1;
+        ListStyle.selectedStyle = 0;
         GraphicsUtil.fillColor = 5002834;
         CalendarScreen4.fontSize = CalendarScreen2.colorNormal;
-        ButtonStyle.themeSuffix = settings.getThemeSuffix();
+        ButtonStyle.assetSuffix = settings.getThemeSuffix();
         // The settings are fetched again before the calendar colours are set.
         settings = Settings.getInstance();
         CalendarScreen2.colorHoliday = settings.getBackgroundColor();
-        CalendarScreen2.colorGray = settings.getGrayColor();
+        CalendarScreen2.colorGray = settings.getButtonColor();
 
     }
 
@@ -144,7 +144,7 @@ public final class HomeScreen extends BaseItem {
             overlay = BarUtil.stretchHorizontal(layout.width - ProgressBar.startCapWidth, selectionImg, 5, 5);
             highlight = BarUtil.stretchHorizontal(layout.width, selectionImg, 5, 5);
             // Only this branch changes item spacing; the images are the same in both.
-            ListMetrics.itemSpacing = 30;
+            PagedList.minRowHeight = 30;
         }
     }
 

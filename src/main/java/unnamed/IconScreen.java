@@ -32,9 +32,9 @@ public final class IconScreen extends unnamed.GameScreen2
         // Create icon view.
         short[] encodedDescription = {153, 94, 130, 165, 131, -2, 129, 79, 126, 32};
         // A missing skin gives a null image, so LogoCanvas must accept null here.
-        Image image = skin == null ? null : skin.image;
+        Image image = skin == null ? null : skin.icon;
         iconView = new LogoCanvas(viewPane, "/frm/i_su.png", encodedDescription, null, image, false);
-        viewPane.addView(iconView);
+        viewPane.add(iconView);
     }
 
 
@@ -62,9 +62,9 @@ public final class IconScreen extends unnamed.GameScreen2
                 break;
 
             case 1:
-                // Starts play from the icon currently highlighted in iconView, passing this screen
+                // Starts play with the count entered in iconView as the target, passing this screen
                 // as the one to return to.
-                navigator.show(new PlayScreen(items, this, 1, iconView.getSelectedIndex(), 0));
+                navigator.show(new PlayScreen(items, this, 1, iconView.getValue(), 0));
                 break;
         }
     }

@@ -47,7 +47,7 @@ public final class ImageCarousel extends InputField {
 	
 	public void layout(int x, int width) {
 		acceptsInput = false;
-		bounds = new Rect(x, 0, width, ColorSetB.itemHeight);
+		bounds = new Rect(x, 0, width, ColorSetB.rowHeight);
 		try {			
 			separator = font.bufferToGlyphs(new StringBuffer(":"));
 			spacing = font.measureWidth(separator) + 2;
@@ -117,7 +117,7 @@ public final class ImageCarousel extends InputField {
 
 	protected void paintBar(Graphics g) {
 		g.drawImage(barImage, barX, barY, Graphics.RIGHT | Graphics.TOP);
-		g.setColor(Menus.menuColor);
+		g.setColor(Menus.color);
 		for (int i = 0; i < pageImages.size(); i++) {
 			// Highlights the slot of the current page, counting from the right end.
 			if (pageImages.size() - pageIndex - 1 == i) {
@@ -137,10 +137,10 @@ public final class ImageCarousel extends InputField {
 				graphics1.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
 			}
 			// Print field's label:
-			primaryFont.paintFooter(graphics1, bounds.y + 3, bounds.x + bounds.width - iconSpace, bodyCodes);
+			primaryFont.paintFooter(graphics1, bounds.y + 3, bounds.x + bounds.width - iconSpace, symbols);
 			// Unfocused, only the current page's image is drawn, right-aligned inside the bar
 			// area.
-			if (hasFocus()) {
+			if (isShown()) {
 				paintBar(graphics1);
 			} else {
 				graphics1.drawImage((Image) pageImages.elementAt(pageImages.size() - pageIndex - 1), barX - 3, barY, Graphics.RIGHT | Graphics.TOP);
@@ -164,7 +164,7 @@ public final class ImageCarousel extends InputField {
 				paintBar(parent.getGraphics());
 				AppCanvas.flushCanvas();
 				if (listener != null) {
-					listener.onItemChanged(this);
+					listener.onFinished(this);
 				}
 				return true;
 			case -4:
@@ -178,7 +178,7 @@ public final class ImageCarousel extends InputField {
 				paintBar(parent.getGraphics());
 				AppCanvas.flushCanvas();
 				if (listener != null) {
-					listener.onItemChanged(this);
+					listener.onFinished(this);
 				}
 				return true;
 		}
@@ -207,7 +207,7 @@ public final class ImageCarousel extends InputField {
 				paintBar(parent.getGraphics());
 				Application.appViewer.flushGraphics();
 				if (listener != null) {
-					listener.onItemChanged(this);
+					listener.onFinished(this);
 				}
 				return true;
 			}

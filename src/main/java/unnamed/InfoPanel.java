@@ -10,27 +10,27 @@ public final class InfoPanel extends TextButton {
         super(parentContainer, name, text, null, true);
     }
 
-    public final void onResized(int newWidth, int newHeight) {
-        super.onResized(newWidth, newHeight);
-        // Cleared after the superclass resize, so no pending layout is left.
-        layoutPending = false;
+    public final void layout(int newWidth, int newHeight) {
+        super.layout(newWidth, newHeight);
+        // Cleared after the superclass layout, so a tap opens no keypad.
+        acceptsInput = false;
     }
 
-    public final void markDirty() {
-        dirty = true;
+    public final void startCursorThread() {
+        active = true;
     }
 
-    protected final void onShown(boolean shown) {
+    protected final void drawCursor(boolean shown) {
     }
 
-    public final void paint(Graphics g) {
-        paintFrame(g);
-        if(icon != null) {
+    public final void paintAll(Graphics g) {
+        paintFocusBorder(g);
+        if(iconImage != null) {
             // Anchor 24 places the icon's top-right corner 3 pixels in from the right edge.
-            g.drawImage(icon, bounds.x + bounds.width - 3, bounds.y + 3, 24);
+            g.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, 24);
         }
 
-        paintLabel(g);
+        paintIcon(g);
         if(!Application.hasLowMemory) {
             // Anchor 3 centres the footer image horizontally and vertically on a point one pixel
             // above the bottom edge.
@@ -39,7 +39,7 @@ public final class InfoPanel extends TextButton {
 
     }
 
-    public final boolean consumeKey(int keyCode, boolean keyDown) {
+    public final boolean handleKey(int keyCode, boolean keyDown) {
         return false;
     }
 }

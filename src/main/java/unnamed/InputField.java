@@ -124,7 +124,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         keyHandler = new ListStyle(this, image);
 
         if (parent != null) {
-            keyHandler.setIcon(aap.backgroundImage);
+            keyHandler.setBackImage(aap.backgroundImage);
         }
 
         // Both branches rebuild glyphs so they are never null once construction ends.
@@ -168,7 +168,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
      * Change icon image
      */
     public final void setIcon(Image image) {
-        keyHandler.setIcon(image);
+        keyHandler.setBackImage(image);
     }
 
     /**
@@ -176,7 +176,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
      * fonts.
      */
     public void layout(int x, int width) {
-        this.bounds = new Rect(x, 0, width, ColorSetB.defaultHeight);
+        this.bounds = new Rect(x, 0, width, ColorSetB.rowHeight);
 
         // The bar loses a 12 pixel margin plus the icon width; a 200 pixel field with a 24 pixel
         // icon gives 164.
@@ -367,8 +367,8 @@ public class InputField extends BaseComponent implements Condition, Runnable {
                         bounds.x + bounds.width - 3, bounds.y + 3, 24);
 
             paintIcon(g);
-            // A shown field paints the editable bar; otherwise text is drawn clipped, left aligned
-            // for the "ga" class and right aligned for others.
+            // A shown field paints the editable bar; otherwise text is drawn clipped and left aligned
+            // (every field is an InputField, so the right-aligned branch is not taken).
             if (isShown()) {
                 paintBar(g);
             } else {
@@ -383,9 +383,9 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
                 Theme theme = (Application.hasLowMemory) ? FontSet.getInstanceFor(fontStyle) : primaryFont;
 
-                // Looked up once and cached; a missing class surfaces as NoClassDefFoundError.
+                // The class literal is cached once.
                 if (cachedClass == null)
-                    cachedClass = loadClass("ga");
+                    cachedClass = InputField.class;
 
                 if ((cachedClass).isAssignableFrom(this.getClass()))
                     theme.paintTitle(g, barY, (barStartX + 3), glyphs);                        // left align
@@ -410,7 +410,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
     protected final void paintIcon(Graphics graphics) {
 
-        if (labelGlyphs == null)
+        if (symbols == null)
             return;
 
         Theme theme;
@@ -419,7 +419,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         } else {
             theme = primaryFont;
         }
-        theme.paintFooter(graphics, this.bounds.y + 3, this.bounds.x + this.bounds.width - this.iconSpace, this.labelGlyphs);
+        theme.paintFooter(graphics, this.bounds.y + 3, this.bounds.x + this.bounds.width - this.iconSpace, this.symbols);
     }
 
     protected void paintBar(Graphics g) {
@@ -467,7 +467,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
     }
 
     public final void updateLayout(int v1) {
-        super.updateLayout(v1);
+        super.setY(v1);
         barY = bounds.y + 3
                 + ((Theme) primaryFont).height;
     }
@@ -484,9 +484,9 @@ public class InputField extends BaseComponent implements Condition, Runnable {
     public final void hideWith(boolean mask) {
         synchronized (stateLock) {
             synchronized (paintLock) {
-                super.hide();
+                super.deactivate();
                 if (keyHandler != null)
-                    keyHandler.clearKeys();
+                    keyHandler.release();
                 thread = null;
                 while (threadRunning == true)
                     Sleeper.sleep(10);
@@ -506,21 +506,21 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         }
 
 
-        // Key 35 presses keypad slot 0 unless the handler is locked.
-        if (!keyHandler.locked && keyCode == 35) {
-            keyHandler.pressKey(0);
+        // Key 35 presses keypad slot 0 unless the key popup is off (Sony handsets).
+        if (keyHandler.enabled && keyCode == 35) {
+            keyHandler.selectKey(0);
             return true;
         }
 
         if (keyCode >= '0' && keyCode <= '9')        // 0 through 9
         {
-            keyHandler.pressKey(keyCode - '0');
+            keyHandler.selectKey(keyCode - '0');
             return true;
         }
 
         // Key -8 is clear: a long press empties the field, a short press deletes one character.
         if (keyCode == -8) {
-            keyHandler.clearKeys();
+            keyHandler.release();
 
             if (longPress) {
                 clearText();
@@ -650,6 +650,22 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         return false;
     }
 
+    /**
+     * paint and handlePointer are BaseComponent's names for paintScrolled and onPointer; isShown
+     * is this class's name for isActive.
+     */
+    public void paint(Graphics g, int top, int scrollX) {
+        paintScrolled(g, top, scrollX);
+    }
+
+    public boolean handlePointer(int pointX, int pointY) {
+        return onPointer(pointX, pointY);
+    }
+
+    public final boolean isShown() {
+        return isActive();
+    }
+
     public boolean onTap(int pointX, int pointY) {
         if (acceptsInput) {
             sama.framework.app.BaseScreen screen = AppCanvas.getScreen();
@@ -680,7 +696,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
     }
 
     public final void setGlyphs(short[] glyphs) {
-        this.labelGlyphs = glyphs;
+        this.symbols = glyphs;
     }
 
     /**
@@ -715,7 +731,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
                 return;
             }
 
-            super.startCursorThread();
+            super.activate();
 
             if (thread == null) {
                 (thread = new Thread(this)).start();
@@ -724,7 +740,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
     }
 
     public void resumeInput() {
-        super.startCursorThread();
+        super.activate();
     }
 
     private static Class loadClass(final String s) {

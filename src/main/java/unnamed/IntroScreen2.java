@@ -37,15 +37,15 @@ public final class IntroScreen2 extends ScreenWithPanel {
         int color   = (this.skin == null) ? 14803425 : CalendarScreen4.fontSize;
         // The panel is rebuilt on every populate call, so the list starts again from the top of
         // the text.
-        panel       = new ScrollableList (g, rect, introText, FontSet.getInstance(), color, true, this.skin == null ? null: this.skin.image);
+        panel       = new ScrollableList (g, rect, introText, FontSet.getInstance(), color, true, this.skin == null ? null: this.skin.icon);
 	}
 
 
 	protected final void createMenus()
 	{
 		short[] backMsg =          { 161, 164, 125, 75, 114, 154};
-		backItem  = new ActionItem (1, backMsg);
-	    addItem (backItem, 0);
+		rightMenu  = new ActionItem (1, backMsg);
+	    addItem (rightMenu, 0);
 	}
 
 

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import sama.framework.app.Application;
 
 /**
- * Paged list that keeps a fixed window of visibleItems over filteredItems, from topIndex with
- * pageSize rows.
+ * Paged list that keeps a fixed window of visibleItems over shownItems, from pageIndex with
+ * visibleRows rows.
  */
 public final class ItemList2 extends PagedList{
 
@@ -15,25 +15,25 @@ public final class ItemList2 extends PagedList{
     }
 
     public final void addItem(ListItem item) {
-        item.setStyle(this.styleSet);
-        item.setCheckMode(this.checkMode);
-        item.setSelectable(this.selectable);
+        item.setFont(this.styleSet);
+        item.setHasIcon(this.checkMode);
+        item.setCentered(this.selectable);
         this.allItems.addElement(item);
-        this.filteredItems.addElement(item);
+        this.shownItems.addElement(item);
         // The visible window is rebuilt lazily on the next drawList.
-        this.needsRebuild = true;
+        this.layoutDirty = true;
     }
 
     public final void drawList(Graphics graphics) {
-        if (this.needsRebuild) {
+        if (this.layoutDirty) {
             this.updateVisible();
         }
-        graphics.setColor(this.fillColor);
+        graphics.setColor(this.backgroundColor);
         this.bounds.fill(graphics);
 
-        // While scrolled, bounds.y is shifted for painting and restored afterwards. afterPaint
+        // While scrolled, bounds.y is shifted for painting and restored afterwards. refreshIndicators
         // runs only when not scrolled.
-        boolean scrolled = this.scrollShift != 0;
+        boolean scrolled = this.subOffset != 0;
 
         if (this.visibleCount == 0) {
             if (this.showHint) {
@@ -47,27 +47,27 @@ public final class ItemList2 extends PagedList{
             }
         } else {
             if (scrolled) {
-                this.bounds.y += this.scrollShift;
+                this.bounds.y += this.subOffset;
             }
 
             // Places the highlight on the cursor row relative to the window top. Row 3 with top 1
             // and height 20 gives bounds.y+40.
-            Rect highlight = new Rect(this.bounds.x, this.bounds.y + (this.cursorIndex - this.topIndex) * this.rowHeight, this.bounds.width, this.rowHeight);
+            Rect highlight = new Rect(this.bounds.x, this.bounds.y + (this.focusIndex - this.pageIndex) * this.rowHeight, this.bounds.width, this.rowHeight);
             graphics.setColor(this.highlightColor);
             highlight.fill(graphics);
-            graphics.setColor(this.borderColor);
+            graphics.setColor(this.shadowColor);
             graphics.drawLine(highlight.x, highlight.y, highlight.getRight(), highlight.y);
             graphics.drawLine(highlight.x, highlight.getBottom(), highlight.getRight(), highlight.getBottom());
 
             for (int i = 0; i < this.visibleCount; ++i) {
                 ListItem item = this.visibleItems[i];
-                item.paintItem(graphics, this.textX, this.bounds.x + this.bounds.width, this.bounds.x, this.bounds.y + i * this.rowHeight, 0, this.bounds.y - this.scrollShift, this.bounds.getBottom() - this.scrollShift, this.rowHeight);
+                item.paint(graphics, this.whiteColor, this.bounds.x + this.bounds.width, this.bounds.x, this.bounds.y + i * this.rowHeight, 0, this.bounds.y - this.subOffset, this.bounds.getBottom() - this.subOffset, this.rowHeight);
             }
 
             if (scrolled) {
-                this.bounds.y -= this.scrollShift;
+                this.bounds.y -= this.subOffset;
             } else {
-                this.afterPaint();
+                this.refreshIndicators();
             }
         }
 
@@ -77,66 +77,66 @@ public final class ItemList2 extends PagedList{
     }
 
     public final void selectNext(boolean wrap) {
-        if (this.filteredItems.size() == 0) {
+        if (this.shownItems.size() == 0) {
             return;
         }
 
         // From the last item, selection always wraps to the top regardless of wrap.
-        if (this.cursorIndex == this.filteredItems.size() - 1) {
-            this.topIndex = 0;
-            this.cursorIndex = 0;
+        if (this.focusIndex == this.shownItems.size() - 1) {
+            this.pageIndex = 0;
+            this.focusIndex = 0;
             this.updateVisible();
             return;
         }
 
-        if (this.cursorIndex - this.topIndex < this.pageSize - 1) {
-            if (this.cursorIndex < this.filteredItems.size() - 1) {
-                ++this.cursorIndex;
+        if (this.focusIndex - this.pageIndex < this.visibleRows - 1) {
+            if (this.focusIndex < this.shownItems.size() - 1) {
+                ++this.focusIndex;
             }
             return;
         }
 
-        ++this.cursorIndex;
-        ++this.topIndex;
+        ++this.focusIndex;
+        ++this.pageIndex;
 
         // Shifts the window up by one and appends the new cursor item, which avoids a full
         // rebuild.
-        for (int i = 0; i < this.pageSize - 1; ++i) {
+        for (int i = 0; i < this.visibleRows - 1; ++i) {
             this.visibleItems[i] = this.visibleItems[i + 1];
         }
 
-        this.visibleItems[this.pageSize - 1] = (ListItem) this.filteredItems.elementAt(this.cursorIndex);
+        this.visibleItems[this.visibleRows - 1] = (ListItem) this.shownItems.elementAt(this.focusIndex);
     }
 
     public final void selectPrevious(boolean wrap) {
-        if (this.filteredItems.size() == 0) {
+        if (this.shownItems.size() == 0) {
             return;
         }
 
-        if (this.cursorIndex > this.topIndex) {
-            --this.cursorIndex;
+        if (this.focusIndex > this.pageIndex) {
+            --this.focusIndex;
             return;
         }
 
         // From the first item, selection wraps to the last page, clamped to 0 for short lists.
-        if (this.cursorIndex == 0) {
-            this.topIndex = this.filteredItems.size() - this.pageSize;
-            if (this.topIndex < 0) {
-                this.topIndex = 0;
+        if (this.focusIndex == 0) {
+            this.pageIndex = this.shownItems.size() - this.visibleRows;
+            if (this.pageIndex < 0) {
+                this.pageIndex = 0;
             }
-            this.cursorIndex = this.filteredItems.size() - 1;
+            this.focusIndex = this.shownItems.size() - 1;
             this.updateVisible();
             return;
         }
 
-        --this.cursorIndex;
-        --this.topIndex;
+        --this.focusIndex;
+        --this.pageIndex;
 
         // Shifts the window down by one so the new cursor item fills slot 0.
-        for (int i = this.pageSize - 1; i > 0; --i) {
+        for (int i = this.visibleRows - 1; i > 0; --i) {
             this.visibleItems[i] = this.visibleItems[i - 1];
         }
 
-        this.visibleItems[0] = (ListItem) this.filteredItems.elementAt(this.cursorIndex);
+        this.visibleItems[0] = (ListItem) this.shownItems.elementAt(this.focusIndex);
     }
 }

@@ -26,15 +26,15 @@ public final class ItemListScreen extends FrameScreen {
       // Types 1 and 8 prefix the label with the start time, type 9 with the due time, as "(hh:mm)
       // title".
       if(reminder.iconIndex == 1 || reminder.iconIndex == 8) {
-        listItem.applyTheme(theme);
-        listItem.setLabel(new StringBuffer("(" + new Time(reminder.startTime).formatHourMinute() + ") " + reminder.title));
+        listItem.setFont(theme);
+        listItem.setText(new StringBuffer("(" + new Time(reminder.startTime).formatHourMinute() + ") " + reminder.title));
       }
       if(reminder.iconIndex == 9) {
-        listItem.applyTheme(theme);
-        listItem.setLabel(new StringBuffer("(" + new Time(reminder.dueTime).formatHourMinute() + ") " + reminder.title));
+        listItem.setFont(theme);
+        listItem.setText(new StringBuffer("(" + new Time(reminder.dueTime).formatHourMinute() + ") " + reminder.title));
       }
       // Any positive category replaces the icon, even after a timed label.
-      if(reminder.category > 0) {listItem.setIcon("/i/i_re.png");}
+      if(reminder.category > 0) {listItem.setIconPath("/i/i_re.png");}
       openPage(listItem);
     }
   }
@@ -59,7 +59,7 @@ public final class ItemListScreen extends FrameScreen {
         {
             // The list item's index was set to its position in items during setupView, so it maps
             // straight back to the same Reminder.
-            int selectedIndex = currentView.getSelectedItem().index;
+            int selectedIndex = currentView.getSelectedItem().itemKind;
             Reminder reminder = (Reminder)items.elementAt(selectedIndex);
             ModeScreen modeScreen = new ModeScreen(null, title, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, false, false);
             modeScreen.exitTarget = this;

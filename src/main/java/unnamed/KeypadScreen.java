@@ -77,21 +77,21 @@ public class KeypadScreen extends BaseScreen
 	    case 0:
 	    // The keyboard edits a new field of the same kind, so the source field changes only on
 	    // confirm.
-	    editField=new InputField(null,null,inputField.label,inputField.getText(),null);
+	    editField=new InputField(null,null,inputField.symbols,inputField.getText(),null);
 	    break;
 	    case 1:
-	    NumberField numberField=(NumberField)inputField;
-	    editField=new NumberField(null,null,inputField.label,inputField.getText(),true);
-	    ((NumberField)editField).minValue=numberField.minValue;
-	    ((NumberField)editField).maxValue=numberField.maxValue;
+	    TextButton numberField=(TextButton)inputField;
+	    editField=new TextButton(null,null,inputField.symbols,inputField.getText(),true);
+	    ((TextButton)editField).minValue=numberField.minValue;
+	    ((TextButton)editField).maxValue=numberField.maxValue;
 	    break;
 	    case 2:
-	    ScoreField scoreField=(ScoreField)inputField;
-	    editField=new ScoreField(null,null,inputField.label,scoreField.getValue());
+	    Menus scoreField=(Menus)inputField;
+	    editField=new Menus(null,null,inputField.symbols,scoreField.getValue());
 	    break;
 	    case 3:
 	    TimeField time=(TimeField)inputField;
-	    editField=new TimeField(null,null,inputField.label,time.getValue());
+	    editField=new TimeField(null,null,inputField.symbols,time.getValue());
 	    break;
 	}
 	if(layoutMode==0)
@@ -143,28 +143,28 @@ public class KeypadScreen extends BaseScreen
 	(g=getGraphics2()).setColor(10528945);
 	g.fillRect(0,0,screenWidth,screenHeight);
 	Image background=GraphicsUtil.loadImage("/a/components/textbox/bo.bin");
-	BarUtil.drawStretched(g,screenHeight-background.getHeight(),0,screenWidth,background,0,0);
+	BarUtil.drawHorizontalBar(g,screenHeight-background.getHeight(),0,screenWidth,background,0,0);
 	g.drawImage(frameImage,keyRect.x,keyRect.y,Graphics.LEFT|Graphics.TOP);
 	panelImage=GraphicsUtil.loadImage("/a/components/textbox/fi.bin");
-	BarUtil.drawStretched(g,40,5,screenWidth-5,panelImage,10,10);
-	if(editField.label!=null)
+	BarUtil.drawHorizontalBar(g,40,5,screenWidth-5,panelImage,10,10);
+	if(editField.symbols!=null)
 	{
 	   FontSet labelFont;
-	   (labelFont=FontSet.getInstanceFor(0)).drawCentered(g,10,screenWidth/2,editField.label);
+	   (labelFont=FontSet.getInstanceFor(0)).drawCentered(g,10,screenWidth/2,editField.symbols);
 	}
 	if(inputType==2)
 	{
-	    editField.setLayout(5,screenWidth-20);
+	    editField.layout(5,screenWidth-20);
 	}
 	else
 	{
 	    if(inputType==3)
 	    {
-		editField.setLayout(5,screenWidth-20);
+		editField.layout(5,screenWidth-20);
 	    }
 	    else
 	    {
-		editField.setLayout(5,screenWidth-5);
+		editField.layout(5,screenWidth-5);
 	    }
 	}
 	editField.startCursorThread();
@@ -175,17 +175,17 @@ public class KeypadScreen extends BaseScreen
     {
 	g.setColor(10528945);
 	g.fillRect(0,40,screenWidth,panelImage.getHeight());
-	BarUtil.drawStretched(g,40,5,screenWidth-5,panelImage,10,10);
-	editField.paintBar(g,20,0);
+	BarUtil.drawHorizontalBar(g,40,5,screenWidth-5,panelImage,10,10);
+	editField.paintContent(g,20,0);
     }
     
     public final boolean onPointerPressed(int x, int y)
     {
-	ScoreField scoreField;
+	Menus scoreField;
 	TimeField timeField;
 	if(inputType==2)
 	{
-	   if((scoreField=(ScoreField)editField).onPointer(x,y))
+	   if((scoreField=(Menus)editField).onPointer(x,y))
 	   {
 	       drawPanel(getGraphics2());
 	       flushScreen();
@@ -253,7 +253,7 @@ public class KeypadScreen extends BaseScreen
 	    onHide();
 	    if(inputType==2)
 	    {
-		((ScoreField)sourceField).setValue(((ScoreField)editField).getValue());
+		((Menus)sourceField).setValue(((Menus)editField).getValue());
 	    }
 	    else
 	    {
@@ -295,7 +295,7 @@ public class KeypadScreen extends BaseScreen
 	    {
 		break;
 	    }
-	    editField.insertChar(keyChar);
+	    editField.appendChar(keyChar);
 	    break;
 	}
 	drawPanel(getGraphics2());

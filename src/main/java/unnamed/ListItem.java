@@ -106,7 +106,7 @@ public class ListItem {
 			if (this.cachedImage == null) {
 				// Sized from getWidth() at first render only; a later, wider text is not measured
 				// again until clearCachedImage().
-				this.cachedImage = Image.createImage( getWidth(), Theme2.itemHeight );
+				this.cachedImage = Image.createImage( getWidth(), PagedList.minRowHeight );
 			}
 						
 			// Fill the background
@@ -114,8 +114,8 @@ public class ListItem {
 			
 			//  Indicate the selection by coloring the background
 			if (this.selected) {
-				this.font.setTheme( Theme2.selectedTheme );
-				g.setColor( Theme2.selectedBackground );
+				this.font.setTheme( PagedList.textColor );
+				g.setColor( PagedList.highlightColor );
 				g.fillRect(0, 0, this.cachedImage.getWidth(), this.cachedImage.getHeight());
 			}
 			else {
@@ -142,7 +142,7 @@ public class ListItem {
 			}
 			
 			// variant shifts both the icon and the text right by that many pixels.
-			this.font.paintFooter( g , (Theme2.itemHeight - this.font.height) / 2, this.cachedImage.getWidth() - ListItem.margin - offset + this.cachedIndex, this.encodedText );
+			this.font.paintFooter( g , (PagedList.minRowHeight - this.font.height) / 2, this.cachedImage.getWidth() - ListItem.margin - offset + this.cachedIndex, this.encodedText );
 		}
 		return this.cachedImage;
 	}
@@ -381,6 +381,13 @@ public class ListItem {
 
 	public final String getSecondaryIconPath() {
 		return secondaryIconPath;
+	}
+
+	/**
+	 * Same as setIconPath.
+	 */
+	public final void setIcon(final String path) {
+		setIconPath(path);
 	}
 
 }

@@ -84,6 +84,15 @@ public final class LoadingSpinner
    };
 
   public LoadingSpinner() {}
+
+  /**
+   * The field the chosen letters are typed into.
+   */
+  private TextInputField textField;
+
+  public LoadingSpinner(TextInputField textField) {
+    this.textField = textField;
+  }
   
   /**
    * Draws the popup of the current key's characters when start is true, otherwise asks the canvas
@@ -143,7 +152,7 @@ public final class LoadingSpinner
       // A later keypress replaces worker, which marks this thread as stale.
       if (worker != thisThread)
         return;
-      NoteEditor.textField.replaceLastChar(faNames[mode][step]);
+      textField.replaceLastChar(faNames[mode][step]);
       
       paintFrame(false);
     }
@@ -174,7 +183,7 @@ public final class LoadingSpinner
       
       // mode is -1 after stopAnimation, meaning there is no pending character to commit.
       if (mode != -1) {
-    	NoteEditor.textField.replaceLastChar(faNames[mode][step]);
+    	textField.replaceLastChar(faNames[mode][step]);
       }
       mode = newMode;
       step = 0;
@@ -184,7 +193,7 @@ public final class LoadingSpinner
       
       // Appended after the worker starts; the worker later overwrites this last character with the
       // one finally chosen.
-      NoteEditor.textField.appendChar(faNames[mode][step]);
+      textField.appendChar(faNames[mode][step]);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -198,7 +207,7 @@ public final class LoadingSpinner
     if (mode == -1) {
       return;
     }
-    NoteEditor.textField.replaceLastChar(faNames[mode][step]);
+    textField.replaceLastChar(faNames[mode][step]);
     mode = -1;
     step = 0;
     paintFrame(false);

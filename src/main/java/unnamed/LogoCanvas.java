@@ -17,9 +17,9 @@ public final class LogoCanvas extends TextButton
 		super(registry, id, glyphs, label, isBigger);
 	}
 
-	public final void paint(Graphics g)
+	public final void paintAll(Graphics g)
 	{
-		super.paint(g);
+		super.paintAll(g);
 		// The footer image is left out when memory is reported low.
 		if(!Application.hasLowMemory)
 			g.drawImage(FooterScreen.footerImage, bounds.x + bounds.width / 2, bounds.getBottom() - 1, 3);

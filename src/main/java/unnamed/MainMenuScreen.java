@@ -1,6 +1,5 @@
 package unnamed;
 
-import app.AppScreen;
 import app.NegarApp;
 
 import javax.microedition.lcdui.Graphics;
@@ -22,9 +21,9 @@ public class MainMenuScreen
   private static BaseScreen instance = null;
   private ScrollPicker menuPanel;
   private AnalogClock buttonLayout;
-  private Rect labelBounds;
-  private int menuHeight;
-  private int scrollOffset;
+  Rect labelBounds;
+  int menuHeight;
+  int scrollOffset;
   private DateWheel softKeyBar;
   
   public static BaseScreen getInstance() {
@@ -126,8 +125,8 @@ public class MainMenuScreen
   public final void draw() {
     // The expensive full build runs once into cachedImage; later draws just blit that image and
     // repaint the items.
-    if (needsFullRedraw) {
-      needsFullRedraw = false;
+    if (updateEnabled) {
+      updateEnabled = false;
       Graphics g = cachedImage.getGraphics();
       g.drawRegion(display.backdrop, 
         0, 0, screenWidth, fullHeight, 
@@ -194,7 +193,7 @@ public class MainMenuScreen
   {
     switch (menuPanel.selectedIndex) {
     case 2:  
-      hideMenu();
+      drawCenteredBox();
       navigator.open(new AboutScreen());
       break;
     case 1:  
@@ -209,10 +208,10 @@ public class MainMenuScreen
       navigator.open(new ScoreScreen(this));
       break;
     case 6:  
-      navigator.open(new AppScreen(this));
+      navigator.open(new app.HelpScreen(this));
       break;
     case 0:  
-      hideMenu();
+      drawCenteredBox();
       navigator.open(
         new CalendarScreen2(softKeyBar.getSelectedDate()));
       break;
@@ -247,7 +246,7 @@ public class MainMenuScreen
 
   protected final void initLabels()
   {
-    activate(new ActionItem(0, null));
+    setMenu(new ActionItem(0, null));
   }
   
   public final void onHide() {

@@ -34,8 +34,8 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 	protected final void createMenus() {
 		short[] doneMsg = { 165, 63, 110, 126, 165, 89 };
 		short[] cancelMsg = { 153, 164, 49, 48, 130 };
-		this.firstItem = new ActionItem(1, doneMsg);
-		this.addItem(firstItem, 0);
+		this.rightMenu = new ActionItem(1, doneMsg);
+		this.addItem(rightMenu, 0);
 		this.addItem(new ActionItem(2, cancelMsg),
 				1);
 	}
@@ -43,7 +43,7 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 	protected final void onViewCreated(ColorSetB panel) {
 		// The skin is optional, so screens built from this one get a null background when no skin
 		// is set.
-		Image bg = skin == null ? null : skin.image;
+		Image bg = skin == null ? null : skin.icon;
 		short[] text = { 95, 62, 60, 165, 65, 32 };
 		this.nameField = new FooterScreen(panel,
 				"/frm/i_su.png", text,
@@ -89,7 +89,7 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 				} else {
 					Image bg = skin == null ? null : skin
 							.getImage();
-					setImage(bg);
+					paintTo(bg);
 					short[] message = { 165, 49, 64, -2, 165, 67, 78,
 							164, 65, -2, 131, 127, -2, 63, 118, 132,
 							56, -2, 79, 164, 67, 72, -2, 63, 126,

@@ -36,8 +36,8 @@ public final class MainMenuScreen3 extends GameScreen2 {
         86, 100, -2, 153, 94, 130, 165, 131
     };
 
-    Image bgImg = (skin == null) ? null : skin.backgroundImage;
-    // The add order sets the indices onCommand switches on: MESSAGE112 is 0, MESSAGE117 is 1,
+    Image bgImg = (skin == null) ? null : skin.icon;
+    // The add order sets the indices onItemSelected switches on: MESSAGE112 is 0, MESSAGE117 is 1,
     // MESSAGE115 is 2 and MESSAGE118 is 3.
     newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE112, null, bgImg));
     newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE117, null, bgImg));
@@ -46,7 +46,7 @@ public final class MainMenuScreen3 extends GameScreen2 {
 
   }
 
-  protected final void createCommands() {
+  protected final void createMenus() {
     short[] MESSAGE33 = new short[] {
         165, 63, 152, 132, 164, 163
     };
@@ -59,7 +59,7 @@ public final class MainMenuScreen3 extends GameScreen2 {
     setCommand(new ActionItem(1, MESSAGE33));
   }
 
-  public final void onCommand(ActionItem command) {
+  public final void onItemSelected(ActionItem command) {
     switch (command.getCommandId()) {
       case 0: { // BACK
         navigator.show(backScreen);
@@ -70,7 +70,7 @@ public final class MainMenuScreen3 extends GameScreen2 {
 
         // While the reminder store is disabled, every panel except the first shows MESSAGE32
         // instead of opening.
-        if (view.selectedIndex != 0
+        if (view.focusIndex != 0
             && ReminderStore.storeDisabled) {
           short[] MESSAGE32 = new short[] {
               165, 49, 64, -2, 165, 67, 78, 164, 65, -2, 131, 127, -2, 63, 118, 132, 56, -2,
@@ -85,13 +85,13 @@ public final class MainMenuScreen3 extends GameScreen2 {
           return;
         }
 
-        switch (view.selectedIndex) {
+        switch (view.focusIndex) {
           case 0: {
             navigator.show(
                 new PlayScreen(
-                    panel.screenId,
+                    panel.symbols,
                     this,
-                    panel.levelCount,
+                    0,
                     34,
                     0));
             break;
@@ -101,7 +101,7 @@ public final class MainMenuScreen3 extends GameScreen2 {
             break;
           }
           case 2: {
-            navigator.show(new IconScreen(this, panel.screenId));
+            navigator.show(new IconScreen(this, panel.symbols));
             break;
           }
           case 3: {
@@ -110,10 +110,10 @@ public final class MainMenuScreen3 extends GameScreen2 {
             // Mode 0 opens MenuScreen7; any other mode opens MenuScreen9.
             if (settings.mode == 0)
               navigator
-                  .show(new MenuScreen7(this, panel.screenId));
+                  .show(new MenuScreen7(this, panel.symbols));
             else
               navigator
-                  .show(new MenuScreen9(this, panel.screenId));
+                  .show(new MenuScreen9(this, panel.symbols));
 
             break;
           }
@@ -127,13 +127,13 @@ public final class MainMenuScreen3 extends GameScreen2 {
    * a release elsewhere only moves the selection and returns false.
    */
   public final boolean onPointerReleased(int x, int y) {
-    int oldR = view.selectedRow;
-    int oldC = view.selectedIndex;
+    int oldR = view.pageIndex;
+    int oldC = view.focusIndex;
     super.onPointerReleased(x, y);
     if (view.selectAt(x, y)) {
-      if (view.selectedRow == oldR && view.selectedIndex == oldC) {
+      if (view.pageIndex == oldR && view.focusIndex == oldC) {
         onHide();
-        onCommand(menu.getCommand());
+        onItemSelected(actionBar.getBackItem());
         return true;
       }
 

@@ -23,9 +23,9 @@ public final class MainScreen extends GameScreen2 {
     protected final void onViewCreated(ColorSetB view) {
         short[] labelCodes = new short[]{153, 94, 130, 165, 131, -2, 127, 61, 125, 57, -2, 55, 164, 51, -2, 67, 164, 63, 130, 57, 32};
 
-        Image asset = this.assets == null ? null : this.assets.image;
+        Image asset = this.skin == null ? null : this.skin.icon;
 
-        settingsForm = new CounterItem(view, null, labelCodes, Config.getInstance().getCounter(), asset);
+        settingsForm = new CounterItem(view, null, labelCodes, Config.getInstance().getRemaining(), asset);
 
         view.add(settingsForm);
     }
@@ -35,11 +35,11 @@ public final class MainScreen extends GameScreen2 {
 
         // The counter text is rebuilt only after a flag set by another screen.
         if (this.refreshNeeded) {
-            ((CounterItem) this.currentView.getItem()).refreshText(new StringBuffer(String.valueOf(Config.getInstance().getCounter())));
+            settingsForm.refreshText(new StringBuffer(String.valueOf(Config.getInstance().getRemaining())));
 
             // In low memory the full view refresh is skipped.
             if (!Application.hasLowMemory) {
-                this.currentView.refresh();
+                this.view.refresh();
             }
 
             this.refreshNeeded = false;
@@ -81,13 +81,13 @@ public final class MainScreen extends GameScreen2 {
 
     public final boolean onPointerReleased(int x, int y) {
         // The last pointer position is saved before the superclass handles the release.
-        int getLastX = currentView.lastX, getLastY = currentView.lastY;
+        int getLastX = view.pageIndex, getLastY = view.focusIndex;
         super.onPointerReleased(x, y);
         // Navigation happens only when the pointer hit an item and the last position did not
         // change, so a drag does not count as a tap.
-        if (currentView.selectAt(x, y) && currentView.lastX == getLastX && currentView.lastY == getLastY) {
+        if (view.selectAt(x, y) && view.pageIndex == getLastX && view.focusIndex == getLastY) {
             onHide();
-            this.navigate(this.navigationTarget.getTarget());
+            onItemSelected(this.actionBar.getBackItem());
             return true;
         }
 

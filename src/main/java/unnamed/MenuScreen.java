@@ -42,7 +42,7 @@ public final class MenuScreen extends GameScreen2 {
 		short[] fieldLabel = {79, 70, 66, 56, -2, 95, 160, 60, 127, 32};
 		menuPanel = new TextButton(view, "/frm/i_pas.png", fieldLabel, null, false);
 		menuPanel.setMaskChar('-');
-		view.addComponent(menuPanel);
+		view.add(menuPanel);
 	}
 
 	public final void onItemSelected(ActionItem item) {
@@ -54,10 +54,10 @@ public final class MenuScreen extends GameScreen2 {
 				short[] mismatchMessage = {79, 70, 66, 56, -2, 95, 160, 60, 127, -2, 63, 164, -2, 67, 94, 152, 160, 126, -2, 67, 50, -2, 161, 164, 115, 130, 23};
 				// entered text must match the stored value before the next screen opens
 				if (!menuPanel.getText().toString().equals(Settings.getInstance().getPlayerName())) {
-					// On a mismatch, the message screen is shown over the owner's image when there
+					// On a mismatch, the message screen is shown over the skin's image when there
 					// is one.
-					Image usersPageVideosTemplate = this.owner == null ? null : this.owner.getImage();
-					setBackImage(usersPageVideosTemplate);
+					Image usersPageVideosTemplate = this.skin == null ? null : this.skin.getImage();
+					paintTo(usersPageVideosTemplate);
 					navigator.show(new TextScreen(usersPageVideosTemplate, this, null, false, mismatchMessage, null, 100, null).getForm());
 					break;
 				} else {

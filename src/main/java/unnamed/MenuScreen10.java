@@ -13,7 +13,7 @@ public final class MenuScreen10 extends FrameScreen {
 		this.owner = owner;
 	}
 
-	protected final void createItems() {
+	protected final void createMenus() {
 		ActionItem backItem;
 		ActionItem selectItem;
 
@@ -67,7 +67,7 @@ public final class MenuScreen10 extends FrameScreen {
 				append(".png").toString(), Reminder.iconCodes[8], null));
 	}
 
-	public final void onCommand(ActionItem item) {
+	public final void onItemSelected(ActionItem item) {
 		ListItem selectedItem;
 		byte itemKind;
 

@@ -40,11 +40,10 @@ public final class MenuScreen2 extends GameScreen2 {
 			164,
 			32
 		};
-		// The panel borrows the parent's background image when there is a parent, and null
-		// otherwise.
-		Image parentBackImage = (this.parent == null ? null : this.parent.backImage);
+		// The panel borrows the skin's background image when there is a skin, and null otherwise.
+		Image parentBackImage = (this.skin == null ? null : this.skin.icon);
 		this.selectorPanel = new LogoCanvas(screenCanvas, "/frm/i_su.png", panelLabelCodes, null, parentBackImage, false);
-		screenCanvas.append(selectorPanel);
+		screenCanvas.add(selectorPanel);
 	}
 
 	protected void createMenus() {
@@ -79,10 +78,10 @@ public final class MenuScreen2 extends GameScreen2 {
 			case 1:
 				// Swaps the offset part of the stored value for the panel's value and keeps the
 				// rest, then marks nextScreen to refresh before showing it.
-				int mySize = configManager.value - configManager.getOffset();
+				int mySize = configManager.totalCount - configManager.getRemaining();
 				int panelSize = selectorPanel.getValue();
 				int height = mySize + panelSize;
-				configManager.value = height;
+				configManager.totalCount = height;
 				configManager.save();
 				nextScreen.refreshNeeded = true;
 				navigator.show(nextScreen);

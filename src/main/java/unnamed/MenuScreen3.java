@@ -20,8 +20,8 @@ public final class MenuScreen3 extends FrameScreen {
     protected final void createMenus() {
         short[] backString = new short[]{161, 164, 125, 75, 114, 154};
         short[] changeCityString = new short[]{165, 63, 152, 132, 164, 163};
-        backItem = new ActionItem(1, backString);
-        addItem(backItem, 0);
+        rightMenu = new ActionItem(1, backString);
+        addItem(rightMenu, 0);
         ActionItem chooseItem = new ActionItem(2, changeCityString);
         addItem(chooseItem, 1);
         setDefaultItem(chooseItem);
@@ -40,13 +40,13 @@ public final class MenuScreen3 extends FrameScreen {
 
         // Refresh is turned off while the cursor is stepped to the saved city, so the list is not
         // repainted at each step.
-        menu.autoRefresh = false;
+        menu.autoRepaint = false;
 
         for (int i = 0; i < config.cityIndex; i++) {
             menu.selectNext(false);
         }
 
-        menu.autoRefresh = true;
+        menu.autoRepaint = true;
     }
 
     public final void onItemSelected(ActionItem item) {
@@ -58,17 +58,17 @@ public final class MenuScreen3 extends FrameScreen {
                 // While the store is disabled a message is shown and the weather settings stay as
                 // they were.
                 if(ReminderStore.storeDisabled){
-                    Image asset = this.assets == null ? null : this.assets.getImage();
-                    this.setImage(asset);
+                    Image asset = this.skin == null ? null : this.skin.getImage();
+                    this.paintTo(asset);
                     short[] data = new short[]{165, 49, 64, -2, 165, 67, 78, 164, 65, -2, 131, 127, -2, 63, 118, 132, 56, -2, 79, 164, 67, 72, -2, 63, 126, 69, -2, 165, 87, 124, 165, 127, -2, 63, 74, 164, 127, -2, 67, 60, 145, 60, 131, -2, 67, 50, -2, 161, 164, 115, 130, 23};
                     navigator.setScreen(new TextScreen(asset, this, null, true, data, null, 110, null).getForm());
                 }else{
                     WeatherConfig config = WeatherConfig.getInstance();
                     // The list id becomes the city index and must fit in a byte.
-                    config.cityIndex = (byte) currentView.getSelectedItem().id;
+                    config.cityIndex = (byte) currentView.getSelectedItem().itemKind;
                     // All weather values are reset to placeholders and the time to zero, so stale
                     // data is not shown for the new city.
-                    config.temperature = "--/--";
+                    config.tempRange = "--/--";
                     config.humidity = "% --";
                     config.windSpeed = "^m/s^ --";
                     config.pressure = "^mmhg^ --";
@@ -78,11 +78,11 @@ public final class MenuScreen3 extends FrameScreen {
                     config.feelsLike = "--/--";
                     config.sunrise = "--/--";
                     config.sunset = "--/--";
-                    config.hour = 0;
-                    config.minute = 0;
-                    config.day = 0;
-                    config.month = 0;
-                    config.year = 0;
+                    config.hourCode = 0;
+                    config.minuteCode = 0;
+                    config.dayCode = 0;
+                    config.monthCode = 0;
+                    config.yearCode = 0;
                     config.save();
                     this.app.enableUpdate();
                     navigator.setScreen(app);

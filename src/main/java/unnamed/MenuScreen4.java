@@ -10,7 +10,7 @@ import sama.framework.app.ChoiceScreen;
  * List screen for the reminders of one category; saves and deletes run on a background thread so
  * the list updates at once.
  */
-public final class MenuScreen4 extends ListScreen implements Runnable {
+public final class MenuScreen4 extends EventsScreen implements Runnable {
     private ReminderMenuScreen menuModel;
     private ActionItem activateButton;
     private ActionItem deactivateButton;
@@ -50,7 +50,7 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
         short[] eA = {79, 164, 127, -2, 145, 130, 49, 130};
         short[] eB = {165, 63, 144, 164, 69, -2, 115, 130, 57};
         short[] eC = {165, 63, 144, 164, 69, -2, 63, 114, 130, 57};
-        this.cancelButton = new ActionItem(2, eA);
+        this.cmdPrimary = new ActionItem(2, eA);
         this.activateButton = new ActionItem(6, eB);
         this.deactivateButton = new ActionItem(7, eC);
     }
@@ -58,15 +58,15 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
      * Rebuilds the action menu for the current selection; activate or deactivate appears only when
      * the selected entry canPlace today.
      */
-    protected final void refreshMenu() {
-        refreshLayout();
-        this.addItem(this.backButton, 1);
-        this.addItem(this.cancelButton, 1);
+    protected final void refreshMenus() {
+        clearRightItems();
+        this.addItem(this.leftMenu, 1);
+        this.addItem(this.cmdPrimary, 1);
         // With an empty list only back and cancel are added, and the empty hint is removed.
-        if (this.pagedList.getItemCount() > 0) {
+        if (this.currentView.getItemCount() > 0) {
             // The selected item's index is its position in entries, because populate builds both
             // lists in the same order.
-            SaveSlot entry = (SaveSlot) this.entries.elementAt(this.pagedList.getSelectedItem().index);
+            SaveSlot entry = (SaveSlot) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
             if (currentUser != null && entry.canPlace(currentUser)) {
                 if (!entry.enabled) {
                     this.addItem(this.activateButton, 1);
@@ -74,36 +74,36 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
                     this.addItem(this.deactivateButton, 1);
                 }
             }
-            this.addItem(this.editButton, 1);
-            this.addItem(this.deleteButton, 1);
-            this.removeItem(this.editButton);
+            this.addItem(this.cmdAlternate, 1);
+            this.addItem(this.cmdSecondary, 1);
+            this.setMenu(this.cmdAlternate);
         } else {
-            this.removeItem(this.emptyHint);
+            this.setMenu(this.cmdEmpty);
         }
     }
     public final void onStart() {
         super.onStart();
-        this.refreshMenu();
+        this.refreshMenus();
     }
     /**
      * Copies the sorted reminders into a fresh entries vector and builds one list item per entry
      * with the same index.
      */
-    protected final void populate(PagedList pagedList) {
-        setBusy(true);
+    protected final void setupView(PagedList pagedList) {
+        setLocked(true);
         if (pagedList.getItemCount() > 0) {
             pagedList.clearItems();
         }
         Theme theme = pagedList.getStyle();
         Vector sortedReminders = CategoryStore.getInstance().sortReminders(session);
-        this.entries = new Vector();
+        this.items = new Vector();
         for (int i = 0; i < sortedReminders.size(); ++i) {
-            this.entries.addElement(sortedReminders.elementAt(i));
+            this.items.addElement(sortedReminders.elementAt(i));
         }
-        if (this.entries != null) {
+        if (this.items != null) {
             SimpleDate cal = CalendarUtil.today();
-            for (int i = 0; i < this.entries.size(); ++i) {
-                SaveSlot reminder = (SaveSlot) this.entries.elementAt(i);
+            for (int i = 0; i < this.items.size(); ++i) {
+                SaveSlot reminder = (SaveSlot) this.items.elementAt(i);
                 HighlightItem hl = new HighlightItem(i, null, theme.encode(reminder.title), null);
                 boolean canPlace;
                 // An item is highlighted only when its entry both canPlace today and is enabled;
@@ -113,12 +113,12 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
                     hl.highlighted = highlighted;
                 }
                 if (canPlace) {
-                    hl.setIcon(reminder.getIconPath());
+                    hl.setIconPath(reminder.getIconPath());
                 }
                 pagedList.addItem(hl);
             }
         }
-        this.refreshMenu();
+        this.refreshMenus();
     }
     public final void onItemSelected(ActionItem menuItem) {
         switch (menuItem.getCommandId()) {
@@ -126,24 +126,24 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
                 navigator.show(menuModel);
                 return;
             case 3:
-                Image iconPath = ((this.icon == null) ? null : this.icon.getIconPath());
-                this.setImage(iconPath);
-                navigator.show((new ChoiceScreen(iconPath, this, this, true)).build());
+                Image iconPath = ((this.skin == null) ? null : this.skin.getTempImage());
+                this.paintTo(iconPath);
+                navigator.show((new ChoiceScreen(iconPath, this, this, true)).getForm());
                 return;
             case 2:
-                navigator.show(new ModeScreen(this, date, 2, Reminder.priorityNames[2], null, true, true));
+                navigator.show(new ModeScreen(this, title, 2, Reminder.iconCodes[2], null, true, true));
                 return;
             case 4: {
-                prepareEdit();
-                Reminder reminder = (Reminder) this.entries.elementAt(this.pagedList.getSelectedItem().index);
-                navigator.show(new ModeScreen(this, date, reminder.priority, Reminder.priorityNames[reminder.priority], reminder, true, true));
+                init();
+                Reminder reminder = (Reminder) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
+                navigator.show(new ModeScreen(this, title, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, true, true));
                 return;
             }
             case 5:
                 onKeyEvent(-7, false);
                 return;
             case 6: {
-                SaveSlot reminder2 = (SaveSlot) this.entries.elementAt(this.pagedList.getSelectedItem().index);
+                SaveSlot reminder2 = (SaveSlot) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
                 // The stored entry is changed in place first, then a copy is handed to the
                 // background save so the thread does not share the list's object.
                 reminder2.enabled = true;
@@ -154,7 +154,7 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
                 return;
             }
             case 7: {
-                SaveSlot reminder2 = (SaveSlot) this.entries.elementAt(this.pagedList.getSelectedItem().index);
+                SaveSlot reminder2 = (SaveSlot) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
                 reminder2.enabled = false;
                 this.switchEntry(new SaveSlot(reminder2));
                 return;
@@ -165,39 +165,39 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
      * Stores the new reminder in both stores, rebuilds the list, then walks the selection down to
      * the new entry.
      */
-    public final void insertEntry(Reminder newReminder) {
+    public final void saveItem(Reminder newReminder) {
         newReminder.createdDate = new SimpleDate();
         newReminder.repeatCode = (byte) session.index;
         CategoryStore.getInstance().addReminder(session.index, newReminder);
         ReminderStore.getInstance().addReminder(new Reminder(newReminder), true, false);
-        this.layoutContent();
-        this.pagedList.selectAt(0, 0);
+        this.setup();
+        this.currentView.selectAt(0, 0);
         // Listeners are muted during the walk so each selectNext step does not fire a selection
         // event.
-        this.pagedList.notifyListeners = false;
+        this.currentView.autoRepaint = false;
         // If no entry matches, the selection ends on the last item.
-        for (int i = 0; i < this.entries.size(); ++i) {
-            SaveSlot reminder = (SaveSlot) this.entries.elementAt(i);
-            if (reminder.isSameAs(newReminder)) {
+        for (int i = 0; i < this.items.size(); ++i) {
+            SaveSlot reminder = (SaveSlot) this.items.elementAt(i);
+            if (reminder.sameAs(newReminder)) {
                 break;
             }
-            this.pagedList.selectNext(false);
+            this.currentView.selectNext(false);
         }
-        this.pagedList.notifyListeners=true;
-        this.pagedList.rebuild();
+        this.currentView.autoRepaint = true;
+        this.currentView.rebuild();
         this.repaint();
     }
     /**
      * Removes the selected row from the view at once; the actual delete from both stores runs on
      * the background thread with loadMode 1.
      */
-    protected final void commitSelection()
+    protected final void openItem()
     {
-	selectedEntry=(SaveSlot)entries.elementAt(pagedList.getSelectedItem().index);
-	pagedList.removeSelected();
-	pagedList.rebuild();
+	selectedEntry=(SaveSlot)items.elementAt(currentView.getSelectedItem().itemKind);
+	currentView.removeSelected();
+	currentView.rebuild();
 	repaint();
-	refreshMenu();
+	refreshMenus();
 	loadMode=1;
 	new Thread(this).start();
     }
@@ -209,42 +209,42 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
         while (this.busy) {
             Sleeper.sleep(10);
         }
-        HighlightItem hl = (HighlightItem) this.pagedList.getSelectedItem();
+        HighlightItem hl = (HighlightItem) this.currentView.getSelectedItem();
         HighlightItem highlightItem = hl;
         boolean enabled = entry.enabled;
         highlightItem.highlighted = enabled;
-        hl.setIcon(entry.getIconPath());
-        this.pagedList.rebuild();
+        hl.setIconPath(entry.getIconPath());
+        this.currentView.rebuild();
         this.repaint();
 	this.selectedEntry=entry;
 	this.loadMode=0;
 	new Thread(this).start();
     }
-    public final void updateEntry(Reminder changed) {
-        final SaveSlot reminder2=(SaveSlot)entries.elementAt(pagedList.getSelectedItem().index);
+    public final void replaceItem(Reminder changed) {
+        final SaveSlot reminder2=(SaveSlot)items.elementAt(currentView.getSelectedItem().itemKind);
         final Reminder reminder = new Reminder(reminder2);
         SaveSlot saveSlot=new SaveSlot(changed);
         // A changed titleCode needs remove plus add, since replaceEntry is looked up by the
         // titleCode.
-        if (reminder2.titleCode.compareTo(changed.titleCode) != 0) {
-            ReminderStore.getInstance().removeReminder(reminder);
+        if (reminder2.dateKey.compareTo(changed.dateKey) != 0) {
+            ReminderStore.getInstance().removeFromDay(reminder);
             ReminderStore.getInstance().addReminder(changed, true, false);
         } else {
-            ReminderStore.getInstance().replaceEntry(changed.titleCode, reminder, changed, false);
+            ReminderStore.getInstance().replaceMatching(changed.dateKey, reminder, changed, false);
         }
         CategoryStore.getInstance().replaceReminder(session.index, reminder2, saveSlot);
-        this.layoutContent();
-        this.pagedList.selectAt(0, 0);
-        this.pagedList.notifyListeners=false;
-        for (int i = 0; i <this.entries.size(); ++i) {
-            SaveSlot reminder3 = (SaveSlot) this.entries.elementAt(i);
-            if (reminder3.isSameAs(saveSlot)){
+        this.setup();
+        this.currentView.selectAt(0, 0);
+        this.currentView.autoRepaint = false;
+        for (int i = 0; i <this.items.size(); ++i) {
+            SaveSlot reminder3 = (SaveSlot) this.items.elementAt(i);
+            if (reminder3.sameAs(saveSlot)){
 		break;
 	    }
-            this.pagedList.selectNext(false);
+            this.currentView.selectNext(false);
         }
-        this.pagedList.notifyListeners=true;
-        this.pagedList.rebuild();
+        this.currentView.autoRepaint = true;
+        this.currentView.rebuild();
         this.repaint();
     }
     /**
@@ -260,7 +260,7 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
 	    {
 		SaveSlot reminder=selectedEntry;
 		Reminder reminder0=new Reminder(reminder);
-		ReminderStore.getInstance().replaceEntry(reminder.titleCode,reminder0,reminder0,false);
+		ReminderStore.getInstance().replaceMatching(reminder.dateKey,reminder0,reminder0,false);
 		CategoryStore.getInstance().replaceReminder(session.index,reminder,reminder);
 	    }
 	    catch(Exception ex)
@@ -271,7 +271,7 @@ public final class MenuScreen4 extends ListScreen implements Runnable {
 	else
 	{
 	    SaveSlot reminder=selectedEntry;
-	    ReminderStore.getInstance().removeReminder(reminder);
+	    ReminderStore.getInstance().removeFromDay(reminder);
 	    CategoryStore.getInstance().removeReminder(session.index,reminder);
 	}
 	busy=false;

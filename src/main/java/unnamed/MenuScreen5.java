@@ -70,7 +70,7 @@ public final class MenuScreen5 extends unnamed.FrameScreen
     {
         // This switches on the selected list entry, not on the command id. Any command therefore
         // acts on the highlighted menu item.
-        switch (appState.getState().selectedIndex)
+        switch (currentView.getSelectedItem().itemKind)
         {
             case 0:
                 navigator.show(CalendarScreen3.getInstance());
@@ -106,7 +106,7 @@ public final class MenuScreen5 extends unnamed.FrameScreen
                 break;
 
             case 7:
-                navigator.show(new app.GuideScreen(this));
+                navigator.show(new app.HelpScreen(this));
                 break;
 
             case 8:

@@ -7,7 +7,7 @@ public final class MenuScreen6 extends GameScreen2 {
     private HeaderIconPanel menuItem;
 
     /**
-     * Holds the calendar screen so either command can return to it and confirm can hand the text
+     * Holds the calendar screen so either command can return to it and confirm can hand the date
      * back.
      */
     public MenuScreen6(CalendarScreen3 listener) {
@@ -18,7 +18,7 @@ public final class MenuScreen6 extends GameScreen2 {
     protected final void onViewCreated(ColorSetB view) {
         short[] panelLabel = {153, 164, 127, 49, 134, 32};
         menuItem = new HeaderIconPanel(view, null, panelLabel, null, null);
-        view.addItem(menuItem);
+        view.add(menuItem);
     }
 
     /**
@@ -40,12 +40,12 @@ public final class MenuScreen6 extends GameScreen2 {
     }
 
     public final void onItemSelected(ActionItem action) {
-        // command 1 hands the panel's text back before returning
+        // command 1 hands the panel's date back before returning
         if (action.getCommandId() == 1) {
-            listener.setText(menuItem.getText());
+            listener.setCurrentDate(menuItem.getDate());
         }
 
-        // Every command, including cancel, returns to the listener; only the text hand-back
+        // Every command, including cancel, returns to the listener; only the date hand-back
         // depends on the id.
         canvas.setScreen(listener);
     }

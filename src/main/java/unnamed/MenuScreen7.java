@@ -23,10 +23,10 @@ public final class MenuScreen7 extends GameScreen2 {
 
     protected final void onViewCreated(ColorSetB colorSetB) {
         short[] m = {153, 94, 130, 165, 131, -2, 129, 79, 126, 32};
-        Image img = skin == null ? null : skin.backgroundImage;
+        Image img = skin == null ? null : skin.icon;
         LogoCanvas logoCanvas = new LogoCanvas(colorSetB, "/frm/i_su.png", m, null, img, false);
         imageButton = logoCanvas;
-        colorSetB.append(logoCanvas);
+        colorSetB.add(logoCanvas);
     }
 
     protected final void createMenus() {
@@ -36,7 +36,7 @@ public final class MenuScreen7 extends GameScreen2 {
         addItem(new ActionItem(1, ss2), 1);
         // Fire uses its own copy of the command 1 item, so both routes end in the same branch
         // below.
-        setFireItem(new ActionItem(1, ss2));
+        setMenu(new ActionItem(1, ss2));
     }
 
     public final void onItemSelected(ActionItem itemSelected) {
@@ -47,7 +47,7 @@ public final class MenuScreen7 extends GameScreen2 {
             case 1:
                 // The value is stored before the new screen is built, so the saved choice survives
                 // even if the play screen fails.
-                DataStore.getInstance().store(imageButton.getValue(), 0);
+                Settings3.getInstance().store(imageButton.getValue(), 0);
                 navigator.show(new PlayScreen(menuData, owner, 3, imageButton.getValue(), 0));
                 return;
             default:

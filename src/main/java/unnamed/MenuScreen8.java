@@ -72,10 +72,10 @@ public final class MenuScreen8 extends FrameScreen
                     navigator.open(app);
                     return;
                 }
-            // With updateFlag 0 the app is opened and hidden instead of quit.
+            // With item 0 selected the app is opened and hidden instead of quit.
             case 1:
                 {
-                    int update = appState.getState().updateFlag;
+                    int update = currentView.getSelectedItem().itemKind;
                     if (update == 0)
                     {
                         navigator.open(app);

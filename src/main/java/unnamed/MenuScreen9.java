@@ -22,15 +22,15 @@ public final class MenuScreen9 extends FrameScreen {
         openPage(item);
     }
     
-    protected final void buildButtons() {
+    protected final void createMenus() {
         short[] codes = new short[]{153, 164, 49, 48, 130};
         short[] backCodes = new short[]{165, 63, 110, 126, 165, 89};
         addItem(new ActionItem(0, backCodes), 0);
         addItem(new ActionItem(1, codes), 1);
-        addItem(new ActionItem(1, codes));
+        setMenu(new ActionItem(1, codes));
     }
     
-    public final void onAction(ActionItem action) {
+    public final void onItemSelected(ActionItem action) {
         switch (action.getCommandId()) {
         case 0:
             navigator.setScreen(parent);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import sama.framework.app.AppCanvas;
 import sama.framework.app.Application;
-import sama.framework.app.Screen;
+import sama.framework.app.BaseScreen;
 import sama.framework.app.StorageUtil;
 
 /**
@@ -314,7 +314,7 @@ public class Menus extends InputField {
 
              paintIcon(g);
 
-            if (isFocused()) {
+            if (isShown()) {
                 paintBar(g);
             } else {
                 ((Application.hasLowMemory) ? FontSet.getInstanceFor(fontStyle) : InputField.primaryFont).paintFooter(g, barY, barX - 3, glyphs);
@@ -503,7 +503,7 @@ public class Menus extends InputField {
     public final boolean onTap(int x, int y){
     	
 		if (acceptsInput) {
-			Screen cs = AppCanvas.getScreen();
+			BaseScreen cs = AppCanvas.getScreen();
 			
  			cs.onHide();
  			// The current screen is hidden before the keypad takes over, and this field is passed
@@ -597,5 +597,16 @@ public class Menus extends InputField {
 		// The stored reference is shared with the caller, so later changes to date2 show in this
 		// field.
 		reloadText();
+	}
+
+	/**
+	 * The form's names for getDate and setDate.
+	 */
+	public final SimpleDate getValue() {
+		return getDate();
+	}
+
+	public final void setValue(SimpleDate date2) {
+		setDate(date2);
 	}
 }

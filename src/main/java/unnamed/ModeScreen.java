@@ -20,11 +20,11 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
     private FooterScreen saveRow;
     private FooterScreen loadRow;
     private LogoCanvas progressRow;
-    private TimeRow titleRow;
-    private TimeRow subtitleRow;
+    private DecoratedButton titleRow;
+    private DecoratedButton subtitleRow;
     private ImageItem alarmRow;
     private HeaderIconPanel alarmDateRow;
-    private TimeRow timeRow;
+    private DecoratedButton timeRow;
     private ImageItem reminderRow;
     private ImageItem reminderTimeRow;
     private HeaderIconPanel reminderDateRow;
@@ -36,9 +36,9 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
     private FooterScreen bottomRow;
     private FooterScreen footerRow;
     private HeaderIconPanel footerDateRow;
-    private ChoiceField typeRow;
+    private OptionPicker typeRow;
     private ImageItem phaseRow;
-    private ChoiceField typePopup;
+    private OptionPicker typePopup;
     private boolean isFirstMode;
     public ItemListScreen exitTarget;
     /**
@@ -49,7 +49,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
     private static boolean hasPhoto;
     private static Reminder sharedState;
     private static boolean showExtra;
-    private GameScreen fallbackTarget;
+    private MenuScreen4 fallbackTarget;
 
 
     /**
@@ -64,13 +64,13 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
     }
 
     /**
-     * Used when there is no EventsScreen. Photo and extra flags are always forced to true, and the
-     * showExtra and isNew arguments are ignored, so the save command is always added.
+     * Used when there is no EventsScreen. The photo flag is forced to true; showExtra adds the save
+     * command, so a read-only caller that passes null (ItemListScreen) gets no save.
      */
-    public ModeScreen(final GameScreen fallbackTarget, final SimpleDate defaultDate, final int mode, final short[] title, final Reminder state, final boolean showExtra, final boolean isNew)
+    public ModeScreen(final MenuScreen4 fallbackTarget, final SimpleDate defaultDate, final int mode, final short[] title, final Reminder state, final boolean showExtra, final boolean isNew)
     {
         // the statics are set before the base constructor runs
-        super(setState(mode, state, true, true) ? title : title, defaultDate);
+        super(setState(mode, state, true, showExtra) ? title : title, defaultDate);
         this.fallbackTarget = fallbackTarget;
     }
 
@@ -95,8 +95,8 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
     {
         final short[] cmdBack = {165, 63, 110, 126, 165, 89};
         final short[] cmdSave = {153, 164, 49, 48, 130};
-        firstItem = new ActionItem(1, cmdBack);
-        addItem(firstItem, 0);
+        rightMenu = new ActionItem(1, cmdBack);
+        addItem(rightMenu, 0);
         if (showExtra)
         	addItem(new ActionItem(2, cmdSave), 1);
     }
@@ -115,12 +115,12 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         if (sharedState == null && (mode == 10 || mode == 11))
         {
             isFirstMode = mode == 10;
-            ui = assets == null ? null : assets.assetImage;
+            ui = skin == null ? null : skin.icon;
             final short[] iconId = {63, 60, 97, 32};
             final Vector choiceModes = new Vector();
             choiceModes.addElement(new short[] {63, 82, 130});
             choiceModes.addElement(new short[] {141, 80});
-            typePopup = new ChoiceField(this.view, "/frm/i_ty.png", iconId, choiceModes, 0, ui);
+            typePopup = new OptionPicker(this.view, "/frm/i_ty.png", iconId, choiceModes, 0, ui);
             typePopup.setListener(this);
             this.view.add(typePopup);
             init();
@@ -135,14 +135,14 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                 init();
                 return;
             }
-            ui = assets == null ? null : assets.assetImage;
+            ui = skin == null ? null : skin.icon;
 
             // The date row exists only with hasPhoto. collectState reads dataRow under the same
             // condition, otherwise dataRow would be null there.
             if (hasPhoto)
             {
                 final short[] label = {153, 164, 127, 49, 134, -2, 115, 126, 61, 97, 32};
-                dataRow = new HeaderIconPanel(view, "/frm/i_da.png", label, sharedState == null ? defaultDate : sharedState.dateKey, ui);
+                dataRow = new HeaderIconPanel(view, "/frm/i_da.png", label, sharedState == null ? title : sharedState.dateKey, ui);
                 view.add(dataRow);
             }
 
@@ -184,14 +184,14 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             // early for mode 9, so these rows are not created twice.
             if (mode == 9)
             {
-                ui = assets == null ? null : assets.assetImage;
+                ui = skin == null ? null : skin.icon;
 
                 final short[] labels1 = {153, 164, 127, 49, 134, -2, 115, 126, 61, 97, 32};
-                alarmDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", labels1, sharedState == null ? defaultDate : sharedState.reminderDate, ui);
+                alarmDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", labels1, sharedState == null ? title : sharedState.dueDate, ui);
                 this.view.add(alarmDateRow);
 
                 final short[] labels = {165, 125, -2, 119, 164, 95, 154, 32};
-                timeRow = new TimeRow(this.view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.dueTime, ui);
+                timeRow = new DecoratedButton(this.view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.dueTime, ui);
                 this.view.add(timeRow);
 
                 final short[] labels2 = {153, 94, 130, 165, 131, -2, 49, 164, 131, 171, 61, 127, 51, 32};
@@ -211,14 +211,14 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             if (mode == 1)
             {
                 final short[] labels = {165, 125, -2, 119, 164, 95, 154, 32};
-                titleRow = new TimeRow(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.startTime, ui);
+                titleRow = new DecoratedButton(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.startTime, ui);
 
                 view.add(titleRow);
             }
             if (mode == 8)
             {
                 final short[] labels = {119, 164, 95, 154, -2, 165, 67, 152, 136, 164, 65, 32};
-                titleRow = new TimeRow(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.startTime, ui);
+                titleRow = new DecoratedButton(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.startTime, ui);
 
                 view.add(titleRow);
             }
@@ -226,7 +226,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             if (mode == 1)
             {
                 final short[] labels = {153, 164, -2, 119, 164, 95, 154, 32};
-                subtitleRow = new TimeRow(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.endTime, ui);
+                subtitleRow = new DecoratedButton(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.endTime, ui);
                 view.add(subtitleRow);
             }
         }
@@ -238,7 +238,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         final short[] labels;
         if (mode == 2)
         {
-            ui = assets == null ? null : assets.assetImage;
+            ui = skin == null ? null : skin.icon;
             labels = new short[]{165, 61, 71, 60, 49, 154, 32};
 
             final Vector options = new Vector();
@@ -262,7 +262,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             this.view.add(summaryRow);
 
             final short[] labels2 = {153, 164, 127, 49, 134, -2, 165, 63, 144, 164, 69, 32};
-            summaryDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", labels2, sharedState == null ? defaultDate : sharedState.endDate, ui);
+            summaryDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", labels2, sharedState == null ? title : sharedState.endDate, ui);
         }
         
         // Alarm, date, time and phase rows for every mode except 9. Only alarmRow is added here;
@@ -273,7 +273,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         // mode plus 1. For example, done 3 selects remindModes index 2 and sets reminderRow to 1.
         if (mode == 0 || mode == 1)
         {
-            ui = assets == null ? null : assets.assetImage;
+            ui = skin == null ? null : skin.icon;
 
             final Vector setValue = new Vector();
 
@@ -287,14 +287,14 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             remindModes.addElement(new short[]{67, 164, 55, 164, 63, 56});
 
             final short[] instanceTitles = {153, 78, 126, 165, 127, -2, 49, 164, 131, 171, 61, 127, 51, 32};
-            reminderRow = new ImageItem(this.view, "/frm/i_re.png", instanceTitles, setValue, sharedState == null ? 0 : sharedState.done != 0 ? 1 : 0, ui);
+            reminderRow = new ImageItem(this.view, "/frm/i_re.png", instanceTitles, setValue, sharedState == null ? 0 : sharedState.category != 0 ? 1 : 0, ui);
             reminderRow.setListener(this);
             this.view.add(reminderRow);
 
             final short[] modeLabels = {63, 60, 97, -2, 153, 78, 126, 165, 127, 32};
-            reminderTimeRow = new ImageItem(this.view, "/frm/i_rty.png", modeLabels, remindModes, sharedState == null ? 0 : sharedState.done == 0 ? 0 : sharedState.done - 1, ui);
+            reminderTimeRow = new ImageItem(this.view, "/frm/i_rty.png", modeLabels, remindModes, sharedState == null ? 0 : sharedState.category == 0 ? 0 : sharedState.category - 1, ui);
             final short[] sets = {49, 164, 131, 171, 61, 127, 51, -2, 153, 164, 32};
-            reminderDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", sets, sharedState == null ? defaultDate : sharedState.createdDate, ui);
+            reminderDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", sets, sharedState == null ? title : sharedState.createdDate, ui);
             
         }
 
@@ -317,7 +317,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
      */
     private void init()
     {   
-    	final Image assetImage = assets == null ? null : assets.assetImage;
+    	final Image assetImage = skin == null ? null : skin.icon;
         final short[] labels = {95, 62, 60, 165, 65, 32};
 
         saveRow = new FooterScreen(view, "/frm/i_su.png", labels, sharedState == null ? null : sharedState.title, assetImage);
@@ -325,7 +325,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
     	view.add(saveRow);
 
         final short[] saveTitles = {153, 164, 127, 49, 134, 32};
-        dataRow = new HeaderIconPanel(view, "/frm/i_da.png", saveTitles, sharedState == null ? defaultDate : sharedState.dateKey, assetImage);
+        dataRow = new HeaderIconPanel(view, "/frm/i_da.png", saveTitles, sharedState == null ? title : sharedState.dateKey, assetImage);
         view.add(dataRow);
         final short[] progressTitles = {67, 160, 70, 92, 32};
 
@@ -341,14 +341,14 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
      */
     private void addAltItems()
     {
-        final Image ui = assets == null ? null : assets.assetImage;
+        final Image ui = skin == null ? null : skin.icon;
         final short[] noteLabels = {115, 66, 164, 127, 57, -2, 141, 80, 32};
 
         topRow = new FooterScreen(view, "/frm/i_su.png", noteLabels, sharedState == null ? null : sharedState.note, ui);
         view.add(topRow);
         final short[] topTitles = {153, 164, 127, 49, 134, -2, 119, 126, 127, 119, 48, 130, 32};
 
-        topDateRow = new HeaderIconPanel(view, "/frm/i_da.png", topTitles, sharedState == null ? defaultDate : sharedState.dateKey, ui);
+        topDateRow = new HeaderIconPanel(view, "/frm/i_da.png", topTitles, sharedState == null ? title : sharedState.dateKey, ui);
         view.add(topDateRow);
         final short[] headerLabels = {161, 164, 161, 154, 32};
 
@@ -368,7 +368,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         final short[] baseTitles = { 153, 164, 127, 49, 134, -2, 131, 127, 49, 164, 87, 154, 32 };
         final short[] labels3 = {153, 164, 127, 49, 134, -2, 157, 126, 131, 165, 133, 154, 32};
 
-        footerDateRow = new HeaderIconPanel(view, "/frm/i_da.png", mode == 3 ? baseTitles : labels3, sharedState == null ? defaultDate : sharedState.endDate, ui);
+        footerDateRow = new HeaderIconPanel(view, "/frm/i_da.png", mode == 3 ? baseTitles : labels3, sharedState == null ? title : sharedState.endDate, ui);
         view.add(footerDateRow);
         final short[] typeTitles = {61, 107, 94, 48, 154, 32};
         final Vector modeIcons = new Vector();
@@ -379,7 +379,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
 
         // The stored priority value doubles as the type index here; collectState writes typeRow
         // back into the same Reminder argument slot.
-        typeRow = new ChoiceField(view, "/frm/i_ty.png", typeTitles, modeIcons, sharedState == null ? 0 : (int)sharedState.priority, ui);
+        typeRow = new OptionPicker(view, "/frm/i_ty.png", typeTitles, modeIcons, sharedState == null ? 0 : (int)sharedState.priority, ui);
         view.add(typeRow);
     }
 
@@ -391,7 +391,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
     {
         if (mode == 9)
         	return; 
-        Image ui = assets == null ? null : assets.assetImage;
+        Image ui = skin == null ? null : skin.icon;
         final Vector choices = new Vector();
         choices.addElement(new short[]{91, 48, 126, -2, 87, 94, 164, 73});
         choices.addElement(new short[]{87, 94, 164, 73});
@@ -402,14 +402,14 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         view.add(alarmRow);
 
         final short[] labels2 = {153, 164, 127, 49, 134, -2, 49, 164, 131, 171, 61, 127, 51, 32};
-        alarmDateRow = new HeaderIconPanel(view, "/frm/i_da.png", labels2, sharedState == null ? defaultDate : sharedState.reminderDate, ui);
+        alarmDateRow = new HeaderIconPanel(view, "/frm/i_da.png", labels2, sharedState == null ? title : sharedState.dueDate, ui);
         final short[] instanceTitles = new short[]{119, 164, 95, 154, -2, 49, 164, 131, 171, 61, 127, 51, 32};
 
-        timeRow = new TimeRow(view, "/frm/i_ti.png", instanceTitles, sharedState == null ? null : sharedState.dueTime, ui);
+        timeRow = new DecoratedButton(view, "/frm/i_ti.png", instanceTitles, sharedState == null ? null : sharedState.dueTime, ui);
         final short[] modeTitles = {131, 127, 147, -2, 49, 164, 131, 171, 61, 127, 51, -2, 131, 127, -2, 75, 60, 115, 50, 32};
 
         // The phase row shares the on/off choices Vector with alarmRow.
-        phaseRow = new ImageItem(view, "/frm/i_ph.png", modeTitles, choices, sharedState == null ? 0 : sharedState.phase ? 1 : 0, ui);
+        phaseRow = new ImageItem(view, "/frm/i_ph.png", modeTitles, choices, sharedState == null ? 0 : sharedState.done ? 1 : 0, ui);
         phaseRow.setListener(this);
     }
 
@@ -458,10 +458,10 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                     if (!ReminderStore.storeDisabled)
                     {
                         if (backScreen != null) {
-                            backScreen.acceptReminder(temp2);
+                            backScreen.saveItem(temp2);
                         }
                         else
-                            fallbackTarget.applyItem(temp2);
+                            fallbackTarget.saveItem(temp2);
                         if (backScreen != null)
                         {
                         	navigator.show(backScreen);
@@ -479,7 +479,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                 
                 if (backScreen != null)
                 {
-                    backScreen.replaceReminder(temp);
+                    backScreen.replaceItem(temp);
                 }
                 else
                     fallbackTarget.replaceItem(temp);
@@ -623,7 +623,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                 launchResult();
                 reminderRow.setValue(0);
                 updateReminderRows(false);
-                view.clear();
+                view.pause();
                 if (!Application.hasLowMemory)
                     view.refresh();
             }
@@ -668,7 +668,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             StringBuffer title = saveRow.getText();
             if (title.length() == 0)
                 title = new StringBuffer("(بدون عنوان)");
-            final long time = progressRow.getValue();
+            final long time = progressRow.getLongValue();
             final SimpleDate saveDate = dataRow.getDate();
             // The short form stores only the date, title and numeric value; the other fields get
             // defaults and repeat code -1.
@@ -684,7 +684,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             {
                 title = new StringBuffer("(بدون عنوان)");
             }
-            final long time = progressRow.getValue();
+            final long time = progressRow.getLongValue();
             final StringBuffer body = footerRow.getText();
             final SimpleDate footerDate = footerDateRow.getDate();
             final int type = typeRow.getValue();
@@ -711,7 +711,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                 title = new StringBuffer("(بدون عنوان)");
             }
             final StringBuffer body = loadRow == null ? new StringBuffer() : loadRow.getText();
-            final long time = progressRow == null ? 0L : progressRow.getValue();
+            final long time = progressRow == null ? 0L : progressRow.getLongValue();
             final Time startTime = titleRow == null ? new Time() : titleRow.getTime();
             final Time endTime = subtitleRow == null ? new Time() : subtitleRow.getTime();
             final boolean countDown = summaryRow != null && summaryRow.getValue() == 1;
@@ -720,9 +720,9 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             byte done = (byte)(reminderRow == null ? 0 : reminderRow.getValue() == 0 ? 0 : reminderTimeRow.getValue() + 1);
             boolean active = alarmRow != null && alarmRow.getValue() == 1;
             final boolean phase = phaseRow != null && phaseRow.getValue() == 1;
-            final SimpleDate alarmDate = alarmDateRow == null ? defaultDate : alarmDateRow.getDate();
+            final SimpleDate alarmDate = alarmDateRow == null ? this.title : alarmDateRow.getDate();
             final Time alarmTime = timeRow == null ? new Time() : timeRow.getTime();
-            SimpleDate remindDate = reminderDateRow == null ? defaultDate : reminderDateRow.getDate();
+            SimpleDate remindDate = reminderDateRow == null ? this.title : reminderDateRow.getDate();
 
             // Modes 5 and 6 always store done as 3 and a fixed remind date, whatever the rows
             // hold.
@@ -743,7 +743,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             if (hasPhoto)
                 dataDate = dataRow.getDate();
             else
-                dataDate = defaultDate;
+                dataDate = this.title;
 
             return new Reminder(dataDate, mode, title, body, time, startTime, endTime, -1, countDown, countDownDate, priority, new StringBuffer(), active, phase, alarmDate, alarmTime, done, remindDate);
         }
@@ -759,8 +759,8 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
      */
     private void launchResult()
     {
-    	Image image = assets == null ? null : assets.getImage();
-    	setImage(image);
+    	Image image = skin == null ? null : skin.getTempImage();
+    	paintTo(image);
         final short[] message = {165, 49, 64, -2, 165, 67, 78, 164, 65, -2, 131, 127, -2, 63, 118, 132, 56, -2, 79, 164, 67, 72,
                 -2, 63, 126, 69, -2, 165, 87, 124, 165, 127, -2, 63, 74, 164, 127, -2, 67, 60, 145, 60, 131, -2, 67, 50,
                 -2, 161, 164, 115, 130, 23};

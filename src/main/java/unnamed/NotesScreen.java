@@ -7,7 +7,7 @@ import sama.framework.app.BaseScreen;
 /**
  * displays information about the prayer times for the given date
  */
-public final class NotesScreen extends DateScreen {
+public final class NotesScreen extends unnamed.BaseScreen {
 	private BaseScreen parent;
 
 	public NotesScreen(BaseScreen parent, SimpleDate date) {
@@ -16,7 +16,7 @@ public final class NotesScreen extends DateScreen {
 	}
 
 	/**
-	 * onCommand dispatches on ids, not labels. Id 1 goes back to parent, and id 3 opens
+	 * onItemSelected dispatches on ids, not labels. Id 1 goes back to parent, and id 3 opens
 	 * CalendarScreen.
 	 */
 	protected final void createMenus() {
@@ -43,12 +43,12 @@ public final class NotesScreen extends DateScreen {
 
 	protected final void paintHeader(Graphics g) {
 		super.paintHeader(g);
-		GlyphFont font = GlyphFontSet.getInstanceFor(14803425);
+		Theme font = ArabicTextEncoder.getInstanceFor(14803425);
 		short[] label = { 0xA5, 0x3D, 0x53, 0xA4, 0x9B, -2, 0x73, 0x7E, 0x5F,
 				0x32, -2, 0xA1, 0x38, -2, 0xA5, 0x57, 0x54, -2 };
 		font.paintFooter(g, -1, width - 5, label);
 		// Second header line, at y 12, shows the description of the current prayer time settings.
-		short[] glyphs = font.bufferToGlyphs(PrayerTimes.getInstance().getDescription());
+		short[] glyphs = font.bufferToGlyphs(PrayerTimes.getInstance().getLocation());
 		font.paintFooter(g, 12, width - 5, glyphs);
 	}
 
@@ -82,7 +82,7 @@ public final class NotesScreen extends DateScreen {
 		theme.paintFooter(g, 165, width - 10, glyphs);
 	}
 
-	public final void onCommand(ActionItem item) {
+	public final void onItemSelected(ActionItem item) {
 		switch (item.getCommandId()) {
 		case 1:
 			// back

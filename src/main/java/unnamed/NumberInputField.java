@@ -69,7 +69,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 			graphics.fillRect(_this.bounds.x, _this.bounds.y, _this.bounds.width, _this.bounds.height);
 			smallFont.setTheme(1);
 		}
-		smallFont.paintFooter(graphics, _this.bounds.y + 3, _this.bounds.x + _this.bounds.width - 3, _this.text);
+		smallFont.paintFooter(graphics, _this.bounds.y + 3, _this.bounds.x + _this.bounds.width - 3, _this.label);
 		
 		graphics.setColor(16777215);
 		graphics.fillRect(_this.bounds.x + 3, _this.bounds.y + _this.bounds.height - 3 - cursorHeight, _this.bounds.width - 3 - 3, cursorHeight);

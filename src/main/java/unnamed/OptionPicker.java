@@ -28,7 +28,7 @@ public class OptionPicker extends InputField {
     private int selectedIndex = 0;
     
     /** Initialise the option picker */
-    public OptionPicker(FormPanel creator, String iconPath, short[] text, Vector options, int selected, Image backdrop) {
+    public OptionPicker(ColorSetB creator, String iconPath, short[] text, Vector options, int selected, Image backdrop) {
         
         super(text);
         parent = creator;
@@ -54,7 +54,7 @@ public class OptionPicker extends InputField {
         // Bar width comes from the widest option; if all fit, arrowOffset 40 leaves room to show
         // the neighbours.
         acceptsInput = false;
-        bounds = new Rect(gridx,0,width,FormPanel.rowHeight);
+        bounds = new Rect(gridx,0,width,ColorSetB.rowHeight);
         
         barWidth = 0;
         for(int i = 0; i < options.size(); i++) {
@@ -130,13 +130,13 @@ public class OptionPicker extends InputField {
         
         paintBackground(g);
         
-        GlyphFont textFont = null;
+        Theme textFont = null;
         if (Application.hasLowMemory) {
             textFont = FontSet.getInstanceFor(secondaryFontId);
-            g.setColor(FormPanel.textColor);
+            g.setColor(ColorSetB.textColor);
         } else {
             textFont = InputField.secondaryFont;
-            g.setColor(Theme.textColor);
+            g.setColor(Menus.color);
         }
         // Display the text
         textFont.paintCentered(g, barY,
@@ -176,14 +176,14 @@ public class OptionPicker extends InputField {
                 g.drawImage(iconImage,bounds.x+bounds.width-3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
             }
             
-            GlyphFont w = InputField.primaryFont;
+            Theme w = InputField.primaryFont;
             if(Application.hasLowMemory) {
                 w = FontSet.getInstanceFor(fontStyle);
             }
             // Draw the label
-            w.paintRightAligned(g, bounds.y+3, bounds.x+bounds.width-iconSpace, displayGlyphs);
+            w.paintRightAligned(g, bounds.y+3, bounds.x+bounds.width-iconSpace, symbols);
             // Draw the bar
-            if(isExpanded()) {
+            if(isShown()) {
                 paintBar(g);
             } else {
                 // Display only the current option
@@ -198,7 +198,7 @@ public class OptionPicker extends InputField {
         bounds.y = y;
         // Coordinates are derived from y on every call, so callers must call this before the bar
         // positions are valid.
-        barY = bounds.y + 3 + ((GlyphFont)font).height;
+        barY = bounds.y + 3 + ((Theme)font).height;
         // Offset the X coordinates
         bounds.x -= x;
         barX -= x;
@@ -231,20 +231,20 @@ public class OptionPicker extends InputField {
 	            paintBar(sama.framework.app.AppCanvas.getCanvasGraphics());
 				// Painted both on the canvas and on the form buffer so the change survives the
 				// next full redraw.
-				paintBar(parent.getBufferGraphics());
+				paintBar(parent.getGraphics());
 	            sama.framework.app.AppCanvas.flushCanvas();
 				if (listener != null)
-					listener.onChange(this);
+					listener.onFinished(this);
 	 			return true;
 			case -3:
 	            selectedIndex++;
 	            selectedIndex = selectedIndex % options.size();
 	            // Repaint the bar on the canvas and on the form's buffer
 	            paintBar(sama.framework.app.AppCanvas.getCanvasGraphics());
-				paintBar(parent.getBufferGraphics());
+				paintBar(parent.getGraphics());
 	            sama.framework.app.AppCanvas.flushCanvas();
 				if (listener != null)
-					listener.onChange(this);
+					listener.onFinished(this);
 	 			return true;
 		}
 		
@@ -253,6 +253,11 @@ public class OptionPicker extends InputField {
     
     /** Get index of selected option */
     public final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /** The form's name for getSelectedIndex */
+    public final int getValue() {
         return selectedIndex;
     }
 

@@ -20,7 +20,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 	 * strings; -2 acts as the word gap in these arrays.
 	 */
 	private static short[] titleCode =   { 153, 62, 98, 48, 66, 164, 155 };
-	private IconButton titleItem;
+	private DecoratedButton titleItem;
 	private ImageItem voiceList;
 	private ImageItem hijriToggle;
 	private ImageItem speedToggle;
@@ -29,7 +29,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 	private ImageItem noonToggle;		// noon reminder (enable/disable)
 	private ImageItem nightToggle;		// night reminder (enable/disable)
 
-	private ChoiceField themeList;		// UI theme 
+	private OptionPicker themeList;		// UI theme 
 	/**
 	 * Static, so it is shared by every instance; it is cleared after each navigation and null
 	 * selects the startup path on exit.
@@ -42,9 +42,12 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 	private LogoCanvas nightField;
 	
 	public OptionsScreen (BaseScreen next) {
-		super(titleCode, null);
+		super(storeNext(next), null);
 		nextScreen = ( BaseScreen ) next;
 	}
+
+	// createMenus runs inside the base constructor and reads nextScreen, so it is set first.
+	private static short[] storeNext(BaseScreen next) { nextScreen = next; return titleCode; }
 
 	protected final void createMenus()
 	{
@@ -54,8 +57,8 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 		// The back action is only offered when there is a screen to return to; the submit action
 		// (id 2) is always present.
 		if (nextScreen != null) {
-			backItem = new ActionItem (1, msg);		
-			addItem (backItem, 0);
+			rightMenu = new ActionItem (1, msg);		
+			addItem (rightMenu, 0);
 		}
 
 		addItem (new ActionItem (2, msgSubmit), 1);
@@ -66,7 +69,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 	protected final void onViewCreated(ColorSetB colorSet) {
 
 
-		Image skin = this.skin == null ? null: this.skin.image;
+		Image skin = this.skin == null ? null: this.skin.icon;
 
 		Settings settings = Settings.getInstance();
 		/** toggle options */
@@ -86,7 +89,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 		voiceOptions.addElement (messageB);
 
 		short [] message1 = { 119, 164, 95, 154,  -2, 145, 164, 127, 51, 32 };
-		titleItem = new IconButton (colorSet, "/frm/i_ti.png", message1, Clock.getInstance(), skin);
+		titleItem = new DecoratedButton (colorSet, "/frm/i_ti.png", message1, Clock.getInstance(), skin);
 		colorSet.add (titleItem);
 		
 		// alarm active
@@ -171,7 +174,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 		themeOptions.addElement(msgDays25);
 		themeOptions.addElement(msgDays26);
 		themeOptions.addElement(msgDays27);
-		themeList = new ChoiceField(colorSet, "/frm/i_th.png", message78, themeOptions, settings.theme, skin);
+		themeList = new OptionPicker(colorSet, "/frm/i_th.png", message78, themeOptions, settings.theme, skin);
 		// On low-memory devices the theme choice is never shown, so its value stays at the stored
 		// theme and the theme-change branch on submit is not taken.
 		if (!Application.hasLowMemory) {
@@ -203,11 +206,11 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 			OptionsScreen self = ( OptionsScreen ) this;
 
 			// apply changes
-			commit();
+			view.pause();
 
 			// The clock is written when the time row was pressed, or always when there is no next
 			// screen.
-			if (self.titleItem.pressed || nextScreen == null) {
+			if (self.titleItem.changed || nextScreen == null) {
 				Clock.setTime (self.titleItem.getValue());
 			}
 
@@ -243,7 +246,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 			// reschedule alarms
 			AlarmScheduler.getInstance().scheduleNext();
 
-			EffectManager.getInstance().refresh();
+			EffectManager.getInstance().scheduleNext();
 
 			byte newTheme;
 			// Only a real theme change rebuilds the home screen and main menu; the second save
@@ -380,7 +383,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 	// shows a notice screen
 	private void init() {
 		Image skin = this.skin == null ? null: this.skin.getImage();
-		this.setBackImage (skin);
+		this.paintTo (skin);
 		short[] msgWarning =          { 165, 49, 64, -2, 165, 67, 78, 164, 65,   -2, 131, 127,  -2, 63, 118, 132, 56,  -2, 79, 164, 67, 72,  -2, 63, 126, 69,  -2, 165, 87, 124, 165, 127,  -2,  63, 74, 164, 127,  -2, 67, 60, 145, 60, 131,  -2, 67, 50,  -2, 161, 164, 115, 130,  23 };
 		TextScreen warning = new TextScreen (skin, this, null, true, msgWarning, null, 110, null);
 		screenNavigator.show (warning.getForm());

@@ -24,7 +24,7 @@ public final class OptionsScreen2 extends GameScreen2 {
 	short[] info3Text = new short[]{145, 118, 152, 144, 60, 51, -2, 67, 62, 164, 119, 160, 154, -2};
 	short[] info4Text = new short[]{153, 160, 130, 49, 72, -2, 153, 164, 127, 49, 134};
 	// Panels are drawn without a background image when no skin is loaded.
-	Image panelBg = (skin == null) ? null : skin.image;
+	Image panelBg = (skin == null) ? null : skin.icon;
 	content.add(new InfoPanel(content, "/frm/o_ho.png", info1Text, null, panelBg));
 	content.add(new InfoPanel(content, "/frm/o_sr.png", info2Text, null, panelBg));
 	content.add(new InfoPanel(content, "/frm/o_se.png", info3Text, null, panelBg));
@@ -45,8 +45,8 @@ public final class OptionsScreen2 extends GameScreen2 {
 	    navigator.navigateTo(this.returnListener);
 	    return;
 	}
-	// screenIndex follows the order the panels were added in onViewCreated.
-	switch (view.screenIndex) {
+	// focusIndex follows the order the panels were added in onViewCreated.
+	switch (view.focusIndex) {
 	    case 0:
 		navigator.navigateTo(new DayListScreen(this));
 		break;
@@ -65,10 +65,10 @@ public final class OptionsScreen2 extends GameScreen2 {
     public final boolean onPointerReleased(int x, int y) {
 	// Captures the selection before the base handler may move it to the tapped item.
 	int pageIndex = view.pageIndex;
-	int screenIndex = view.screenIndex;
+	int focusIndex = view.focusIndex;
 	super.onPointerReleased(x, y);
 	// a tap on the already selected item opens it
-	if ((view.isHit(x, y)) && (view.pageIndex == pageIndex) && (view.screenIndex == screenIndex)) {
+	if ((view.selectAt(x, y)) && (view.pageIndex == pageIndex) && (view.focusIndex == focusIndex)) {
 	    onHide();
 	    onItemSelected(actionBar.getBackItem());
 	    return true;

@@ -195,7 +195,7 @@ public final class PageListScreen extends FrameScreen
 				break;
             default:
 				// The help screen receives this screen and the title of the current page.
-				navigator.show(new HelpScreen2(this, appState.getCurrent().getPageTitle()));
+				navigator.show(new HelpScreen2(this, currentView.getSelectedItem().getChars()));
 				break;
         }
     }
@@ -212,7 +212,7 @@ public final class PageListScreen extends FrameScreen
         {
             StringBuffer sb = new StringBuffer();
             sb.append("/c/ad");
-            sb.append(pageIndexes[appState.getCurrent().index]);
+            sb.append(pageIndexes[currentView.getSelectedItem().itemKind]);
             sb.append(".c");
             InputStream is = getClass().getResourceAsStream(sb.toString());
             DataInputStream dis = new DataInputStream(is);

@@ -10,7 +10,7 @@ import sama.framework.app.AppCanvas;
 public class PageOverlay extends BaseOverlay {
 
 	private static int minBarHeight = 2;
-	public static int padding = 5;
+	public static int scrollbarWidth = 5;
 
 	// Internal state
 	protected int valueStart;

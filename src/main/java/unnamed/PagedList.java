@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import sama.framework.app.AppCanvas;
 import sama.framework.app.Application;
 import sama.framework.app.FinishListener;
-import sama.framework.app.UiScale;
+import sama.framework.app.StorageUtil;
 
 public class PagedList extends ColorSetB implements Runnable, FinishListener {
 
@@ -16,7 +16,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
     public static int textColor = 16777215;
     private static boolean smoothScroll = true;
     public static int highlightColor = 14255427;
-    private static int minRowHeight = 18;
+    static int minRowHeight = 18;
     
     public static int fillColor;
     
@@ -40,6 +40,20 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
     protected boolean selectable = false;
     protected boolean checkMode = false;
     protected boolean showHint = false;
+
+    /**
+     * Rows that fit in the list area; ColorSetB.visibleCount holds how many of them are filled.
+     */
+    protected int visibleRows;
+    /**
+     * The items that pass the filter; the same Vector as ColorSetB.items, so ScrollTask drags over
+     * them.
+     */
+    protected Vector shownItems = items;
+    protected Image rowBuffer;
+    protected ProgressBar progressBar;
+    protected ScrollIndicator scrollIndicator;
+    protected boolean layoutDirty = true;
 
     public PagedList(Graphics cg, Rect area, Theme st, Image top, Image bottom, Image bg) {
         super(cg, area, top, bottom);
@@ -65,9 +79,9 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
     }
 
     public void addItem(ListItem item) {
-        item.setStyle(this.styleSet);
-        item.setCheckMode(checkMode);
-        item.setSelectable(selectable);
+        item.setFont(this.styleSet);
+        item.setHasIcon(checkMode);
+        item.setCentered(selectable);
         allItems.addElement(item);
         shownItems.addElement(item);
         layoutDirty = true;
@@ -86,9 +100,9 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
             }
         }
         int rowNum = 0;
-        // Fills the visible window starting at firstVisible and stops at whichever ends first, the
+        // Fills the visible window starting at pageIndex and stops at whichever ends first, the
         // page or the list.
-        for (int v = this.firstVisible; rowNum < visibleRows && v < shownItems.size(); v++) {
+        for (int v = this.pageIndex; rowNum < visibleRows && v < shownItems.size(); v++) {
             visibleItems[rowNum] = (ListItem) shownItems.elementAt(v);
             rowNum++;
         }
@@ -105,7 +119,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
             updateVisible();
         }
         cg.drawRegion(backdrop, bounds.x, bounds.y, bounds.width, bounds.height, 0, bounds.x, bounds.y, 20);
-        boolean smoothScrolling = this.scrollOffset != 0;
+        boolean smoothScrolling = this.subOffset != 0;
         if (visibleCount == 0) {
             if (showHint) {
                 short[] hint = {19, 133, 164, 71, 50, 20};
@@ -119,35 +133,35 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
             if (smoothScrolling) {
                 // The row origin is moved by the scroll offset while painting and moved back
                 // below, so bounds must be restored on every path through this branch.
-                bounds.y += this.scrollOffset;
+                bounds.y += this.subOffset;
             }
             // The selection image is drawn before the rows when smooth scrolling is off, and after
             // them when it is on, which changes whether it sits under or over the text.
             if (!smoothScroll) {
                 if (progressBar == null) {
-                    cg.drawImage(this.background, bounds.x + bounds.width, bounds.y + ((selectedIndex - firstVisible) * rowHeight), 24);
+                    cg.drawImage(this.background, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), 24);
                 } else {
-                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((selectedIndex - firstVisible) * rowHeight), 24);
+                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), 24);
                 }
             }
             for (int i2 = 0; i2 < visibleCount; i2++) {
-                visibleItems[i2].paint(cg, whiteColor, bounds.x + bounds.width, bounds.x, bounds.y + (i2 * this.rowHeight), 0, bounds.y - this.scrollOffset, bounds.getBottom() - this.scrollOffset, this.rowHeight);
+                visibleItems[i2].paint(cg, whiteColor, bounds.x + bounds.width, bounds.x, bounds.y + (i2 * this.rowHeight), 0, bounds.y - this.subOffset, bounds.getBottom() - this.subOffset, this.rowHeight);
             }
             if (smoothScroll) {
                 if (progressBar == null) {
-                    cg.drawImage(this.background, bounds.x + bounds.width, bounds.y + ((selectedIndex - firstVisible) * rowHeight), 24);
+                    cg.drawImage(this.background, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), 24);
                 } else {
-                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((selectedIndex - firstVisible) * rowHeight), 24);
+                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), 24);
                 }
             }
             if (smoothScrolling) {
-                bounds.y -= this.scrollOffset;
+                bounds.y -= this.subOffset;
             } else {
                 refreshIndicators();
             }
         }
         if (filterText.length() > 0 && searchField != null) {
-            searchField.paint(cg);
+            searchField.paintAll(cg);
         }
     }
 
@@ -157,12 +171,12 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                 if (progressBar != null) {
                     int oldx = progressBar.bounds.x;
                     int oldy = progressBar.bounds.y;
-                    progressBar.setProgress(firstVisible, firstVisible + visibleRows, shownItems.size());
+                    progressBar.setProgress(pageIndex, pageIndex + visibleRows, shownItems.size());
                     progressBar.refresh();
                     progressBar.setOffset(oldx, oldy);
                 }
                 if (filterText.length() == 0) {
-                    scrollIndicator.setRange(firstVisible, firstVisible + visibleRows, shownItems.size(), 0);
+                    scrollIndicator.setRange(pageIndex, pageIndex + visibleRows, shownItems.size(), 0);
                     scrollIndicator.refresh();
                 }
             }
@@ -173,25 +187,25 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         if (shownItems.size() != 0) {
             // Moving inside the page animates; at the last item it wraps to the top; otherwise the
             // window shifts down one row.
-            if (selectedIndex - firstVisible < visibleRows - 1) {
+            if (focusIndex - pageIndex < visibleRows - 1) {
                 slideRows(useAnimation, 2);
-            } else if (selectedIndex == shownItems.size() - 1) {
-                firstVisible = 0;
-                selectedIndex = 0;
+            } else if (focusIndex == shownItems.size() - 1) {
+                pageIndex = 0;
+                focusIndex = 0;
                 updateVisible();
                 if (autoRepaint) {
                     repaint();
                     AppCanvas.flushCanvas();
                 }
             } else {
-                selectedIndex++;
-                firstVisible++;
+                focusIndex++;
+                pageIndex++;
                 // Shifts the cached rows up one place so only the new bottom row is fetched from
                 // shownItems.
                 for (int i = 0; i < visibleRows - 1; i++) {
                     visibleItems[i] = visibleItems[i + 1];
                 }
-                visibleItems[visibleRows - 1] = (ListItem) shownItems.elementAt(selectedIndex);
+                visibleItems[visibleRows - 1] = (ListItem) shownItems.elementAt(focusIndex);
                 if (autoRepaint) {
                     repaint();
                     AppCanvas.flushCanvas();
@@ -202,28 +216,28 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
 
     public void selectPrevious(boolean useAnimation) {
         if (shownItems.size() != 0) {
-            if (selectedIndex > firstVisible) {
+            if (focusIndex > pageIndex) {
                 slideRows(useAnimation, 1);
-            } else if (selectedIndex == 0) {
+            } else if (focusIndex == 0) {
                 // Wrapping to the end puts the last item on the bottom row, clamped to 0 when the
                 // list is shorter than a page.
-                firstVisible = shownItems.size() - visibleRows;
-                if (firstVisible < 0) {
-                    firstVisible = 0;
+                pageIndex = shownItems.size() - visibleRows;
+                if (pageIndex < 0) {
+                    pageIndex = 0;
                 }
-                selectedIndex = shownItems.size() - 1;
+                focusIndex = shownItems.size() - 1;
                 updateVisible();
                 if (autoRepaint) {
                     repaint();
                     AppCanvas.flushCanvas();
                 }
             } else {
-                selectedIndex--;
-                firstVisible--;
+                focusIndex--;
+                pageIndex--;
                 for (int i = visibleRows - 1; i > 0; i--) {
                     visibleItems[i] = visibleItems[i - 1];
                 }
-                visibleItems[0] = (ListItem) shownItems.elementAt(selectedIndex);
+                visibleItems[0] = (ListItem) shownItems.elementAt(focusIndex);
                 if (autoRepaint) {
                     repaint();
                     AppCanvas.flushCanvas();
@@ -247,7 +261,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                 if (autoRepaint) {
                     // Starts one row above the selection so the buffer holds the previous row and
                     // then the current row.
-                    int lastY2 = lastY + ((selectedIndex - firstVisible - 1) * this.rowHeight);
+                    int lastY2 = lastY + ((focusIndex - pageIndex - 1) * this.rowHeight);
                     g.drawRegion(backdrop, bounds.x, lastY2, bounds.width, this.rowHeight << 1, 0, 0, 0, 20);
                     if (!smoothScroll) {
                         if (progressBar == null) {
@@ -256,14 +270,14 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                             g.drawImage(selectionImage, bounds.width, 0, 24);
                         }
                     }
-                    ((ListItem) shownItems.elementAt(selectedIndex - 1)).paint(g, whiteColor, bounds.width, 0, 0, 0, 0, rowBuffer.getHeight(), this.rowHeight);
-                    ((ListItem) shownItems.elementAt(selectedIndex)).paint(g, whiteColor, bounds.width, 0, this.rowHeight, 0, 0, rowBuffer.getHeight(), this.rowHeight);
+                    ((ListItem) shownItems.elementAt(focusIndex - 1)).paint(g, whiteColor, bounds.width, 0, 0, 0, 0, rowBuffer.getHeight(), this.rowHeight);
+                    ((ListItem) shownItems.elementAt(focusIndex)).paint(g, whiteColor, bounds.width, 0, this.rowHeight, 0, 0, rowBuffer.getHeight(), this.rowHeight);
                     Graphics cg = AppCanvas.getCanvasGraphics();
                     if (smoothScroll) {
                         // The slide takes 150 when animated and 100 otherwise, moving across one
                         // row height.
                         Sleeper sp = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
-                        while (sp.active) {
+                        while (sp.running) {
                             sp.step();
                             cg.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, lastY2, 20);
                             if (progressBar == null) {
@@ -287,13 +301,13 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                 }
                 // The index changes only after painting, because the painting above still reads
                 // the old selection.
-                selectedIndex--;
+                focusIndex--;
                 return;
             case 2:
                 // At the last item, moving down wraps to the top instead of sliding.
-                if (selectedIndex < shownItems.size() - 1) {
+                if (focusIndex < shownItems.size() - 1) {
                     if (autoRepaint) {
-                        int lastY3 = lastY + ((selectedIndex - firstVisible) * this.rowHeight);
+                        int lastY3 = lastY + ((focusIndex - pageIndex) * this.rowHeight);
                         g.drawRegion(backdrop, bounds.x, lastY3, bounds.width, this.rowHeight << 1, 0, 0, 0, 20);
                         if (!smoothScroll) {
                             if (progressBar == null) {
@@ -302,12 +316,12 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                                 g.drawImage(selectionImage, bounds.width, this.rowHeight, 24);
                             }
                         }
-                        ((ListItem) shownItems.elementAt(selectedIndex)).paint(g, whiteColor, bounds.width, 0, 0, 0, 0, rowBuffer.getHeight(), this.rowHeight);
-                        ((ListItem) shownItems.elementAt(selectedIndex + 1)).paint(g, whiteColor, bounds.width, 0, this.rowHeight, 0, 0, rowBuffer.getHeight(), this.rowHeight);
+                        ((ListItem) shownItems.elementAt(focusIndex)).paint(g, whiteColor, bounds.width, 0, 0, 0, 0, rowBuffer.getHeight(), this.rowHeight);
+                        ((ListItem) shownItems.elementAt(focusIndex + 1)).paint(g, whiteColor, bounds.width, 0, this.rowHeight, 0, 0, rowBuffer.getHeight(), this.rowHeight);
                         Graphics cg2 = AppCanvas.getCanvasGraphics();
                         if (smoothScroll) {
                             Sleeper sp2 = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
-                            while (sp2.active) {
+                            while (sp2.running) {
                                 sp2.step();
                                 cg2.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, lastY3, 20);
                                 if (progressBar == null) {
@@ -329,11 +343,11 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                         refreshIndicators();
                         AppCanvas.flushCanvas();
                     }
-                    selectedIndex++;
+                    focusIndex++;
                     return;
                 }
-                firstVisible = 0;
-                selectedIndex = 0;
+                pageIndex = 0;
+                focusIndex = 0;
                 updateVisible();
                 if (autoRepaint) {
                     repaint();
@@ -361,7 +375,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                     if (searchField.getText().length() != 0) {
                         return true;
                     }
-                    searchField.setVisible(false);
+                    searchField.hide();
                     applyFilter("");
                     AppCanvas.getScreen().enableUpdate();
                     AppCanvas.repaintCurrent();
@@ -411,14 +425,14 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                     } else {
                         firstKey = false;
                     }
-                    if (!searchField.isCursorRunning()) {
+                    if (!searchField.isShown()) {
                         searchField.startCursorThread();
                     }
                     searchField.handleKey(keyCode, invertUpDown);
                     if (firstKey) {
                         repaint();
                         AppCanvas.drawCurrent();
-                        searchField.keyHandler.setActive(true);
+                        searchField.keyHandler.setPopupVisible(true);
                         AppCanvas.flushCanvas();
                         return false;
                     }
@@ -464,7 +478,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         if (shownItems.size() == 0) {
             return null;
         }
-        return (ListItem) shownItems.elementAt(selectedIndex);
+        return (ListItem) shownItems.elementAt(focusIndex);
     }
 
     private void applyFilter(String filter) {
@@ -473,8 +487,8 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         // shown.
         visibleRows = (bounds.height / this.rowHeight) - (filter.length() > 0 ? 1 : 0);
         filterText = filter;
-        firstVisible = 0;
-        selectedIndex = 0;
+        pageIndex = 0;
+        focusIndex = 0;
         shownItems.setSize(0);
         for (int i = 0; i < allItems.size(); i++) {
             ListItem item = (ListItem) allItems.elementAt(i);
@@ -534,18 +548,18 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
     public void run() {
         if (!Application.hasLowMemory) {
             if (shownItems.size() != 0) {
-                int idx = selectedIndex;
+                int idx = focusIndex;
                 ListItem item = (ListItem) shownItems.elementAt(idx);
-                int fullTextWidth = item.getTextWidth();
+                int fullTextWidth = item.getWidth();
                 int left = progressBar == null ? 0 : ProgressBar.startCapWidth;
                 // The distance is how far the text overflows the row, plus the left cap and a
                 // 4-pixel margin, less 20 scaled pixels when an icon is shown.
                 int distance = (fullTextWidth - bounds.width) + (left + 4);
-                if (item.icon != null) {
-                    distance -= 20 * UiScale.factor;
+                if (item.hasIcon) {
+                    distance -= 20 * StorageUtil.storeVariant;
                 }
                 if (distance > 0) {
-                    int starty = bounds.y + ((selectedIndex - firstVisible) * this.rowHeight);
+                    int starty = bounds.y + ((focusIndex - pageIndex) * this.rowHeight);
                     Graphics cg = AppCanvas.getCanvasGraphics();
                     try {
                         // hold, scroll the long text across the row, hold again; stops when the selection changes
@@ -566,11 +580,11 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                             }
                             AppCanvas.flushCanvas();
                             Sleeper sp = new Sleeper(1000, 10);
-                            while (sp.active) {
+                            while (sp.running) {
                                 // The loops exit as soon as the selection moves, a pause is
                                 // requested, or the list is hidden, so input never waits a full
                                 // cycle.
-                                if (idx != selectedIndex || pauseRequested || !shown) {
+                                if (idx != focusIndex || pauseRequested || !shown) {
                                     break marquee;
                                 }
                                 sp.step();
@@ -579,8 +593,8 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                             // The scroll runs at 20 pixels per second; for example 60 pixels of
                             // overflow takes 3000.
                             Sleeper sp2 = new Sleeper((distance * 1000) / 20, distance);
-                            while (sp2.active) {
-                                if (idx != selectedIndex || pauseRequested || !shown) {
+                            while (sp2.running) {
+                                if (idx != focusIndex || pauseRequested || !shown) {
                                     break marquee;
                                 }
                                 sp2.step();
@@ -602,8 +616,8 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                                 Thread.sleep(10);
                             }
                             Sleeper sp3 = new Sleeper(1000, 10);
-                            while (sp3.active) {
-                                if (idx != selectedIndex || pauseRequested || !shown) {
+                            while (sp3.running) {
+                                if (idx != focusIndex || pauseRequested || !shown) {
                                     break marquee;
                                 }
                                 sp3.step();
@@ -659,7 +673,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         int iy = y - bounds.y;
         // The row index comes from integer division of the offset by the row height.
         int ry = iy / this.rowHeight;
-        if (ry >= 0 && ry < visibleRows && firstVisible + ry < shownItems.size()) {
+        if (ry >= 0 && ry < visibleRows && pageIndex + ry < shownItems.size()) {
             return true;
         }
         return false;
@@ -669,26 +683,27 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         super.selectAt(x, y);
         int iy = y - bounds.y;
         int ry = iy / this.rowHeight;
-        if (ry < 0 || ry >= visibleRows || firstVisible + ry >= shownItems.size()) {
+        if (ry < 0 || ry >= visibleRows || pageIndex + ry >= shownItems.size()) {
             return false;
         }
-        selectedIndex = firstVisible + ry;
+        focusIndex = pageIndex + ry;
         repaint();
         AppCanvas.flushCanvas();
         return true;
     }
 
     protected final void onDrag(int y) {
-        dragDelta = y - pressPoint.y;
+        targetOffset = y - pressPoint.y;
         if (!dragging) {
             dragging = true;
+            animating = true;
             new Thread(new ScrollTask(this, this)).start();
         }
     }
 
     public final void clearItems() {
-        firstVisible = 0;
-        selectedIndex = 0;
+        pageIndex = 0;
+        focusIndex = 0;
         allItems.removeAllElements();
         shownItems.removeAllElements();
     }
@@ -710,5 +725,89 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
 
     public final Theme getStyle() {
         return styleSet;
+    }
+
+    public final boolean isAtTop() {
+        return focusIndex == 0;
+    }
+
+    public final boolean isAtBottom() {
+        return focusIndex >= shownItems.size() - 1;
+    }
+
+    public final int getItemCount() {
+        return shownItems.size();
+    }
+
+    /**
+     * Removes the selected item from the list.
+     */
+    public final void removeSelected() {
+        ListItem item = getSelectedItem();
+        if (item == null) {
+            return;
+        }
+        allItems.removeElement(item);
+        shownItems.removeElement(item);
+        if (focusIndex >= shownItems.size() && focusIndex > 0) {
+            focusIndex--;
+        }
+        layoutDirty = true;
+    }
+
+    /**
+     * Shows the page from first on with the item at focus selected, as saved from pageIndex and
+     * focusIndex.
+     */
+    public final void restorePosition(int first, int focus) {
+        if (focus >= shownItems.size()) {
+            focus = shownItems.size() - 1;
+        }
+        if (focus < 0) {
+            focus = 0;
+        }
+        if (first > focus) {
+            first = focus;
+        }
+        if (first < focus - visibleRows + 1) {
+            first = focus - visibleRows + 1;
+        }
+        pageIndex = Math.max(0, first);
+        focusIndex = focus;
+        layoutDirty = true;
+    }
+
+    /**
+     * Rebuilds the visible rows. After a drag (ScrollTask moves pageIndex and subOffset) the
+     * selection is kept inside the shown page.
+     */
+    public void rebuild() {
+        if (pageIndex > shownItems.size() - visibleRows) {
+            pageIndex = shownItems.size() - visibleRows;
+        }
+        if (pageIndex < 0) {
+            pageIndex = 0;
+        }
+        if (focusIndex < pageIndex) {
+            focusIndex = pageIndex;
+        } else if (focusIndex > pageIndex + visibleRows - 1) {
+            focusIndex = pageIndex + visibleRows - 1;
+        }
+        if (focusIndex > shownItems.size() - 1) {
+            focusIndex = Math.max(0, shownItems.size() - 1);
+        }
+        updateVisible();
+        dirty = false;
+    }
+
+    public void paintContent(Graphics g) {
+        drawList(g);
+    }
+
+    /**
+     * The row is picked in selectAt; the base only ends the drag.
+     */
+    protected int indexAt(int x, int y) {
+        return -1;
     }
 }

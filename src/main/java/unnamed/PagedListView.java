@@ -152,7 +152,7 @@ public class PagedListView extends BaseComponent implements ValueListener
 
         if (paintState == null)
         {
-            paintState = PaintStatePool.getInstance();
+            paintState = new RowPainter();
         }
 
         int lineH = getPageHeight();
@@ -197,7 +197,7 @@ public class PagedListView extends BaseComponent implements ValueListener
             if (target != null)
             {
                 overlayGraphics = target.getGraphics();
-                overlay.setOffset(0, 0);
+                overlay.setPosition(0, 0);
             }
 
             // Assumes at least one visible entry; firstElement throws on an empty Vector, which
@@ -206,10 +206,10 @@ public class PagedListView extends BaseComponent implements ValueListener
             DrawContext first = (DrawContext) visibleEntries.firstElement();
             DrawContext last = (DrawContext) visibleEntries.lastElement();
 
-            overlay.layout(first.top, last.width, totalWidth(), 0);
-            overlay.drawTo(overlayGraphics);
+            overlay.setRange(first.top, last.width, totalWidth(), 0);
+            overlay.paint(overlayGraphics);
 
-            overlay.setOffset(savedOffsetX, savedOffsetY);
+            overlay.setPosition(savedOffsetX, savedOffsetY);
         }
 
         bounds = rcSaved;
@@ -218,7 +218,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         bounds.y = originalY;
     }
 
-    public void drawContent(Graphics destGraphics, int offsetX, int offsetY)
+    public void paint(Graphics destGraphics, int offsetX, int offsetY)
     {
     }
 
@@ -247,7 +247,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         for (int i = 0; i < slots.size(); i++)
         {
             TextPager p = (TextPager) slots.elementAt(i);
-            p.lineSpacing = fillColor;
+            p.lineHeight = fillColor;
         }
     }
 
@@ -426,7 +426,7 @@ public class PagedListView extends BaseComponent implements ValueListener
     {
         if (overlay != null)
         {
-            overlay.scroll(repeatCount);
+            overlay.onSelect(repeatCount);
         }
 
         return true;
@@ -506,7 +506,7 @@ public class PagedListView extends BaseComponent implements ValueListener
     {
         if (overlay != null)
         {
-            return overlay.handleTap(gameCode, repeatCount);
+            return overlay.handlePointerPressed(gameCode, repeatCount);
         }
         return false;
     }
@@ -543,7 +543,7 @@ public class PagedListView extends BaseComponent implements ValueListener
 
     public final boolean handleAction(int commandId, boolean systemKey)
     {
-        if (super.handleAction(commandId, systemKey))
+        if (super.handleKey(commandId, systemKey))
         {
             return true;
         }

@@ -40,9 +40,9 @@ public final class PasswordScreen extends GameScreen2
         addItem(cancel, 0);
     }
 
-    protected final void onViewCreated(ScreenView view)
+    protected final void onViewCreated(ColorSetB view)
     {
-        Image image = skin == null ? null : skin.image;
+        Image image = skin == null ? null : skin.icon;
         // The "old value" field exists only when a name is already stored. Later code uses
         // originalField being null to skip that check.
         if(Settings.getInstance().getPlayerName().length() != 0)
@@ -53,23 +53,23 @@ public final class PasswordScreen extends GameScreen2
             };
             originalField = new LogoCanvas(view, "/frm/i_pas.png", k1, null,
 					image, false);
-            originalField.setMask('-');
-            view.addView(originalField);
+            originalField.setMaskChar('-');
+            view.add(originalField);
         }
         short k2[] = {
                 79, 70, 66, 56, -2, 95, 160, 60, 127, 32
         };
         inputField = new LogoCanvas(view, "/frm/i_pas.png", k2, null, image, false);
-        inputField.setMask('-');
+        inputField.setMaskChar('-');
         short k3[] = {
                 153, 78, 126, 165, 127, -2, 79, 70, 66,
 				56, -2, 95, 160, 60, 127, 
                 32
         };
         confirmField = new LogoCanvas(view, "/frm/i_pas.png", k3, null, image, false);
-        confirmField.setMask('-');
-        view.addView(inputField);
-        view.addView(confirmField);
+        confirmField.setMaskChar('-');
+        view.add(inputField);
+        view.add(confirmField);
     }
 
     public final void onItemSelected(ActionItem item)
@@ -86,8 +86,8 @@ public final class PasswordScreen extends GameScreen2
 				// new entries differ. The error screen is then shown and nextScreen is not
 				// reached.
 				if(originalField != null
-						&& !originalField.getEnteredText().toString().equals(Settings.getInstance().getPlayerName())
-						|| !inputField.getEnteredText().toString().equals(confirmField.getEnteredText().toString()))
+						&& !originalField.getText().toString().equals(Settings.getInstance().getPlayerName())
+						|| !inputField.getText().toString().equals(confirmField.getText().toString()))
 				{
 					Image image = skin == null ? null : skin.getImage();
 					paintTo(image);
@@ -95,13 +95,13 @@ public final class PasswordScreen extends GameScreen2
 					navigator.show(textscreen.getForm());
 					return;
 				}
-				appState.clear();
+				view.pause();
 				showMessage(new short[]
 						{
 								95, 66, 70, 48, 164, 155, -2, 165, 63, 144, 164, 69, -2,
 								115, 130, 23
 						});
-				Settings.getInstance().setPlayerName(inputField.getEnteredText().toString());
+				Settings.getInstance().setPlayerName(inputField.getText().toString());
 				// Keeps the confirmation message visible for two seconds before case 0 moves on.
 				Sleeper.sleep(2000);
 			}

@@ -37,6 +37,8 @@ public final class PeriodicGarbageCollector implements Runnable {
   }
 
   public final void start6() {
+    // A loop started after a hide must not stop at its first pass.
+    keepRunning = false;
     Thread t = new Thread(this);
     t.start();
   }

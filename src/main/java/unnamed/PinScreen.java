@@ -12,7 +12,7 @@ import sama.framework.app.Application;
  * PIN entry of four fields, up to four digits each. While a field is edited, its digits live in
  * its StringBuffer. setEditing(false) parses all four buffers back into pinValues.
  */
-public final class PinScreen extends TextButton {
+public final class PinScreen extends InputField {
 	/**
 	 * selected zone
 	 * 
@@ -60,8 +60,8 @@ public final class PinScreen extends TextButton {
 		// constructor
 		super(codes);
 		// cache the view colors and shared font
-		colorSet = view;
-		shaper = FontSet.getInstance();
+		parent = view;
+		font = FontSet.getInstance();
 		pinValues = new DigitFormatter();
 		// The buffers start from the current model values, so committing before any edit parses
 		// the same numbers back.
@@ -75,21 +75,20 @@ public final class PinScreen extends TextButton {
 	 * calculates the PIN widget layout from the requested horizontal placement and width
 	 */
 	public final void layout(int x, int width) {
-		multiDigit = true;
-		bounds = new Rect(x, 0, width, ColorSetB.backgroundColor);
+		bounds = new Rect(x, 0, width, ColorSetB.rowHeight);
 		try {
 			// create the compact separator and cache its width
-			separatorCodes = shaper.bufferToGlyphs(new StringBuffer("-"));
-			gapWidth = shaper.measureWidth(separatorCodes);
+			separatorCodes = font.bufferToGlyphs(new StringBuffer("-"));
+			gapWidth = font.measureWidth(separatorCodes);
 			
 			// The field width is measured from a sample four-digit string. All four fields share
 			// that width.
 			if (AppCanvas.getCanvasWidth() > 200) {
 				// 1234 for bigger screens
-				field0Width = shaper.measureWidth(shaper.bufferToGlyphs(new StringBuffer("1234")));
+				field0Width = font.measureWidth(font.bufferToGlyphs(new StringBuffer("1234")));
 			} else {
 				// 4423 for smaller screens
-				field0Width = shaper.measureWidth(shaper.bufferToGlyphs(new StringBuffer("4423")));
+				field0Width = font.measureWidth(font.bufferToGlyphs(new StringBuffer("4423")));
 			}
 			field1Width = field0Width;
 			field2Width = field0Width;
@@ -97,19 +96,19 @@ public final class PinScreen extends TextButton {
 
 			// Four fields, three gaps and 6px padding on each side. For example, a field of 30 and
 			// a gap of 8 give 120 + 24 + 12 = 156.
-			totalWidth = field0Width + gapWidth + field1Width + gapWidth + field2Width + gapWidth +
+			barWidth = field0Width + gapWidth + field1Width + gapWidth + field2Width + gapWidth +
 					field3Width + 6 + 6;
 			if (!Application.hasLowMemory) {
 				// reused cursor bar for the full layout width
 				if (imageCache == null) {
 					imageCache = new Hashtable();
 				}
-				// Stretched bars are shared by width, so widgets of equal totalWidth reuse one
+				// Stretched bars are shared by width, so widgets of equal barWidth reuse one
 				// image. On low-memory devices barImage is not touched here.
-				barImage = (Image) imageCache.get(new Integer(totalWidth));
+				barImage = (Image) imageCache.get(new Integer(barWidth));
 				if (barImage == null) {
-					barImage = BarUtil.stretchHorizontal(totalWidth, Image.createImage(cursorImagePath), 10, 10);
-					imageCache.put(new Integer(totalWidth), barImage);
+					barImage = BarUtil.stretchHorizontal(barWidth, Image.createImage(cursorImagePath), 10, 10);
+					imageCache.put(new Integer(barWidth), barImage);
 				}
 			}
 			// These fonts are created once and never on low-memory devices. paintBar() uses
@@ -125,12 +124,12 @@ public final class PinScreen extends TextButton {
 			
 			// cached coordinates used on every paint
 			fieldsTop = bounds.x + 3;
-			endX = fieldsTop + totalWidth;
+			barX = fieldsTop + barWidth;
 			if (Application.hasLowMemory) {
-				endX = endX - 5;
+				barX = barX - 5;
 				fieldsTop = fieldsTop - 5;
 			}
-			// The first field starts 6px in, matching the padding counted in totalWidth. Each next
+			// The first field starts 6px in, matching the padding counted in barWidth. Each next
 			// field starts after the previous field and one gap.
 			field0Left = fieldsTop + 6;
 			field1Left = field0Left + field0Width + gapWidth;
@@ -168,20 +167,20 @@ public final class PinScreen extends TextButton {
 			} else {
 				centerFont = InputField.secondaryFont;
 			}
-			centerFont.paintBody(g, screen.top, screen.field0Left + screen.field0Width / 2,
-					screen.shaper.bufferToGlyphs(screen.firstText));
+			centerFont.paintBody(g, screen.barY, screen.field0Left + screen.field0Width / 2,
+					screen.font.bufferToGlyphs(screen.firstText));
 		} else {
 			// otherwise paint the selected field's digits on top of the field background rect
 			if (screen.selectedIndex == 0) {
 				// This fill rectangle is the same one onPointer() uses as the hit area. Change
 				// both together.
-				g.fillRect(screen.field0Left, screen.top + 4, screen.field0Width,
-						((Theme) screen.shaper).height - 6);
+				g.fillRect(screen.field0Left, screen.barY + 4, screen.field0Width,
+						((Theme) screen.font).height - 6);
 			}
 			centerFont = activeFont;
-			int rowY = screen.top;
+			int rowY = screen.barY;
 			int centerX = screen.field0Left + screen.field0Width / 2;
-			Theme textFont = screen.shaper;
+			Theme textFont = screen.font;
 			DigitFormatter values;
 			StringBuffer buffer;
 			// A first field of 0 draws blank. Any other value is left-padded to four digits, so 42
@@ -198,7 +197,7 @@ public final class PinScreen extends TextButton {
 		}
 
 		// separator between the first and second field
-		activeFont.paintBody(g, screen.top, screen.field1Left - (screen.field1Left - screen.field0Left - screen.field0Width) / 2,
+		activeFont.paintBody(g, screen.barY, screen.field1Left - (screen.field1Left - screen.field0Left - screen.field0Width) / 2,
 				screen.separatorCodes);
 		if (screen.editing && screen.selectedIndex == 1) {
 			if (Application.hasLowMemory) {
@@ -206,19 +205,19 @@ public final class PinScreen extends TextButton {
 			} else {
 				centerFont = InputField.secondaryFont;
 			}
-			centerFont.paintBody(g, screen.top, screen.field1Left + screen.field1Width / 2,
-					screen.shaper.bufferToGlyphs(screen.secondText));
+			centerFont.paintBody(g, screen.barY, screen.field1Left + screen.field1Width / 2,
+					screen.font.bufferToGlyphs(screen.secondText));
 		} else {
 			if (screen.selectedIndex == 1) {
-				g.fillRect(screen.field1Left, screen.top + 4, screen.field1Width,
-						((Theme) screen.shaper).height - 6);
+				g.fillRect(screen.field1Left, screen.barY + 4, screen.field1Width,
+						((Theme) screen.font).height - 6);
 			}
-			activeFont.paintBody(g, screen.top, screen.field1Left + screen.field1Width / 2,
-					screen.shaper.bufferToGlyphs(screen.pinValues.formatFirstPart()));
+			activeFont.paintBody(g, screen.barY, screen.field1Left + screen.field1Width / 2,
+					screen.font.bufferToGlyphs(screen.pinValues.formatFirstPart()));
 		}
 		// Each separator is centred in its gap. With field1Left 50, field0Left 10 and width 30,
 		// the gap is 10 and the separator is drawn at x 45.
-		activeFont.paintBody(g, screen.top, screen.field2Left - (screen.field2Left - screen.field1Left - screen.field1Width) / 2,
+		activeFont.paintBody(g, screen.barY, screen.field2Left - (screen.field2Left - screen.field1Left - screen.field1Width) / 2,
 				screen.separatorCodes);
 		if (screen.editing && screen.selectedIndex == 2) {
 			if (Application.hasLowMemory) {
@@ -226,17 +225,17 @@ public final class PinScreen extends TextButton {
 			} else {
 				centerFont = InputField.secondaryFont;
 			}
-			centerFont.paintBody(g, screen.top, screen.field2Left + screen.field2Width / 2,
-					screen.shaper.bufferToGlyphs(screen.thirdText));
+			centerFont.paintBody(g, screen.barY, screen.field2Left + screen.field2Width / 2,
+					screen.font.bufferToGlyphs(screen.thirdText));
 		} else {
 			if (screen.selectedIndex == 2) {
-				g.fillRect(screen.field2Left, screen.top + 4, screen.field2Width,
-						((Theme) screen.shaper).height - 6);
+				g.fillRect(screen.field2Left, screen.barY + 4, screen.field2Width,
+						((Theme) screen.font).height - 6);
 			}
-			activeFont.paintBody(g, screen.top, screen.field2Left + screen.field2Width / 2,
-					screen.shaper.bufferToGlyphs(screen.pinValues.formatSecondPart()));
+			activeFont.paintBody(g, screen.barY, screen.field2Left + screen.field2Width / 2,
+					screen.font.bufferToGlyphs(screen.pinValues.formatSecondPart()));
 		}
-		activeFont.paintBody(g, screen.top, screen.field3Left - (screen.field3Left - screen.field2Left - screen.field2Width) / 2,
+		activeFont.paintBody(g, screen.barY, screen.field3Left - (screen.field3Left - screen.field2Left - screen.field2Width) / 2,
 				screen.separatorCodes);
 		if (screen.editing && screen.selectedIndex == 3) {
 			if (Application.hasLowMemory) {
@@ -246,16 +245,16 @@ public final class PinScreen extends TextButton {
 			} else {
 				activeFont = InputField.secondaryFont;
 			}
-			activeFont.paintBody(g, screen.top, screen.field3Left + screen.field3Width / 2,
-					screen.shaper.bufferToGlyphs(screen.fourthText));
+			activeFont.paintBody(g, screen.barY, screen.field3Left + screen.field3Width / 2,
+					screen.font.bufferToGlyphs(screen.fourthText));
 			return;
 		}
 		if (screen.selectedIndex == 3) {
-			g.fillRect(screen.field3Left, screen.top + 4, screen.field3Width,
-					((Theme) screen.shaper).height - 6);
+			g.fillRect(screen.field3Left, screen.barY + 4, screen.field3Width,
+					((Theme) screen.font).height - 6);
 		}
-		activeFont.paintBody(g, screen.top, screen.field3Left + screen.field3Width / 2,
-				screen.shaper.bufferToGlyphs(screen.pinValues.formatThirdPart()));
+		activeFont.paintBody(g, screen.barY, screen.field3Left + screen.field3Width / 2,
+				screen.font.bufferToGlyphs(screen.pinValues.formatThirdPart()));
 	} // paintBar(Graphics)
 
 	/**
@@ -290,7 +289,7 @@ public final class PinScreen extends TextButton {
 		// repaint the current backbuffer and drawing surface immediately.
 		paintBar(AppCanvas.getCanvasGraphics());
 		// Both surfaces are painted before the single flush.
-		paintBar(colorSet.getGraphics());
+		paintBar(parent.getGraphics());
 		AppCanvas.flushCanvas();
 	} // backspace()
 
@@ -339,7 +338,7 @@ public final class PinScreen extends TextButton {
 		}
 		// repaint the current backbuffer and flush it immediately.
 		paintBar(AppCanvas.getCanvasGraphics());
-		paintBar(colorSet.getGraphics());
+		paintBar(parent.getGraphics());
 		AppCanvas.flushCanvas();
 	} // appendChar(char)
 
@@ -353,8 +352,8 @@ public final class PinScreen extends TextButton {
 				// right edge.
 				graphics.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, 24);
 			}
-			// hint image, when present.
-			if (hintImage != null) {
+			// label, when present.
+			if (symbols != null) {
 				paintIcon(graphics);
 			}
 			paintBar(graphics);
@@ -376,7 +375,7 @@ public final class PinScreen extends TextButton {
 
 			// repaint the selection immediately.
 			paintBar(AppCanvas.getCanvasGraphics());
-			paintBar(colorSet.getGraphics());
+			paintBar(parent.getGraphics());
 			AppCanvas.flushCanvas();
 			return true;
 		case -3: // move to the previous PIN field
@@ -389,7 +388,7 @@ public final class PinScreen extends TextButton {
 			}
 			// repaint the selection immediately.
 			paintBar(AppCanvas.getCanvasGraphics());
-			paintBar(colorSet.getGraphics());
+			paintBar(parent.getGraphics());
 			AppCanvas.flushCanvas();
 			return true;
 		case -2: // vertical keys end editing and are not consumed
@@ -493,15 +492,15 @@ public final class PinScreen extends TextButton {
 	
 	public final boolean onPointer(int x, int y) {
 		// These hit areas must match the fills drawn in paintBar().
-		Rect field0 = new Rect(field0Left, top + 4, field0Width, ((Theme) shaper).height - 6);
-		Rect field1 = new Rect(field1Left, top + 4, field1Width, ((Theme) shaper).height - 6);
-		Rect field2 = new Rect(field2Left, top + 4, field2Width, ((Theme) shaper).height - 6);
-		Rect field3 = new Rect(field3Left, top + 4, field3Width, ((Theme) shaper).height - 6);
+		Rect field0 = new Rect(field0Left, barY + 4, field0Width, ((Theme) font).height - 6);
+		Rect field1 = new Rect(field1Left, barY + 4, field1Width, ((Theme) font).height - 6);
+		Rect field2 = new Rect(field2Left, barY + 4, field2Width, ((Theme) font).height - 6);
+		Rect field3 = new Rect(field3Left, barY + 4, field3Width, ((Theme) font).height - 6);
 		if (field0.contains(x, y)) {
 			setEditing(false);
 			selectedIndex = 0;
 			paintBar(AppCanvas.getCanvasGraphics());
-			paintBar(colorSet.getGraphics());
+			paintBar(parent.getGraphics());
 			Application.appViewer.flushGraphics();
 			return true;
 		}
@@ -509,7 +508,7 @@ public final class PinScreen extends TextButton {
 			setEditing(false);
 			selectedIndex = 1;
 			paintBar(AppCanvas.getCanvasGraphics());
-			paintBar(colorSet.getGraphics());
+			paintBar(parent.getGraphics());
 			Application.appViewer.flushGraphics();
 			return true;
 		}
@@ -517,7 +516,7 @@ public final class PinScreen extends TextButton {
 			setEditing(false);
 			selectedIndex = 2;
 			paintBar(AppCanvas.getCanvasGraphics());
-			paintBar(colorSet.getGraphics());
+			paintBar(parent.getGraphics());
 			Application.appViewer.flushGraphics();
 			return true;
 		}
@@ -525,7 +524,7 @@ public final class PinScreen extends TextButton {
 			setEditing(false);
 			selectedIndex = 3;
 			paintBar(AppCanvas.getCanvasGraphics());
-			paintBar(colorSet.getGraphics());
+			paintBar(parent.getGraphics());
 			Application.appViewer.flushGraphics();
 			return true;
 		}
@@ -550,7 +549,7 @@ public final class PinScreen extends TextButton {
 			pinValues.thirdPart = Integer.valueOf(fourthText.toString()).intValue();
 		} catch (Exception e) {
 		}
-		// Only the canvas graphics is repainted here, not colorSet's.
+		// Only the canvas graphics is repainted here, not parent's.
 		paintBar(AppCanvas.getCanvasGraphics());
 		AppCanvas.flushCanvas();
 	} // setText(StringBuffer)

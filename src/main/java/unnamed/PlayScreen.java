@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import sama.framework.app.Application;
-import sama.framework.app.Screen;
+import sama.framework.app.BaseScreen;
 
-public final class PlayScreen extends BaseScreen {
-    private final Screen nextState;
+public final class PlayScreen extends unnamed.BaseScreen {
+    private final BaseScreen nextState;
     private short[] normalText;
     private short[] alternateText;
     private short[] extraText;
@@ -30,8 +30,8 @@ public final class PlayScreen extends BaseScreen {
     private Image extraImage;
     private short[] currentText;
 
-    public PlayScreen(short title[], Screen next, int mode, int maxScore, int score) {
-        super(title, null);
+    public PlayScreen(short title[], BaseScreen next, int mode, int maxScore, int score) {
+        super(storeMode(title, mode, score), null);
         
         this.nextState = next;
         int currentScore = score;
@@ -62,6 +62,9 @@ public final class PlayScreen extends BaseScreen {
         this.score = currentScore;
         this.bestScore = currentScore;
     }
+
+    // setup and createMenus run inside the base constructor and read mode and variant, so they are set first.
+    private static short[] storeMode(short[] title, int m, int s) { mode = m; if (m == 2) variant = s; return title; }
 
     protected final void setup() {
         short line1[] =
@@ -329,7 +332,7 @@ public final class PlayScreen extends BaseScreen {
 
         font2.paintTitle(g, y + rowHeight + rowHeight + 5, 20, font2.stringToGlyphs(String.valueOf(maxScore)));
 
-        int fontSize = (skin == null) ? 30 : skin.headerHeight;
+        int fontSize = (skin == null) ? 30 : skin.spacing;
 
         if (mode == 0) {
             TextRenderer fontBase = (lowMemory) ? FontSet.getInstanceFor(14803425) : (width < 240) ? FontSet.getInstanceFor(0x4e4e49) : ArabicFont2.getInstanceSized(0x4e4e49);
@@ -413,7 +416,7 @@ public final class PlayScreen extends BaseScreen {
             115, 130, 57
         };
         
-        // Command id 0 has no case in handleCommand. Ids 3 and 4 store and restore progress
+        // Command id 0 has no case in onItemSelected. Ids 3 and 4 store and restore progress
         // through Settings3.
         if (mode == 3) {
             addCommand(new ActionItem(1, exitLabel), 0);
@@ -429,7 +432,7 @@ public final class PlayScreen extends BaseScreen {
         setDefaultCommand(new ActionItem(2, countLabel));
     }
 
-    public final void handleCommand(ActionItem command) {
+    public final void onItemSelected(ActionItem command) {
 
         switch (command.getCommandId()) {
 
@@ -524,7 +527,7 @@ public final class PlayScreen extends BaseScreen {
             // 53 is the character code of '5', which counts the same way as command 2.
             case 53:
                 onHide();
-                handleCommand(new ActionItem(2, null));
+                onItemSelected(new ActionItem(2, null));
                 return true;
 
             default:

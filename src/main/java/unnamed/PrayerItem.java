@@ -20,7 +20,7 @@ public final class PrayerItem extends ListItem {
 	public final void paint(Graphics g, int width, int height, int itemWidth,
 			int itemHeight, int x, int y, int paintX, int paintY) {
 		super.paint(g, width, height, itemWidth, itemHeight, x, y, paintX, paintY);
-		font.paintTitle(g, itemHeight + (paintY - ((GlyphFont) font).height) / 2, itemWidth + 4,
+		font.paintTitle(g, itemHeight + (paintY - ((Theme) font).height) / 2, itemWidth + 4,
 				font.stringToGlyphs(String.valueOf(value)));
 		// The footer image is skipped on low memory.
 		if (!Application.hasLowMemory) {

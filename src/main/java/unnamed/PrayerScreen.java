@@ -40,7 +40,7 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
         }
 
         if (skin != null) {
-            skin.reset();
+            skin.onShow();
         }
 
         Settings2 settings = Settings2.getInstance();
@@ -85,7 +85,7 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
           case 2:
               // Row index 0..5 matches the order of addEntry calls in setupView and onShow. Any
               // other index leaves the settings untouched.
-              switch (currentView.getSelectedItem().index) {
+              switch (currentView.getSelectedItem().itemKind) {
                   case 0:
                       settings.primary += 1;
                       settings.save();
@@ -125,16 +125,16 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
                   break;
               }
 
-            // updateView runs only when the screen is not dirty. repaint still runs either way.
-            if (!dirty) {
-                currentView.updateView();
+            // updateView runs only when no full update is pending. repaint still runs either way.
+            if (!updateEnabled) {
+                currentView.refresh();
             }
             repaint();
             break;
             // Decrement stops at zero, so no counter here ever goes below 0. Nothing is saved when
             // a counter is already 0.
             case 3:
-                switch (currentView.getSelectedItem().index) {
+                switch (currentView.getSelectedItem().itemKind) {
                     case 0:
                         if (settings.primary > 0) {
                             settings.primary -=  1;
@@ -185,8 +185,8 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
                     break;
                    }
 
-                if (!dirty) {
-                    currentView.updateView();
+                if (!updateEnabled) {
+                    currentView.refresh();
                 }
                 repaint();
                 break;
@@ -207,6 +207,8 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
      * Writes the value into the selected row only. It assumes the selection is the row whose
      * counter just changed.
      */
+    private void addEntry(ListItem item) { openPage(item); }
+
     private void updateItem(int value) {
         PrayerItem row = (PrayerItem) currentView.getSelectedItem();
         row.setValue(value);
@@ -259,19 +261,18 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
 
             refreshPending = false;
 
-            currentView.updateView();
+            currentView.refresh();
         }
     }
 
     public final void repaint() {
-        if (enabled && helper != null) {
-            helper.refresh();
+        if (paintEnabled && actionBar != null) {
+            actionBar.redraw();
         }
         draw();
 
-        // Every repaint calls setupView, which appends the six rows again.
         if (currentView != null) {
-            setupView(((PagedList) currentView).view);
+            canvas.flushGraphics();
         }
     }
 

@@ -94,7 +94,7 @@ public final class ProfileScreen2 extends BaseScreen {
         if (info != null) {
             g = getGraphics2();
             g.drawImage(avatar, 5, this.getContentHeight() - avatar.getHeight() - 5, 20);
-            FontSet fonts = FontSet.getInstanceFor(Application.resourceHolder == null ? 14803425 : CalendarScreen2.colorNormal);
+            FontSet fonts = FontSet.getInstanceFor(Application.tgu == null ? 14803425 : CalendarScreen2.colorNormal);
 
             y = this.getContentHeight() - this.barHeight + 10;
             StringBuffer info_time_tstamp = this.info.title;
@@ -104,22 +104,22 @@ public final class ProfileScreen2 extends BaseScreen {
                 info_time_tstamp = new StringBuffer(new StringBuffer().append("(").append(new Time(this.info.startTime).formatHourMinute()).append(") ").append(this.info.title).toString());
             }
 
-            fonts.drawText(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(info_time_tstamp));
+            fonts.paintFooter(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(info_time_tstamp));
 
             if (this.info.iconIndex == 1) {
                 // Each text line advances 20 pixels; the date line comes last whether or not the
                 // body was drawn.
                 y += 20;
-                fonts.drawText(g, y, this.getScreenWidth() - 10, fonts.encode(this.info.body));
+                fonts.paintFooter(g, y, this.getScreenWidth() - 10, fonts.encode(this.info.body));
             }
 
             y += 20;
-            fonts.drawText(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(new StringBuffer(new StringBuffer().append(this.info.dateKey.toString()).append(" - ").append(this.info.dueTime).toString())));
+            fonts.paintFooter(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(new StringBuffer(new StringBuffer().append(this.info.dateKey.toString()).append(" - ").append(this.info.dueTime).toString())));
         } else {
             this.chatPanel.refresh();
         }
 
-        this.menuBar.paint();
+        this.actionBar.redraw();
     }
 
     public final void onItemSelected(ActionItem commandItem) {

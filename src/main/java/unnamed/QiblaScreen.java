@@ -26,7 +26,7 @@ public final class QiblaScreen extends BaseScreen {
         topOffset = 20;
 
         if ((null != skin) && skin.visible) {
-            graphics.drawRegion(skin.image, 0, 0, width, skin.imageHeight, 0, 0, 0, 20);
+            graphics.drawRegion(skin.icon, 0, 0, width, skin.spacing, 0, 0, 0, 20);
             topOffset -= 5;
         }
 
@@ -206,24 +206,24 @@ public final class QiblaScreen extends BaseScreen {
         draw();
         if (!skin.visible) {
             final Graphics graphics;
-            (graphics = topBuffer.getGraphics()).drawRegion(backBuffer, 0, 0, width, skin.imageHeight, 0, 0, 0, 20);
+            (graphics = topBuffer.getGraphics()).drawRegion(backBuffer, 0, 0, width, skin.spacing, 0, 0, 0, 20);
             final Graphics graphics2;
             (graphics2 = bottomBuffer.getGraphics()).drawRegion(backBuffer, 0, fullHeight - bottomBuffer.getHeight(), width, bottomBuffer.getHeight(), 0, 0, 0, 20);
 
             final Graphics graphics3;
-            (graphics3 = getGraphics2()).drawImage(skin.image, 0, 0, 20);
-            final Scroller scroller = new Scroller(300, skin.imageHeight, 2, 100);
-            final Scroller scroller2 = new Scroller(300, actionBar.getBarHeight(), 2, 100);
+            (graphics3 = getGraphics2()).drawImage(skin.backdrop, 0, 0, 20);
+            final Sleeper scroller = new Sleeper(300, skin.spacing, 2, 100);
+            final Sleeper scroller2 = new Sleeper(300, actionBar.getBarHeight(), 2, 100);
             while (scroller.running || scroller2.running) {
                 scroller.advance();
                 scroller2.advance();
                 // The middle band is copied first so each frame erases the previous bar positions
                 // before the bars are drawn.
-                graphics3.drawRegion(backBuffer, 0, skin.imageHeight, width, fullHeight - skin.imageHeight - actionBar.getBarHeight(), 0, 0, skin.imageHeight, 20);
+                graphics3.drawRegion(backBuffer, 0, skin.spacing, width, fullHeight - skin.spacing - actionBar.getBarHeight(), 0, 0, skin.spacing, 20);
 
-                graphics3.drawImage(topBuffer, 0, scroller.position - skin.imageHeight, 20);
+                graphics3.drawImage(topBuffer, 0, scroller.value - skin.spacing, 20);
 
-                graphics3.drawImage(bottomBuffer, 0, fullHeight - scroller2.position, 20);
+                graphics3.drawImage(bottomBuffer, 0, fullHeight - scroller2.value, 20);
                 flushScreen();
             }
         }

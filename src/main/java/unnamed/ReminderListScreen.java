@@ -9,7 +9,7 @@ import sama.framework.app.ChoiceScreen;
 import sama.framework.app.FinishListener;
 
 /**
- * Lists the dates in DateListStore and removes them one at a time after confirmation.
+ * Lists the dates in Config and removes them one at a time after confirmation.
  */
 public final class ReminderListScreen extends FrameScreen implements FinishListener {
     private final MainScreen parent;
@@ -22,8 +22,8 @@ public final class ReminderListScreen extends FrameScreen implements FinishListe
 
     protected final void setupView(PagedList destination) {
         setLocked(true);
-        DateListStore f = DateListStore.getInstance();
-        Vector list = f.dates;
+        Config f = Config.getInstance();
+        Vector list = f.items;
 
         // The index i is used as the item id, and onFinished uses that id to remove from the
         // store.
@@ -36,16 +36,15 @@ public final class ReminderListScreen extends FrameScreen implements FinishListe
     }
 
     protected final void createMenus() {
-        clearCommands();
+        resetActionBar();
 
         super.createMenus();
 
-        //command 2 is only offered while the list has entries
-        DateListStore f = DateListStore.getInstance();
+        //command 2 (new) is only offered while missed fasts remain
+        Config f = Config.getInstance();
         short[] str1 = {145, 130, 49, 130};
         short[] str2 = {137, 128, 89};
-        // Command 2 is offered only while the list has entries.
-        if (f.count() > 0) {
+        if (f.getRemaining() > 0) {
         	addCommand(new ActionItem(2, str1), 1);
         }
 
@@ -79,7 +78,7 @@ public final class ReminderListScreen extends FrameScreen implements FinishListe
                 break;
 
             case 3://delete one
-                if(currentView.itemCount() > 0) {
+                if(currentView.getItemCount() > 0) {
                     //delete a reminder day from the list
                     Image snapshot = (skin == null) ? null : skin.getImage();
                     paintTo(snapshot);
@@ -90,21 +89,20 @@ public final class ReminderListScreen extends FrameScreen implements FinishListe
     }
 
     /**
-     * Called after the delete choice is confirmed. The removal goes by the item id, which equals
-     * its original index only until an earlier entry is removed, and the list is saved before the
-     * view item is dropped.
+     * Called after the delete choice is confirmed. The removal goes by the item id, its index in
+     * the store; the list is rebuilt afterwards so the ids stay equal to the indexes.
      */
     public final void onFinished(Object caller)
     {
         parent.refreshNeeded = true;
-        restore();
-        DateListStore f = DateListStore.getInstance();
-        f.dates.removeElementAt(currentView.getSelectedItem().id);
+        init();
+        Config f = Config.getInstance();
+        f.items.removeElementAt(currentView.getSelectedItem().itemKind);
         f.save();
-        currentView.removeSelectedItem();
+        setup();
         createMenus();
         if(Application.hasLowMemory == false)
             currentView.refresh();
-        redraw();
+        repaint();
     }
 }

@@ -35,14 +35,14 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
 
         Theme style = dest.getStyle();
 
-        if(dest.itemCount() > 0) {
+        if(dest.getItemCount() > 0) {
             dest.clearItems();
         }
 
         Vector categories = CategoryStore.getInstance().getCategories();
 
         short[] str1 = {161, 130, 61, 65, -2, 131, 119, 152, 56};
-        //add the "new category" item as the first in list
+        //add the "no category" item (id -1) as the first in list
         ListItem item = new ListItem(-1, null, str1, null);
         openPage(item);
 
@@ -82,7 +82,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
         setDefaultCommand(deleteCommand);
 
         //change and remove only apply to a real category, not the "new" item
-        if(currentView.getSelectedItem().id > -1) {
+        if(currentView.getSelectedItem().itemKind > -1) {
             addCommand(changeCommand, 1);
             addCommand(removeCommand, 1);
         }
@@ -94,7 +94,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
 
         // Key -8 triggers removal through the same confirmation as the remove command, but only
         // for a real category.
-        if(keyCode == -8 && currentView.getSelectedItem().id > -1)
+        if(keyCode == -8 && currentView.getSelectedItem().itemKind > -1)
         {
             onHide();
             //ask for confirmation before removing the selected category
@@ -129,7 +129,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
                 onHide();
                 navigator.show(new MainMenuScreen2(this,
                         okCommand.getIconData(),
-                        CategoryStore.getInstance().findCategory(currentView.getSelectedItem().id)));
+                        CategoryStore.getInstance().findCategory(currentView.getSelectedItem().itemKind)));
                 break;
 
             case 5://select
@@ -140,10 +140,11 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
             case 6://open the selected category
                 onHide();
                 showProgress();
-                Category category = CategoryStore.getInstance().findCategory(currentView.getSelectedItem().id);
+                Category category = CategoryStore.getInstance().findCategory(currentView.getSelectedItem().itemKind);
+                if (category == null) category = new Category(new StringBuffer(), 0); // the "no category" row: index -1
 
                 Theme style = currentView.getStyle();
-                navigator.show(new MenuScreen4(this, style.bufferToGlyphs(category.name), category, title));
+                navigator.show(new MenuScreen4(this, currentView.getSelectedItem().getChars(), category, title));
                 break;
         }
     }
@@ -154,13 +155,13 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
      */
     public final void onFinished(Object caller) {
         Vector reminders = CategoryStore.getInstance().loadReminders(
-                CategoryStore.getInstance().findCategory(currentView.getSelectedItem().id));
+                CategoryStore.getInstance().findCategory(currentView.getSelectedItem().itemKind));
         //delete only if list is empty
         if(reminders.size() == 0) {
-            CategoryStore.getInstance().removeCategory(currentView.getSelectedItem().id);
-            currentView.removeSelectedItem();
+            CategoryStore.getInstance().removeCategory(currentView.getSelectedItem().itemKind);
+            currentView.removeSelected();
             if(Application.hasLowMemory == false) currentView.refresh();
-            redraw();
+            repaint();
         }
         else {//error..can't delete because it's not empty
 			short[] str = {161, 126, 165, 51, -2, 137, 128, 89, -2, 165, 49, 64, -2, 131, 119, 152, 56, -2, 165, 161, 152, 130, 165, -2, 67, 136, 152, 60, 49, 164, 155, -2, 171, 65, -2, 127, 165, -2, 137, 128, 89, -2, 79, 62, 48, 130, 23};
@@ -177,10 +178,10 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
 
         //rename the item
         ListItem item = currentView.getSelectedItem();
-        item.setLabel(category.name);
-        item.setIcon(new StringBuffer().append(Category.iconPaths[category.type]).append(".png").toString());
+        item.setText(category.name);
+        item.setIconPath(new StringBuffer().append(Category.iconPaths[category.type]).append(".png").toString());
         if(Application.hasLowMemory == false) currentView.refresh();
-        redraw();
+        repaint();
     }
 
     /**
@@ -192,6 +193,6 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
         CategoryStore.getInstance().addCategory(category);
         this.setup();
         if(Application.hasLowMemory == false) currentView.refresh();
-        redraw();
+        repaint();
     }
 }

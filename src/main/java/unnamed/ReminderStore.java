@@ -124,8 +124,8 @@ public final class ReminderStore {
      * once at the end.
      */
     public final void addReminder(Reminder reminder, boolean loadFresh, boolean pimSync) {
-        //write the calendar event in the background if the flag is set
-        if(loadFresh && reminder.done)
+        //write the calendar event in the background if the alarm and its phone export are on
+        if(loadFresh && reminder.active && reminder.done)
         {
             Thread t = new Thread(new CalendarEventWriter(this, reminder));
             t.start();
@@ -289,7 +289,7 @@ public final class ReminderStore {
             //type 2 reminders are also removed from the category store when requested
             if(reminder.iconIndex == 2 && pimSync) {
                 SaveSlot tempSlot = new SaveSlot(reminder);
-                CategoryStore.getInstance().removeReminder(tempSlot.slotIndex, tempSlot);
+                CategoryStore.getInstance().removeReminder(tempSlot.repeatCode, tempSlot);
             }
         }
     }
@@ -397,15 +397,19 @@ public final class ReminderStore {
         // updating the external calendar event.
         Reminder originalRmdr = (Reminder) vec.elementAt(position);
 
-        if(originalRmdr.active && reminder.active) {
+        // An event is in the phone calendar while the alarm (active) and its phone export (done)
+        // are both on.
+        boolean wasExported = originalRmdr.active && originalRmdr.done;
+        boolean isExported = reminder.active && reminder.done;
+        if(wasExported && isExported) {
             Thread t = new Thread(new PimEventWriter(this, originalRmdr, reminder));
             t.start();
         }
-        else if(originalRmdr.active && !reminder.active) {
+        else if(wasExported && !isExported) {
             Thread t = new Thread(new CancelTask(this, originalRmdr));
             t.start();
         }
-        else if(!originalRmdr.active && reminder.active) {
+        else if(!wasExported && isExported) {
             Thread t = new Thread(new CalendarEventWriter(this, reminder));
             t.start();
         }
@@ -427,7 +431,7 @@ public final class ReminderStore {
         //for a type 2 reminder, update the slot
         if(reminder.iconIndex == 2) {
             SaveSlot newSlot = new SaveSlot(reminder);
-            CategoryStore.getInstance().replaceReminder(oldSlot.slotIndex, oldSlot, newSlot);
+            CategoryStore.getInstance().replaceReminder(oldSlot.repeatCode, oldSlot, newSlot);
         }
     }
 
@@ -504,6 +508,8 @@ public final class ReminderStore {
     }
 
     private void saveRecord() {
+        // With storage off no month is cached, so there is nothing to write.
+        if(storeDisabled) return;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         RecordStore rs = null;
@@ -622,7 +628,7 @@ public final class ReminderStore {
             // Only the first matching entry is removed.
             if(reminder.sameAs((Reminder) vec.elementAt(i))) {
 
-                if(reminder.done) {
+                if(reminder.active && reminder.done) {
                     Thread t = new Thread(new CancelTask(this, reminder));
                     t.start();
                 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import sama.framework.app.AppScreen;
+import sama.framework.app.BaseScreen;
 
 public final class ResultsForm extends GameScreen2 {
 
@@ -19,15 +19,15 @@ public final class ResultsForm extends GameScreen2 {
 	private HeaderIconPanel toDate; // TO
 
 	// Parent form
-	private final AppScreen parentApp;
+	private final BaseScreen parentApp;
 
-	public ResultsForm(AppScreen parent) {
+	public ResultsForm(BaseScreen parent) {
 		super(headerCodes, null, (byte) 0);
 		parentApp = parent;
 	}
 
 	protected final void onViewCreated(ColorSetB view) {
-		Image iconBg = ((skin == null) ? null : skin.background);
+		Image iconBg = ((skin == null) ? null : skin.icon);
 
 		// Search text box
 		short[] instructionCodes = {95, 62, 60, 165, 65, 32};
@@ -90,7 +90,7 @@ public final class ResultsForm extends GameScreen2 {
 						// Show progress over the day range
 						if (startDay != endDay) {
 							// Progress is drawn only when the range spans more than one day.
-							GraphicsUtil.drawProgress(day, endDay - startDay);
+							GraphicsUtil.drawProgress(day - startDay, endDay - startDay);
 						}
 
 						// Convert to date
@@ -122,7 +122,7 @@ public final class ResultsForm extends GameScreen2 {
 					navigator.show(new ItemListScreen(this, results));
 				} else {
 					// No search text entered
-					panel.onHide();
+					onShow();
 				}
 				break;
 			case 0 :

@@ -41,7 +41,7 @@ public final class SaveSlot extends Reminder {
 		for(int i = 0; i < title.length(); i++) {
 			dos.writeChar(title.charAt(i));
 		}
-		dos.writeByte(repetationCode);
+		dos.writeByte(repeatCode);
 		dos.writeBoolean(enabled);
 		dos.writeByte(dueDate.month);
 		dos.writeByte(dueDate.day);
@@ -50,8 +50,8 @@ public final class SaveSlot extends Reminder {
 		dos.writeBoolean(done);
 		dos.writeByte(createdDate.month);
 		dos.writeByte(createdDate.day);
-		dos.writeByte(time.hour);
-		dos.writeByte(time.minute);
+		dos.writeByte(dueTime.hours);
+		dos.writeByte(dueTime.minutes);
 		dos.writeByte(endDate.month);
 		dos.writeByte(endDate.day);
 	}
@@ -66,7 +66,7 @@ public final class SaveSlot extends Reminder {
 		for(int i = 0; i < titleSize; i++) {
 			title.append(dis.readChar());
 		}
-		repetationCode = dis.readByte();
+		repeatCode = dis.readByte();
 		enabled = dis.readBoolean();
 		// The Java argument order reads month before day, matching the order they were written.
 		this.dueDate = new SimpleDate(1389, dis.readByte(), dis.readByte());
@@ -74,7 +74,7 @@ public final class SaveSlot extends Reminder {
 		active = dis.readBoolean();
 		done = dis.readBoolean();
 		createdDate = new SimpleDate(1389, dis.readByte(), dis.readByte());
-		time = new Time(dis.readByte(), dis.readByte());
+		dueTime = new Time(dis.readByte(), dis.readByte());
 		this.endDate = new SimpleDate(1389, dis.readByte(), dis.readByte());
 	}
 

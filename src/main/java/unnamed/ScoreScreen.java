@@ -25,7 +25,7 @@ public final class ScoreScreen extends GameScreen2 {
 		short[] und3;
 		short[] und4;
 		// With no assets the panels get a null image.
-		Image contentIcon = assets == null ? null : assets.frameImage;
+		Image contentIcon = skin == null ? null : skin.icon;
 
 		und1 = new short[] { 0xA5, 0x83, 0x5F, 0x30, 0x38, -2, 0x43, 0x3E,
 				0x98, 0x84, 0xA2 };
@@ -45,7 +45,7 @@ public final class ScoreScreen extends GameScreen2 {
 				contentIcon));
 	}
 
-	protected final void createCommands() {
+	protected final void createMenus() {
 		ActionItem backItem;
 		ActionItem selectItem;
 
@@ -60,7 +60,7 @@ public final class ScoreScreen extends GameScreen2 {
 		setMenu(new ActionItem(1, null));
 	}
 
-	public final void onCommand(ActionItem item) {
+	public final void onItemSelected(ActionItem item) {
 		switch (item.getCommandId()) {
 		case 0:
 			// back-item
@@ -68,7 +68,7 @@ public final class ScoreScreen extends GameScreen2 {
 			break;
 		case 1:
 			// select the entry
-			switch (view.tab) {
+			switch (view.focusIndex) {
 			case 0:
 				navigator.navigateTo(new PageListScreen(this));
 				break;
@@ -114,13 +114,13 @@ public final class ScoreScreen extends GameScreen2 {
 		int prevIndex, prevTab;
 
 		// Captured before handling, so the comparison sees the selection from before this tap.
-		prevIndex = view.index;
-		prevTab = view.tab;
+		prevIndex = view.pageIndex;
+		prevTab = view.focusIndex;
 		super.onPointerReleased(x, y);
 		if (view.selectAt(x, y)) {
-			if (view.index == prevIndex && view.tab == prevTab) {
+			if (view.pageIndex == prevIndex && view.focusIndex == prevTab) {
 				onHide();
-				onCommand(commandSource.getCommand());
+				onItemSelected(actionBar.getBackItem());
 				return true;
 			}
 		}
@@ -133,9 +133,9 @@ public final class ScoreScreen extends GameScreen2 {
 	private void openCalendar() {
 		BaseScreen scr;
 		short[] und1;
-		Image contentIcon = assets == null ? null : assets.getFrameImage();
+		Image contentIcon = skin == null ? null : skin.getImage();
 
-		setBackgroundImage(contentIcon);
+		paintTo(contentIcon);
 		und1 = new short[] { 0xA5, 0x31, 0x40, -2, 0xA5, 0x43, 0x4E, 0xA4,
 				0x41, -2, 0x83, 0x7F, -2, 0x3F, 0x76, 0x84, 0x38, -2,
 				0x4F, 0xA4, 0x43, 0x48, -2, 0x3F, 0x7E, 0x45, -2, 0xA5,

@@ -20,36 +20,36 @@ final class ScreenRenderer implements Runnable {
         // Get current Persian date
         final SimpleDate today = CalendarUtil.today();
         // Get graphics of buffer image
-        final Graphics graphics = owner.buffer.getGraphics();
+        final Graphics graphics = owner.cachedImage.getGraphics();
         // Get font for painting text
-        final BitmapFont instance = BitmapFont.getFont(CalendarScreen2.fontIndex);
+        final ArabicFont2 instance = ArabicFont2.getInstanceSized(CalendarScreen2.colorNormal);
         // The title area stops 5 pixels left of the label and 10 above the menu height, losing 8
         // more when the menu skin is visible.
-        final Rect rect = new Rect(0, 0, MainMenuScreen.getLabelBounds(owner).x - 5, MainMenuScreen.getMenuHeight(owner) - 10);
-        final Rect rect2 = new Rect(0, MainMenuScreen.getLabelBounds(owner).getBottom(), MainMenuScreen.getViewWidth(owner), instance.lineHeight);
-        if (MainMenuScreen.getMenuSkin(owner).visible) {
+        final Rect rect = new Rect(0, 0, owner.labelBounds.x - 5, owner.menuHeight - 10);
+        final Rect rect2 = new Rect(0, owner.labelBounds.getBottom(), owner.screenWidth, instance.height);
+        if (owner.display.enabled) {
             rect.height -= 8;
         }
         final Rect rect3 = rect;
-        final Image image = MainMenuScreen.getTitleSkin(this.owner).image;
+        final Image image = owner.display.backdrop;
 
         rect.drawClipped(graphics, image);
-        rect2.drawClipped(graphics, MainMenuScreen.getListSkin(this.owner).image);
+        rect2.drawClipped(graphics, owner.display.backdrop);
         final Image loadImage = GraphicsUtil.loadImage("/gfx/ma/li.bin");
         // The bar baseline is half the menu height less 5, dropped 6 more when the button skin
         // shows; the date lines below are placed from it.
-        MainMenuScreen.setScrollOffset(this.owner, MainMenuScreen.getMenuHeight(this.owner) / 2 - 5);
-        if (MainMenuScreen.getButtonSkin(this.owner).visible) {
-            MainMenuScreen.shiftScroll(this.owner, 6);
+        this.owner.scrollOffset = owner.menuHeight / 2 - 5;
+        if (owner.display.enabled) {
+            this.owner.scrollOffset += 6;
         }
-        BarUtil.drawHorizontalBar(graphics, MainMenuScreen.getScrollOffset(this.owner), 5, MainMenuScreen.getLabelBounds(this.owner).x - 5, loadImage, loadImage.getWidth() / 2 - 10, loadImage.getWidth() / 2 - 10);
-        final int n = MainMenuScreen.getScrollOffset(this.owner) - instance.lineHeight - 5;
+        BarUtil.drawHorizontalBar(graphics, owner.scrollOffset, 5, owner.labelBounds.x - 5, loadImage, loadImage.getWidth() / 2 - 10, loadImage.getWidth() / 2 - 10);
+        final int n = owner.scrollOffset - instance.height - 5;
         // The weekday goes to the right via paintFooter and the Persian date to the left via
         // paintTitle on the same line.
-        instance.paintFooter(graphics, n, MainMenuScreen.getLabelBounds(this.owner).x - 10, PersianCalendar.ENCODED_TABLE_TWO[CalendarUtil.weekdayOfDate(today)]);
+        instance.paintFooter(graphics, n, owner.labelBounds.x - 10, PersianCalendar.ENCODED_TABLE_TWO[CalendarUtil.weekdayOfDate(today)]);
         instance.paintTitle(graphics, n, 10, instance.stringToGlyphs(today.toString()));
 
-        final BitmapFont instance2 = BitmapFont.getFont(Settings.getInstance().getThemeId());
+        final ArabicFont2 instance2 = ArabicFont2.getInstanceSized(Settings.getInstance().getTextColor());
 
         final SimpleDate persianToGregorian = PersianCalendar.persianToGregorian(today);
 
@@ -59,25 +59,25 @@ final class ScreenRenderer implements Runnable {
         final String s = new StringBuffer().append(persianToIslamic.day).append(" ").append(PersianCalendar.ISLAMIC_MONTH_NAMES[persianToIslamic.month - 1]).append(" ").append(persianToIslamic.year).toString();
 
         final String s2 = new StringBuffer().append(persianToGregorian.day).append(" ").append(PersianCalendar.PERSIAN_MONTH_NAMES[persianToGregorian.month - 1]).append(" ").append(persianToGregorian.year).toString();
-        instance2.paintTitle(graphics, MainMenuScreen.getScrollOffset(this.owner) + 7, 10, instance2.stringToGlyphs(s));
-        instance2.paintTitle(graphics, MainMenuScreen.getScrollOffset(this.owner) + instance2.lineHeight + 7, 10, instance2.stringToGlyphs(s2));
+        instance2.paintTitle(graphics, owner.scrollOffset + 7, 10, instance2.stringToGlyphs(s));
+        instance2.paintTitle(graphics, owner.scrollOffset + instance2.height + 7, 10, instance2.stringToGlyphs(s2));
         final PrayerTimes instance3 = PrayerTimes.getInstance();
 
         instance3.computeCurrentPrayer();
 
         // computeCurrentPrayer must run first so the name and time read here are current.
         final String s3 = new StringBuffer().append("اذان ").append((Object) instance3.currentPrayerName).append(": ").append(instance3.currentPrayerTime.toString()).toString();
-        if (MainMenuScreen.getFooterSkin(this.owner).visible) {
-            instance2.paintFooter(graphics, MainMenuScreen.getLabelBounds(this.owner).getBottom(), MainMenuScreen.getViewHeight(this.owner) - 5, instance2.stringToGlyphs(s3));
+        if (owner.display.enabled) {
+            instance2.paintFooter(graphics, owner.labelBounds.getBottom(), owner.screenWidth - 5, instance2.stringToGlyphs(s3));
         } else {
-            instance2.paintBody(graphics, MainMenuScreen.getLabelBounds(this.owner).getBottom(), MainMenuScreen.getLabelBounds(this.owner).x + MainMenuScreen.getLabelBounds(this.owner).width / 2, instance2.stringToGlyphs(s3));
+            instance2.paintBody(graphics, owner.labelBounds.getBottom(), owner.labelBounds.x + owner.labelBounds.width / 2, instance2.stringToGlyphs(s3));
         }
         // The buffer is drawn off-screen first, then only the two rectangles are copied to the
         // screen.
-        rect3.drawClipped(this.owner.getGraphics2(), this.owner.buffer);
-        MainMenuScreen.applyLabelBounds(this.owner, rect3);
-        rect2.drawClipped(this.owner.getGraphics2(), this.owner.buffer);
-        MainMenuScreen.applyLabelBoundsAlt(this.owner, rect2);
+        rect3.drawClipped(this.owner.getGraphics2(), this.owner.cachedImage);
+        sama.framework.app.AppCanvas.flushRect(rect3);
+        rect2.drawClipped(this.owner.getGraphics2(), this.owner.cachedImage);
+        sama.framework.app.AppCanvas.flushRect(rect2);
     }
 
     ScreenRenderer(final MainMenuScreen mainMenuScreen) {

@@ -74,26 +74,26 @@ public abstract class ScreenWithPanel extends BaseScreen {
 
 		switch (gameAction) {
 			case -4 :
-				panel.moveUp();
+				panel.fillUp();
 				paintContent(getGraphics());
 				repaint();
 				System.gc();
 				return true;
 			case -3 :
-				panel.moveDown();
+				panel.countVisiblePages();
 				paintContent(getGraphics());
 				repaint();
 				System.gc();
 				return true;
 			case -2 :
-				panel.moveLeft();
+				panel.scrollDown();
 				paintContent(getGraphics());
 				repaint();
 				System.gc();
 				return true;
 
 			case -1 :
-				panel.select();
+				panel.scrollUp();
 				paintContent(getGraphics());
 				repaint();
 				System.gc();
@@ -133,7 +133,7 @@ public abstract class ScreenWithPanel extends BaseScreen {
 
 		if (super.onPointerReleased(xPos, yPos))
 			return true;
-		panel.onRelease(xPos, yPos);
+		panel.handleSelect(xPos, yPos);
 		return true;
 	}
 }

@@ -23,7 +23,7 @@ final class ScrollAnimator implements Runnable {
 		(clipState = new ClipState(graphics))
 				.setClipFromRect(this.target.bounds);
 		int drawX = 0;
-		int step = this.target.getStep();
+		int step = this.target.getPageHeight() + this.target.pagePadding;
 		while (true) {
 			Sleeper.pause(10);
 			// The loop exits when scrolling resumes, then the clip is restored and the fling flag
@@ -38,16 +38,17 @@ final class ScrollAnimator implements Runnable {
 			int d = drawX / step;
 			// The scroll amount never drops below 1, and the offset is zeroed then.
 			if (ScrollableList.getDragBase(this.target) - d <= 1) {
-				this.target.scrollBy(1);
+				this.target.scrollToPage(1);
 				ScrollableList.setScrollX(this.target, 0);
 			} else {
-				this.target.scrollBy(ScrollableList.getDragBase(this.target) - d);
+				this.target.scrollToPage(ScrollableList.getDragBase(this.target) - d);
 				ScrollableList.setScrollX(this.target, drawX - d * step);
 			}
-			if (!this.target.hasMore()) {
+			// At the end of the text the offset is dropped; otherwise the trial step down is undone.
+			if (!this.target.scrollDown()) {
 				ScrollableList.setScrollX(this.target, 0);
 			} else {
-				this.target.advance();
+				this.target.scrollUp();
 			}
 			if (Application.hasLowMemory) {
 				AppCanvas.repaintCurrent();

@@ -20,18 +20,18 @@ public final class ScrollList extends ColorSetB implements ValueListener {
     public final void paint(Graphics gfx) {
         if (dirty)
             rebuild();
-        gfx.setColor(lineColor);
+        gfx.setColor(backgroundColor);
         this.bounds.fill(gfx);
         if (count == 0)
             return;
         for (int i = 0; i < count; i++) {
-            // slots holds the visible window of items, starting at scrollOffset.
+            // slots holds the visible window of items, starting at pageIndex.
             BaseComponent item = slots[i];
-            item.draw(gfx, this.bounds.y + i * itemHeight, 0);
+            item.paint(gfx, this.bounds.y + i * itemHeight, 0);
         }
         if (needsScrollBar() && !Application.hasLowMemory)
-            gfx.drawImage(scrollImage, this.bounds.x + 1,
-                          this.bounds.y + (focusIndex - scrollOffset) * itemHeight,
+            gfx.drawImage(selectionImage, this.bounds.x + 1,
+                          this.bounds.y + (focusIndex - pageIndex) * itemHeight,
                           Graphics.TOP | Graphics.LEFT);
         updateScrollBar();
     }
@@ -39,7 +39,7 @@ public final class ScrollList extends ColorSetB implements ValueListener {
     public final void updateScrollBar() {
         if (scrollBar == null)
             return;
-        scrollBar.setRange(scrollOffset, scrollOffset + visibleCount,
+        scrollBar.setRange(pageIndex, pageIndex + visibleCount,
                            items.size(), 0);
         scrollBar.refresh();
     }
@@ -49,22 +49,22 @@ public final class ScrollList extends ColorSetB implements ValueListener {
      * shifts by one only when focus is on its bottom row.
      */
     public final void scrollDown(boolean loop) {
-        ((BaseComponent) items.elementAt(focusIndex)).blur();
+        ((InputField) items.elementAt(focusIndex)).hide();
         if (focusIndex == items.size() - 1) {
-            scrollOffset = 0;
+            pageIndex = 0;
             focusIndex = 0;
             rebuild();
         }
-        else if (focusIndex - scrollOffset < visibleCount - 1)
+        else if (focusIndex - pageIndex < visibleCount - 1)
             focusIndex++;
         else {
             focusIndex++;
-            scrollOffset++;
+            pageIndex++;
             for (int i = 0; i < visibleCount - 1; i++)
                 slots[i] = slots[i + 1];
             slots[visibleCount - 1] = (BaseComponent) items.elementAt(focusIndex);
         }
-        ((BaseComponent) items.elementAt(focusIndex)).focus();
+        ((InputField) items.elementAt(focusIndex)).startCursorThread();
     }
 
     /**
@@ -72,23 +72,23 @@ public final class ScrollList extends ColorSetB implements ValueListener {
      * on the bottom row, or at 0 if all items fit.
      */
     public final void scrollUp(boolean loop) {
-        ((BaseComponent) items.elementAt(focusIndex)).blur();
-        if (focusIndex > scrollOffset)
+        ((InputField) items.elementAt(focusIndex)).hide();
+        if (focusIndex > pageIndex)
             focusIndex--;
         else if (focusIndex == 0) {
-            scrollOffset = items.size() - visibleCount;
-            if (scrollOffset < 0)
-                scrollOffset = 0;
+            pageIndex = items.size() - visibleCount;
+            if (pageIndex < 0)
+                pageIndex = 0;
             focusIndex = items.size() - 1;
             rebuild();
         }
         else {
             focusIndex--;
-            scrollOffset--;
+            pageIndex--;
             for (int i = visibleCount - 1; i > 0; i--)
                 slots[i] = slots[i - 1];
             slots[0] = (BaseComponent) items.elementAt(focusIndex);
         }
-        ((BaseComponent) items.elementAt(focusIndex)).focus();
+        ((InputField) items.elementAt(focusIndex)).startCursorThread();
     }
 }

@@ -35,7 +35,7 @@ public final class ScrollableList extends PagedListView {
         DrawContext dc = null;
 
         // Stops early when fetchNext returns null; in that case no overlay is created.
-        for(int i = 0; i < super.pageCount; ++i) {
+        for(int i = 0; i < super.pagesPerScreen; ++i) {
             if((dc = fetchNext()) == null) {
                 return;
             }
@@ -58,12 +58,12 @@ public final class ScrollableList extends PagedListView {
     }
 
     public final void paintItems(Graphics g, boolean paintBackground) {
-        if(!initialized) {
-            initialize();
+        if(!laidOut) {
+            initLayout();
         }
 
         if(super.paintState == null) {
-            super.paintState = PaintStatePool.obtain();
+            super.paintState = new RowPainter();
         }
 
         super.paintState.enabled = true;
@@ -102,12 +102,12 @@ public final class ScrollableList extends PagedListView {
     }
 
     public final void paint(Image buffer) {
-        if(!initialized) {
-            initialize();
+        if(!laidOut) {
+            initLayout();
         }
 
         if(super.paintState == null) {
-            super.paintState = PaintStatePool.obtain();
+            super.paintState = new RowPainter();
         }
 
         super.paintState.enabled = true;
@@ -149,8 +149,8 @@ public final class ScrollableList extends PagedListView {
         DrawContext firstDC = (DrawContext)super.visibleEntries.firstElement();
         DrawContext lastDC = (DrawContext)super.visibleEntries.lastElement();
         if(progressBar != null) {
-            int xOffset = ((ViewElement)progressBar).bounds.x;
-            int yOffset = ((ViewElement)progressBar).bounds.y;
+            int xOffset = ((BaseOverlay)progressBar).bounds.x;
+            int yOffset = ((BaseOverlay)progressBar).bounds.y;
             progressBar.setProgress(firstDC.top, lastDC.width, totalWidth());
             progressBar.paint(g);
             progressBar.setOffset(xOffset, yOffset);

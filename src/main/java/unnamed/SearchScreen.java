@@ -15,7 +15,7 @@ public final class SearchScreen extends GameScreen2 {
 		parent = backScreen;
 	}
 
-	protected final void onViewCreated(FormPanel creator) {
+	protected final void onViewCreated(ColorSetB creator) {
 		Image backdrop = skin == null ? null : skin.icon;
 		
 		short[] label = { 95, 62, 60, (short) 165, 65, (short) 32 };

@@ -28,7 +28,7 @@ public final class SettingsScreen extends GameScreen2 {
         final short[] fourthLabel = {63, 66, 164, 125, -2, 67, 90, 126, 163};
         final short[] fifthLabel = {63, 66, 164, 125, -2, 95, 114, 164};
         final short[] sixthLabel = {63, 66, 164, 125, -2, 171, 49, 164, 155};
-        final Image image = assets == null ? null : assets.image;
+        final Image image = skin == null ? null : skin.icon;
         final Settings2 settings = Settings2.getInstance();
         // Each field is seeded with the current setting as text; field order matches the value
         // order written on save.
@@ -50,8 +50,8 @@ public final class SettingsScreen extends GameScreen2 {
         final short[] backLabel = {165, 63, 110, 126, 165, 89};
         final short[] saveLabel = {153, 164, 49, 48, 130};
         // Back uses command 1, save command 2; any non-save command just returns.
-        menuItem = new ActionItem(1, backLabel);
-        addItem(menuItem, 0);
+        rightMenu = new ActionItem(1, backLabel);
+        addItem(rightMenu, 0);
         addItem(new ActionItem(2, saveLabel), 1);
     }
 

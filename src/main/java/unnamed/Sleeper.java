@@ -31,6 +31,19 @@ public final class Sleeper {
     running = true;
   }
 
+  /**
+   * Same as {@link #Sleeper(int, int)}; the easing is fixed, so the extra arguments some callers
+   * pass are not used.
+   */
+  public Sleeper(int durationMs, int maxValued, int unused) {
+    this(durationMs, maxValued);
+  }
+
+  /** Same as {@link #Sleeper(int, int)}; the extra arguments are not used. */
+  public Sleeper(int durationMs, int maxValued, int unused, int unused2) {
+    this(durationMs, maxValued);
+  }
+
   public final void update() {
     long time = (System.currentTimeMillis() - startTime);
     // 90·elapsed/durationMs is computed in long arithmetic, so durationMs must be non-zero. It is
@@ -54,11 +67,26 @@ public final class Sleeper {
     value = direction * value;
   }
 
+  /** Other names the callers use for {@link #update()}. */
+  public final void step() { update(); }
+  public final void advance() { update(); }
+  public final void tick() { update(); }
+
   static public void sleep(int millis) {
     try {
       Thread.sleep(millis);
     } catch (InterruptedException ex) {
     }
+  }
+
+  /** Same as {@link #sleep(int)}. */
+  static public void pause(int millis) {
+    sleep(millis);
+  }
+
+  /** Same as {@link #runUntilDone(int, Condition)}. */
+  static public void sleep(int checkPeriod, Condition condition) {
+    runUntilDone(checkPeriod, condition);
   }
 
   /**

@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import sama.framework.app.AppCanvas;
+
 /**
  * Slides the highlight from the selected calendar cell to the neighbor in the given direction on
  * its own thread; the cancel flag is exposed through check.
@@ -116,25 +118,25 @@ final class SlideAnimation
 			Sleeper slider2 = new Sleeper(space, directionY * (nextSelStY - topy));
 			do
 			{
-				if(!slider1.moving && !slider2.moving)
+				if(!slider1.running && !slider2.running)
 					break;
 				Sleeper.sleep(10, this);
 				if(cancelled)
 					break;
 				slider1.advance();
 				slider2.advance();
-				// The grid strip is restored from sourceImage each frame before the highlight is
+				// The grid strip is restored from cachedImage each frame before the highlight is
 				// drawn over it at the moved position.
-				g.drawRegion(owner.sourceImage, 0, updateTop, CalendarScreen2.getWidth(owner), updateHeight, 0, 0, updateTop, 20);
-				g.drawImage(CalendarScreen2.getHighlightImage(owner), relX + slider1.offset * directionX, relY + slider2.offset * directionY + 2, 3);
-				CalendarScreen2.refreshView(owner);
+				g.drawRegion(owner.cachedImage, 0, updateTop, owner.screenWidth, updateHeight, 0, 0, updateTop, 20);
+				g.drawImage(CalendarScreen2.getHighlightImage(owner), relX + slider1.value * directionX, relY + slider2.value * directionY + 2, 3);
+				AppCanvas.flushCanvas();
 			} while(true);
 		}
-		g.drawRegion(owner.sourceImage, 0, updateTop, CalendarScreen2.getViewWidth(owner), updateHeight, 0, 0, updateTop, 20);
-		int yOffset = CalendarScreen2.getGame(owner).compact ? 4 : 5;
+		g.drawRegion(owner.cachedImage, 0, updateTop, owner.screenWidth, updateHeight, 0, 0, updateTop, 20);
+		int yOffset = owner.display.enabled ? 4 : 5;
 		g.drawImage(CalendarScreen2.getHighlightImageAlt(owner), nextSelCX + 3, nextSelCY + yOffset, 3);
 		// The selection is committed only after the last frame, even if the slide was cancelled.
-		CalendarScreen2.refreshState(owner);
+		AppCanvas.flushCanvas();
 		CalendarScreen2.setSelectedDate(owner, CalendarScreen2.getPendingDate(owner));
 		CalendarScreen2.updatePopupStatic(owner);
 		running = false;

@@ -40,15 +40,15 @@ public final class StartScreen extends GameScreen2
         addFooterItem(key1);
     }
 
-    protected final void onViewCreated(ScreenView view)
+    protected final void onViewCreated(ColorSetB view)
     {
         short k[] = {
                 79, 130, -2, 127, 55, 74, 48, 126, 51,
 				32
         };
         // The entered value is read from this field when command 2 proceeds to activation.
-        iconButton = new LogoCanvas(view, "/frm/i_su.png", k, null, skin == null ? null : skin.image, false);
-        view.addView(iconButton);
+        iconButton = new LogoCanvas(view, "/frm/i_su.png", k, null, skin == null ? null : skin.icon, false);
+        view.add(iconButton);
     }
 
     public final void onItemSelected(ActionItem item)
@@ -65,7 +65,7 @@ public final class StartScreen extends GameScreen2
 				// message screen.
 				if((s = ActivationKey.getInstance().getDeviceAddress()) != null && (s == null || s.length() != 0))
 				{
-					NegarApp.progCode = iconButton.getEnteredValue();
+					NegarApp.progCode = iconButton.getLongValue();
 					navigator.show(new ActivationHelper(this));
 				} else
 				{

@@ -10,7 +10,7 @@ public final class StreamReader {
 		int b3 = dis.readUnsignedByte();
 
 		// Character count as stored by the file format
-		final int nChars = ( ( ( b3 << 8 ) + b2 ) << 8 ) + ( ( b1 << 8 ) + b0 );
+		final int nChars = ( ( ( ( ( b3 << 8 ) + b2 ) << 8 ) + b1 ) << 8 ) + b0;
 
 		final java.lang.StringBuffer str = new java.lang.StringBuffer();
 
@@ -28,6 +28,10 @@ public final class StreamReader {
 
 		return str;
 
+	}
+
+	public static java.lang.StringBuffer read( java.io.DataInputStream dis ) throws java.io.IOException {
+		return readString( dis );
 	}
 
 }

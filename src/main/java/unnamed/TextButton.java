@@ -22,9 +22,9 @@ public class TextButton extends InputField {
 
     // storeVariant 1 selects FontSet; any other value selects ArabicFont2.
     if (StorageUtil.storeVariant == 1)
-      glyphShaper = FontSet.getInstance();
+      font = FontSet.getInstance();
     else
-      glyphShaper = ArabicFont2.getInstance();
+      font = ArabicFont2.getInstance();
 
     // A non-empty initial value is appended to the inherited buffer; otherwise the buffer is
     // replaced with an empty one.
@@ -47,7 +47,7 @@ public class TextButton extends InputField {
   protected short[] loadClass(String buffer) {
     StringBuffer formattedStr = new StringBuffer(formatDigits(buffer));
 
-    return glyphShaper.bufferToGlyphs(formattedStr);
+    return font.bufferToGlyphs(formattedStr);
   }
 
   // groups the digits in threes, separated by an Arabic comma
@@ -89,7 +89,7 @@ public class TextButton extends InputField {
     // The field sits at y 20, with the bar one shaper line height plus 3 px below it.
     bounds.y = 20;
     barY = (bounds.y + 3)
-        + ((Theme) glyphShaper).height;
+        + ((Theme) font).height;
     barStartX = barStartX;
     bounds.x = bounds.x;
     barX = barX;
@@ -130,7 +130,7 @@ public class TextButton extends InputField {
     int fieldCurWidth = measureText();
 
     int cursorX = (bounds.x) + 20 + fieldCurWidth;
-    int cursorY = barY + ((Theme) glyphShaper).height - 3;
+    int cursorY = barY + ((Theme) font).height - 3;
     if (StorageUtil.storeVariant == 2)
       cursorY -= 10;
 
@@ -186,6 +186,8 @@ public class TextButton extends InputField {
   }
 
   public boolean multiDigit = false;
+  /** Bounds the keypad screen copies to its edit field; nothing else reads them. */
+  public int minValue, maxValue;
   public boolean shapeEnabled = false;
 
   /**
@@ -277,6 +279,13 @@ public class TextButton extends InputField {
     } catch (Exception e) {
       return 0;
     }
+  }
+
+  /**
+   * The form's name for getIntValue.
+   */
+  public final int getValue() {
+    return getIntValue();
   }
 
   public final long getLongValue() {

@@ -23,6 +23,11 @@ public class TextInputField extends BaseOverlay
     private StringBuffer text;
     private short[] glyphCodes;
 
+    /**
+     * Popup that cycles the letters of a number key into this field.
+     */
+    private final LoadingSpinner keyPopup = new LoadingSpinner(this);
+
     public TextInputField()
     {
         super();
@@ -33,7 +38,7 @@ public class TextInputField extends BaseOverlay
 
         text.append(c);
 
-        glyphCodes = Theme.bufferToGlyphs(text);
+        glyphCodes = FontSet.getInstance().bufferToGlyphs(text);
         cursorChar = '_';
         drawContents();
         AppCanvas.flushCanvas();
@@ -51,7 +56,7 @@ public class TextInputField extends BaseOverlay
         try
         {
             text.setCharAt(text.length() - 1, c);
-            glyphCodes = Theme.bufferToGlyphs(text);
+            glyphCodes = FontSet.getInstance().bufferToGlyphs(text);
             drawContents();
         }
         catch(Exception e)
@@ -188,7 +193,7 @@ public class TextInputField extends BaseOverlay
         if(isActive())
         {
             super.stopEditing();
-            LoadingSpinner.stopAnimation();
+            keyPopup.stopAnimation();
             drawCursor(false);
         }
     }
@@ -201,19 +206,19 @@ public class TextInputField extends BaseOverlay
         // 57) start it with their digit value.
         if(code == 35)
         {
-            LoadingSpinner.startAnimation(0);
+            keyPopup.startAnimation(0);
             return true;
         }
         if(code >= 48 && code < 58)
         {
-            LoadingSpinner.startAnimation(code - 48);
+            keyPopup.startAnimation(code - 48);
             return true;
         }
         // Key code -8 on press clears all text. On release it deletes only the last character, and
         // does nothing when the text is empty.
         if(code == -8)
         {
-            LoadingSpinner.stopAnimation();
+            keyPopup.stopAnimation();
             if(pressed)
             {
                 text = new StringBuffer();
@@ -223,7 +228,7 @@ public class TextInputField extends BaseOverlay
             if(text.length() != 0)
             {
                 text.deleteCharAt(text.length() - 1);
-                glyphCodes = Theme.bufferToGlyphs(text);
+                glyphCodes = FontSet.getInstance().bufferToGlyphs(text);
                 drawContents();
                 drawContents();
                 AppCanvas.flushCanvas();

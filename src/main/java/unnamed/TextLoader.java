@@ -41,7 +41,7 @@ public class TextLoader {
 		StringBuffer text = new StringBuffer();
 		try {
 			InputStream inputStream = (loaderClass == null
-					? (loaderClass = loadClass("ao"))
+					? (loaderClass = TextLoader.class)
 					: loaderClass)
 					.getResourceAsStream(new StringBuffer()
 							.append("/cal/m")

@@ -78,6 +78,28 @@ public abstract class Theme {
 
     protected abstract Image loadImage(int color) throws IOException;
 
+    /** Names the callers use for the members above (the colour code is what setTheme takes). */
+    public final void setColor(int color) { setTheme(color); }
+    public final void setSize(int color) { setTheme(color); }
+    public final void setStyle(int color) { setTheme(color); }
+    public final void setFontIndex(int color) { setTheme(color); }
+    public final void setFontSize(int color) { setTheme(color); }
+    public final int paintGlyphs(Graphics g, int y, int x, short[] text) { return paintBody(g, y, x, text); }
+    public final int paintCentered(Graphics g, int y, int x, short[] text) { return paintBody(g, y, x, text); }
+    public final int drawCentered(Graphics g, int y, int x, short[] text) { return paintBody(g, y, x, text); }
+    public final int paintRightAligned(Graphics g, int y, int x, short[] text) { return paintFooter(g, y, x, text); }
+    public final int drawRightAligned(Graphics g, int y, int x, short[] text) { return paintFooter(g, y, x, text); }
+    public final int drawAligned(Graphics g, int y, int x, short[] text) { return paintFooter(g, y, x, text); }
+    public final int paintLeftAligned(Graphics g, int y, int x, short[] text) { return paintTitle(g, y, x, text); }
+    public final int paintLabel(Graphics g, int y, int x, short[] text) { return paintTitle(g, y, x, text); }
+    public final short[] toGlyphs(StringBuffer text) { return bufferToGlyphs(text); }
+    public final short[] glyphsOf(StringBuffer text) { return bufferToGlyphs(text); }
+    public final short[] convert(StringBuffer text) { return bufferToGlyphs(text); }
+    public final short[] encode(StringBuffer text) { return bufferToGlyphs(text); }
+    public final int glyphsWidth(short[] text) { return measureWidth(text); }
+    public final int measure(short[] text) { return measureWidth(text); }
+    public final int textWidth(short[] text) { return measureWidth(text); }
+
     protected final Image tint(Image image, int color) {
         if (Application.hasLowMemory && color != 0xe1e1e1)
             System.out.println(getClass() + ":" + Integer.toHexString(color));

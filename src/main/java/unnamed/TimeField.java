@@ -91,7 +91,7 @@ public class TimeField extends InputField {
     // A time field draws no cursor.
   }
 
-  public final void setBounds(int headingWidth, int width)
+  public final void layout(int headingWidth, int width)
   {
     bounds = new Rect(headingWidth, 0, width, ColorSetB.rowHeight);
     try
@@ -113,7 +113,7 @@ public class TimeField extends InputField {
       if (!Application.hasLowMemory)
       {
         if (imageCache == null)
-          imageCache = new Hashtable<>();
+          imageCache = new Hashtable();
         // The cache is keyed by bar width, so fields of the same width reuse one stretched image.
         barImage = (Image) imageCache.get(new Integer(barWidth));
         if (barImage == null)
@@ -183,7 +183,7 @@ public class TimeField extends InputField {
     else
     {
       // This block marks the selected part. It starts 4 px below barY and is 6 px shorter than the
-      // font. handlePointer and selectAt test the same rectangle.
+      // font. onPointer and selectAt test the same rectangle.
       if (mode == 0)
         g.fillRect(hourX, barY + 4, hourWidth,
             ((Theme) font).height - 6);
@@ -264,7 +264,7 @@ public class TimeField extends InputField {
     AppCanvas.flushCanvas();
   }
 
-  public final void paint(Graphics g, int y, int scrolledY)
+  public final void paintScrolled(Graphics g, int y, int scrolledY)
   {
     bounds.y = y;
 
@@ -407,10 +407,23 @@ public class TimeField extends InputField {
   }
 
   /**
+   * The form's names for getTime and setTime.
+   */
+  public final Time getValue()
+  {
+    return getTime();
+  }
+
+  public final void setValue(Time time)
+  {
+    setTime(time);
+  }
+
+  /**
    * A tap inside a part commits the current edit, selects that part and repaints. Other taps go to
    * the base class.
    */
-  public final boolean handlePointer(int x, int y)
+  public final boolean onPointer(int x, int y)
   {
     Rect hourRect =
       new Rect(hourX, barY + 4, hourWidth, ((Theme) font).height - 6);
@@ -442,11 +455,11 @@ public class TimeField extends InputField {
       return true;
     }
 
-    return super.handlePointer(x, y);
+    return super.onPointer(x, y);
   }
 
   /**
-   * Same selection as handlePointer, but without repainting.
+   * Same selection as onPointer, but without repainting.
    */
   public final boolean selectAt(int x, int y)
   {
@@ -470,7 +483,7 @@ public class TimeField extends InputField {
       return true;
     }
 
-    return super.handlePointer(x, y);
+    return super.onPointer(x, y);
   }
 
   /**
@@ -510,10 +523,10 @@ public class TimeField extends InputField {
   /**
    * Deactivates the field and selects the hour field again.
    */
-  public final void deactivate()
+  public final void hide()
   {
     // The hour part is always the first one edited after reactivation.
-    super.deactivate();
+    super.hide();
     mode = 0;
   }
 
@@ -521,7 +534,7 @@ public class TimeField extends InputField {
    * When input is accepted, the current screen is hidden before a keypad screen is shown for this
    * field.
    */
-  public final boolean handleSelect(int mx, int my)
+  public final boolean onTap(int mx, int my)
   {
     if (acceptsInput)
     {

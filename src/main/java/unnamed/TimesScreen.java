@@ -30,11 +30,11 @@ public final class TimesScreen extends ScreenWithPanel
 		short glyphs[] = null;
 		int textColor;
 		Rect area = getContentArea();
-		content = TextLoader.readTextResource(date);
+		content = TextLoader.readTextResource(title);
 		glyphs = FontSet.getInstance().getGlyphsChecked(content, false);
-		// When skin is null this line still reads skin.highlightColor on the next line.
 		textColor = skin == null ? 0xe1e1e1 : CalendarScreen4.fontSize;
-		panel = new ScrollableList(canvas.getGraphics(), new Rect(area.x, area.y + 50, area.width, area.height - 50), glyphs, FontSet.getInstance(), textColor, true, skin.highlightColor);
+		// When skin is null this line still reads skin.icon.
+		panel = new ScrollableList(backBuffer.getGraphics(), new Rect(area.x, area.y + 50, area.width, area.height - 50), glyphs, FontSet.getInstance(), textColor, true, skin.icon);
 		palette = CalendarLoader.getInstance().loadRandomCalendar();
 		FontSet f = new FontSet(textColor);
 		headerText = f.bufferToGlyphs(palette.title);
@@ -52,14 +52,14 @@ public final class TimesScreen extends ScreenWithPanel
 			67, 114, 164, 55, 130, 57, -2, 165, 95, 66, 
 			164, 73, -2, 127, 61, 125
 		};
-		SimpleDate IslamicDate = PersianCalendar.persianToIslamic(date);
+		SimpleDate IslamicDate = PersianCalendar.persianToIslamic(title);
 		CalendarMarks cm = CalendarMarks.getInstance();
 		// The second menu item is added only when the date, converted to the Islamic calendar, is
 		// marked.
 		if(cm.isMarked(IslamicDate))
 			addItem(new ActionItem(2, strTodayOverlay), 1);
-		backItem = new ActionItem(1, strRightMenuItemRpl);
-		addItem(backItem, 0);
+		rightMenu = new ActionItem(1, strRightMenuItemRpl);
+		addItem(rightMenu, 0);
 	}
 
 	protected final void paintContent(Graphics g)
@@ -68,7 +68,7 @@ public final class TimesScreen extends ScreenWithPanel
 		// Setup is lazy and runs on the first paint if panel has not been built yet.
 		if(panel == null)
 			setup();
-		if(visible)
+		if(active)
 		{
 			g.drawImage(background, updateRect.x + updateRect.width, updateRect.y, 24);
 			ratioRenderer.paintFooter(g, updateRect.y, (updateRect.x + updateRect.width) - 20, headerText);
@@ -104,7 +104,7 @@ public final class TimesScreen extends ScreenWithPanel
 			return;
 
 		case 2:
-			navigator.setScreen(new CalendarScreen4(this, date));
+			navigator.setScreen(new CalendarScreen4(this, title));
 			break;
 
 		default:
@@ -133,7 +133,7 @@ public final class TimesScreen extends ScreenWithPanel
 		super.onShow();
 		// The banner restarts on show only when it was not left paused.
 		if(!paused)
-			menu.start4();
+			menu.start();
 	}
 
 	public final Object getValue()
@@ -143,13 +143,13 @@ public final class TimesScreen extends ScreenWithPanel
 
 	public final void repaint()
 	{
-		// Pending scroll output is flushed before drawing, and the panel buffer is painted last so
-		// it lies on top.
-		if(paintEnabled && scroller != null)
-			scroller.flush();
+		// The action bar is redrawn before drawing, and only the panel's area is flushed at the
+		// end.
+		if(paintEnabled && actionBar != null)
+			actionBar.redraw();
 		draw();
 		if(panel != null)
-			paint(panel.buffer);
+			flushRect(panel.bounds);
 	}
 
 	private BannerAnimator menu;

@@ -35,7 +35,7 @@ public final class WeatherConfig {
      * Indexed by cityIndex; entries 0 and 26 hold the same name.
      */
     private String[] cityNames = new String[]{"mashhad", "arak",
-		"اردبیل", "orumiyeh", "esfahan", "ahvaz", "ilam", "bojnurd",
+		"ardabil", "orumiyeh", "esfahan", "ahvaz", "ilam", "bojnurd",
 		"bushehr", "birjand", "tabriz", "tehran", "khur-ramabad", "rasht",
 		"zahedan", "zangan", "sari", "semnan", "sanandaj", "shahr-kord",
 		"shiraz", "ghazvin", "ghom", "kerman", "kermanshah", "gorgan",

@@ -152,6 +152,16 @@ public final class AppCanvas extends GameCanvas {
         System.gc();
     }
 
+    /** Other names the screens use for {@link #setScreen(BaseScreen)}. */
+    public final void show(BaseScreen s) { setScreen(s); }
+    public final void open(BaseScreen s) { setScreen(s); }
+    public final void navigateTo(BaseScreen s) { setScreen(s); }
+    public final void push(BaseScreen s) { setScreen(s); }
+    public final void showScreen(BaseScreen s) { setScreen(s); }
+    public final void navigate(BaseScreen s) { setScreen(s); }
+    public final void showDialog(BaseScreen s) { setScreen(s); }
+    public final void setCanvas(BaseScreen s) { setScreen(s); }
+
     /**
      * Obtains the canvas graphics context.
      *
@@ -237,7 +247,7 @@ public final class AppCanvas extends GameCanvas {
         super.hideNotify();
         // The paused flag is cleared by the next key or pointer press, not by showNotify.
         Application.paused = true;
-        Application.gc.hidden = true;
+        Application.gc.keepRunning = true;
         if (currentScreen != null) {
             currentScreen.onHide();
         }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.BaseItem;
-import unnamed.PauseMonitor;
+import unnamed.PeriodicGarbageCollector;
 
 /**
  * Base MIDlet that manages the {@link AppCanvas} lifecycle and the root screen.
@@ -31,7 +31,7 @@ public abstract class Application extends MIDlet {
     /**
      * Reset on start-up and on the first input after a pause; marked hidden when the canvas is hidden.
      */
-    public static PauseMonitor gc;
+    public static PeriodicGarbageCollector gc;
     /**
      * Only ever set, on the first pointer press; a device is never marked non-touch again.
      */
@@ -44,8 +44,8 @@ public abstract class Application extends MIDlet {
      */
     public Application() {
         instance = this;
-        gc = new PauseMonitor();
-        gc.reset();
+        gc = new PeriodicGarbageCollector();
+        gc.start6();
     }
 
     /**

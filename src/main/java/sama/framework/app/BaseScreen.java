@@ -28,6 +28,10 @@ public abstract class BaseScreen extends ActionBarHost {
      */
     protected AppCanvas canvas = null;
     /**
+     * Other names the screens use for {@link #canvas}; always the same canvas.
+     */
+    protected AppCanvas navigator, screenNavigator, screenHost;
+    /**
      * Graphics context of the canvas
      */
     private Graphics graphics = null;
@@ -57,6 +61,7 @@ public abstract class BaseScreen extends ActionBarHost {
         // Both values are read at construction, so the application canvas must already exist;
         // setCanvas refreshes them later.
         this.canvas = Application.appViewer;
+        navigator = screenNavigator = screenHost = canvas;
         this.graphics = AppCanvas.getCanvasGraphics();
     }
 
@@ -165,6 +170,7 @@ public abstract class BaseScreen extends ActionBarHost {
      */
     public final void setCanvas(AppCanvas canvas) {
         this.canvas = canvas;
+        navigator = screenNavigator = screenHost = canvas;
         // The graphics object is re-read because a new canvas has its own buffer.
         graphics = AppCanvas.getCanvasGraphics();
     }
@@ -176,6 +182,16 @@ public abstract class BaseScreen extends ActionBarHost {
      * @return the graphics context for drawing operations
      */
     public final Graphics getGraphics2() {
+        return this.graphics;
+    }
+
+    /** Same as {@link #getGraphics2()}. */
+    public final Graphics getGraphics() {
+        return this.graphics;
+    }
+
+    /** Same as {@link #getGraphics2()}. */
+    public final Graphics getScreenGraphics() {
         return this.graphics;
     }
 
@@ -195,7 +211,7 @@ public abstract class BaseScreen extends ActionBarHost {
         if (Application.paused) {
             // The monitor is reset before the flag is cleared and the hook is called, so
             // onResumeFromPause sees a fresh monitor.
-            Application.gc.reset();
+            Application.gc.start6();
             Application.paused = false;
             onResumeFromPause();
         }
@@ -210,7 +226,7 @@ public abstract class BaseScreen extends ActionBarHost {
     }
 
     /**
-     * Registers an {@link ActionItem} as the left command on the
+     * Registers an {@link ActionItem} as the default command (the fire key) on the
      * action bar, creating the action bar on first call.
      *
      * @param item the menu item to add
@@ -221,8 +237,18 @@ public abstract class BaseScreen extends ActionBarHost {
         if (actionBar == null) {
             actionBar = new ActionBar(this);
         }
-        actionBar.addLeftItem(item);
+        actionBar.setBackItem(item);
     }
+
+    /** Other names the screens use for {@link #setMenu(ActionItem)}. */
+    public final void setCommand(ActionItem item) { setMenu(item); }
+    public final void setDefaultCommand(ActionItem item) { setMenu(item); }
+    public final void setRightItem(ActionItem item) { setMenu(item); }
+    public final void setDefaultItem(ActionItem item) { setMenu(item); }
+    public final void addLeftItem(ActionItem item) { setMenu(item); }
+    public final void addSecondaryItem(ActionItem item) { setMenu(item); }
+    public final void addFooterItem(ActionItem item) { setMenu(item); }
+    public final void addMenuItem(ActionItem item) { setMenu(item); }
 
     /**
      * Hook for subclasses; empty by default.
@@ -250,7 +276,7 @@ public abstract class BaseScreen extends ActionBarHost {
         // Same resume rule as onKeyEvent: the first press after a pause resumes, even if the bar
         // consumes it.
         if (Application.paused) {
-            Application.gc.reset();
+            Application.gc.start6();
             Application.paused = false;
             onResumeFromPause();
         }

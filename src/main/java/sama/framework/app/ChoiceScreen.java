@@ -77,7 +77,7 @@ public final class ChoiceScreen implements PopupListener {
             case 1:
                 StorageUtil.transitionActive = false;
                 if (!Application.hasLowMemory) {
-                    this.form.updateLayout();
+                    this.form.animateIn();
                 }
                 Application.appViewer.setScreen(this.screen);
                 StorageUtil.transitionActive = wasTransitionActive;
@@ -87,7 +87,7 @@ public final class ChoiceScreen implements PopupListener {
             default:
                 StorageUtil.transitionActive = false;
                 if (!Application.hasLowMemory) {
-                    this.form.updateLayout();
+                    this.form.animateIn();
                 }
                 Application.appViewer.setScreen(this.screen);
                 StorageUtil.transitionActive = wasTransitionActive;
@@ -157,7 +157,7 @@ public final class ChoiceScreen implements PopupListener {
             if (!Application.hasLowMemory) {
                 this.textPainter = new ScrollableList(g, new Rect(0, 10, width, 50), txt, font, 1, false, null);
             } else {
-                this.textPainter = new ScrollableList(g, new Rect(x, y + 10, width, 50), txt, font, ButtonStyle.compactMode, false, null);
+                this.textPainter = new ScrollableList(g, new Rect(x, y + 10, width, 50), txt, font, ButtonStyle.mode, false, null);
             }
             this.textPainter.setHighlight(false);
         }

@@ -102,9 +102,9 @@ public final class TextScreen implements PopupListener {
         // waiting image.
         boolean prevActive = StorageUtil.transitionActive;
         StorageUtil.transitionActive = false;
-        // updateLayout is skipped on low-memory devices.
+        // The closing animation is skipped on low-memory devices.
         if (!Application.hasLowMemory) {
-            this.form.updateLayout();
+            this.form.animateIn();
         }
         // The host screen is reinstated before the listener runs, so the listener sees it as
         // current.
@@ -167,7 +167,7 @@ public final class TextScreen implements PopupListener {
                 // and below.
                 this.textPainter = new ScrollableList(g, new Rect(0, 10, width, this.formHeight - 20), this.textData, font, 1, true, null);
             } else {
-                this.textPainter = new ScrollableList(g, new Rect(x, y + 10, width, this.formHeight - 20), this.textData, font, ButtonStyle.compactMode, true, null);
+                this.textPainter = new ScrollableList(g, new Rect(x, y + 10, width, this.formHeight - 20), this.textData, font, ButtonStyle.mode, true, null);
             }
             this.textPainter.setHighlight(false);
         }
