@@ -250,7 +250,7 @@ public final class AboutScreen extends ScreenWithPanel implements Runnable {
         }
     }
 
-    /** Percent-encodes the UTF-8 bytes of a city key (one key is Persian). */
+    /** Percent-encodes the UTF-8 bytes of a city key. */
     private static String urlEncode(String s) throws IOException {
         byte[] bytes = s.getBytes("UTF-8");
         StringBuffer out = new StringBuffer();

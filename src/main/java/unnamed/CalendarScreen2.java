@@ -48,9 +48,16 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
     private static SimpleDate initialDate;
 
     public CalendarScreen2(SimpleDate date) {
-        super(NegarApp.tgu, true);
+        super(NegarApp.tgu, keepDate(date));
+    }
+
+    /**
+     * Stores the date before the base constructor draws the first frame, which reads it.
+     */
+    private static boolean keepDate(SimpleDate date) {
         CalendarUtil.advanceDay(date);
         initialDate = date;
+        return true;
     }
 
     protected final void drawContent(Graphics g) {
@@ -363,6 +370,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 CalendarUtil.advanceDay(todayDate);
                 if (selectedDate.month == todayDate.month) {
                     selectedDate = new SimpleDate(todayDate);
+                    onShow();
                     repaint();
                     return;
                 }
@@ -381,6 +389,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 drawCalendar();
                 frontBuffer.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
                 SlideTransition.slide(display.backdrop, backBuffer2, frontBuffer, 300, 0, gridTop, gridTop, null);
+                onShow();
                 repaint();
                 return;
             case 5:

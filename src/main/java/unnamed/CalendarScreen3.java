@@ -407,6 +407,7 @@ public final class CalendarScreen3 extends BaseScreen {
         CalendarUtil.advanceDay(selectedDate);
         currentDate = new SimpleDate(selectedDate);
         repaint();
+        refreshEventPanel();
     }
 
     public final boolean onKeyEvent(int keyCode, boolean longPress) {
@@ -572,6 +573,7 @@ public final class CalendarScreen3 extends BaseScreen {
 
     public final void setCurrentDate(SimpleDate date) {
         // Stores the given object itself, so later edits to it change this screen.
+        CalendarUtil.advanceDay(date);
         this.currentDate = date;
     }
 }

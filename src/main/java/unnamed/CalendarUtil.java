@@ -169,10 +169,11 @@ public final class CalendarUtil {
 
     /**
      * The first six months have 31 days, 186 in all, and the rest have 30; the year is taken from
-     * today.
+     * today, held inside 1389 by the year lock.
      */
     public static SimpleDate dateFromDayOfYear(int dayOfYear) {
         SimpleDate date = today();
+        advanceDay(date);
         if (dayOfYear <= 186) {
             date.month = ((dayOfYear - 1) / 31) + 1;
             date.day = (dayOfYear - 1) % 31 + 1;

@@ -11,7 +11,8 @@ import javax.microedition.rms.RecordStore;
 /**
  * The daily-task categories and their tasks, the twin of AccountStore: the categories are kept in
  * the store "categories", and each category's tasks (SaveSlot records) in its own record of
- * "category_tasks", whose id is Category.index. A task's category id is its repeatCode.
+ * "category_tasks", whose id is Category.index. A task's category id is its repeatCode. Record 1
+ * holds the tasks of no category (index -1).
  */
 public final class CategoryStore {
     private static CategoryStore instance;
@@ -38,8 +39,14 @@ public final class CategoryStore {
             sama.framework.app.StorageUtil.closeInput(stream);
         }
         catch (Exception e) {
-            // Nothing stored yet.
+            // Nothing stored yet: reserve record 1 for the tasks of no category.
+            createRecord();
+            saveCategories();
         }
+    }
+
+    private static int recordOf(int id) {
+        return id == -1 ? 1 : id;
     }
 
     private void saveCategories() {
@@ -150,7 +157,7 @@ public final class CategoryStore {
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore("category_tasks", true);
-            byte[] data = store.getRecord(category.index);
+            byte[] data = store.getRecord(recordOf(category.index));
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
             int count = stream.readInt();
             for (int i = 0; i < count; i++) {
@@ -181,7 +188,7 @@ public final class CategoryStore {
     }
 
     private void saveReminders() {
-        if (recordId < 0 || reminders == null)
+        if (reminders == null)
             return;
         RecordStore store = null;
         try {
@@ -193,7 +200,7 @@ public final class CategoryStore {
             stream.flush();
             byte[] data = bytes.toByteArray();
             store = RecordStore.openRecordStore("category_tasks", true);
-            store.setRecord(recordId, data, 0, data.length);
+            store.setRecord(recordOf(recordId), data, 0, data.length);
             stream.close();
         }
         catch (Exception e) {
@@ -205,13 +212,13 @@ public final class CategoryStore {
     }
 
     /**
-     * The tasks of category id; -1 takes the id from the task's repeatCode. Null if there is no
-     * such category.
+     * The tasks of category id; -1 takes the id from the task's repeatCode, where -1 is no
+     * category. Null if there is no such category.
      */
     private Vector tasksOf(int id, Reminder reminder) {
         if (id == -1)
             id = reminder.repeatCode;
-        Category category = findCategory(id);
+        Category category = id == -1 ? new Category(new StringBuffer(), 0) : findCategory(id);
         if (category == null)
             return null;
         return loadReminders(category);

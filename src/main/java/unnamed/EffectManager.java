@@ -49,6 +49,7 @@ public final class EffectManager implements Runnable {
 				(int) ((timeMillis % 3600) / 60));
 		// Keeps only the time of day.
 		now.hours %= 24;
+		reminderMinutes = 0;
 
 		if (now.compareTo(times.startTime) >= 0
 				&& now.compareTo(times.alarmTime) < 0) {

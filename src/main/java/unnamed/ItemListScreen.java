@@ -12,9 +12,14 @@ public final class ItemListScreen extends FrameScreen {
   private final BaseScreen app;
   
   public ItemListScreen(BaseScreen baseScreen, Vector vector) {
-    super(null, null);
-    items = vector;
+    // the list is set before the base constructor builds the view from it
+    super(null, keepItems(vector));
     app = baseScreen;
+  }
+
+  private static SimpleDate keepItems(Vector vector) {
+    items = vector;
+    return null;
   }
   
   protected final void setupView(PagedList pagedList) {
@@ -57,6 +62,8 @@ public final class ItemListScreen extends FrameScreen {
         
         case 1:
         {
+            // nothing found: nothing to open
+            if (currentView.getItemCount() == 0) break;
             // The list item's index was set to its position in items during setupView, so it maps
             // straight back to the same Reminder.
             int selectedIndex = currentView.getSelectedItem().itemKind;

@@ -41,7 +41,7 @@ public final class MenuScreen9 extends FrameScreen {
             if (currentView.getSelectedItem().itemKind == 0) {
                 navigator.setScreen(new PlayScreen(codes, parent, 0x3, 0, 0));
             } else {
-                navigator.setScreen(new MenuScreen7(parent, (short[]) null));
+                navigator.setScreen(new MenuScreen7(parent, codes));
             }
             break;
         }

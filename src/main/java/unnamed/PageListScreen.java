@@ -195,6 +195,8 @@ public final class PageListScreen extends FrameScreen
 				break;
             default:
 				// The help screen receives this screen and the title of the current page.
+				if (currentView.getSelectedItem() == null)
+					break; // a search that matches nothing leaves no page to open
 				navigator.show(new HelpScreen2(this, currentView.getSelectedItem().getChars()));
 				break;
         }

@@ -492,14 +492,34 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         shownItems.setSize(0);
         for (int i = 0; i < allItems.size(); i++) {
             ListItem item = (ListItem) allItems.elementAt(i);
-            // Matching is a case-sensitive substring test, and items with null text are left out
-            // whenever a filter is set.
-            if (filterText.length() == 0 || (item.text != null && item.text.indexOf(filterText) >= 0)) {
+            // Matching is a case-sensitive substring test; items with null text match on glyphs.
+            if (filterText.length() == 0 || (item.text != null && item.text.indexOf(filterText) >= 0)
+                    || (item.text == null && glyphsMatch(item.getChars(), filterText))) {
                 shownItems.addElement(item);
             }
         }
         updateVisible();
         System.gc();
+    }
+
+    /**
+     * Items with glyphs only match when the filter's letters, each in one of its four joined forms
+     * as the font's encoder gives them, follow each other in the glyphs; a space matches -2.
+     */
+    private boolean glyphsMatch(short[] glyphs, String filter) {
+        String b = "\u0628";
+        next: for (int at = 0; at + filter.length() <= glyphs.length; at++) {
+            for (int i = 0; i < filter.length(); i++) {
+                String c = filter.substring(i, i + 1);
+                short g = glyphs[at + i];
+                if (c.equals(" ") ? g != -2 : g != styleSet.stringToGlyphs(c)[0] && g != styleSet.stringToGlyphs(c + b)[0]
+                        && g != styleSet.stringToGlyphs(b + c + b)[1] && g != styleSet.stringToGlyphs(b + c)[1]) {
+                    continue next;
+                }
+            }
+            return true;
+        }
+        return false;
     }
 
     public final void showSearch(boolean visible) {

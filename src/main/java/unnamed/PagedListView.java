@@ -301,7 +301,7 @@ public class PagedListView extends BaseComponent implements ValueListener
 
         if (tail != null)
         {
-            slotIndex = tail.layer.cursor;
+            slotIndex = tail.layer.kind;
 
             ((TextPager) slots.elementAt(slotIndex)).setCursorPosition(tail.width);
             ((TextPager) slots.elementAt(slotIndex)).setPageIndex(tail.depth);
@@ -332,7 +332,7 @@ public class PagedListView extends BaseComponent implements ValueListener
             return false;
         }
 
-        slotIndex = head.layer.cursor;
+        slotIndex = head.layer.kind;
 
         ((TextPager) slots.elementAt(slotIndex)).setCursorPosition(head.top);
         ((TextPager) slots.elementAt(slotIndex)).setPageIndex(head.depth);
@@ -440,7 +440,7 @@ public class PagedListView extends BaseComponent implements ValueListener
     {
         DrawContext first = (DrawContext) visibleEntries.firstElement();
         int firstTop = first.top;
-        int canvasCursor = first.layer.cursor;
+        int canvasCursor = first.layer.kind;
 
         int width = firstTop;
         int scrollbarAdvance = 0;

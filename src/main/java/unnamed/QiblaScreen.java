@@ -14,9 +14,17 @@ public final class QiblaScreen extends BaseScreen {
     private static int mode;
 
     public QiblaScreen(sama.framework.app.BaseScreen owner, int mode) {
-        super(true);
-        QiblaScreen.mode = mode;
+        super(setMode(mode));
         this.owner = owner;
+    }
+
+    /**
+     * Sets the dial mode before the base constructor paints the first frame; returns true (use
+     * the back buffer).
+     */
+    private static boolean setMode(int mode) {
+        QiblaScreen.mode = mode;
+        return true;
     }
 
     protected final void paintContent(Graphics graphics) {
@@ -102,8 +110,8 @@ public final class QiblaScreen extends BaseScreen {
             final int n13 = (int) ((n9 - time.hours) * 60L + (n10 - time.minutes));
             // The needle angle subtracts 270 minus a share of 180 degrees proportional to elapsed
             // minutes between the two times; if both times fall on the same minute the divisor is
-            // zero and this throws ArithmeticException.
-            final int n14 = (int) (heading2 - (270 - n13 * 180 / (n12 - n11)));
+            // taken as one minute.
+            final int n14 = (int) (heading2 - (270 - n13 * 180 / (n12 == n11 ? 1 : n12 - n11)));
             final int n15 = 360 - n14;
             final int x2 = this.width / 2;
             final int y2 = this.height / 2;

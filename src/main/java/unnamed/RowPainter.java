@@ -14,9 +14,6 @@ public final class RowPainter extends Component {
         Graphics canvas;
         start = 0;
 
-        // y is shifted up by ctx.left before painting.
-        y -= ctx.left;
-
         if (!enabled) {
            canvas = img.getGraphics();
             canvas.setColor(ctx.color);
@@ -35,14 +32,15 @@ public final class RowPainter extends Component {
 
         start = ctx.layer.cursor;
 
-        // Each pass paints the run [start, cursor) and then moves y down by the painted height
-        // plus ctx.height.
+        // Each pass paints the run [start, cursor) leftwards from y (the right edge; x is the
+        // baseline) and then moves y left by the run's width plus the gap ctx.height.
         while (ctx.layer.cursor < ctx.width) {
             ctx.layer.skipForward();
 
-            yPos = y + theme_.paintItem(canvas, x, y, ctx.layer, start, ctx.layer.cursor);
+            theme_.paintItem(canvas, x, y, ctx.layer, start, ctx.layer.cursor);
+            yPos = y - theme_.measureText(ctx.layer, start, ctx.layer.cursor);
 
-            y = yPos + ctx.height;
+            y = yPos - ctx.height;
             start = ctx.layer.cursor;
         }
 

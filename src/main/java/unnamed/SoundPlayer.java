@@ -22,6 +22,8 @@ public final class SoundPlayer {
             // never closed.
             stop();
             player = Manager.createPlayer(is, mime);
+            // MIDP asks for a MediaException when the type can't be played; some hosts return null.
+            if (player == null) throw new MediaException(mime);
             player.realize();
             // Volume is set only when the player offers a volume control; otherwise the default
             // level is kept.

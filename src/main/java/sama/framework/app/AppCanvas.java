@@ -152,6 +152,32 @@ public final class AppCanvas extends GameCanvas {
         System.gc();
     }
 
+    /**
+     * The thread that delivers key and pointer events.
+     */
+    private static Thread eventThread;
+
+    /**
+     * MicroEmulator's GameCanvas flush also waits (serviceRepaints) for the event thread, which hangs when the
+     * event thread itself waits for the flushing worker to stop. On a phone a flush never waits for the event
+     * thread, so only the event thread's own flushes wait here.
+     */
+    public final void flushGraphics() {
+        if (Thread.currentThread() == eventThread) {
+            super.flushGraphics();
+        } else {
+            repaint();
+        }
+    }
+
+    public final void flushGraphics(int x, int y, int w, int h) {
+        if (Thread.currentThread() == eventThread) {
+            super.flushGraphics(x, y, w, h);
+        } else {
+            repaint(x, y, w, h);
+        }
+    }
+
     /** Other names the screens use for {@link #setScreen(BaseScreen)}. */
     public final void show(BaseScreen s) { setScreen(s); }
     public final void open(BaseScreen s) { setScreen(s); }
@@ -177,6 +203,7 @@ public final class AppCanvas extends GameCanvas {
      * @param keyCode key code
      */
     public final void keyRepeated(int keyCode) {
+        eventThread = Thread.currentThread();
         if (currentScreen != null) {
             currentScreen.onKeyEvent(keyCode, true);
         }
@@ -188,6 +215,7 @@ public final class AppCanvas extends GameCanvas {
      * @param keyCode key code
      */
     public final void keyPressed(int keyCode) {
+        eventThread = Thread.currentThread();
         if (currentScreen != null) {
             currentScreen.onKeyEvent(keyCode, false);
         }
@@ -202,6 +230,7 @@ public final class AppCanvas extends GameCanvas {
     protected final void pointerPressed(int x, int y) {
         // The device is flagged as touch-capable even when no screen is set.
         Application.touchScreenPhone = true;
+        eventThread = Thread.currentThread();
         if (currentScreen != null) {
             currentScreen.onPointerPressed(x, y);
         }
