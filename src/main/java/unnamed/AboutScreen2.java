@@ -23,7 +23,7 @@ public final class AboutScreen2 extends GameScreen2 {
 
     protected final void onViewCreated(ColorSetB view) {
         short[] dateLabel = FontSet.getInstance().stringToGlyphs("تاریخ شمسی:");
-        dateField = new HeaderIconPanel(view, "/frm/i_da.png", dateLabel, CalendarUtil.today(), skin == null ? null : skin.icon);
+        dateField = new HeaderIconPanel(view, "/frm/i_da.png", dateLabel, null, skin == null ? null : skin.icon);
         view.add(dateField);
     }
 
@@ -44,6 +44,8 @@ public final class AboutScreen2 extends GameScreen2 {
             return;
         }
         SimpleDate persian = dateField.getDate();
+        // The field takes any day up to 31: a day past the month's end moves on to the next month.
+        CalendarUtil.advanceDay(persian);
         SimpleDate gregorian = PersianCalendar.persianToGregorian(persian);
         SimpleDate hijri = PersianCalendar.persianToIslamic(persian);
         String text = "شمسی: " + persian.day + " " + PersianCalendar.SEASON_NAMES[persian.month - 1] + " " + persian.year

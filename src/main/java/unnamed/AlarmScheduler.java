@@ -139,13 +139,28 @@ public final class AlarmScheduler implements Runnable {
 	}
 	if (missed.size() > 0) {
 	    playAlarmSound();
+	    new Thread(new Runnable() {
+		public void run() {
+		    showMissed(missed);
+		}
+	    }).start();
+	}
+	saveState();
+    }
+
+    /**
+     * The main menu's first draw runs while the splash is still the screen, so the reminders wait
+     * until the start screen is up.
+     */
+    private static void showMissed(Vector missed) {
+	while (AppCanvas.getScreen() == null || AppCanvas.getScreen() instanceof app.SplashScreen) {
+	    Sleeper.sleep(100);
 	}
 	for (int j = 0; j < missed.size(); j++) {
 	    Reminder m = (Reminder) missed.elementAt(j);
 	    ProfileScreen2 dialog = new ProfileScreen2(AppCanvas.getScreen(), m);
 	    Application.appViewer.showDialog(dialog);
 	}
-	saveState();
     }
 
     public final void run() {

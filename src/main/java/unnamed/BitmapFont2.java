@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-public final class BitmapFont2 extends NumberRenderer {
+public class BitmapFont2 extends NumberRenderer {
 
 	private static Image fontImage = null;
 

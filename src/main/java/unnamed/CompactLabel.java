@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Bitmap-font renderer that hands charOffsets to NumberRenderer. All instances share one source
  * image and one cache of tinted copies.
  */
-public final class CompactLabel extends NumberRenderer {
+public class CompactLabel extends NumberRenderer {
     /**
 	 * source font image, loaded on first use
 	 */

@@ -65,7 +65,9 @@ public final class EntryListScreen extends unnamed.FrameScreen
                 break;
 
             case 1:
-                navigator.show(new LevelScreen(this, currentView.getSelectedItem().itemKind));
+                // An empty result list has no row to open.
+                if (currentView.getSelectedItem() != null)
+                    navigator.show(new LevelScreen(this, currentView.getSelectedItem().itemKind));
                 break;
         }
     }

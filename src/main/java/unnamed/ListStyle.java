@@ -246,10 +246,17 @@ public final class ListStyle extends BaseOverlay implements Runnable
           popupBounds.width = 200;
 
         if (backImage != null)
-          g.drawRegion(backImage, popupBounds.x - 1,
-              popupBounds.y - owner.bounds.y,
-              popupBounds.width + 1, popupBounds.height + 1,
-              0, popupBounds.x, popupBounds.y, Graphics.TOP | Graphics.LEFT);
+        {
+          // Only the part of the region inside backImage is copied (the popup can stick out of
+          // the owner's row); drawRegion refuses a source area outside the image.
+          int sx = popupBounds.x - 1, sy = popupBounds.y - owner.bounds.y;
+          int cx = Math.max(0, -sx), cy = Math.max(0, -sy);
+          int w = Math.min(popupBounds.width + 1 - cx, backImage.getWidth() - sx - cx);
+          int h = Math.min(popupBounds.height + 1 - cy, backImage.getHeight() - sy - cy);
+          if (w > 0 && h > 0)
+            g.drawRegion(backImage, sx + cx, sy + cy, w, h,
+                0, popupBounds.x + cx, popupBounds.y + cy, Graphics.TOP | Graphics.LEFT);
+        }
 
         Application.appViewer.flushGraphics(popupBounds.x, popupBounds.y,
             popupBounds.width + 1, popupBounds.height + 1);

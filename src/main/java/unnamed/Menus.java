@@ -55,6 +55,10 @@ public class Menus extends InputField {
 
         if (initialDate == null) {
             date = CalendarUtil.today();
+            // The field holds the calendar's year, as its commit does.
+            if (PersianCalendar.enabled) {
+                date.year = 1389;
+            }
         } else {
             // The incoming date is copied here, but setDate keeps the caller's instance as is.
             date = new SimpleDate(initialDate);

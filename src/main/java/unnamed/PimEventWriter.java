@@ -8,8 +8,8 @@ import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 
 /**
- * Renames a calendar event that matches the old reminder: the search uses its start time, a fixed
- * location tag and its title.
+ * Renames a calendar event that matches the old reminder (removes it when there is no new data):
+ * the search uses its start time, a fixed location tag and its title.
  */
 final class PimEventWriter implements Runnable {
 	
@@ -46,6 +46,10 @@ final class PimEventWriter implements Runnable {
 			if (items.hasMoreElements()) {
 				Event foundEvent = (Event) items.nextElement();
 				if (foundEvent.getString(Event.SUMMARY, 0).equals(oldData.title.toString())) {
+					if (newData == null) {
+						eventList.removeEvent(foundEvent);
+						return;
+					}
 					if (eventList.isSupportedField(Event.SUMMARY)) {
 						foundEvent.setString(Event.SUMMARY, 0, 0, newData.title.toString());
 					}

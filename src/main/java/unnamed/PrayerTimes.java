@@ -32,9 +32,9 @@ public final class PrayerTimes
 	public final ScheduleTimes getTimesFor(SimpleDate day)
 	{
 		int dayOfYear = CalendarUtil.dayOfYear(day);
-		// dayOfYear is 1-based, so day 1 maps to element 0; a day 366 or a short file gives an
-		// out-of-range index.
-		return (ScheduleTimes)times.elementAt(dayOfYear - 1);
+		// dayOfYear is 1-based, so day 1 maps to element 0; the 366th day of a leap year takes the
+		// table's last day.
+		return (ScheduleTimes)times.elementAt(Math.min(dayOfYear, times.size()) - 1);
 	}
 
 	private void loadData()

@@ -88,6 +88,14 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
         }
     }
 
+    /**
+     * The menu opens for the selected row: a category also gets edit and remove.
+     */
+    public final void onStart() {
+        super.onStart();
+        this.refreshMenus();
+    }
+
     public final boolean onKeyEvent(int keyCode, boolean isDown)
     {
         if(super.onKeyEvent(keyCode, isDown)) return true;
