@@ -488,10 +488,12 @@ public class InputField extends BaseComponent implements Condition, Runnable {
                 if (keyHandler != null)
                     keyHandler.release();
                 thread = null;
-                while (threadRunning == true)
-                    Sleeper.sleep(10);
+            }
+            // The wait is outside paintLock: a caret thread blocked on it could never stop.
+            while (threadRunning == true)
                 Sleeper.sleep(10);
-
+            Sleeper.sleep(10);
+            synchronized (paintLock) {
                 if (mask) {
                     drawCursor(false);
                 }
