@@ -221,6 +221,8 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
 	new Thread(this).start();
     }
     public final void replaceItem(Reminder changed) {
+        changed.createdDate = new SimpleDate();
+        changed.repeatCode = (byte) session.index;
         final SaveSlot reminder2=(SaveSlot)items.elementAt(currentView.getSelectedItem().itemKind);
         final Reminder reminder = new Reminder(reminder2);
         SaveSlot saveSlot=new SaveSlot(changed);

@@ -41,6 +41,14 @@ public class DailyTasksTest extends MidletHarness {
         assertEquals(ReminderMenuScreen.class, screen().getClass());
     }
 
+    /** The graphic calendar's carousel -> daily tasks, where the list draws its icons (not low memory). */
+    static void toCategoriesFromTheCalendar() {
+        keys(FIRE);
+        assertEquals(CalendarScreen2.class, screen().getClass());
+        keys(SOFT_RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, SOFT_RIGHT);
+        assertEquals(ReminderMenuScreen.class, screen().getClass());
+    }
+
     static Vector categories() {
         return new CategoryStore().getCategories();
     }
@@ -89,6 +97,10 @@ public class DailyTasksTest extends MidletHarness {
         keys(FIRE, DOWN, '7', SOFT_RIGHT);
         assertEquals(MenuScreen4.class, screen().getClass());
         assertEquals("بان", task(work).title.toString());
+        assertEquals(work.index, task(work).repeatCode);
+        Reminder copy = (Reminder) ReminderStore.getInstance().getDayEntries(RemindersTest.shownDay()).elementAt(0);
+        assertEquals("بان", copy.title.toString());
+        assertEquals("the day's copy keeps its category", work.index, copy.repeatCode);
 
         keys(CLEAR, SOFT_RIGHT);
         assertEquals(0, tasks(work, 0).size());
@@ -97,7 +109,9 @@ public class DailyTasksTest extends MidletHarness {
 
     @Test
     public void onlyAnEmptyCategoryIsDeletedAndItCanBeRenamed() throws Exception {
-        toCategories();
+        toMainMenu(true);
+        relaunchFullEdition();
+        toCategoriesFromTheCalendar();
         keys(SOFT_RIGHT, DOWN, SOFT_RIGHT, '2', SOFT_RIGHT);
         Category work = (Category) categories().elementAt(0);
         keys(DOWN, FIRE, SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT, SOFT_LEFT);
@@ -116,7 +130,9 @@ public class DailyTasksTest extends MidletHarness {
         keys('7', SOFT_RIGHT);
         assertEquals("بن", ((Category) categories().elementAt(0)).name.toString());
 
-        keys(FIRE, CLEAR, SOFT_RIGHT);
+        keys(UP, DOWN, FIRE);
+        assertEquals("the list still answers keys", MenuScreen4.class, screen().getClass());
+        keys(CLEAR, SOFT_RIGHT);
         assertEquals(0, tasks(work, 0).size());
         keys(SOFT_LEFT, CLEAR, SOFT_RIGHT);
         assertEquals(ReminderMenuScreen.class, screen().getClass());
@@ -144,10 +160,7 @@ public class DailyTasksTest extends MidletHarness {
     @Test
     public void theFreeEditionShowsTheNoticeInsteadOfANewCategory() throws Exception {
         toMainMenu(true);
-        keys(FIRE);
-        assertEquals(CalendarScreen2.class, screen().getClass());
-        keys(SOFT_RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, SOFT_RIGHT);
-        assertEquals(ReminderMenuScreen.class, screen().getClass());
+        toCategoriesFromTheCalendar();
         keys(SOFT_RIGHT, DOWN, SOFT_RIGHT);
         assertEquals(MainMenuScreen2.class, screen().getClass());
         keys(SOFT_RIGHT);
