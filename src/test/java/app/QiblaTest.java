@@ -28,6 +28,7 @@ public class QiblaTest extends MidletHarness {
         Settings.getInstance().difficulty = 11; // the prayer-time city the chooser stored: Tehran
         Settings.getInstance().save();
         relaunch();
+        Clock.setTime(new Time(9, 30)); // the dial by the sun follows the time of day
         assertEquals(unnamed.MainMenuScreen.class, screen().getClass());
         keys(RIGHT, RIGHT, RIGHT, FIRE);
         assertEquals(unnamed.HelpScreen.class, screen().getClass());
@@ -53,6 +54,7 @@ public class QiblaTest extends MidletHarness {
         assertQibla(0, MASHHAD);
 
         relaunch("emu/device-176x220.xml"); // simple mode starts on the calendar; SOFT_LEFT is its menu
+        Clock.setTime(new Time(9, 30));
         keys(SOFT_LEFT, DOWN, DOWN, DOWN, FIRE, DOWN, FIRE);
         assertQibla(0, MASHHAD);
         keys(SOFT_LEFT, UP, FIRE, FIRE);
