@@ -14,7 +14,7 @@ public final class AnalogClock implements Runnable {
     private final Rect bounds;
     private Graphics graphics;
     private int centerX, centerY, radius, secondLength, minuteLength, hourLength;
-    private boolean running, stopRequested;
+    private volatile boolean running, stopRequested;
 
     public AnalogClock(Image clockFace, Rect area) {
         face = clockFace;

@@ -22,7 +22,7 @@ public final class BannerAnimator implements Runnable {
     private ValueHolder lock;
     private Image bannerBuffer;
     private Image badgeImage;
-    private Thread animThread = null;
+    private volatile Thread animThread = null;
 
     public BannerAnimator(Graphics graphics, Rect rect,
 	    int backgroundColor, StringBuffer text, Theme theme,
@@ -50,13 +50,12 @@ public final class BannerAnimator implements Runnable {
     }
 
     public final void run() {
-	this.animThread = Thread.currentThread();
 	int totalWidth = this.font.measureWidth(this.textCodes);
 	// The scroll distance adds the box width so the text fully enters and fully leaves.
 	totalWidth += this.layout.width;
-	int badgeWidth = this.badgeImage.getWidth();
 	int badgeOffset = 0;
 	try {
+	    int badgeWidth = this.badgeImage.getWidth();
 	    while (true) {
 		synchronized (this.lock.getValue()) {
 		    // Frame count follows width: 300 px total gives a duration of 15 000.
@@ -115,6 +114,7 @@ public final class BannerAnimator implements Runnable {
 		}
 	    }
 	} catch (Exception e) {
+	    this.lock.setChecked(false);
 	}
     }
 
@@ -123,7 +123,7 @@ public final class BannerAnimator implements Runnable {
      */
     public final void start() {
 	this.lock.setChecked(true);
-	new Thread(this).start();
+	(this.animThread = new Thread(this)).start();
     }
 
     public final void stop() {

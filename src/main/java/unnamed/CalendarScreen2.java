@@ -368,7 +368,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 // comparison matches the dates shown on the grid.
                 todayDate = CalendarUtil.today();
                 CalendarUtil.advanceDay(todayDate);
-                if (selectedDate.month == todayDate.month) {
+                if (selectedDate.month == todayDate.month && selectedDate.year == todayDate.year) {
                     selectedDate = new SimpleDate(todayDate);
                     onShow();
                     repaint();
@@ -730,7 +730,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         CalendarUtil.advanceDay(date);
         todayDate = CalendarUtil.today();
         CalendarUtil.advanceDay(todayDate);
-        if (selectedDate.month == date.month) {
+        if (selectedDate.month == date.month && selectedDate.year == date.year) {
             selectedDate = date;
             repaint();
             updatePopup();

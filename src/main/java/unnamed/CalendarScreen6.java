@@ -162,7 +162,7 @@ public final class CalendarScreen6 implements Condition, Runnable
             short[] glyphs2 = self3.smallFont.stringToGlyphs(islamic_str);
             font2.paintTitle(g2, y2, x2, glyphs2);
 
-            if (self.entries.size() > 0)
+            if (self.entries != null && self.entries.size() > 0)
             {
                 self.drawEntries();
             }

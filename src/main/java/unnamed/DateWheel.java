@@ -164,23 +164,25 @@ public final class DateWheel implements Runnable {
     }
 
     public final void moveUp(boolean immediate) {
+        stopAndWait();
         direction = 0;
         startAnimation(1, immediate);
     }
 
     public final void moveDown(boolean immediate) {
+        stopAndWait();
         direction = 1;
         startAnimation(1, immediate);
     }
 
     /**
-     * Any running animation must finish before the fields it reads are reused; steps and instant
-     * are set before waiting, so the old thread may see the new values.
+     * Any running animation must finish before the fields it reads are reused, so direction, steps
+     * and instant are set only after waiting.
      */
     private void startAnimation(int stepCount, boolean immediate) {
+        stopAndWait();
         steps = stepCount;
         instant = immediate;
-        stopAndWait();
         running = true;
         new Thread(this).start();
     }
@@ -288,6 +290,9 @@ public final class DateWheel implements Runnable {
     private void drawEvents() {
         Graphics g = AppCanvas.getCanvasGraphics();
         Vector entries = ReminderStore.getInstance().getDayEntries(items[3].date);
+        if (entries == null) {
+            entries = new Vector();
+        }
         int padding = NegarApp.tgu.enabled ? 5 : 10;
         // Rows that fit inside the padded list; one row is given up for the marker when entries
         // overflow.

@@ -128,7 +128,7 @@ public final class EventPanel
 			int y = rows.area.getBottom() - rows.font.height - 3;
 			rows.font.paintFooter(rows.graphics, y, rows.area.getRight() - 5, rows.font.stringToGlyphs(s));
 			rows.font.paintTitle(rows.graphics, y, rows.area.x + 5, rows.font.stringToGlyphs(s1));
-			if (entries.size() > 0) {
+			if (entries != null && entries.size() > 0) {
 				drawEntries();
 			}
 			AppCanvas.flushCanvas();

@@ -35,7 +35,7 @@ public final class ImageCarousel extends InputField {
 		this.glyphs = new short[0];
 		this.pageImages = new Vector();
 		// On low memory no images or icon are loaded, so every loop over pageImages runs zero
-		// times and paintAll's unfocused branch cannot index an image.
+		// times; MainMenuScreen2 then leaves the field off its form, so it is never painted or keyed.
 		if (!Application.hasLowMemory) {
 			this.iconImage = ImageCache.getImageByPath(iconPath);
 			// Load page images

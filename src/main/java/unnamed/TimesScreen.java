@@ -33,8 +33,7 @@ public final class TimesScreen extends ScreenWithPanel
 		content = TextLoader.readTextResource(title);
 		glyphs = FontSet.getInstance().getGlyphsChecked(content, false);
 		textColor = skin == null ? 0xe1e1e1 : CalendarScreen4.fontSize;
-		// When skin is null this line still reads skin.icon.
-		panel = new ScrollableList(backBuffer.getGraphics(), new Rect(area.x, area.y + 50, area.width, area.height - 50), glyphs, FontSet.getInstance(), textColor, true, skin.icon);
+		panel = new ScrollableList(backBuffer.getGraphics(), new Rect(area.x, area.y + 50, area.width, area.height - 50), glyphs, FontSet.getInstance(), textColor, true, skin == null ? null : skin.icon);
 		palette = CalendarLoader.getInstance().loadRandomCalendar();
 		FontSet f = new FontSet(textColor);
 		headerText = f.bufferToGlyphs(palette.title);

@@ -87,6 +87,29 @@ public class MonthCalendarTest extends CalendarHarness {
         dayPanelShows("eventPanel", "target", "text", today());
     }
 
+    @Test
+    public void simpleCalendarMovesOnWhenTodaysMonthOfRemindersCannotBeRead() throws Exception {
+        toMainMenu(false);
+        ReminderStore.storeDisabled = false; // the full edition reads the day's reminders
+        try {
+            javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("reminders", true);
+            for (int i = 1; i <= 13; i++) { // every month record empty, record 13 as first written (32 zero bytes)
+                rs.addRecord(new byte[32], 0, i == 13 ? 32 : 0);
+            }
+            rs.closeRecordStore();
+            keys(FIRE); // the calendar: its day panel loads today and finds no list of reminders
+            Thread.sleep(1200);
+            keys(RIGHT); // the panel stops and loads the day before
+            SimpleDate before = CalendarUtil.today();
+            CalendarUtil.advanceDay(before);
+            before.day--;
+            CalendarUtil.advanceDay(before);
+            assertEquals(before.toString(), field("currentDate").toString());
+        } finally {
+            ReminderStore.storeDisabled = true;
+        }
+    }
+
     /** The day panel (drawn by its own thread) has loaded the date and that day's occasion text. */
     static void dayPanelShows(String panelField, String dateField, String textField, String date) throws Exception {
         Thread.sleep(1200);
