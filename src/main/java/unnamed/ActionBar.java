@@ -98,13 +98,12 @@ public final class ActionBar {
                 } else {
                     menuBack = Image.createImage(sama.framework.app.StorageUtil.getStorePath(new StringBuffer().append("/menu/").append(menuImageName).append(".png").toString()));
                 }
-                // The strip is three pixels narrower than the canvas and is tiled by stepping x
-                // one pixel at a time. That overlaps the copies rather than laying them side by
-                // side.
+                // The strip is three pixels narrower than the canvas and is tiled with copies laid
+                // side by side.
                 menuIcon = Image.createImage(sama.framework.app.AppCanvas.getCanvasWidth() - 3, barHeight * sama.framework.app.StorageUtil.storeVariant);
                 Graphics g2 = menuIcon.getGraphics();
                 for (int i = 0; i <= sama.framework.app.AppCanvas.getCanvasWidth() / menuBack.getWidth(); i++) {
-                    g2.drawImage(menuBack, i, 0, 20);
+                    g2.drawImage(menuBack, i * menuBack.getWidth(), 0, 20);
                 }
             }
         } catch (IOException e) {

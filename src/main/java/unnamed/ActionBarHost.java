@@ -28,8 +28,10 @@ public abstract class ActionBarHost {
     public final void addChoice(ActionItem item, int direction) { addItem(item, direction); }
 
     public final void clearRightItems() {
-        // Throws if no item has been added since construction or the last reset.
-        actionBar.clearRightItems();
+        // Without a bar (no item added since construction or the last reset) there is nothing to clear.
+        if (actionBar != null) {
+            actionBar.clearRightItems();
+        }
     }
 
     /** Same as {@link #clearRightItems()}. */

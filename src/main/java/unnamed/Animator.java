@@ -16,6 +16,7 @@ public final class Animator {
     private Sleeper segment;
     private int stage;
     public int position;
+    /** True while the animation runs (ScrollPicker loops while it is set); false once the last segment stops. */
     public boolean finished;
 
     public Animator(int pos, int length, int direction) {

@@ -9,8 +9,8 @@ import sama.framework.app.Application;
 
 /**
  * Base for the app's screens: picks a low-memory path that paints straight to the screen, or a
- * full-screen back buffer that is repainted only when updateEnabled is set and otherwise just
- * blitted.
+ * full-screen back buffer that is repainted only when updateEnabled is set and then blitted to
+ * the screen.
  */
 public abstract class BaseScreen extends sama.framework.app.BaseScreen {
 
@@ -68,12 +68,14 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
             g.fillRect(0, 0, width, height);
             paintHeader(g);
             paintContent(g);
-            actionBar.redraw();
+            if (actionBar != null) {
+                actionBar.redraw();
+            }
         }
         else {
             if (useBackBuffer) {
                 // The back buffer is rebuilt only when an update was requested; the flag is
-                // cleared afterwards so later frames copy the cached image.
+                // cleared afterwards, and every frame copies the buffer to the screen.
                 if (updateEnabled) {
                     g = backBuffer.getGraphics();
                     // we blit the scrolling background instead of erasing it every time
@@ -84,10 +86,9 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
                     }
                     paintContent(g);
                     updateEnabled = false;
-                } else {
-                    g = getGraphics2();
-                    g.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
-                 }
+                }
+                g = getGraphics2();
+                g.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
             } else {
                 g = getGraphics2();
                 g.drawRegion(skin.icon, 0, 0, width, height, 0, 0, 0, Graphics.LEFT | Graphics.TOP);

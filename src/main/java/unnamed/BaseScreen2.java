@@ -115,8 +115,8 @@ public abstract class BaseScreen2 extends BaseScreen {
 	}
 
 	/**
-	 * In buffered mode one call either re-renders into cachedImage (when updateEnabled is set,
-	 * clearing it) or blits the cache; re-rendering alone does not reach the screen.
+	 * In buffered mode one call re-renders into cachedImage when updateEnabled is set (clearing
+	 * it), then blits the cache to the screen.
 	 */
 	public void draw() {
 		if (this.lowMemory) {
@@ -125,7 +125,8 @@ public abstract class BaseScreen2 extends BaseScreen {
 			graphics.fillRect(0, 0, this.screenWidth, this.viewHeight);
 			this.drawTip(graphics);
 			drawContent(graphics);
-			this.actionBar.redraw();
+			if (this.actionBar != null)
+				this.actionBar.redraw();
 		} else {
 			if (this.buffered) {
 				if (this.updateEnabled) {
@@ -139,12 +140,10 @@ public abstract class BaseScreen2 extends BaseScreen {
 						this.actionBar.paint(graphics);
 					drawContent(graphics);
 
-				} else {
-					// Assumes cachedImage was filled by an earlier render pass.
-					Graphics graphics = getGraphics();
-					graphics.drawImage(this.cachedImage, 0, 0, Graphics.LEFT
-							| Graphics.TOP);
 				}
+				Graphics graphics = getGraphics();
+				graphics.drawImage(this.cachedImage, 0, 0, Graphics.LEFT
+						| Graphics.TOP);
 			} else {
 				Graphics graphics = getGraphics();
 				graphics.drawRegion(this.display.icon, 0, 0, this.screenWidth,

@@ -612,7 +612,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             final int leftX2 = middleX + 30;
             final int middleX2 = middleX + barImage.getWidth() - 30;
 
-            final int rightX = screenWidth / 2;
+            final int rightX = middleX + barImage.getWidth() / 2;
             Rect item1Rect = new Rect(leftX2 - iconImage.getWidth()/2, textY, iconImage.getWidth(), iconImage.getHeight());
             Rect item2Rect = new Rect(middleX2 - iconImage.getWidth()/2, textY, iconImage.getWidth(), iconImage.getHeight());
             Rect item3Rect = new Rect(rightX - iconImage.getWidth()/2, textY, iconImage.getWidth(), iconImage.getHeight());

@@ -58,9 +58,9 @@ public class Component2 {
 	 */
 	public final int measureWidth() {
 		if (glyphs == null) {
-			glyphs = ((Theme) null).bufferToGlyphs(new StringBuffer((String) null));
+			glyphs = FontSet.getInstance().bufferToGlyphs(new StringBuffer());
 		}
-		return HPADDING * 2 + ((Theme) null).measureWidth(glyphs)
+		return HPADDING * 2 + FontSet.getInstance().measureWidth(glyphs)
 				+ (SEPARATOR_WIDTH * tickCount * StorageUtil.SEPARATORS_COUNT);
 	}
 
@@ -71,7 +71,7 @@ public class Component2 {
 			cachedState = state;
 			dirty = false;
 			if (buffer == null) {
-				buffer = Image.createImage(measureWidth(), 0);
+				buffer = Image.createImage(measureWidth(), ColorSetB.rowHeight);
 			}
 			Graphics g;
 			int x;
@@ -79,10 +79,10 @@ public class Component2 {
 			g = buffer.getGraphics();
 			if (cachedState) {
 				g.setColor(14255427);
-				g.fillRect(0, 0, buffer.getWidth(), ((Theme) null).height);
+				g.fillRect(0, 0, buffer.getWidth(), FontSet.getInstance().height);
 				g.setColor(0);
-				g.fillRect(0, ((Theme) null).height, buffer.getWidth(),
-						buffer.getHeight() - ((Theme) null).height);
+				g.fillRect(0, FontSet.getInstance().height, buffer.getWidth(),
+						buffer.getHeight() - FontSet.getInstance().height);
 			} else {
 				g.setColor(0);
 				g.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
@@ -91,13 +91,13 @@ public class Component2 {
 			x = buffer.getWidth()
 					- (tickCount * SEPARATOR_WIDTH * StorageUtil.SEPARATORS_COUNT);
 			if (icon != null) {
-				g.drawImage(icon, x, ((Theme) null).height / 2,
+				g.drawImage(icon, x, FontSet.getInstance().height / 2,
 						Graphics.VCENTER | Graphics.RIGHT);
 				x -= icon.getWidth();
 			}
 
-			((Theme) null).paintFooter(g,
-					(0 - ((Theme) null).height) / 2,
+			FontSet.getInstance().paintFooter(g,
+					(0 - FontSet.getInstance().height) / 2,
 					x, glyphs);
 
 			int x1;

@@ -67,7 +67,7 @@ public abstract class GameScreen2 extends BaseScreen {
 
     protected final void paintContent(Graphics g) {
         // The view is created lazily on the first paint, so view stays null until paintContent
-        // runs. onStart, onHide, showLoading and showProgress dereference it without a check.
+        // runs. onHide, showLoading and showProgress dereference it without a check.
         if(view == null) {
             setup();
         }
@@ -77,7 +77,9 @@ public abstract class GameScreen2 extends BaseScreen {
     }
 
     public void onStart() {
-        view.pause();
+        if(view != null) {
+            view.pause();
+        }
         super.onStart();
     }
 

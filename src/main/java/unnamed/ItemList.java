@@ -16,6 +16,7 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 	private int lastVisible;
 	public static int mode = 1;
 	private int scrollPos;
+	public final Vector items = new Vector();
 	
 	private static Class firstType;
 	private static Class secondType;
@@ -29,7 +30,7 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 		// Paint visible portion:
 		for (int i = firstVisible; i <= lastVisible; i++) {
 			// Select item to paint
-			BaseOverlay item = (BaseOverlay) ((Vector) null).elementAt(i);
+			BaseOverlay item = (BaseOverlay) items.elementAt(i);
 			// Paint the item itself
 			item.setGraphics(graphics);
 			item.paintItems();
@@ -39,10 +40,10 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 	private void updateVisibleRange() {
 		int yOffset = bounds.y + 1;
 		// By default show all the way to end
-		lastVisible = ((Vector) null).size() - 1;
+		lastVisible = items.size() - 1;
 		// Find the first and last item to paint
-		for (int k = firstVisible; k < ((Vector) null).size(); k++) {
-			BaseOverlay currentItem = (BaseOverlay) ((Vector) null).elementAt(k);
+		for (int k = firstVisible; k < items.size(); k++) {
+			BaseOverlay currentItem = (BaseOverlay) items.elementAt(k);
 			currentItem.place(yOffset, bounds.x + 1, bounds.width - 2);
 			// Items of the "gn" class are placed but take no vertical space, so they overlap the
 			// next item.
@@ -59,15 +60,15 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 	}
 
 	public void onExit() {
-		((BaseOverlay) ((Vector) null).elementAt(selected)).onExit();
+		((BaseOverlay) items.elementAt(selected)).onExit();
 		super.onExit();
 	}
 
 	public void onShow() {
-		if (((Vector) null).size() == 0) {
+		if (items.size() == 0) {
 			return;
 		}
-		((BaseOverlay) ((Vector) null).elementAt(selected)).onShow();
+		((BaseOverlay) items.elementAt(selected)).onShow();
 		super.onShow();
 	}
 	
@@ -75,9 +76,9 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 		if (super.handleKey(key, arg1)) {
 			return true;
 		}
-		if (((BaseOverlay) ((Vector) null).elementAt(selected)).handleKey(key, arg1)) {
-			if (!((Vector) null).elementAt(selected).getClass().equals(secondType == null ? (secondType = classFor("gs")) : secondType)
-					&& !((Vector) null).elementAt(selected).getClass().equals(thirdType == null ? (thirdType = classFor("aq")) : thirdType)) {
+		if (((BaseOverlay) items.elementAt(selected)).handleKey(key, arg1)) {
+			if (!items.elementAt(selected).getClass().equals(secondType == null ? (secondType = classFor("gs")) : secondType)
+					&& !items.elementAt(selected).getClass().equals(thirdType == null ? (thirdType = classFor("aq")) : thirdType)) {
 				return true;
 			}
 			return false;
@@ -87,7 +88,7 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 		switch (key) {
 			case -2:
 				// If there is nothing after this, return
-				if (((Vector) null).size() == selected + 1) {
+				if (items.size() == selected + 1) {
 					return true;
 				}
 				updateVisibleRange();
@@ -99,17 +100,17 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 					if (selected > lastVisible) {
 						firstVisible++;
 					}
-				} while ((selected < ((Vector) null).size() - 1) && (!((BaseOverlay) ((Vector) null).elementAt(selected)).focusable));
+				} while ((selected < items.size() - 1) && (!((BaseOverlay) items.elementAt(selected)).focusable));
 				// Page is okay, now ensure the selected portion is fully visible
 				while (true) {
 					updateVisibleRange();
-					if (selected <= lastVisible || lastVisible >= ((Vector) null).size()) {
+					if (selected <= lastVisible || lastVisible >= items.size()) {
 						break;
 					}
 					firstVisible++;
 				}
 				// If no focusable item was found, the old selection and scroll position come back.
-				if (!((BaseOverlay) ((Vector) null).elementAt(selected)).focusable) {
+				if (!((BaseOverlay) items.elementAt(selected)).focusable) {
 					selected = previousSelected;
 					firstVisible = previousFirstVisible;
 					updateVisibleRange();
@@ -130,7 +131,7 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 					if (selected < firstVisible) {
 						firstVisible--;
 					}
-				} while ((selected > 0) && (!((BaseOverlay) ((Vector) null).elementAt(selected)).focusable));
+				} while ((selected > 0) && (!((BaseOverlay) items.elementAt(selected)).focusable));
 				// Page is okay, now ensure the selected portion is fully visible
 				while (true) {
 					updateVisibleRange();
@@ -139,12 +140,12 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 					}
 					firstVisible--;
 				}
-				if (!((BaseOverlay) ((Vector) null).elementAt(selected)).focusable) {
+				if (!((BaseOverlay) items.elementAt(selected)).focusable) {
 					selected = previousSelected;
 					firstVisible = previousFirstVisible;
 					updateVisibleRange();
 				}
-				BaseOverlay selectedItem = ((BaseOverlay) ((Vector) null).elementAt(selected));
+				BaseOverlay selectedItem = ((BaseOverlay) items.elementAt(selected));
 				// A "gn" item cannot keep the selection, so one step down is taken from it.
 				if (selectedItem.getClass().equals(firstType == null ? (firstType = classFor("gn")) : firstType)) {
 					handleKey(-2, arg1);
@@ -154,7 +155,7 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 				AppCanvas.flushCanvas();
 				return true;
 		}
-		return ((BaseOverlay) ((Vector) null).elementAt(selected)).handleKey(key, arg1);
+		return ((BaseOverlay) items.elementAt(selected)).handleKey(key, arg1);
 	}
 
 	public void onValueChanged(int currentValue, int finalValue) {
@@ -164,7 +165,7 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 		scrollPos = 0;
 		firstVisible = 0;
 		// Based on given percentages
-		int targetIndex = (currentValue * ((Vector) null).size()) / 100;
+		int targetIndex = (currentValue * items.size()) / 100;
 		for (int i = 0; i < targetIndex; i++) {
 			handleKey(-2, false);
 		}

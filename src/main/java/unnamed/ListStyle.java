@@ -139,7 +139,7 @@ public final class ListStyle extends BaseOverlay implements Runnable
       String platform = System.getProperty("microedition.platform");
 
       // No popup on Sony handsets.
-      if (platform.regionMatches
+      if (platform != null && platform.regionMatches
       (true, 0, "sony", 0, "sony".length()))
       {
         enabled = false;

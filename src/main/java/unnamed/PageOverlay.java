@@ -111,9 +111,9 @@ public class PageOverlay extends BaseOverlay {
 			
 			// Scales the range onto the track. Example: height 50, range 10 to 20 of 100, offset 0
 			// gives y 5 and h 5.
-			int y = (this.valueStart * this.bounds.height) + this.offset;
-			y /= this.maxValue;
-			int h = ((this.valueEnd - this.valueStart) * this.bounds.height) + this.offset;
+			int y = (this.valueStart * this.bounds.height);
+			y = y / this.maxValue + this.offset;
+			int h = ((this.valueEnd - this.valueStart) * this.bounds.height);
 			h /= this.maxValue;
 			// Raised to 2 px, and pulled up if it would run past the track bottom.
 			if (h < PageOverlay.minBarHeight) {
@@ -146,9 +146,9 @@ public class PageOverlay extends BaseOverlay {
 			int newOffset;
 			
 			// Locate the thumb; a touch on it is ignored
-			int sbTop = (this.valueStart * this.bounds.height) + this.offset;
-			sbTop /= this.maxValue;
-			int sbHeight = ((this.valueEnd - this.valueStart) * this.bounds.height) + this.offset;
+			int sbTop = (this.valueStart * this.bounds.height);
+			sbTop = sbTop / this.maxValue + this.offset;
+			int sbHeight = ((this.valueEnd - this.valueStart) * this.bounds.height);
 			sbHeight /= this.maxValue;
 			
 			// Touches on the thumb return false; anywhere else the thumb centers on the touch.

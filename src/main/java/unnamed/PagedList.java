@@ -468,8 +468,11 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         autoRepaint = true;
         repaint();
         AppCanvas.flushCanvas();
-        // Unlike pageUp, this starts a new marquee thread without first waiting for the previous
-        // one to stop.
+        pauseRequested = true;
+        while (threadRunning) {
+            Sleeper.pause(10);
+        }
+        pauseRequested = false;
         threadRunning = true;
         new Thread(this).start();
     }
@@ -726,6 +729,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         focusIndex = 0;
         allItems.removeAllElements();
         shownItems.removeAllElements();
+        layoutDirty = true;
     }
 
     public final void setEditable(boolean selectable2) {

@@ -10,7 +10,7 @@ public final class RowPainter extends Component {
 
     public final void draw(DrawContext ctx, int x, int y) {
         int start, yPos;
-        Image img = null;
+        Image img = ctx.icon;
         Graphics canvas;
         start = 0;
 

@@ -39,8 +39,8 @@ public final class ScrollPicker implements Runnable {
 	private TextRenderer renderer;
 
 	// Animation state
-	private boolean stopRequested = false;
-	private boolean running = false;
+	private volatile boolean stopRequested = false;
+	private volatile boolean running = false;
 	private int direction; // 1 = next, 0 = previous
 
 	// Currently selected index

@@ -21,13 +21,12 @@ public final class TickRuler extends Component2
 			return;
 		// The label start moves left by 14 px per tick, scaled by storeVariant.
 		int labelsX = w - tickCount * 14 * StorageUtil.storeVariant + offset;
-		// no label font is set here, so its height and text calls go through a null reference
 		if(leadImage != null)
 		{
-			g.drawImage(leadImage, labelsX, y + ((Theme)null).height / 2, 10);
+			g.drawImage(leadImage, labelsX, y + FontSet.getInstance().height / 2, 10);
 			labelsX -= leadImage.getWidth();
 		}
-		((Theme)null).paintFooter(g, y + (0 - ((Theme)null).height) / 2, labelsX, glyphs);
+		FontSet.getInstance().paintFooter(g, y + (0 - FontSet.getInstance().height) / 2, labelsX, glyphs);
 		g.setColor(tickColor);
 		int tickX = 0;
 		for(int i = 0; i < tickCount; i++)

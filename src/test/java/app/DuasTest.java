@@ -3,10 +3,14 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
 
 import unnamed.HelpScreen2;
 import unnamed.PageListScreen;
@@ -60,6 +64,7 @@ public class DuasTest extends MidletHarness {
         assertEquals("the 26th title's page", text(42), list.loadPageText().toString());
         keys(SOFT_LEFT, CLEAR);
         assertEquals(29, view.getItemCount());
+        assertTrue("the whole list reaches the screen", shows(list.backBuffer, 180, 60));
 
         keys(57); // "\u0637": no title holds it; FIRE then has nothing to open
         Thread.sleep(1500);
@@ -67,6 +72,20 @@ public class DuasTest extends MidletHarness {
         assertEquals(0, view.getItemCount());
         keys(FIRE);
         assertSame(list, screen());
+    }
+
+    /** Whether the band y..y+h of the phone's screen holds the same pixels as the image. */
+    private static boolean shows(Image image, int y, int h) {
+        int w = image.getWidth();
+        int[] screen = new int[w * h], buffer = new int[w * h];
+        DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(screen, 0, w, 0, y, w, h);
+        image.getRGB(buffer, 0, w, 0, y, w, h);
+        for (int i = 0; i < screen.length; i++) {
+            if ((screen[i] & 0xffffff) != (buffer[i] & 0xffffff)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A first run on the 176x220 device, graphic mode, to the main menu. */
@@ -81,7 +100,13 @@ public class DuasTest extends MidletHarness {
     @Test
     public void aDuaIsReadOnA176x220Screen() throws Exception {
         smallScreenMainMenu();
-        keys(RIGHT, RIGHT, RIGHT, RIGHT, FIRE, FIRE);
+        String platform = System.getProperty("microedition.platform");
+        System.clearProperty("microedition.platform"); // a phone that names no platform
+        try {
+            keys(RIGHT, RIGHT, RIGHT, RIGHT, FIRE, FIRE);
+        } finally {
+            System.setProperty("microedition.platform", platform);
+        }
         PageListScreen list = (PageListScreen) screen();
         keys(FIRE);
         assertEquals(HelpScreen2.class, screen().getClass());

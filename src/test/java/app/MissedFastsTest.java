@@ -79,21 +79,24 @@ public class MissedFastsTest extends MidletHarness {
     }
 
     @Test
-    public void noNewDayWhenNoneRemainAndADayIsDeletedOnlyOnYes() {
-        openExtras(true, true);
-        keys(DOWN, DOWN, FIRE, SOFT_RIGHT, DOWN, FIRE, 49, FIRE); // one missed fast
-        keys(FIRE, SOFT_RIGHT, FIRE, FIRE); // made up today
-        assertEquals(ReminderListScreen.class, screen().getClass());
-        assertEquals(0, Config.getInstance().getRemaining());
-        assertTrue("no 'new' while none remain", !offersNew());
-        keys(SOFT_RIGHT, FIRE); // delete
-        assertEquals(ButtonStyle.class, screen().getClass());
-        keys(SOFT_LEFT); // no
-        assertEquals(1, new Config().items.size());
-        keys(SOFT_RIGHT, FIRE, FIRE); // delete, yes
-        assertEquals(ReminderListScreen.class, screen().getClass());
-        assertEquals(0, new Config().items.size());
-        assertTrue(offersNew());
+    public void noNewDayWhenNoneRemainAndADayIsDeletedOnlyOnYesInBothModes() {
+        for (boolean graphic : new boolean[] {true, false}) {
+            openExtras(graphic, true);
+            keys(DOWN, DOWN, FIRE, SOFT_RIGHT, DOWN, FIRE, 49, FIRE); // one missed fast
+            keys(FIRE, SOFT_RIGHT, FIRE, FIRE); // made up today
+            assertEquals(ReminderListScreen.class, screen().getClass());
+            assertEquals(0, Config.getInstance().getRemaining());
+            assertTrue("no 'new' while none remain", !offersNew());
+            keys(SOFT_RIGHT, FIRE); // delete
+            assertEquals(ButtonStyle.class, screen().getClass());
+            keys(SOFT_LEFT); // no
+            assertEquals(1, new Config().items.size());
+            keys(SOFT_RIGHT, FIRE, FIRE); // delete, yes
+            assertEquals(ReminderListScreen.class, screen().getClass());
+            assertEquals(0, new Config().items.size());
+            assertEquals("no row is painted", 0, field(field(screen(), "currentView"), "visibleCount"));
+            assertTrue(offersNew());
+        }
     }
 
     @Test

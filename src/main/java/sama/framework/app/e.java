@@ -10,6 +10,11 @@ import unnamed.PagedListView;
 public class e extends BaseScreen {
 
     /**
+     * The list this screen shows; none unless one is set.
+     */
+    protected PagedListView listtable;
+
+    /**
      * Sets the canvas screen to null, with the transition flag cleared during the call.
      *
      * @param action the chosen action
@@ -38,8 +43,8 @@ public class e extends BaseScreen {
      * Called by the framework when the view should render its content.
      */
     public final void draw() {
-        // The list is null here, so draw always throws a NullPointerException.
-        PagedListView listtable = null;
-        listtable.refresh();
+        if (listtable != null) {
+            listtable.refresh();
+        }
     }
 }
