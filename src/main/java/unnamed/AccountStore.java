@@ -28,9 +28,8 @@ public final class AccountStore {
         accounts = new Vector();
         try {
             DataInputStream stream = sama.framework.app.StorageUtil.openInput("accounts");
-            // The account count is stored as one signed byte, so more than 127 accounts would read
-            // back as a negative count and load nothing.
-            byte count = stream.readByte();
+            // The account count is stored as one byte and read back unsigned, up to 255 accounts.
+            int count = stream.readUnsignedByte();
             for (int i = 0; i < count; i++)
                 accounts.addElement(Transaction.read(stream));
             sama.framework.app.StorageUtil.closeInput(stream);
@@ -43,8 +42,8 @@ public final class AccountStore {
     private void saveAccounts() {
         try {
             DataOutputStream stream = sama.framework.app.StorageUtil.openOutput();
-            // writeByte keeps only the low 8 bits of size(), matching the single-byte count read
-            // in the constructor.
+            // writeByte keeps only the low 8 bits of size(), matching the unsigned byte read in the
+            // constructor.
             stream.writeByte(accounts.size());
             for (int i = 0; i < accounts.size(); i++) {
                 Transaction accountItem = (Transaction) accounts.elementAt(i);
@@ -142,8 +141,8 @@ public final class AccountStore {
     public final Vector loadDetails(Transaction account) {
         if (recordId == account.recordId)
             return details;
-        // The cached id is set before reading, so a failed read still marks this account as cached
-        // and later calls return the old or null details.
+        // The cached id is set before reading, so a failed read leaves this account cached with no
+        // details.
         recordId = account.recordId;
         try {
             RecordStore store = RecordStore.openRecordStore("account_details", true);
@@ -161,6 +160,7 @@ public final class AccountStore {
             store.closeRecordStore();
         }
         catch (Exception e) {
+            details = new Vector();
             e.printStackTrace();
         }
         // Details are kept sorted by dateKey after every load so callers see them in date order.

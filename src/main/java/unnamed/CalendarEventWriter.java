@@ -16,8 +16,8 @@ final class CalendarEventWriter implements Runnable {
 
     /**
      * Adds the reminder as a calendar event through the JSR 75 PIM API, filling only the fields
-     * the list reports it supports. A PIMException is dropped silently, and a permission refusal
-     * shows a message. The list is always closed.
+     * the list reports it supports. A PIMException or a permission refusal shows a message. The
+     * list is always closed.
      */
     public final void run() {
         EventList eventList = null;
@@ -48,6 +48,7 @@ final class CalendarEventWriter implements Runnable {
         } catch (SecurityException e) {
             MessageUtil.showMessage("error 1");
         } catch (PIMException e) {
+            MessageUtil.showMessage("error 2");
         } finally {
             if (eventList != null) {
                 try {

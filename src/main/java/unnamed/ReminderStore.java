@@ -311,13 +311,12 @@ public final class ReminderStore {
                 Reminder schedule = new Reminder(reminder);
                 schedule.dateKey = new SimpleDate(date);
                 schedule.dueTime = new Time(time);
-                // The day is unmarked without checking for other reminders on it, and removeEntry
-                // below may mark or unmark it again.
-                dayMarked[CalendarUtil.dayOfYear(date)] = false;
                 if(date.month != loadedRecord) {
                     saveRecord();
                 }
                 removeMatching(reminder.category, date, reminder.dueDate, reminder.title);
+                // The day stays marked while other reminders remain on it.
+                dayMarked[CalendarUtil.dayOfYear(date)] = getDayEntries(date).size() > 0;
 
                 time = new Time(time);
                 date = new SimpleDate(date);
@@ -508,8 +507,9 @@ public final class ReminderStore {
     }
 
     private void saveRecord() {
-        // With storage off no month is cached, so there is nothing to write.
-        if(storeDisabled) return;
+        // With storage off, or before any month is loaded, no month is cached, so there is nothing
+        // to write.
+        if(storeDisabled || loadedRecord == 0) return;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         RecordStore rs = null;

@@ -31,13 +31,12 @@ public final class SaveSlot extends Reminder {
 	}
 
 	/**
-	 * Field order here must match readFrom exactly. The title length is written as one byte, so
-	 * titles over 127 chars read back with a wrong length.
+	 * Field order here must match readFrom exactly. The title length is written as two bytes.
 	 */
 	public final void writeTo(DataOutputStream dos) throws IOException {
 		dos.writeByte(dateKey.month);
 		dos.writeByte(dateKey.day);
-		dos.writeByte(title.length());
+		dos.writeShort(title.length());
 		for(int i = 0; i < title.length(); i++) {
 			dos.writeChar(title.charAt(i));
 		}
@@ -61,7 +60,7 @@ public final class SaveSlot extends Reminder {
 		dateKey.day = dis.readByte();
 		// The icon index is not stored and is always set to 2 on read.
 		iconIndex = 2;
-		byte titleSize = dis.readByte();
+		int titleSize = dis.readUnsignedShort();
 		title = new StringBuffer(titleSize);
 		for(int i = 0; i < titleSize; i++) {
 			title.append(dis.readChar());

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Sends a text message by SMS on a background thread.
- * The listeners passed to the constructor are not kept.
+ * Sends a text message by SMS on a background thread and tells the success or failure listener.
  */
 public final class SmsSender implements Runnable
 {
@@ -21,8 +20,8 @@ public final class SmsSender implements Runnable
     {
         this.message = message;
         this.address = address;
-        this.successListener = null;
-        this.failureListener = null;
+        this.successListener = successListener;
+        this.failureListener = failureListener;
         new Thread(this).start();
     }
 

@@ -18,9 +18,12 @@ public final class SoundPlayer {
     public final void play(String url, String mime, int volume, int loops) {
         try {
             InputStream is = this.getClass().getResourceAsStream(url);
-            // The previous player is stopped before a new one is created. It is only stopped,
-            // never closed.
+            // The previous player is stopped and closed before a new one is created.
             stop();
+            if (player != null) {
+                player.close();
+                player = null;
+            }
             player = Manager.createPlayer(is, mime);
             // MIDP asks for a MediaException when the type can't be played; some hosts return null.
             if (player == null) throw new MediaException(mime);

@@ -126,8 +126,14 @@ public class FinanceTest extends MidletHarness {
         assertEquals("earlier", ((Reminder) details.elementAt(0)).title.toString());
         assertEquals(300, ((Reminder) details.elementAt(1)).timestamp);
         assertEquals(1, reread.loadDetails(reread.findAccount(loan.recordId)).size());
+        Transaction unread = new Transaction(new StringBuffer("x"), 0, Transaction.TYPE_BANK_ACCOUNT, new SimpleDate(1389, 1, 1), 0);
+        unread.recordId = 99; // its detail record cannot be read
+        assertEquals("not the loan's entries", 0, reread.loadDetails(unread).size());
 
         reread.removeAccount(bank.recordId);
         assertEquals(1, new AccountStore().getAccounts().size());
+        for (int i = 0; i < 128; i++)
+            reread.addAccount(new Transaction(new StringBuffer("a" + i), 0, Transaction.TYPE_BANK_ACCOUNT, new SimpleDate(1389, 1, 1), 0));
+        assertEquals("more than 127 accounts", 129, new AccountStore().getAccounts().size());
     }
 }

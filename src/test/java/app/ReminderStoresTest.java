@@ -64,8 +64,7 @@ public class ReminderStoresTest extends MidletHarness {
     @Test
     public void aWeeklyRepeatIsStoredOnEachOccurrenceAndDeletedWithIt() throws Exception {
         SimpleDate first = new SimpleDate(1389, 5, 24);
-        ReminderStore store = new ReminderStore();
-        store.getDayEntries(first);
+        ReminderStore store = new ReminderStore(); // no month loaded yet
         Reminder weekly = reminder("ورزش", first, new Time(7, 0), false, 2, new SimpleDate(1389, 6, 14));
         store.addReminder(weekly, true, true);
 
@@ -85,10 +84,12 @@ public class ReminderStoresTest extends MidletHarness {
     }
 
     @Test
-    public void aMedicineIsStoredForEachDoseEveryEightHours() throws Exception {
+    public void aMedicineIsStoredForEachDoseEveryEightHoursAndDeletedWithIt() throws Exception {
         SimpleDate first = new SimpleDate(1389, 7, 10);
+        SimpleDate next = new SimpleDate(1389, 7, 11);
         ReminderStore store = new ReminderStore();
-        store.getDayEntries(first);
+        store.getDayEntries(next);
+        store.addReminder(reminder("خرید", next, new Time(10, 0), false, 0, new SimpleDate(next)), true, true);
         Reminder medicine = reminder("دارو", first, new Time(20, 0), true, 1, new SimpleDate(first));
         medicine.iconIndex = 9;
         medicine.timestamp = 3;
@@ -99,11 +100,17 @@ public class ReminderStoresTest extends MidletHarness {
         Vector day1 = again.getDayEntries(first);
         assertEquals(1, day1.size());
         assertEquals("20:00", ((Reminder) day1.elementAt(0)).dueTime.toString());
-        Vector day2 = again.getDayEntries(new SimpleDate(1389, 7, 11));
-        assertEquals(2, day2.size());
-        assertEquals("04:00", ((Reminder) day2.elementAt(0)).dueTime.toString());
-        assertEquals("12:00", ((Reminder) day2.elementAt(1)).dueTime.toString());
-        assertEquals(2, AlarmScheduler.getInstance().getBuckets()[CalendarUtil.dayOfYear(new SimpleDate(1389, 7, 11))].size());
+        Vector day2 = again.getDayEntries(next);
+        assertEquals(3, day2.size());
+        assertEquals("04:00", ((Reminder) day2.elementAt(1)).dueTime.toString());
+        assertEquals("12:00", ((Reminder) day2.elementAt(2)).dueTime.toString());
+        assertEquals(2, AlarmScheduler.getInstance().getBuckets()[CalendarUtil.dayOfYear(next)].size());
+
+        again.deleteReminder((Reminder) day1.elementAt(0));
+        ReminderStore third = new ReminderStore();
+        assertFalse(third.isDayMarked(first));
+        assertEquals(1, third.getDayEntries(next).size());
+        assertTrue("the day's other reminder keeps its mark", third.isDayMarked(next));
     }
 
     @Test
@@ -111,7 +118,9 @@ public class ReminderStoresTest extends MidletHarness {
         CategoryStore store = new CategoryStore();
         Category work = new Category(new StringBuffer("کار"), 3);
         store.addCategory(work);
-        Reminder task = reminder("تماس", new SimpleDate(1389, 3, 4), new Time(8, 15), false, 0, new SimpleDate(1389, 3, 4));
+        StringBuffer call = new StringBuffer();
+        while (call.length() < 300) call.append("تماس "); // longer than 255
+        Reminder task = reminder(call.toString(), new SimpleDate(1389, 3, 4), new Time(8, 15), false, 0, new SimpleDate(1389, 3, 4));
         task.iconIndex = 2;
         store.addReminder(work.index, task);
 
@@ -123,7 +132,7 @@ public class ReminderStoresTest extends MidletHarness {
         Vector tasks = again.loadReminders(back);
         assertEquals(1, tasks.size());
         SaveSlot slot = (SaveSlot) tasks.elementAt(0);
-        assertEquals("تماس", slot.title.toString());
+        assertEquals(call.toString(), slot.title.toString());
         assertEquals("1389/03/04", slot.dateKey.toString());
         assertEquals(work.index, slot.repeatCode);
 
