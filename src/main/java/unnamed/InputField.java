@@ -469,7 +469,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
     public final void updateLayout(int v1) {
         super.setY(v1);
         barY = bounds.y + 3
-                + ((Theme) primaryFont).height;
+                + ((Application.hasLowMemory) ? FontSet.getInstanceFor(fontStyle) : primaryFont).height;
     }
 
     public void hide() {

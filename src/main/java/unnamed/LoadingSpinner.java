@@ -16,7 +16,7 @@ public final class LoadingSpinner
 {
   private Thread worker;
   private boolean running;
-  private int mode;
+  private int mode = -1;
   private int step;
   private static int highlightColor = 14255427;
   private static Image barImage = null;
@@ -153,7 +153,7 @@ public final class LoadingSpinner
       if (worker != thisThread)
         return;
       textField.replaceLastChar(faNames[mode][step]);
-      
+      mode = -1;
       paintFrame(false);
     }
     catch (InterruptedException e) {
@@ -181,7 +181,8 @@ public final class LoadingSpinner
         return;
       }
       
-      // mode is -1 after stopAnimation, meaning there is no pending character to commit.
+      // mode is -1 at first and after stopAnimation or a commit by timeout, meaning there is no
+      // pending character to commit.
       if (mode != -1) {
     	textField.replaceLastChar(faNames[mode][step]);
       }

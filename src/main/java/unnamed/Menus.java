@@ -442,6 +442,7 @@ public class Menus extends InputField {
     
     public final void hide() {
         super.hide();
+        setEditing(false);
         // Each time the field is shown again, selection starts from the first group.
         selectedField = 0;
     }

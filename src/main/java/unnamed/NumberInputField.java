@@ -12,6 +12,8 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 
 	private static int cursorHeight = 20;
 
+	private StringBuffer digits = new StringBuffer();
+
 	public final void applyBounds(int posX, int posY, int width) {
 		super.applyBounds(posX, posY, width);
 		bounds.height = getRowHeight();
@@ -30,7 +32,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 	}
 
 	private void drawCursor(boolean visible) {
-		StringBuffer str = null;
+		StringBuffer str = digits;
 		Graphics graphics = getGraphics();
 		int cursorX = bounds.x + 3 + 4;
 		int width;
@@ -79,7 +81,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 			graphics.setColor(10066329);
 		}
 		graphics.drawRect(_this.bounds.x + 3, _this.bounds.y + _this.bounds.height - 3 - cursorHeight, _this.bounds.width - 3 - 3, cursorHeight);
-		StringBuffer str = null;
+		StringBuffer str = digits;
 		if (str.length() == 0)
 			return;
 		Theme smallFont1;
@@ -133,7 +135,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 		if (super.handleKey(keyCode, longPress)) {
 			return true;
 		}
-		StringBuffer str = null;
+		StringBuffer str = digits;
 		// digit keys append, -8 deletes the last digit
 		if (keyCode >= 48 && keyCode < 58) {
 			str.append(keyCode - 48);

@@ -297,7 +297,7 @@ public class PagedListView extends BaseComponent implements ValueListener
      */
     public final boolean scrollDown()
     {
-        DrawContext tail = (DrawContext) visibleEntries.lastElement();
+        DrawContext tail = visibleEntries.isEmpty() ? null : (DrawContext) visibleEntries.lastElement();
 
         if (tail != null)
         {
@@ -325,7 +325,7 @@ public class PagedListView extends BaseComponent implements ValueListener
      */
     public final boolean scrollUp()
     {
-        DrawContext head = (DrawContext) visibleEntries.firstElement();
+        DrawContext head = visibleEntries.isEmpty() ? null : (DrawContext) visibleEntries.firstElement();
 
         if (head == null)
         {

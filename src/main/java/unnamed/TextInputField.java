@@ -20,7 +20,7 @@ public class TextInputField extends BaseOverlay
     private static int activeBorderColor = 0xd98543;
     private static int accentColor = 0x1eb1ab;
     private char cursorChar;
-    private StringBuffer text;
+    private StringBuffer text = new StringBuffer();
     private short[] glyphCodes;
 
     /**

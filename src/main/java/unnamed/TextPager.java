@@ -174,6 +174,10 @@ public final class TextPager {
         while (!cursor.isAtStart()) {
             cursor.skipBackward();
             w = this.font.measureText(cursor, cursor.cursor, next);
+            // As in nextPage, a first word wider than the whole width is still taken alone.
+            if ((w > pageOffset) && i == 0) {
+                break;
+            }
             // The backward path always justifies, whatever the justify flag says.
             if (offset + w > pageOffset) {
                 cursor.cursor = next;
@@ -209,8 +213,13 @@ public final class TextPager {
     }
 
     public final boolean seekToEnd() {
-        // Placing the index one past the highest page reached lets the following previousPage land
-        // on that page.
+        // Pages are laid out from the highest one reached to the end of the text; placing the index
+        // one past the last page then lets the following previousPage land on that page.
+        Integer start = (Integer) pageCache.get(new Integer(this.maxPageIndex));
+        this.pageIndex = start == null ? -1 : this.maxPageIndex - 1;
+        cursor.cursor = start == null ? 0 : start.intValue();
+        while (nextPage() != null) {
+        }
         this.pageIndex = this.maxPageIndex + 1;
 
         cursor.cursor = cursor.limit - 1;

@@ -100,9 +100,9 @@ public abstract class TextRenderer extends Theme
 				// mark, is headerCode, codeD or codeE.
 				boolean failed = true;
 				short nextGlyph2;
-				if((nextGlyph2 = glyphs[i + 1]) > 200)
+				if((nextGlyph2 = i + 1 < glyphs.length ? glyphs[i + 1] : -1) > 200)
 				{
-					nextGlyph2 = glyphs[i + 2];
+					nextGlyph2 = i + 2 < glyphs.length ? glyphs[i + 2] : -1;
 					if(nextGlyph2 != headerCode && nextGlyph2 != codeD && nextGlyph2 != codeE)
 						failed = false;
 				} else

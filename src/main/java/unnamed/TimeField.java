@@ -521,12 +521,13 @@ public class TimeField extends InputField {
   }
 
   /**
-   * Deactivates the field and selects the hour field again.
+   * Commits pending digits, deactivates the field and selects the hour field again.
    */
   public final void hide()
   {
     // The hour part is always the first one edited after reactivation.
     super.hide();
+    setEditing(false);
     mode = 0;
   }
 

@@ -71,6 +71,8 @@ public class MonthCalendarTest extends CalendarHarness {
         assertEquals(today(), field("currentDate").toString());
         keys('6');      // 6- go to a date
         assertEquals(MenuScreen6.class, screen().getClass());
+        type("13890"); // the year and one month digit
+        keys(DOWN);    // the focus leaves the field mid-entry and comes back
         type("13890405");
         keys(FIRE);
         assertEquals(CalendarScreen3.class, screen().getClass());

@@ -61,6 +61,18 @@ public class StartupTest extends MidletHarness {
     }
 
     @Test
+    public void aMinuteDigitIsKeptWhenTheFocusLeavesAndTheNextDigitStartsTheHour() {
+        clearRms();
+        relaunch();
+        keys(FIRE, FIRE, FIRE); // graphic mode, the notice, membership
+        assertEquals(OptionsScreen.class, screen().getClass());
+        keys('0', '9', '3', DOWN, UP, '4', SOFT_RIGHT); // 09:3, away and back, then the hour 4
+        Time now = Clock.now();
+        assertEquals(4, now.hours);
+        assertTrue(now.minutes == 3 || now.minutes == 4);
+    }
+
+    @Test
     public void simpleGraphicsStartsOnTheSimpleCalendarWhoseLeftKeyOpensTheMainMenu() {
         toMainMenu(false);
         relaunch();
