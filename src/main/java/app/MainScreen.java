@@ -13,7 +13,7 @@ import unnamed.Rect;
 import unnamed.ScrollableList;
 
 public final class MainScreen extends unnamed.BaseScreen {
-	private ScrollableList gameView;
+	private ScrollableList textView;
 
 	public MainScreen() {
 		super(null, null, (byte) 0);
@@ -32,7 +32,7 @@ public final class MainScreen extends unnamed.BaseScreen {
 		// Without a skin, text is drawn straight to the screen with no background image.
 		Image skinImage = this.skin == null ? null : this.skin.icon;
 		Graphics gfx = this.skin == null ? this.getGraphics2() : this.backBuffer.getGraphics();
-		this.gameView = new ScrollableList(gfx, contentArea, text, FontSet.getInstance(), CalendarScreen4.fontSize,
+		this.textView = new ScrollableList(gfx, contentArea, text, FontSet.getInstance(), CalendarScreen4.fontSize,
 				true, skinImage);
 	}
 
@@ -59,16 +59,16 @@ public final class MainScreen extends unnamed.BaseScreen {
 			if (this.updateEnabled) {
 				this.updateEnabled = false;
 				gfx = this.backBuffer.getGraphics();
-				gfx.drawRegion(this.skin.icon, 0, 0, this.width, this.height, 0, 0, 0, 20);
+				gfx.drawRegion(this.skin.icon, 0, 0, this.width, this.height, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 				this.paintHeader(gfx);
 				this.paintContent(gfx);
 			} else {
 				gfx = this.getGraphics2();
-				gfx.drawImage(this.backBuffer, 0, 0, 20);
+				gfx.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
 			gfx = this.getGraphics2();
-			gfx.drawRegion(this.skin.icon, 0, 0, this.width, this.height, 0, 0, 0, 20);
+			gfx.drawRegion(this.skin.icon, 0, 0, this.width, this.height, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 			this.paintHeader(gfx);
 			this.paintContent(gfx);
 		}
@@ -83,16 +83,16 @@ public final class MainScreen extends unnamed.BaseScreen {
 	protected final void paintContent(Graphics gfx) {
 		// The list is built lazily on first paint because setup needs the content area and
 		// graphics.
-		if (this.gameView == null) {
+		if (this.textView == null) {
 			this.setup();
 		}
 
 		// In low-memory mode only the highlight is cleared and no refresh happens.
 		if (Application.hasLowMemory) {
-			this.gameView.setHighlight(false);
+			this.textView.setHighlight(false);
 			return;
 		}
-		this.gameView.refresh();
+		this.textView.refresh();
 	}
 
 	public final boolean onKeyEvent(int key, boolean pressed) {
@@ -102,14 +102,14 @@ public final class MainScreen extends unnamed.BaseScreen {
 		switch (key) {
 		// Key codes -2 and -1 scroll; they are consumed even when the list cannot move further.
 		case -2:
-			if (this.gameView.scrollDown()) {
-				this.gameView.refresh();
+			if (this.textView.scrollDown()) {
+				this.textView.refresh();
 				this.repaint();
 			}
 			return true;
 		case -1:
-			if (this.gameView.scrollUp()) {
-				this.gameView.refresh();
+			if (this.textView.scrollUp()) {
+				this.textView.refresh();
 				this.repaint();
 			}
 			return true;
@@ -124,11 +124,11 @@ public final class MainScreen extends unnamed.BaseScreen {
 
 	public final boolean onPointerPressed(int x, int y) {
 		// a tap on the bottom line quits
-		if (y > this.height - ((ArabicFont2) ArabicFont2.getInstance()).height) {
+		if (y > this.height - ArabicFont2.getInstance().height) {
 			Application.quitApp();
 			return true;
-		} else if (this.gameView.handlePointer(x, y)) {
-			this.gameView.refresh();
+		} else if (this.textView.handlePointer(x, y)) {
+			this.textView.refresh();
 			this.draw();
 			return true;
 		} else {

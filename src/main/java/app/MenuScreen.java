@@ -27,13 +27,13 @@ public final class MenuScreen extends BaseScreen3 {
 	}
 
 	protected final void populate(PagedList listView) {
-		short[] aId = { 137, 164, 71, 154, -2, 75, 126, 165, 87, 48, 78, 50 };
-		short[] bId = { 75, 126, 165, 87, 48, 80, -2, 119, 164, 131, 57 };
+		short[] graphicModeLabel = { 137, 164, 71, 154, -2, 75, 126, 165, 87, 48, 78, 50 };
+		short[] simpleModeLabel = { 75, 126, 165, 87, 48, 80, -2, 119, 164, 131, 57 };
 		listView.setEditable(true);
 		// Item ids 0 and 1 are the values onItemSelected switches on; changing them breaks that
 		// mapping.
-		this.prefixResourcePaths(new ListItem(0, aId));
-		this.prefixResourcePaths(new ListItem(1, bId));
+		this.prefixResourcePaths(new ListItem(0, graphicModeLabel));
+		this.prefixResourcePaths(new ListItem(1, simpleModeLabel));
 		short[] text = { 131, 127, -2, 111, 60, 127, 127, 153, 48, 78, 56, -2, 75, 60, 115, 50, -2, 115, 66, 164, -2,
 				55, 62, 74, 164, 69, -2, 165, 145, 126, 165, 51, -2, 63, 126, 69, -2, 165, 87, 124, 165, 127, 55, 164,
 				51, -2, 145, 164, 61, 165, -2, 157, 120, -2, 165, 125, -2, 67, 130, 153, 50, -2, 157, 48, 90, 164, 69,
@@ -41,14 +41,14 @@ public final class MenuScreen extends BaseScreen3 {
 				60, 131, -2, 165, 125, -2, 75, 124, 49, 62, 56, -2, 18, 75, 126, 165, 87, 48, 80, -2, 119, 164, 131,
 				57, 17, -2, 165, 119, 152, 86, 164, 131, 57, -2, 63, 66, 164, 49, 48, 130, 23 };
 		FontSet fontSet = FontSet.getInstance();
-		int highlightColor = 14803425;
+		int textColor = 14803425;
 		Graphics gfx = this.getGraphics2();
 		Rect viewArea = new Rect(super.getClipRect());
 		// leave room for the two list rows above the text
 		int margin = (this.contentView.rowHeight << 1) + 5;
 		viewArea.y += margin;
 		viewArea.height -= margin;
-		this.menuView = new ScrollableList(gfx, viewArea, text, fontSet, highlightColor, true, null);
+		this.menuView = new ScrollableList(gfx, viewArea, text, fontSet, textColor, true, null);
 	}
 
 	protected final Rect getClipRect() {

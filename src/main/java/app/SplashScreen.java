@@ -32,10 +32,10 @@ public final class SplashScreen extends BaseScreen {
 		int width = this.getScreenWidth();
 		int height = this.getContentHeight();
 		gfx.fillRect(0, 0, width, height);
-		// Displays narrower than 240 pixels get the smaller splash resource; anchor 3 centres it
-		// on the midpoint.
+		// Displays narrower than 240 pixels get the smaller splash resource, centred on the
+		// midpoint.
 		Image splash = width < 240 ? GraphicsUtil.loadImage("/sps.bin") : GraphicsUtil.loadImage("/sp.bin");
-		gfx.drawImage(splash, width / 2, height / 2, 3);
+		gfx.drawImage(splash, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		// Flushes before the slow work below so the splash is visible while the stored data loads.
 		this.flushScreen();
 		if (!Application.hasLowMemory && NegarApp.tgu == null) {

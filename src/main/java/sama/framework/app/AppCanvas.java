@@ -97,25 +97,8 @@ public final class AppCanvas extends GameCanvas {
     }
 
     /**
-     * The class-not-found exception becomes an Error so the lookup needs no checked handling at
-     * its call site.
-     */
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    /**
-     * Resolved lazily on the first transition and then cached.
-     */
-    private static Class emptyScreenClass;
-
-    /**
      * Sets the active screen, draws a waiting image if required, and notifies the screen it is now visible.
-     * When {@link StorageUtil#transitionActive} is true and the screen is not an instance of {@link e}, a "waiting" image is
+     * When {@link StorageUtil#transitionActive} is true and the screen is not an instance of {@link EmptyScreen}, a "waiting" image is
      * displayed to indicate loading.
      *
      * @param s new screen to display
@@ -126,9 +109,9 @@ public final class AppCanvas extends GameCanvas {
         // graphics.
         s.setCanvas(this);
         if (StorageUtil.transitionActive) {
-            // Screens of class e skip the waiting image; subclasses of e do not, because the
-            // comparison is on the exact class.
-            if (currentScreen.getClass() != (emptyScreenClass == null ? (emptyScreenClass = classForName("sama.framework.app.e")) : emptyScreenClass)) {
+            // Screens of class EmptyScreen skip the waiting image; its subclasses do not, because
+            // the comparison is on the exact class.
+            if (currentScreen.getClass() != EmptyScreen.class) {
                 Graphics g = this.getGraphics();
                 // The image is loaded once per canvas and kept; the language is fixed at the first
                 // load.
@@ -139,9 +122,8 @@ public final class AppCanvas extends GameCanvas {
                         this.waitingImage = GraphicsUtil.loadImage("/gfx/w.bin");
                     }
                 }
-                // Anchor 24 is TOP|RIGHT, so the image hugs the top-right corner at x = canvas
-                // width.
-                g.drawImage(this.waitingImage, this.getWidth(), 0, 24);
+                // The image hugs the top-right corner at x = canvas width.
+                g.drawImage(this.waitingImage, this.getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
                 this.flushGraphics();
             }
         }

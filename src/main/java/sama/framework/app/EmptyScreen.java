@@ -7,7 +7,7 @@ import unnamed.PagedListView;
  * Screen for which {@link AppCanvas#setScreen(BaseScreen)} draws no waiting image. Selecting any action clears the
  * canvas screen.
  */
-public class e extends BaseScreen {
+public class EmptyScreen extends BaseScreen {
 
     /**
      * The list this screen shows; none unless one is set.
