@@ -32,7 +32,7 @@ public final class Config {
 			totalCount = dis.readInt();
 			count = dis.readInt();
 			for (int i = 0; i < count; ++i) {
-				items.addElement(StorageUtil.readIntTriple(dis));
+				items.addElement(StorageUtil.readDate(dis));
 			}
 			StorageUtil.closeInput(dis);
 		} catch (Exception ex) {
@@ -50,7 +50,7 @@ public final class Config {
 			dos.writeInt(this.totalCount);
 			dos.writeInt(items.size());
 			for (int i = 0; i < this.items.size(); ++i) {
-				StorageUtil.writeIntTriple(dos, (SimpleDate) items.elementAt(i));
+				StorageUtil.writeDate(dos, (SimpleDate) items.elementAt(i));
 			}
 			StorageUtil.saveRecord("roozeh", dos);
 		} catch (Exception ex) {

@@ -119,32 +119,32 @@ public class Reminder {
     }
 
     public void writeTo(DataOutputStream dos) throws IOException {
-	StorageUtil.writeIntTriple(dos, this.dateKey);
+	StorageUtil.writeDate(dos, this.dateKey);
 	StorageUtil.writeString(dos, this.title.toString());
 	StorageUtil.writeString(dos, this.body.toString());
 	StorageUtil.writeString(dos, this.note.toString());
 	dos.writeByte(this.iconIndex);
 	dos.writeLong(this.timestamp);
-	StorageUtil.writePair(dos, this.startTime);
-	StorageUtil.writePair(dos, this.endTime);
+	StorageUtil.writeTime(dos, this.startTime);
+	StorageUtil.writeTime(dos, this.endTime);
 	dos.writeByte(this.repeatCode);
 	dos.writeBoolean(this.enabled);
-	StorageUtil.writeIntTriple(dos, this.endDate);
+	StorageUtil.writeDate(dos, this.endDate);
 	dos.writeByte(this.priority);
 	dos.writeBoolean(this.active);
 	dos.writeBoolean(this.done);
-	StorageUtil.writeIntTriple(dos, this.dueDate);
-	StorageUtil.writePair(dos, this.dueTime);
+	StorageUtil.writeDate(dos, this.dueDate);
+	StorageUtil.writeTime(dos, this.dueTime);
 	dos.writeByte(this.category);
-	StorageUtil.writeIntTriple(dos, this.createdDate);
+	StorageUtil.writeDate(dos, this.createdDate);
     }
 
     /**
-     * Times are read as two raw bytes, matching what writePair writes for startTime, endTime and
+     * Times are read as two raw bytes, matching what writeTime writes for startTime, endTime and
      * dueTime.
      */
     public void readFrom(DataInputStream dis) throws IOException {
-	this.dateKey = StorageUtil.readIntTriple(dis);
+	this.dateKey = StorageUtil.readDate(dis);
 	this.title = StorageUtil.readString(dis);
 	this.body = StorageUtil.readString(dis);
 	this.note = StorageUtil.readString(dis);
@@ -158,16 +158,16 @@ public class Reminder {
 	this.endTime = new Time(hours, minutes);
 	this.repeatCode = dis.readByte();
 	this.enabled = dis.readBoolean();
-	this.endDate = StorageUtil.readIntTriple(dis);
+	this.endDate = StorageUtil.readDate(dis);
 	this.priority = dis.readByte();
 	this.active = dis.readBoolean();
 	this.done = dis.readBoolean();
-	this.dueDate = StorageUtil.readIntTriple(dis);
+	this.dueDate = StorageUtil.readDate(dis);
 	hours = dis.readByte();
 	minutes = dis.readByte();
 	this.dueTime = new Time(hours, minutes);
 	this.category = dis.readByte();
-	this.createdDate = StorageUtil.readIntTriple(dis);
+	this.createdDate = StorageUtil.readDate(dis);
     }
 
     /**

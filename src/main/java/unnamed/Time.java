@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A time of day in hours and minutes; stored as two signed bytes (StorageUtil.writePair).
+ * A time of day in hours and minutes; stored as two signed bytes (StorageUtil.writeTime).
  */
 public final class Time {
 

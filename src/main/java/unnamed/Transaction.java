@@ -82,7 +82,7 @@ public final class Transaction {
 	 */
 	public static Transaction read(final DataInputStream stream) throws IOException {
 		Transaction transaction;
-		(transaction = new Transaction(StorageUtil.readString(stream), stream.readLong(), stream.readByte(), StorageUtil.readIntTriple(stream), stream.readLong())).recordId = stream.readInt();
+		(transaction = new Transaction(StorageUtil.readString(stream), stream.readLong(), stream.readByte(), StorageUtil.readDate(stream), stream.readLong())).recordId = stream.readInt();
 		return transaction;
 	}
 
@@ -93,7 +93,7 @@ public final class Transaction {
 		StorageUtil.writeString(stream, subject.toString());
 		stream.writeLong(firstAmount);
 		stream.writeByte(accountType);
-		StorageUtil.writeIntTriple(stream, date);
+		StorageUtil.writeDate(stream, date);
 		stream.writeLong(balance);
 		stream.writeInt(recordId);
 	}

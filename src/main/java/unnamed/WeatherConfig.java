@@ -76,7 +76,7 @@ public final class WeatherConfig {
 	    // Field order here must match save() exactly; adding or moving a field breaks every record
 	    // already stored.
 	    DataInputStream dis = StorageUtil.openInput("wse");
-	    updateDate = StorageUtil.readIntTriple(dis);
+	    updateDate = StorageUtil.readDate(dis);
 	    cityIndex = dis.readByte();
 	    tempRange = StorageUtil.readString(dis).toString();
 	    humidity = StorageUtil.readString(dis).toString();
@@ -93,7 +93,7 @@ public final class WeatherConfig {
 	    dayCode = dis.readByte();
 	    monthCode = dis.readByte();
 	    yearCode = dis.readByte();
-	    observationTime = StorageUtil.readPair(dis);
+	    observationTime = StorageUtil.readTime(dis);
 	    StorageUtil.closeInput(dis);
 	} catch (Exception e) {
 	    // no stored record: keep the defaults
@@ -107,7 +107,7 @@ public final class WeatherConfig {
     public final void save() {
 	try {
 	    DataOutputStream dos = StorageUtil.openOutput();
-	    StorageUtil.writeIntTriple(dos, updateDate);
+	    StorageUtil.writeDate(dos, updateDate);
 	    dos.writeByte(cityIndex);
 	    StorageUtil.writeString(dos, tempRange);
 	    StorageUtil.writeString(dos, humidity);
@@ -124,7 +124,7 @@ public final class WeatherConfig {
 	    dos.writeByte(dayCode);
 	    dos.writeByte(monthCode);
 	    dos.writeByte(yearCode);
-	    StorageUtil.writePair(dos, observationTime);
+	    StorageUtil.writeTime(dos, observationTime);
 	    StorageUtil.saveRecord("wse", dos);
 	} catch (Exception ex) {
 	    ex.printStackTrace();

@@ -164,20 +164,20 @@ public final class StorageUtil {
      * @param date   value to persist
      * @throws IOException if write fails
      */
-    public static void writeIntTriple(DataOutputStream output, SimpleDate date) throws IOException {
+    public static void writeDate(DataOutputStream output, SimpleDate date) throws IOException {
         output.writeInt(date.year);
         output.writeInt(date.month);
         output.writeInt(date.day);
     }
 
     /**
-     * Reads a {@link SimpleDate} structure that was previously persisted by {@link #writeIntTriple(java.io.DataOutputStream, SimpleDate)}.
+     * Reads a {@link SimpleDate} structure that was previously persisted by {@link #writeDate(java.io.DataOutputStream, SimpleDate)}.
      *
      * @param input data stream
      * @return deserialized date
      * @throws IOException if read fails
      */
-    public static SimpleDate readIntTriple(DataInputStream input) throws IOException {
+    public static SimpleDate readDate(DataInputStream input) throws IOException {
         return new SimpleDate(input.readInt(), input.readInt(), input.readInt());
     }
 
@@ -188,20 +188,20 @@ public final class StorageUtil {
      * @param time   value to persist
      * @throws IOException if write fails
      */
-    public static void writePair(DataOutputStream output, Time time) throws IOException {
+    public static void writeTime(DataOutputStream output, Time time) throws IOException {
         // Bytes are signed, so values outside -128..127 are truncated when written.
         output.writeByte(time.hours);
         output.writeByte(time.minutes);
     }
 
     /**
-     * Reverses {@link #writePair(java.io.DataOutputStream, Time)} by reconstructing the {@link Time} wrapper.
+     * Reverses {@link #writeTime(java.io.DataOutputStream, Time)} by reconstructing the {@link Time} wrapper.
      *
      * @param input data stream
      * @return deserialized time pair
      * @throws IOException if read fails
      */
-    public static Time readPair(DataInputStream input) throws IOException {
+    public static Time readTime(DataInputStream input) throws IOException {
         return new Time(input.readByte(), input.readByte());
     }
 
