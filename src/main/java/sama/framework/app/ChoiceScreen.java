@@ -26,12 +26,12 @@ public final class ChoiceScreen implements PopupListener {
      * Creates a new ChoiceScreen with two commands.
      *
      * @param img        the image passed to the form
-     * @param optionView the screen restored when the popup closes
+     * @param screen     the screen restored when the popup closes
      * @param listener   the callback for completion events
-     * @param wide       flag passed to the form
+     * @param autoAdvance flag passed to the form
      */
-    public ChoiceScreen(Image img, BaseScreen optionView, FinishListener listener, boolean wide) {
-        this.screen = optionView;
+    public ChoiceScreen(Image img, BaseScreen screen, FinishListener listener, boolean autoAdvance) {
+        this.screen = screen;
         this.listener = listener;
 
         this.image = img;
@@ -52,7 +52,7 @@ public final class ChoiceScreen implements PopupListener {
         backCmd = new ActionItem(2, backTxt);
 
         // The back command fills both the second and the fourth command slots.
-        this.form = new ButtonStyle(this.image, this.formHeight, this, okCmd, backCmd, null, backCmd, wide);
+        this.form = new ButtonStyle(this.image, this.formHeight, this, okCmd, backCmd, null, backCmd, autoAdvance);
     }
 
     /**

@@ -35,9 +35,9 @@ public final class TextScreen implements PopupListener {
      */
     private int formHeight;
     /**
-     * Logo image passed to the form
+     * Background image passed to the form
      */
-    private Image logo;
+    private Image background;
     /**
      * Form hosting the popup and its command
      */
@@ -59,16 +59,16 @@ public final class TextScreen implements PopupListener {
     /**
      * Constructs a new TextScreen and its form with a single command.
      *
-     * @param logo        the logo image passed to the form
+     * @param background  the background image passed to the form
      * @param screen      the screen restored when the popup closes
      * @param listener    callback to invoke when the screen completes
-     * @param associated  flag passed to the form
+     * @param autoAdvance flag passed to the form
      * @param textData    array of string indices containing the text content
      * @param unusedParam unused parameter
      * @param formHeight  height in pixels for the text form display area
      * @param customText  string indices for the command label, or null for the default
      */
-    public TextScreen(Image logo, BaseScreen screen, FinishListener listener, boolean associated, short[] textData, String unusedParam, int formHeight, short[] customText) {
+    public TextScreen(Image background, BaseScreen screen, FinishListener listener, boolean autoAdvance, short[] textData, String unusedParam, int formHeight, short[] customText) {
         // The popup itself draws nothing until paintPopup runs; the constructor only keeps the
         // inputs and builds the form.
         this.screen = screen;
@@ -76,7 +76,7 @@ public final class TextScreen implements PopupListener {
         this.textData = textData;
         this.customText = customText;
         this.formHeight = formHeight;
-        this.logo = logo;
+        this.background = background;
 
         // The default label is replaced by the Arabic one, and either is replaced by customText
         // when given.
@@ -89,7 +89,7 @@ public final class TextScreen implements PopupListener {
         }
         // One command with id 2 fills both command slots passed to the form.
         ActionItem scrollCommand = new ActionItem(2, scrollLabel);
-        this.form = new ButtonStyle(this.logo, this.formHeight, this, null, null, scrollCommand, scrollCommand, associated);
+        this.form = new ButtonStyle(this.background, this.formHeight, this, null, null, scrollCommand, scrollCommand, autoAdvance);
     }
 
     /**
