@@ -2,6 +2,7 @@ package unnamed;
 
 import app.NegarApp;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -31,7 +32,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
     private Image highlightImageAlt;
     private SlideAnimation gestureHandler;
     private SimpleDate pendingDate;
-    private Image backBuffer2;
+    private Image backBuffer;
     private Image frontBuffer;
     private TextRenderer textRenderer;
     private CalendarScreen6 dayPanel;
@@ -199,8 +200,8 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         }
         firstWeekOffset = CalendarUtil.weekdayOf(selectedDate.year, selectedDate.month);
         int daysInMonth = CalendarUtil.daysInMonth(selectedDate.year, selectedDate.month);
-        // The cast uses the renderer's glyph height to centre each number vertically in its cell.
-        int cellHeight1 = ((NumberRenderer) normalCellPainter).height;
+        // The renderer's glyph height centres each number vertically in its cell.
+        int numberHeight = normalCellPainter.height;
         SimpleDate temp = new SimpleDate(selectedDate);
         // dayOfYear is the year index of day 1 of the shown month. It is incremented once per
         // cell, so the marker and special-day lookups stay aligned with temp.day.
@@ -217,43 +218,36 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             // The horizontal centring always measures with normalCellPainter, even when
             // specialCellPainter draws the number. Both painters are built with the same class in
             // each display branch.
-            renderer.drawNumber(g, grid.x + (6 - weekday) * cellWidth + (cellWidth - normalCellPainter.measureNumber(i + 1)) / 2, grid.y + weekIndex * cellHeight + (cellHeight - cellHeight1) / 2, i + 1);
+            renderer.drawNumber(g, grid.x + (6 - weekday) * cellWidth + (cellWidth - normalCellPainter.measureNumber(i + 1)) / 2, grid.y + weekIndex * cellHeight + (cellHeight - numberHeight) / 2, i + 1);
             if (events.isDayIndexMarked(dayOfYear)) {
                 // small triangle in the cell's lower left corner
-                int borderLeft = grid.x + (6 - weekday) * cellWidth + 2;
-                int borderTop = grid.y + weekIndex * cellHeight + 2;
+                int startX = grid.x + (6 - weekday) * cellWidth + 2;
+                int startY = grid.y + weekIndex * cellHeight + 2;
                 int h = cellHeight - 3;
-                int startX = borderLeft;
-                int startY = borderTop;
-                Graphics g2 = g;
-                g2.setColor(colorMarker);
+                g.setColor(colorMarker);
                 // The triangle's legs shrink by one pixel per line upward from the cell's bottom
                 // edge, from 6 pixels wide down to a single dot.
                 startY += h;
-                g2.drawLine(startX, startY, startX + 5, startY);
-                g2.drawLine(startX, startY - 1, startX + 4, startY - 1);
-                g2.drawLine(startX, startY - 2, startX + 3, startY - 2);
-                g2.drawLine(startX, startY - 3, startX + 2, startY - 3);
-                g2.drawLine(startX, startY - 4, startX + 1, startY - 4);
-                g2.drawLine(startX, startY - 5, startX, startY - 5);
+                g.drawLine(startX, startY, startX + 5, startY);
+                g.drawLine(startX, startY - 1, startX + 4, startY - 1);
+                g.drawLine(startX, startY - 2, startX + 3, startY - 2);
+                g.drawLine(startX, startY - 3, startX + 2, startY - 3);
+                g.drawLine(startX, startY - 4, startX + 1, startY - 4);
+                g.drawLine(startX, startY - 5, startX, startY - 5);
             }
             if (marks.isMarked(PersianCalendar.persianToIslamic(temp))) {
                 // small triangle in the cell's upper right corner
-                int borderLeft = grid.x + (6 - weekday) * cellWidth + 2;
-                int borderTop = grid.y + weekIndex * cellHeight + 2;
+                int startX = grid.x + (6 - weekday) * cellWidth + 2;
+                int startY = grid.y + weekIndex * cellHeight + 2;
                 int w = cellWidth - 4;
-                int startX = borderLeft;
-                int startY = borderTop;
-                int colorValue = w;
-                Graphics g2 = g;
-                g2.setColor(colorEvent);
+                g.setColor(colorEvent);
                 // startX moves to the cell's inner right edge. The four lines then narrow downward
                 // into a small corner wedge.
-                startX += colorValue;
-                g2.drawLine(startX - 3, startY, startX, startY);
-                g2.drawLine(startX - 2, startY + 1, startX, startY + 1);
-                g2.drawLine(startX - 1, startY + 2, startX, startY + 2);
-                g2.drawLine(startX, startY + 3, startX, startY + 3);
+                startX += w;
+                g.drawLine(startX - 3, startY, startX, startY);
+                g.drawLine(startX - 2, startY + 1, startX, startY + 1);
+                g.drawLine(startX - 1, startY + 2, startX, startY + 2);
+                g.drawLine(startX, startY + 3, startX, startY + 3);
             }
             ++dayOfYear;
         }
@@ -261,11 +255,10 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         // different year is shown.
         if (selectedDate.month == todayDate.month) {
             // underline today's number
-            Graphics g3 = g;
             int index = (todayDate.day - 1 + firstWeekOffset) % 7;
             int weekIndex = (todayDate.day - 1 + firstWeekOffset) / 7;
             int startX = grid.x + (6 - index) * cellWidth + (cellWidth - highlightWidth) / 2;
-            int startY = grid.y + weekIndex * cellHeight + (cellHeight - ((NumberRenderer) normalCellPainter).height) / 2 + ((NumberRenderer) normalCellPainter).height;
+            int startY = grid.y + weekIndex * cellHeight + (cellHeight - normalCellPainter.height) / 2 + normalCellPainter.height;
             // Index 6 is the leftmost column, the same column drawCalendar paints with the special
             // colour.
             boolean isSpecial = index == 6;
@@ -273,8 +266,8 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 isSpecial = Registry.isKnownCode(CalendarUtil.dayOfYear(todayDate));
             }
             int colorVal = isSpecial ? colorToday : colorHoliday;
-            g3.setColor(colorVal);
-            g3.drawLine(startX, startY, startX + highlightWidth, startY);
+            g.setColor(colorVal);
+            g.drawLine(startX, startY, startX + highlightWidth, startY);
         }
         // Restores the right part of the header from the saved copy before the month title is
         // painted over it, so repeated redraws don't stack text.
@@ -357,10 +350,10 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 short[] labelRuz = {165, 63, 110, 126, 165, 89};
                 short[] nameDone = {153, 164, 49, 48, 130};
 
-                ActionItem btn1 = new ActionItem(1, nameDone);
-                ActionItem btn2 = new ActionItem(2, labelRuz);
+                ActionItem doneItem = new ActionItem(1, nameDone);
+                ActionItem dayItem = new ActionItem(2, labelRuz);
 
-                dialog = new ButtonStyle(img, 110, this, btn2, btn1, null, btn1, false);
+                dialog = new ButtonStyle(img, 110, this, dayItem, doneItem, null, doneItem, false);
                 navigator.push(dialog);
                 return;
             case 4:
@@ -378,17 +371,17 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 int gridHeight = grid.height;
                 // Both slide buffers are created lazily, once, with the grid's height. Later month
                 // changes reuse them.
-                if (backBuffer2 == null) {
-                    backBuffer2 = Image.createImage(screenWidth, gridHeight);
+                if (backBuffer == null) {
+                    backBuffer = Image.createImage(screenWidth, gridHeight);
                     frontBuffer = Image.createImage(screenWidth, gridHeight);
                 }
                 // The grid strip is snapshotted before and after drawCalendar. The old and new
                 // month images then feed the slide transition.
-                backBuffer2.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
+                backBuffer.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
                 selectedDate = new SimpleDate(todayDate);
                 drawCalendar();
                 frontBuffer.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-                SlideTransition.slide(display.backdrop, backBuffer2, frontBuffer, 300, 0, gridTop, gridTop, null);
+                SlideTransition.slide(display.backdrop, backBuffer, frontBuffer, 300, 0, gridTop, gridTop, null);
                 onShow();
                 repaint();
                 return;
@@ -464,7 +457,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         if (menuOpen) {
             switch (key) {
                 case -7:
-                case 53:
+                case Canvas.KEY_NUM5:
                     update();
                     return true;
                 case -6:
@@ -472,11 +465,11 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                     repaint();
                     return true;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     menu.scrollNext();
                     return true;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     menu.scrollPrevious();
                     return true;
                 case -1:
@@ -488,7 +481,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             }
         }
         // Raw key codes come in pairs: the negative codes are the device's soft and arrow keys,
-        // and 50/52/54/56 are the digit keys 2/4/6/8. Left moves to the previous day because the
+        // and KEY_NUM2/4/6/8 are the digit keys 2/4/6/8. Left moves to the previous day because the
         // columns run right to left.
         switch (key) {
             case -7:
@@ -507,28 +500,28 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 return true;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 SimpleDate date = new SimpleDate(selectedDate);
                 date.day--;
                 applyDateChange(date, 1);
                 return true;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 SimpleDate date = new SimpleDate(selectedDate);
                 date.day++;
                 applyDateChange(date, 4);
                 return true;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 SimpleDate date = new SimpleDate(selectedDate);
                 date.day += 7;
                 applyDateChange(date, 3);
                 return true;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 SimpleDate date = new SimpleDate(selectedDate);
                 date.day -= 7;
                 applyDateChange(date, 2);
@@ -568,11 +561,11 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         }
         int gridTop = grid.y;
         int gridHeight = grid.height;
-        if (backBuffer2 == null) {
-            backBuffer2 = Image.createImage(screenWidth, gridHeight);
+        if (backBuffer == null) {
+            backBuffer = Image.createImage(screenWidth, gridHeight);
             frontBuffer = Image.createImage(screenWidth, gridHeight);
         }
-        backBuffer2.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
+        backBuffer.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
         SimpleDate today = CalendarUtil.today();
         CalendarUtil.advanceDay(today);
         if (today.month == selectedDate.month && today.day != todayDate.day) {
@@ -580,7 +573,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         }
         drawCalendar();
         frontBuffer.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-        SlideTransition.slide(display.backdrop, backBuffer2, frontBuffer, 300, 0, gridTop, gridTop, null);
+        SlideTransition.slide(display.backdrop, backBuffer, frontBuffer, 300, 0, gridTop, gridTop, null);
         // Assigned only after drawCalendar. The grid uses the clamped month copy, and the cursor
         // then jumps to the exact target.
         selectedDate = date;
@@ -737,15 +730,15 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         } else {
             int gridTop = grid.y;
             int gridHeight = grid.height;
-            if (backBuffer2 == null) {
-                backBuffer2 = Image.createImage(screenWidth, gridHeight);
+            if (backBuffer == null) {
+                backBuffer = Image.createImage(screenWidth, gridHeight);
                 frontBuffer = Image.createImage(screenWidth, gridHeight);
             }
-            backBuffer2.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
+            backBuffer.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
             selectedDate = date;
             drawCalendar();
             frontBuffer.getGraphics().drawRegion(cachedImage, 0, gridTop, screenWidth, gridHeight, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
-            SlideTransition.slide(display.backdrop, backBuffer2, frontBuffer, 300, 0, gridTop, gridTop, null);
+            SlideTransition.slide(display.backdrop, backBuffer, frontBuffer, 300, 0, gridTop, gridTop, null);
             repaint();
             updatePopup();
         }
