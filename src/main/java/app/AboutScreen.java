@@ -36,7 +36,7 @@ public final class AboutScreen extends ScreenWithPanel implements FinishListener
             graphics = backBuffer.getGraphics();
         }
 
-        int color = skin == null?14803425:CalendarScreen4.fontSize;
+        int color = skin == null?14803425:CalendarScreen4.textColor;
         this.panel = new ScrollableList(graphics, area, text, FontSet.getInstance(), color, true, skin == null?null:skin.icon);
     }
 

@@ -45,8 +45,8 @@ public final class HelpScreen extends ScreenWithPanel {
         }
 
         // Text color is a fixed value when there is no skin; otherwise it is read from
-        // CalendarScreen4.fontSize.
-        int color = skin == null?14803425:CalendarScreen4.fontSize;
+        // CalendarScreen4.textColor.
+        int color = skin == null?14803425:CalendarScreen4.textColor;
         // The limit handler is passed only when a skin exists; without one the panel receives
         // null.
         this.panel = new ScrollableList(graphics, area, glyphs, fontSet, color, true, skin == null?null:skin.icon);

@@ -32,7 +32,7 @@ public final class MainScreen extends unnamed.BaseScreen {
 		// Without a skin, text is drawn straight to the screen with no background image.
 		Image skinImage = this.skin == null ? null : this.skin.icon;
 		Graphics gfx = this.skin == null ? this.getGraphics2() : this.backBuffer.getGraphics();
-		this.textView = new ScrollableList(gfx, contentArea, text, FontSet.getInstance(), CalendarScreen4.fontSize,
+		this.textView = new ScrollableList(gfx, contentArea, text, FontSet.getInstance(), CalendarScreen4.textColor,
 				true, skinImage);
 	}
 
@@ -75,7 +75,7 @@ public final class MainScreen extends unnamed.BaseScreen {
 
 		Graphics g = this.getGraphics2();
 		short[] label = { 153, 164, 49, 48, 130 };
-		ArabicFont2 font = ArabicFont2.getInstanceSized(CalendarScreen4.fontSize);
+		ArabicFont2 font = ArabicFont2.getInstanceSized(CalendarScreen4.textColor);
 		// Drawn last on the screen graphics so it sits above both skinned and flat backgrounds.
 		font.paintTitle(g, this.fullHeight - font.height, 10, label);
 	}

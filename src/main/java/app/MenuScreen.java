@@ -15,7 +15,7 @@ import unnamed.ScrollableList;
 import unnamed.Settings;
 
 /**
- * Two-choice list whose selection sets the stored highScore and then re-runs start-screen
+ * Two-choice list whose selection sets the stored displayMode and then re-runs start-screen
  * selection.
  */
 public final class MenuScreen extends BaseScreen3 {
@@ -78,13 +78,13 @@ public final class MenuScreen extends BaseScreen3 {
 		// have it ready.
 		case 0:
 			unnamed.MainMenuScreen.reset();
-			settings.highScore = 0;
+			settings.displayMode = 0;
 			Application.hasLowMemory = false;
 			Application.tgu = new HomeScreen();
 			break;
 		// Id 1 only stores the value; low-memory mode takes effect when getPortlet next reads it.
 		case 1:
-			settings.highScore = 1;
+			settings.displayMode = 1;
 		}
 
 		// Saved before choosing the next screen, so chooseStartScreen no longer sees -1 and does

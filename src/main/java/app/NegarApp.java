@@ -41,7 +41,7 @@ public class NegarApp extends Application {
 		PersianCalendar.enabled = true;
 		Settings settings = Settings.getInstance();
 		// A stored value of -1 or 1 forces low-memory mode; 0 leaves the inherited flag as it is.
-		if (settings.highScore == -1 || settings.highScore == 1) {
+		if (settings.displayMode == -1 || settings.displayMode == 1) {
 			hasLowMemory = true;
 		}
 		// low-memory mode: flat colours instead of skin images
@@ -90,14 +90,14 @@ public class NegarApp extends Application {
 			ButtonStyle.shadowColor = 2446749;
 			ButtonStyle.highlightColor = 801666;
 			ButtonStyle.mode = 14803425;
-			CalendarScreen4.fontSize = 14803425;
+			CalendarScreen4.textColor = 14803425;
 			GraphicsUtil.fillColor = 208754;
 			// Persisting is turned off only on this path; the skinned path never touches the flag.
 			StorageUtil.persistEnabled = false;
 		}
 		// Settings is fetched again; the singleton is expected to return the same state.
 		settings = Settings.getInstance();
-		if (settings.showHints) {
+		if (settings.showSplash) {
 			return new SplashScreen();
 		} else if (!hasLowMemory && tgu == null) {
 			tgu = new HomeScreen();

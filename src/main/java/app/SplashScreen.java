@@ -78,7 +78,7 @@ public final class SplashScreen extends BaseScreen {
 			return new MainScreen();
 		} else {
 			Settings settings = Settings.getInstance();
-			if (settings.highScore == -1) {
+			if (settings.displayMode == -1) {
 				return new MenuScreen();
 			} else if (!NegarApp.activate) {
 				if (ReminderStore.storeDisabled) {

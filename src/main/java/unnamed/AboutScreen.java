@@ -29,7 +29,7 @@ public final class AboutScreen extends ScreenWithPanel implements Runnable {
     private boolean loading;
 
     public AboutScreen() {
-        super(WeatherConfig.getInstance().getColorCodes(), null, (byte) 0);
+        super(WeatherConfig.getInstance().getCityNameGlyphs(), null, (byte) 0);
     }
 
     protected final void populate() {
@@ -47,17 +47,17 @@ public final class AboutScreen extends ScreenWithPanel implements Runnable {
             .append("\nغروب آفتاب: ").append(config.sunset)
             .append('\n');
         // The year code is 0 until the first update and after a change of city.
-        if (config.yearCode == 0) {
+        if (config.updateYear == 0) {
             text.append("برای دریافت وضعیت آب و هوای این شهر، گزینه به روز رسانی را انتخاب کنید.");
         } else {
             text.append("زمان اندازه گیری: ").append(config.observationTime)
                 .append("\nآخرین به روز رسانی: ").append(config.updateDate).append(' ')
-                .append(new Time(config.hourCode, config.minuteCode));
+                .append(new Time(config.updateHour, config.updateMinute));
         }
         // bufferToGlyphs keeps the '^' marks around the Latin units of the stored values
         short[] glyphs = FontSet.getInstance().bufferToGlyphs(text);
         Graphics g = lowMemory ? getGraphics2() : backBuffer.getGraphics();
-        int color = (lowMemory || skin == null) ? 14803425 : CalendarScreen4.fontSize;
+        int color = (lowMemory || skin == null) ? 14803425 : CalendarScreen4.textColor;
         panel = new ScrollableList(g, getContentArea(), glyphs, FontSet.getInstance(), color, true, skin == null ? null : skin.icon);
     }
 
@@ -90,7 +90,7 @@ public final class AboutScreen extends ScreenWithPanel implements Runnable {
      * repaint shows it.
      */
     private void reload() {
-        titleText = WeatherConfig.getInstance().getColorCodes();
+        titleText = WeatherConfig.getInstance().getCityNameGlyphs();
         setup();
         enableUpdate();
         draw();
@@ -195,11 +195,11 @@ public final class AboutScreen extends ScreenWithPanel implements Runnable {
         SimpleDate today = CalendarUtil.today();
         Time now = Clock.now();
         config.updateDate = today;
-        config.hourCode = (byte) now.hours;
-        config.minuteCode = (byte) now.minutes;
-        config.dayCode = (byte) today.day;
-        config.monthCode = (byte) today.month;
-        config.yearCode = (byte) (today.year % 100);
+        config.updateHour = (byte) now.hours;
+        config.updateMinute = (byte) now.minutes;
+        config.updateDay = (byte) today.day;
+        config.updateMonth = (byte) today.month;
+        config.updateYear = (byte) (today.year % 100);
         config.save();
         return true;
     }

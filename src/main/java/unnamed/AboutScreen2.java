@@ -48,8 +48,8 @@ public final class AboutScreen2 extends GameScreen2 {
         CalendarUtil.advanceDay(persian);
         SimpleDate gregorian = PersianCalendar.persianToGregorian(persian);
         SimpleDate hijri = PersianCalendar.persianToIslamic(persian);
-        String text = "شمسی: " + persian.day + " " + PersianCalendar.SEASON_NAMES[persian.month - 1] + " " + persian.year
-                + "\nمیلادی: " + gregorian.day + " " + PersianCalendar.PERSIAN_MONTH_NAMES[gregorian.month - 1] + " " + gregorian.year
+        String text = "شمسی: " + persian.day + " " + PersianCalendar.PERSIAN_MONTH_NAMES[persian.month - 1] + " " + persian.year
+                + "\nمیلادی: " + gregorian.day + " " + PersianCalendar.GREGORIAN_MONTH_NAMES_FA[gregorian.month - 1] + " " + gregorian.year
                 + "\nقمری: " + hijri.day + " " + PersianCalendar.ISLAMIC_MONTH_NAMES[hijri.month - 1] + " " + hijri.year;
         // The result is a message over a picture of this form; closing it returns here.
         Image image = skin == null ? null : skin.getTempImage();

@@ -45,12 +45,12 @@ public final class AccountEditor extends GameScreen2 {
 		short[] typePrompt = new short[] { 63, 60, 97, -2, 137, 118, 164, 163,
 				32 };
 		Vector typeOptions = new Vector();
-		typeOptions.addElement(Transaction.labelCodesA[0]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_LOAN_PAID]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_LOAN_RECEIVED]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_EXPENSE]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_INCOME]);
-		typeOptions.addElement(Transaction.labelCodesA[Transaction.TYPE_MISC]);
+		typeOptions.addElement(Transaction.labelGlyphs[0]);
+		typeOptions.addElement(Transaction.labelGlyphs[Transaction.TYPE_LOAN_PAID]);
+		typeOptions.addElement(Transaction.labelGlyphs[Transaction.TYPE_LOAN_RECEIVED]);
+		typeOptions.addElement(Transaction.labelGlyphs[Transaction.TYPE_EXPENSE]);
+		typeOptions.addElement(Transaction.labelGlyphs[Transaction.TYPE_INCOME]);
+		typeOptions.addElement(Transaction.labelGlyphs[Transaction.TYPE_MISC]);
 		typeField = new OptionPicker(view,
 				"/frm/i_ty.png", typePrompt, typeOptions,
 				editedAccount == null ? 0 : (int) editedAccount.accountType,
@@ -89,37 +89,35 @@ public final class AccountEditor extends GameScreen2 {
 			StringBuffer accountName;
 			Transaction newAccount;
 			showLoading();
-			AccountEditor self = this;
 			long originalBalance = 0L;
 			long newBalance;
 			// For a new account the balance is the entered amount; for an edit the balance moves
 			// by the change in the first amount, e.g. balance 500, amount 300 to 400 gives 600.
 			if (editedAccount == null) {
-				newBalance = self.priceField.getLongValue();
+				newBalance = priceField.getLongValue();
 			} else {
 				originalBalance = editedAccount.balance;
-				long priceDifference = self.priceField.getLongValue()
+				long priceDifference = priceField.getLongValue()
 						- editedAccount.firstAmount;
 				newBalance = originalBalance + priceDifference;
 			}
-			accountName = self.nameField.getText();
+			accountName = nameField.getText();
 			// An empty name falls back to the label of the chosen type.
 			if (accountName.length() == 0)
 				accountName = new StringBuffer(
-						Transaction.labels[self.typeField.getSelectedIndex()]);
-			newAccount = new Transaction(accountName, self.priceField
-					.getLongValue(), self.typeField.getSelectedIndex(),
-					self.dateField.getDate(), newBalance);
+						Transaction.labels[typeField.getSelectedIndex()]);
+			newAccount = new Transaction(accountName, priceField
+					.getLongValue(), typeField.getSelectedIndex(),
+					dateField.getDate(), newBalance);
 			// Keeping the record id lets updateAccount find the stored account and its detail
 			// record.
 			if (editedAccount != null)
 				newAccount.recordId = editedAccount.recordId;
-			Transaction accountData = newAccount;
 			if (editedAccount == null)
-				self.listener.addAccount(accountData);
+				listener.addAccount(newAccount);
 			else
-				self.listener.updateAccount(accountData);
-			navigator.show(self.listener);
+				listener.updateAccount(newAccount);
+			navigator.show(listener);
 			break;
 		}
 		}

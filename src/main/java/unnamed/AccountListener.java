@@ -20,8 +20,8 @@ public final class AccountListener extends EventsScreen {
     private static short[] titleCodes = {67, 130, 49, 126, 49, 154, -2, 67, 164, 71, 50};
 
     /**
-     * Per account type, the ModeScreen mode of the entry kind labelled Transaction.labelCodesB
-     * (receipt 10 or payment 11); the kind labelled labelCodesC is the other one.
+     * Per account type, the ModeScreen mode of the entry kind labelled Transaction.firstEntryLabels
+     * (receipt 10 or payment 11); the kind labelled otherEntryLabels is the other one.
      */
     private static final int[] FIRST_MODE = {10, 11, 10, 10, 10, 10};
 
@@ -101,11 +101,11 @@ public final class AccountListener extends EventsScreen {
         if (t == null) {
             cmdNew = new ActionItem(2, FontSet.getInstance().stringToGlyphs("حساب جدید"));
         } else {
-            if (Transaction.labelCodesB[t.accountType].length > 0) {
-                cmdNew = new ActionItem(2, Transaction.labelCodesB[t.accountType]);
+            if (Transaction.firstEntryLabels[t.accountType].length > 0) {
+                cmdNew = new ActionItem(2, Transaction.firstEntryLabels[t.accountType]);
             }
-            if (Transaction.labelCodesC[t.accountType].length > 0) {
-                cmdOther = new ActionItem(7, Transaction.labelCodesC[t.accountType]);
+            if (Transaction.otherEntryLabels[t.accountType].length > 0) {
+                cmdOther = new ActionItem(7, Transaction.otherEntryLabels[t.accountType]);
             }
         }
         cmdEdit = new ActionItem(4, editLabel);
@@ -152,11 +152,11 @@ public final class AccountListener extends EventsScreen {
             if (account == null) {
                 canvas.setScreen(new AccountEditor(this, null));
             } else {
-                newEntry(FIRST_MODE[account.accountType], Transaction.labelCodesB[account.accountType]);
+                newEntry(FIRST_MODE[account.accountType], Transaction.firstEntryLabels[account.accountType]);
             }
             break;
         case 7:
-            newEntry(21 - FIRST_MODE[account.accountType], Transaction.labelCodesC[account.accountType]);
+            newEntry(21 - FIRST_MODE[account.accountType], Transaction.otherEntryLabels[account.accountType]);
             break;
         case 6:
             if (selected != null) {
@@ -168,7 +168,7 @@ public final class AccountListener extends EventsScreen {
             if (selected == null) {
                 break;
             }
-            init();
+            savePosition();
             if (account == null) {
                 canvas.setScreen(new AccountEditor(this, (Transaction) selected));
             } else {
@@ -178,7 +178,7 @@ public final class AccountListener extends EventsScreen {
             break;
         case 3:
             if (selected != null) {
-                // a yes calls onFinished, which calls openItem
+                // a yes calls onFinished, which calls deleteSelected
                 Image image = skin == null ? null : skin.getTempImage();
                 paintTo(image);
                 canvas.setScreen(new ChoiceScreen(image, this, this, false).getForm());
@@ -204,7 +204,7 @@ public final class AccountListener extends EventsScreen {
     }
 
     /** Deletes the selected account or entry, after the confirmation. */
-    protected final void openItem() {
+    protected final void deleteSelected() {
         showLoading();
         Object selected = items.elementAt(currentView.getSelectedItem().itemKind);
         if (account == null) {
@@ -245,7 +245,7 @@ public final class AccountListener extends EventsScreen {
 
     /** Rebuilds the list from the store, keeping the position. */
     private void reload() {
-        init();
+        savePosition();
         setup();
         layoutView();
         if (!Application.hasLowMemory) {

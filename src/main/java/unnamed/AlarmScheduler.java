@@ -289,14 +289,14 @@ public final class AlarmScheduler implements Runnable {
 
     private void playAlarmSound() {
 	Settings settings = Settings.getInstance();
-	if (settings.version == 0) {
+	if (settings.alarmVoice == 0) {
 	    return;
 	}
 	String soundPath = "/alarm.amr";
-	// Sound length scales with the setting: a value of 4 gives 120 ms.
-	int durationMs = settings.version * 30;
+	// The volume scales with the setting: a value of 3 gives level 90.
+	int volume = settings.alarmVoice * 30;
 	int repeatCount = 2;
 	String mimeType = "audio/amr";
-	player.play(soundPath, mimeType, durationMs, repeatCount);
+	player.play(soundPath, mimeType, volume, repeatCount);
     }
 }

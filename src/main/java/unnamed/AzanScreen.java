@@ -23,9 +23,9 @@ public final class AzanScreen extends BaseScreen {
 		Settings settings = Settings.getInstance();
 		// A setting of 0 plays nothing. Otherwise the third argument scales with it: a value of 2
 		// passes 60.
-		if(settings.version != 0) {
+		if(settings.alarmVoice != 0) {
 			// play audio data file
-			player.play("/azan.amr", "audio/amr", settings.version * 30, 1);
+			player.play("/azan.amr", "audio/amr", settings.alarmVoice * 30, 1);
 		}
 	} // constructor
 

@@ -22,7 +22,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
     public Image backBuffer;
     protected BaseItem skin;
     protected boolean useBackBuffer;
-    protected SimpleDate title;
+    protected SimpleDate shownDate;
     protected short[] titleText;
     protected static Image topBuffer;
     protected static Image bottomBuffer;
@@ -33,11 +33,11 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
 
     /**
      * Constructor for screens with a header text and a date
-     * @param title     date shown in the header
+     * @param date      date shown in the header
      */
-    public BaseScreen(short[] titleText, SimpleDate title, byte b) {
+    public BaseScreen(short[] titleText, SimpleDate date, byte b) {
         this.titleText = titleText;
-        this.title = title;
+        this.shownDate = date;
         useBackBuffer = true;
         init();
     }
@@ -45,13 +45,13 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
     /** Constructor for screens with a header text and no date */
     public BaseScreen(short[] titleText, SimpleDate date) {
         this.titleText = titleText;
-        title = null;
+        shownDate = null;
         useBackBuffer = true;
         init();
     }
 
     /**
-     * Screens built this way keep titleText and title null, so paintHeader draws no text or date.
+     * Screens built this way keep titleText and shownDate null, so paintHeader draws no text or date.
      */
     public BaseScreen(boolean useBackBuffer) {
         this.useBackBuffer = useBackBuffer;
@@ -162,7 +162,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
      */
     protected void createMenus() {
         short[] rightCap = {161, 164, 125, 75, 114, 154};
-        short[] leftCap = {75, 124, 49, 62, 56, (short) -3, 55, 164};
+        short[] leftCap = {75, 124, 49, 62, 56, -3, 55, 164};
         if (Application.isArabic) {
             leftCap = new short[] {133, 48, 164, 127, 165, 155};
             rightCap = new short[] {127, 145, 60, 97};
@@ -199,14 +199,14 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
                 FontSet f = FontSet.getInstanceFor(0xE1E1E1);
                 f.paintRightAligned(g,3,width-5,titleText);
             }
-            if(title != null) {
+            if(shownDate != null) {
                 // Render
                 Icons icons = Icons.getInstanceFor(0xE1E1E1);
                 ArabicTextEncoder cal = ArabicTextEncoder.getInstanceFor(0xE1E1E1);
 
-                cal.paintLeftAligned(g,-1,5,PersianCalendar.ENCODED_TABLE_TWO[CalendarUtil.weekdayOfDate(this.title)]);
+                cal.paintLeftAligned(g,-1,5,PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(this.shownDate)]);
                 
-                icons.paintIcon(g, 5, 12, (title));
+                icons.paintIcon(g, 5, 12, (shownDate));
             }
         }
         else {
@@ -216,16 +216,16 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
                 // Render
                 f.paintRightAligned(g,3,width-5,titleText);
             }
-            if(title != null) {
+            if(shownDate != null) {
                 Icons icons = Icons.getInstanceFor(skin.scrollPos);
                 ArabicTextEncoder cal = ArabicTextEncoder.getInstanceFor(skin.scrollPos);
                 // Weekday 6 and days with a known code in the registry get the today color.
-                if(CalendarUtil.weekdayOfDate(this.title) == 6 || Registry.getInstance().isKnownCode(CalendarUtil.dayOfYear(title)))
+                if(CalendarUtil.weekdayOfDate(this.shownDate) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(shownDate)))
                 	cal.setColor(CalendarScreen2.colorToday);
                 // Render
-                cal.paintLeftAligned(g,-1,5,PersianCalendar.ENCODED_TABLE_TWO[CalendarUtil.weekdayOfDate(this.title)]);
+                cal.paintLeftAligned(g,-1,5,PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(this.shownDate)]);
                 
-                icons.paintIcon(g, 5, 12, (title));
+                icons.paintIcon(g, 5, 12, (shownDate));
             }
         }
     }
@@ -241,7 +241,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
     }
     
     protected void showLoading() {
-        short[] msg = {79, 66, 50, (short) -2, 111, 160, 126, (short) -2, 79, 62, 48, 130, 23, 23, 23};
+        short[] msg = {79, 66, 50, -2, 111, 160, 126, -2, 79, 62, 48, 130, 23, 23, 23};
         if(lowMemory) {
             drawLoading(msg);
         } else {
@@ -298,7 +298,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
     
     /** Show the loading text over the current screen, without tiling the background */
     protected void showProgress() {
-        short[] msg = {79, 66, 50, (short) -2, 111, 160, 126, (short) -2, 79, 62, 48, 130, 23, 23, 23};
+        short[] msg = {79, 66, 50, -2, 111, 160, 126, -2, 79, 62, 48, 130, 23, 23, 23};
         if(lowMemory) {
             drawLoading(msg);
         } else {
@@ -331,15 +331,15 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
 
         Graphics g = getGraphics2();
         g.drawImage(skin.backdrop, 0, 0, Graphics.LEFT|Graphics.TOP);
-        Sleeper scroll = new Sleeper(300, skin.spacing, 2, 100);
-        Sleeper scroll2 = new Sleeper(300, ActionBar.getBarHeight(), 2, 100);
+        Sleeper headerScroll = new Sleeper(300, skin.spacing, 2, 100);
+        Sleeper barScroll = new Sleeper(300, ActionBar.getBarHeight(), 2, 100);
         
-        while(scroll.running || scroll2.running) {
-            scroll.step();
-            scroll2.step();
+        while(headerScroll.running || barScroll.running) {
+            headerScroll.step();
+            barScroll.step();
             g.drawRegion(backBuffer, 0, skin.spacing, width, fullHeight - skin.spacing - ActionBar.getBarHeight(), 0, 0, skin.spacing, Graphics.LEFT | Graphics.TOP);
-            g.drawImage(topBuffer, 0, scroll.value-skin.spacing, Graphics.LEFT | Graphics.TOP);
-            g.drawImage(bottomBuffer, 0, fullHeight-scroll2.value, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(topBuffer, 0, headerScroll.value-skin.spacing, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(bottomBuffer, 0, fullHeight-barScroll.value, Graphics.LEFT | Graphics.TOP);
             flushScreen();
         }
     }

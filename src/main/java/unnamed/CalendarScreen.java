@@ -17,17 +17,17 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
 
     private static short[] titleBytes = {165, 63, 152, 132, 164, 163, -2, 115, 54, 126};
 
-    public CalendarScreen(BaseScreen parentScreen2) {
+    public CalendarScreen(BaseScreen parentScreen) {
         super(titleBytes, null, (byte) 0);
-        parentScreen = parentScreen2;
+        this.parentScreen = parentScreen;
     }
 
     protected final void createMenus() {
-        short[] leftText = {161, 164, 125, 75, 114, 154};
-        short[] rightText = {165, 63, 152, 132, 164, 163};
-        rightMenu = new ActionItem(1, leftText);
+        short[] backText = {161, 164, 125, 75, 114, 154};
+        short[] selectText = {165, 63, 152, 132, 164, 163};
+        rightMenu = new ActionItem(1, backText);
         addCommand(rightMenu, 0);
-        ActionItem selectItem = new ActionItem(2, rightText);
+        ActionItem selectItem = new ActionItem(2, selectText);
         addCommand(selectItem, 1);
         setDefaultCommand(selectItem);
     }
@@ -38,15 +38,15 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
     protected final void setupView(PagedList items) {
         Settings settings = Settings.getInstance();
         setLocked(true);
-        StringBuffer prlp = loadDays();
-        openPage(new ListItem(0, prlp.toString()));
-        for (int i = 0; i < settings.themeColorKeys.length; i++) {
-            items.addItem(new ListItem(i + 1, settings.themeColorKeys[i]));
+        StringBuffer headerText = loadDays();
+        openPage(new ListItem(0, headerText.toString()));
+        for (int i = 0; i < settings.cityNameGlyphs.length; i++) {
+            items.addItem(new ListItem(i + 1, settings.cityNameGlyphs[i]));
         }
         items.autoRepaint = false;
-        // The stored difficulty is applied as a count of selectNext steps with repainting off, so
+        // The stored prayer city is applied as a count of selectNext steps with repainting off, so
         // the list opens on that row without animating each step.
-        for (int i2 = 0; i2 < settings.difficulty; i2++) {
+        for (int step = 0; step < settings.prayerCity; step++) {
             items.selectNext(false);
         }
         items.autoRepaint = true;
@@ -59,32 +59,30 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
                 return;
             case 2:
                 if (ReminderStore.storeDisabled) {
-                    CalendarScreen calendarScreen = this;
-                    Image image = skin == null ? null : calendarScreen.skin.getTempImage();
-                    calendarScreen.paintTo(image);
+                    Image image = skin == null ? null : skin.getTempImage();
+                    paintTo(image);
                     short[] message = {165, 49, 64, -2, 165, 67, 78, 164, 65, -2, 131, 127, -2, 63, 118, 132, 56, -2, 79, 164, 67, 72, -2, 63, 126, 69, -2, 165, 87, 124, 165, 127, -2, 63, 74, 164, 127, -2, 67, 60, 145, 60, 131, -2, 67, 50, -2, 161, 164, 115, 130, 23};
-                    calendarScreen.navigator.show(new TextScreen(image, calendarScreen, null, true, message, null, 110, null).getForm());
+                    navigator.show(new TextScreen(image, this, null, true, message, null, 110, null).getForm());
                     return;
                 }
                 Settings settings = Settings.getInstance();
                 boolean modified = false;
                 // The stored setting and the selected id are compared directly, so a change is
                 // detected only when the chosen row differs from the saved one.
-                if (settings.difficulty != currentView.getSelectedItem().itemKind) {
+                if (settings.prayerCity != currentView.getSelectedItem().itemKind) {
                     modified = true;
                 }
                 if (modified) {
                     // The id is narrowed to a byte, so ids above 127 would wrap to negative
                     // values.
-                    settings.difficulty = (byte) currentView.getSelectedItem().itemKind;
+                    settings.prayerCity = (byte) currentView.getSelectedItem().itemKind;
                     settings.save();
-                    CalendarScreen calendarScreen2 = this;
-                    Image image = skin == null ? null : calendarScreen2.skin.getTempImage();
-                    calendarScreen2.paintTo(image);
+                    Image image = skin == null ? null : skin.getTempImage();
+                    paintTo(image);
                     short[] message = {145, 54, 154, -2, 165, 95, 66, 164, 73, -2, 153, 90, 48, 48, 126, 165, 155, -2, 71, 102, 86, 164, -2, 161, 126, 63, 164, 67, 56, -2, 127, 165, -2, 67, 144, 130, 131, 165, -2, 165, 145, 126, 165, -2, 63, 66, 164, 49, 48, 130, 23};
                     // This screen is passed as the finish listener here, so closing the message
                     // reaches onFinished and quits the app after a saved change.
-                    calendarScreen2.navigator.show(new TextScreen(image, calendarScreen2, calendarScreen2, false, message, null, 110, null).getForm());
+                    navigator.show(new TextScreen(image, this, this, false, message, null, 110, null).getForm());
                     return;
                 }
                 // With no change nothing is saved and the previous screen is shown again.
@@ -102,23 +100,23 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
         InputStream resource = getClass().getResourceAsStream("/cal/pt.bin");
         DataInputStream input = new DataInputStream(resource);
         try {
-            int x = 0;
+            int daysRead = 0;
             // the daily time table is read and discarded; the text follows it
-            while (x < 365) {
+            while (daysRead < 365) {
                 try {
                     ScheduleTimes day = new ScheduleTimes();
-                    day.startTime = new Time(input.readByte(), input.readByte());
-                    day.endTime = new Time(input.readByte(), input.readByte());
-                    day.alarmTime = new Time(input.readByte(), input.readByte());
-                    day.snoozeTime = new Time(input.readByte(), input.readByte());
-                    day.reminderTime = new Time(input.readByte(), input.readByte());
-                    day.deadline = new Time(input.readByte(), input.readByte());
+                    day.fajr = new Time(input.readByte(), input.readByte());
+                    day.sunrise = new Time(input.readByte(), input.readByte());
+                    day.dhuhr = new Time(input.readByte(), input.readByte());
+                    day.sunset = new Time(input.readByte(), input.readByte());
+                    day.maghrib = new Time(input.readByte(), input.readByte());
+                    day.midnight = new Time(input.readByte(), input.readByte());
                     // An hour of 24 in the last pair is folded to 0 so the value stays in the
                     // 0..23 range.
-                    if (day.deadline.hours == 24) {
-                        day.deadline.hours = 0;
+                    if (day.midnight.hours == 24) {
+                        day.midnight.hours = 0;
                     }
-                    x++;
+                    daysRead++;
                 } catch (Exception e) {
                     break;
                 }
@@ -136,8 +134,8 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
             // The stream is closed only on success; after an IOException it stays open and null is
             // returned, which setupView would dereference.
             resource.close();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return s;
     }

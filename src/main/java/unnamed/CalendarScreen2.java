@@ -214,7 +214,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             temp.day = i + 1;
             // Weekday 6 and days whose year index Registry knows use the special colour. All other
             // days use the normal painter.
-            NumberRenderer renderer = (weekday != 6 && !Registry.isKnownCode(dayOfYear)) ? normalCellPainter : specialCellPainter;
+            NumberRenderer renderer = (weekday != 6 && !Registry.isHoliday(dayOfYear)) ? normalCellPainter : specialCellPainter;
             // The horizontal centring always measures with normalCellPainter, even when
             // specialCellPainter draws the number. Both painters are built with the same class in
             // each display branch.
@@ -263,7 +263,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             // colour.
             boolean isSpecial = index == 6;
             if (!isSpecial) {
-                isSpecial = Registry.isKnownCode(CalendarUtil.dayOfYear(todayDate));
+                isSpecial = Registry.isHoliday(CalendarUtil.dayOfYear(todayDate));
             }
             int colorVal = isSpecial ? colorToday : colorHoliday;
             g.setColor(colorVal);
@@ -277,7 +277,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         if (display.enabled) {
             seasonOffset = -1;
         }
-        textRenderer.paintFooter(g, seasonOffset, screenWidth - 5, textRenderer.stringToGlyphs(new StringBuffer().append(PersianCalendar.SEASON_NAMES[selectedDate.month - 1]).append(" ").append(selectedDate.getShortYear()).toString()));
+        textRenderer.paintFooter(g, seasonOffset, screenWidth - 5, textRenderer.stringToGlyphs(new StringBuffer().append(PersianCalendar.PERSIAN_MONTH_NAMES[selectedDate.month - 1]).append(" ").append(selectedDate.getShortYear()).toString()));
     }
 
     /**
@@ -347,13 +347,13 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 popupMenu = new Menus(null, null, null, new SimpleDate(selectedDate));
                 popupMenu.activate();
 
-                short[] labelRuz = {165, 63, 110, 126, 165, 89};
+                short[] labelCancel = {165, 63, 110, 126, 165, 89};
                 short[] nameDone = {153, 164, 49, 48, 130};
 
                 ActionItem doneItem = new ActionItem(1, nameDone);
-                ActionItem dayItem = new ActionItem(2, labelRuz);
+                ActionItem cancelItem = new ActionItem(2, labelCancel);
 
-                dialog = new ButtonStyle(img, 110, this, dayItem, doneItem, null, doneItem, false);
+                dialog = new ButtonStyle(img, 110, this, cancelItem, doneItem, null, doneItem, false);
                 navigator.push(dialog);
                 return;
             case 4:
@@ -395,8 +395,8 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 // The date is passed only when the instance is exactly MainMenuScreen and not a
                 // subclass. Either way that screen is pushed.
                 if (MainMenuScreen.getInstance().getClass().equals(MainMenuScreen.class)) {
-                    MainMenuScreen menu = (MainMenuScreen) MainMenuScreen.getInstance();
-                    menu.onSelection(new SimpleDate(selectedDate));
+                    MainMenuScreen mainMenu = (MainMenuScreen) MainMenuScreen.getInstance();
+                    mainMenu.onSelection(new SimpleDate(selectedDate));
                 }
                 navigator.push(MainMenuScreen.getInstance());
                 return;
@@ -493,8 +493,8 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             case -6: {
                 onHide();
                 if (MainMenuScreen.getInstance().getClass().equals(MainMenuScreen.class)) {
-                    MainMenuScreen menu = (MainMenuScreen) MainMenuScreen.getInstance();
-                    menu.onSelection(new SimpleDate(selectedDate));
+                    MainMenuScreen mainMenu = (MainMenuScreen) MainMenuScreen.getInstance();
+                    mainMenu.onSelection(new SimpleDate(selectedDate));
                 }
                 navigator.push(MainMenuScreen.getInstance());
                 return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -160,7 +161,7 @@ public final class CalendarScreen3 extends BaseScreen {
         g.setColor(0x031E47);
         g.drawLine(0, 23, screenWidth, 23);
 
-        weekdayRenderer.paintFooter(g, smallScreen ? 4 : 1, screenWidth - 5, weekdayRenderer.stringToGlyphs(PersianCalendar.SEASON_NAMES[currentDate.month - 1] + " " + currentDate.getShortYear()));
+        weekdayRenderer.paintFooter(g, smallScreen ? 4 : 1, screenWidth - 5, weekdayRenderer.stringToGlyphs(PersianCalendar.PERSIAN_MONTH_NAMES[currentDate.month - 1] + " " + currentDate.getShortYear()));
 
         // drawDays must run before the marker below, because it recomputes firstOffset for the
         // month shown.
@@ -244,7 +245,7 @@ public final class CalendarScreen3 extends BaseScreen {
             // Weekday 6 and days with a known code use the highlight font. Centering still
             // measures with dayFont, so both fonts are assumed to share widths.
             fontToUse = weekday == 6
-                    || Registry.isKnownCode(dayOfYear) ? specialFont
+                    || Registry.isHoliday(dayOfYear) ? specialFont
                     : dayFont;
             fontToUse.drawNumber(
                     g,
@@ -299,7 +300,7 @@ public final class CalendarScreen3 extends BaseScreen {
             selY += dayFont.height;
             boolean friday = selWeek == 6;
             if (!friday) {
-                friday = Registry.isKnownCode(CalendarUtil.dayOfYear(selectedDate));
+                friday = Registry.isHoliday(CalendarUtil.dayOfYear(selectedDate));
             }
 
             if (friday) {
@@ -442,35 +443,35 @@ public final class CalendarScreen3 extends BaseScreen {
                 newDate.day -= 7;
                 changeDate(newDate);
 				return true;
-            case 49:
+            case Canvas.KEY_NUM1:
                 onHide();
                 canvas.show(new EventsScreen(this, currentDate));
 				return true;
-            case 50:
+            case Canvas.KEY_NUM2:
                 onHide();
                 canvas.show(new NotesScreen(this, currentDate));
 				return true;
-            case 51:
+            case Canvas.KEY_NUM3:
                 onHide();
                 canvas.show(new SearchScreen2(this, currentDate));
 				return true;
-            case 52:
+            case Canvas.KEY_NUM4:
                 onHide();
                 canvas.show(new CalendarScreen5(this, currentDate));
 				return true;
-            case 53:
+            case Canvas.KEY_NUM5:
                 onHide();
                 canvas.show(new ReminderMenuScreen(this, currentDate));
 				return true;
-            case 54:
+            case Canvas.KEY_NUM6:
                 onHide();
                 canvas.show(new MenuScreen6(this));
 				return true;
-            case 55:
-				// Key 55 mirrors command 10.
+            case Canvas.KEY_NUM7:
+				// KEY_NUM7 mirrors command 10.
 				this.resetToToday();
 				return true;
-            case 56:
+            case Canvas.KEY_NUM8:
                 onHide();
                 canvas.show(new OptionsScreen2(this));
 				return true;

@@ -15,43 +15,43 @@ import sama.framework.app.StorageUtil;
  * random calendar message.
  */
 public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolder {
-    public static int fontSize;
-    private static short[] encodedMessage = {165, 95, 66, 164, 73, -2, 67, 128, 55, 160, 50};
-    private BannerAnimator listView;
+    public static int textColor;
+    private static short[] titleCodes = {165, 95, 66, 164, 73, -2, 67, 128, 55, 160, 50};
+    private BannerAnimator banner;
     private Object uiLock = new Object();
     /**
-     * Set while init stops the banner; isValid reports it so the banner can stop its work.
+     * Set while stopBanner stops the banner; isValid reports it so the banner can stop its work.
      */
     private boolean paused = false;
     /**
-     * Set by the banner through setChecked while it is drawing; init waits until it clears.
+     * Set by the banner through setChecked while it is drawing; stopBanner waits until it clears.
      */
     private boolean busyFlag = false;
-    private Message currentTheme;
-    private short[] glyphIndex;
+    private Message currentMessage;
+    private short[] titleGlyphs;
     private Theme renderer;
     private Image headerIcon;
-    private final BaseScreen parentApp;
+    private final BaseScreen parentScreen;
     public CalendarScreen4(BaseScreen parent, SimpleDate date) {
-        super(encodedMessage, date, (byte) 0);
-        this.parentApp = parent;
+        super(titleCodes, date, (byte) 0);
+        this.parentScreen = parent;
     }
     protected final void populate() {
         this.headerIcon = GraphicsUtil.loadImage(StorageUtil.getStorePath("/i/e_m.png"));
-        short[] monthGlyphs = new short[0];
+        short[] textGlyphs = new short[0];
         Rect rect = this.getContentArea();
-        // The marked check and the resource name use the converted date, not this.date.
-        SimpleDate calDate = PersianCalendar.persianToIslamic(this.title);
-        if (CalendarMarks.getInstance().isMarked(calDate)) {
+        // The marked check and the resource name use the converted date, not this.shownDate.
+        SimpleDate islamicDate = PersianCalendar.persianToIslamic(this.shownDate);
+        if (CalendarMarks.getInstance().isMarked(islamicDate)) {
             InputStream stream = null;
             try {
                 // Resource name is /cal/a plus day, underscore, month, then .c; for example day 5
                 // of month 3 gives /cal/a5_3.c.
-                stream = this.getClass().getResourceAsStream(new StringBuffer().append("/cal/a").append(calDate.day).append("_").append(calDate.month).append(".c").toString());
-                // A missing resource leaves monthGlyphs empty, so the grid shows no text.
+                stream = this.getClass().getResourceAsStream(new StringBuffer().append("/cal/a").append(islamicDate.day).append("_").append(islamicDate.month).append(".c").toString());
+                // A missing resource leaves textGlyphs empty, so the grid shows no text.
                 if (stream != null) {
                     DataInputStream inputStream = new DataInputStream(stream);
-                    monthGlyphs = FontSet.getInstance().getGlyphsChecked(StreamReader.readString(inputStream), false);
+                    textGlyphs = FontSet.getInstance().getGlyphsChecked(StreamReader.readString(inputStream), false);
                     stream.close();
                 }
             } catch (IOException e) {
@@ -60,11 +60,11 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
         }
         // The grid starts 50 pixels below the content top, leaving room for the title row and the
         // 24-pixel banner at y + 22.
-        this.panel = new ScrollableList(this.backBuffer.getGraphics(), new Rect(rect.x, rect.y + 50, rect.width, rect.height - 50), monthGlyphs, FontSet.getInstance(), fontSize, true, this.skin.icon);
-        this.currentTheme = CalendarLoader.getInstance().loadRandomCalendar();
-        Theme fontSet = new FontSet(fontSize);
-        this.glyphIndex = fontSet.bufferToGlyphs(this.currentTheme.title);
-        this.listView = new BannerAnimator(this.getGraphics2(), new Rect(0, rect.y + 22, this.width, 24), Settings.getInstance().getTitleColor(), this.currentTheme.body, fontSet, this);
+        this.panel = new ScrollableList(this.backBuffer.getGraphics(), new Rect(rect.x, rect.y + 50, rect.width, rect.height - 50), textGlyphs, FontSet.getInstance(), textColor, true, this.skin.icon);
+        this.currentMessage = CalendarLoader.getInstance().loadRandomCalendar();
+        Theme fontSet = new FontSet(textColor);
+        this.titleGlyphs = fontSet.bufferToGlyphs(this.currentMessage.title);
+        this.banner = new BannerAnimator(this.getGraphics2(), new Rect(0, rect.y + 22, this.width, 24), Settings.getInstance().getTitleColor(), this.currentMessage.body, fontSet, this);
         this.renderer = new FontSet(Settings.getInstance().getPanelColor());
     }
     protected final void createMenus()
@@ -81,8 +81,8 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
             this.setup();
         }
         if (this.active) {
-            graphics.drawImage(this.headerIcon, contentArea.x + contentArea.width, contentArea.y, 24);
-            this.renderer.drawAligned(graphics, contentArea.y, contentArea.x + contentArea.width - 20, this.glyphIndex);
+            graphics.drawImage(this.headerIcon, contentArea.x + contentArea.width, contentArea.y, Graphics.TOP | Graphics.RIGHT);
+            this.renderer.drawAligned(graphics, contentArea.y, contentArea.x + contentArea.width - 20, this.titleGlyphs);
         }
         this.panel.refresh();
     }
@@ -90,8 +90,8 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
      * Stops the banner and blocks until any frame in progress ends, so the screen can be left
      * without the banner drawing over the next one.
      */
-    private void init() {
-        this.listView.stop();
+    private void stopBanner() {
+        this.banner.stop();
         this.paused = true;
         synchronized (this.uiLock) {
             while (this.busyFlag) {
@@ -101,15 +101,15 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
         }
     }
     public final void onItemSelected(ActionItem menuItem) {
-        this.init();
+        this.stopBanner();
         switch (menuItem.getCommandId()) {
             case 1: {
-                navigator.show(this.parentApp);
+                navigator.show(this.parentScreen);
                 return;
             }
             // Falls through to default, which does nothing.
             case 2: {
-                navigator.show(new TimesScreen(this, this.title));
+                navigator.show(new TimesScreen(this, this.shownDate));
             }
             default: {
             }
@@ -122,14 +122,14 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
         this.busyFlag = busyFlag;
     }
     public final void onHide() {
-        this.init();
+        this.stopBanner();
         super.onHide();
     }
     public final void onShow() {
         super.onShow();
         // The banner is restarted on show only if it is not in the middle of a frame.
         if (!this.busyFlag) {
-            this.listView.start();
+            this.banner.start();
         }
     }
     protected final void paintHeader(Graphics graphics) {
@@ -142,11 +142,11 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
                 final FontSet fontSet = FontSet.getInstanceFor(14803425);
                 fontSet.drawAligned(graphics, 3, this.width - 5, this.titleText);
             }
-            if (this.title != null) {
+            if (this.shownDate != null) {
                 final Icons icons = Icons.getInstanceFor(14803425);
                 final ArabicTextEncoder arabicTextEncoder = ArabicTextEncoder.getInstanceFor(14803425);
-                arabicTextEncoder.paintTitle(graphics, -1, 5, PersianCalendar.ENCODED_TABLE_TWO[CalendarUtil.weekdayOfDate(this.title)]);
-                icons.drawDate(graphics,  5, 12, this.title);
+                arabicTextEncoder.paintTitle(graphics, -1, 5, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(this.shownDate)]);
+                icons.drawDate(graphics,  5, 12, this.shownDate);
             }
         }
         else {
@@ -154,28 +154,28 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
                 final FontSet fontSet = FontSet.getInstanceFor(this.skin.scrollPos);
                 fontSet.drawAligned(graphics, 3, this.width - 5, this.titleText);
             }
-            if (this.title != null) {
+            if (this.shownDate != null) {
                 final Icons icons = Icons.getInstance();
                 icons.setColor(this.skin.scrollPos);
                 final ArabicTextEncoder arabicTextEncoder = ArabicTextEncoder.getInstance();
                 arabicTextEncoder.setColor(this.skin.scrollPos);
                 // On weekday 6, or on a day whose key is a known code, the date is drawn in the
                 // holiday color.
-                if (CalendarUtil.weekdayOfDate(this.title) != 6) {
+                if (CalendarUtil.weekdayOfDate(this.shownDate) != 6) {
                     Registry.getInstance();
-                    if (Registry.isKnownCode(CalendarUtil.dayOfYear(this.title))) {
+                    if (Registry.isHoliday(CalendarUtil.dayOfYear(this.shownDate))) {
                         arabicTextEncoder.setColor(CalendarScreen2.colorToday);
                     }
                 }
                 else {
                     arabicTextEncoder.setColor(CalendarScreen2.colorToday);
                 }
-                icons.drawDate(graphics,  5, 14, this.title);
-                final SimpleDate converted = PersianCalendar.persianToIslamic(this.title);
+                icons.drawDate(graphics,  5, 14, this.shownDate);
+                final SimpleDate converted = PersianCalendar.persianToIslamic(this.shownDate);
                 // The month name's width places the day number 2 pixels after it, both starting at
                 // x 5.
-                final int monthWidth = arabicTextEncoder.textWidth(PersianCalendar.ENCODED_TABLE_ONE[converted.month - 1]);
-                arabicTextEncoder.paintTitle(graphics, 0, 5, PersianCalendar.ENCODED_TABLE_ONE[converted.month - 1]);
+                final int monthWidth = arabicTextEncoder.textWidth(PersianCalendar.HIJRI_MONTH_GLYPHS[converted.month - 1]);
+                arabicTextEncoder.paintTitle(graphics, 0, 5, PersianCalendar.HIJRI_MONTH_GLYPHS[converted.month - 1]);
                 arabicTextEncoder.paintTitle(graphics, 0, monthWidth + 5 + 2, arabicTextEncoder.bufferToGlyphs(new StringBuffer(String.valueOf(converted.day))));
             }
         }

@@ -17,15 +17,15 @@ public final class CalendarScreen5 extends ScreenWithPanel {
 
     private final sama.framework.app.BaseScreen owner;
 
-    public CalendarScreen5(sama.framework.app.BaseScreen screen, SimpleDate date) {
+    public CalendarScreen5(sama.framework.app.BaseScreen owner, SimpleDate date) {
         super(titleCodes, date, (byte) 0);
-        this.owner = screen;
+        this.owner = owner;
     }
 
     protected final void populate() {
         Rect bounds = getContentArea();
         // Resource names use the Islamic date: for day 5 of month 9 the file is "/cal/a5_9.c".
-        SimpleDate date = PersianCalendar.persianToIslamic(title);
+        SimpleDate date = PersianCalendar.persianToIslamic(shownDate);
         // Stays empty when the date is unmarked or the resource is missing, so the panel shows no
         // text.
         short[] text = new short[0];
@@ -52,17 +52,17 @@ public final class CalendarScreen5 extends ScreenWithPanel {
             panelGraphics = getScreenGraphics();
         else
             panelGraphics = backBuffer.getGraphics();
-        int scrollPosition = skin == null ? 14803425 : CalendarScreen4.fontSize;
+        int textColor = skin == null ? 14803425 : CalendarScreen4.textColor;
         panel = new ScrollableList(panelGraphics, bounds, text,
-                                   FontSet.getInstance(), scrollPosition, true,
+                                   FontSet.getInstance(), textColor, true,
                                    panelImage);
     }
 
     protected final void createMenus() {
-        short[] labelCodes = new short[] {
+        short[] backLabel = new short[] {
                 161, 164, 125, 75, 114, 154
         };
-        rightMenu = new ActionItem(1, labelCodes);
+        rightMenu = new ActionItem(1, backLabel);
         addMenuItem(rightMenu, 0);
     }
 

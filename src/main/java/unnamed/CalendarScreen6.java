@@ -141,7 +141,7 @@ public final class CalendarScreen6 implements Condition, Runnable
 
             // Month numbers are 1-based, hence the minus one when indexing the name tables.
             String islamic_str = islamic.day + " " + PersianCalendar.ISLAMIC_MONTH_NAMES[islamic.month - 1] + " " + islamic.year;
-            String gregorian_str = gregorian.day + " " + PersianCalendar.PERSIAN_MONTH_NAMES[gregorian.month - 1] + " " + gregorian.year;
+            String gregorian_str = gregorian.day + " " + PersianCalendar.GREGORIAN_MONTH_NAMES_FA[gregorian.month - 1] + " " + gregorian.year;
 
             int y = self3.bounds.getBottom() - ((TextRenderer) self3.smallFont).height;
             if (NegarApp.tgu.enabled)

@@ -32,8 +32,7 @@ public final class Category {
 		category.name = new StringBuffer();
 
 		for(int i = 0; i < length; ++i) {
-			final StringBuffer buffer = category.name;
-			buffer.append(stream.readChar());
+			category.name.append(stream.readChar());
 		}
 
 		category.type = stream.readByte();

@@ -54,19 +54,19 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
      */
     protected final void setup() {
         model = PrayerTimes.getInstance();
-        prayerTimes = model.getTimesFor(title);
+        prayerTimes = model.getTimesFor(shownDate);
 
         Graphics canvas = backBuffer.getGraphics();
 
         PersianFont font = PersianFont.getInstance();
         font.setFontIndex(1);
 
-        Image image = GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/dot.png"));
+        Image dotImage = GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/dot.png"));
 
         // The side bar takes 14% of the width, e.g. 33 px on a 240 px screen.
         barWidth = (int) (width * 0.14);
         int top = skin.spacing;
-        BarUtil.drawVerticalBar(canvas, barWidth, top, height, image, 0, 0);
+        BarUtil.drawVerticalBar(canvas, barWidth, top, height, dotImage, 0, 0);
 
         barImage = GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/bar2" +
                           Settings.getInstance().getThemeSuffix() + ".png"));
@@ -105,15 +105,15 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
 
         int xPos = barWidth + 15;
 
-        SimpleDate islamicDate = PersianCalendar.persianToIslamic(title);
+        SimpleDate islamicDate = PersianCalendar.persianToIslamic(shownDate);
 
         int y = top + 5;
         font.paintLabel(canvas, y, xPos, font.bufferToGlyphs(new StringBuffer(islamicDate.toString())));
 
         // Offset for the day number, taken from the month name plus 3 px.
-        int gap = 3 + font.measureWidth(PersianCalendar.ENCODED_TABLE_ONE[islamicDate.month - 1]);
+        int gap = 3 + font.measureWidth(PersianCalendar.HIJRI_MONTH_GLYPHS[islamicDate.month - 1]);
         y = top + 25;
-        font.paintLabel(canvas, y, xPos, PersianCalendar.ENCODED_TABLE_ONE[islamicDate.month - 1]);
+        font.paintLabel(canvas, y, xPos, PersianCalendar.HIJRI_MONTH_GLYPHS[islamicDate.month - 1]);
         font.paintLabel(canvas, y, xPos + gap, font.bufferToGlyphs(new StringBuffer("" + islamicDate.day)));
 
         // The times grid starts about 55% of the content height above the bottom, plus 5 px.
@@ -144,19 +144,19 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
         }
 
         font.paintGlyphs(canvas, y, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0635\u0628\u062d")));
-        font.paintGlyphs(canvas, y + 14, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.startTime.format())));
+        font.paintGlyphs(canvas, y + 14, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.fajr.format())));
         font.paintGlyphs(canvas, y, startX, font.bufferToGlyphs(new StringBuffer("\u0637\u0644\u0648\u0639 \u0622\u0641\u062a\u0627\u0628")));
-        font.paintGlyphs(canvas, y + 14, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.endTime.format())));
+        font.paintGlyphs(canvas, y + 14, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.sunrise.format())));
 
         font.paintGlyphs(canvas, y + itemHeight, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0638\u0647\u0631")));
-        font.paintGlyphs(canvas, y + 14 + itemHeight, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.alarmTime.format())));
+        font.paintGlyphs(canvas, y + 14 + itemHeight, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.dhuhr.format())));
         font.paintGlyphs(canvas, y + itemHeight, startX, font.bufferToGlyphs(new StringBuffer("\u063a\u0631\u0648\u0628 \u0622\u0641\u062a\u0627\u0628")));
-        font.paintGlyphs(canvas, y + 14 + itemHeight, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.snoozeTime.format())));
+        font.paintGlyphs(canvas, y + 14 + itemHeight, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.sunset.format())));
 
         font.paintGlyphs(canvas, y + 2 * itemHeight, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0645\u063a\u0631\u0628")));
-        font.paintGlyphs(canvas, y + 14 + 2 * itemHeight, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.reminderTime.format())));
+        font.paintGlyphs(canvas, y + 14 + 2 * itemHeight, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.maghrib.format())));
         font.paintGlyphs(canvas, y + 2 * itemHeight, startX, font.bufferToGlyphs(new StringBuffer("\u0646\u064a\u0645\u0647 \u0634\u0628")));
-        font.paintGlyphs(canvas, y + 14 + 2 * itemHeight, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.deadline.format())));
+        font.paintGlyphs(canvas, y + 14 + 2 * itemHeight, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.midnight.format())));
 
     }
 
@@ -164,8 +164,8 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
      * Redraws the current-prayer label and progress ball only when the shown date is today; other
      * dates keep the static view.
      */
-    private void init() {
-        if (title.compareTo(CalendarUtil.today()) != 0) {
+    private void drawPrayerProgress() {
+        if (shownDate.compareTo(CalendarUtil.today()) != 0) {
             return;
         }
 
@@ -178,7 +178,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
         // Restores this strip from skin.icon before redrawing, so the old ball and label do not
         // remain.
         canvas.drawRegion(skin.icon, 0, barTop - 20, barWidth,
-                barBottom - barTop + 20, 0, 0, barTop - 20, 20);
+                barBottom - barTop + 20, 0, 0, barTop - 20, Graphics.TOP | Graphics.LEFT);
 
         font.paintGlyphs(canvas, barTop - 20, barWidth / 2, font.bufferToGlyphs(model.currentPrayerName));
 
@@ -201,7 +201,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
             hourHandLength -= 10;
         }
 
-        init();
+        drawPrayerProgress();
     }
 
     /**
@@ -223,38 +223,38 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
     public final void draw() {
         super.draw();
 
-        init();
+        drawPrayerProgress();
         flushContent();
     }
 
     protected final void paintHeader(Graphics canvas) {
         model = PrayerTimes.getInstance();
 
-        Theme theme_ = ArabicTextEncoder.getInstanceFor(skin.scrollPos);
+        Theme theme = ArabicTextEncoder.getInstanceFor(skin.scrollPos);
 
         short[] cityLabel = new short[]{0x00A5, 0x003D, 0x0053, 0x00a4, 0x009B, -2, 0x0073, 0x007e, 0x005F, 0x0032, -2, 0x00A1, 0x0038, -2, 0x00A5, 0x0057, 0x0054, -2};
 
-        theme_.paintFooter(canvas, -1, width - 5, cityLabel);
+        theme.paintFooter(canvas, -1, width - 5, cityLabel);
 
-        short[] pattern = theme_.bufferToGlyphs(model.getLocation());
+        short[] locationGlyphs = theme.bufferToGlyphs(model.getLocation());
 
-        theme_.paintFooter(canvas, 12, width - 5, pattern);
+        theme.paintFooter(canvas, 12, width - 5, locationGlyphs);
 
         Icons sprites = Icons.load(skin.scrollPos);
 
-        if (CalendarUtil.weekdayOfDate(title) != 6) {
+        if (CalendarUtil.weekdayOfDate(shownDate) != 6) {
             Registry.getInstance();
-            if (Registry.isKnownCode(CalendarUtil.dayOfYear(title))) {
-                theme_.setTheme(CalendarScreen2.colorToday);
+            if (Registry.isHoliday(CalendarUtil.dayOfYear(shownDate))) {
+                theme.setTheme(CalendarScreen2.colorToday);
             }
 
         } else {
-            theme_.setTheme(CalendarScreen2.colorToday);
+            theme.setTheme(CalendarScreen2.colorToday);
         }
 
-        theme_.paintTitle(canvas, -1, 5, PersianCalendar.ENCODED_TABLE_TWO[CalendarUtil.weekdayOfDate(title)]);
+        theme.paintTitle(canvas, -1, 5, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(shownDate)]);
 
-        sprites.drawIcon(canvas, 5, 12, title);
+        sprites.drawIcon(canvas, 5, 12, shownDate);
     }
 
     /**
@@ -299,12 +299,12 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
                 long minute = (time % 3600) / 60;
                 long second = time % 60;
 
-                // init runs once per minute change, and also on the first pass because lastMinute
+                // drawPrayerProgress runs once per minute change, and also on the first pass because lastMinute
                 // starts at -1.
                 if (lastMinute != minute) {
                     lastMinute = minute;
 
-                    init();
+                    drawPrayerProgress();
                 }
 
                 if (lastSecond != second) {
@@ -332,7 +332,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
      * Repaints the clock square from backBuffer to erase old hands, then draws each hand two px
      * thick. Angles are in degrees, anticlockwise from 3 o'clock, and the y axis is flipped.
      */
-    private void drawHands(Graphics canvas, double ms) {
+    private void drawHands(Graphics canvas, double secondFraction) {
         long time = (DateUtil.getTimeMillis()) / 1000;
 
         long hour = time / 3600;
@@ -341,7 +341,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
 
         canvas.drawRegion(backBuffer, clockX - clockRadius,
                 clockY - clockRadius, 2 * clockRadius, 2 * clockRadius, 0,
-                clockX - clockRadius, clockY - clockRadius, 20);
+                clockX - clockRadius, clockY - clockRadius, Graphics.TOP | Graphics.LEFT);
 
         canvas.setColor(Settings.getInstance().getSeparatorColor());
 
@@ -373,14 +373,14 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
 
         canvas.setColor(0xFF9600);
 
-        rotation = 90 - (second + ms) * 6;
+        rotation = 90 - (second + secondFraction) * 6;
         rotation = rotation * Math.PI / 180;
 
         canvas.drawLine(clockX, clockY, clockX
                 + (int) (faceRadius * Math.cos(rotation)), clockY
                 - (int) (faceRadius * Math.sin(rotation)));
 
-        // Short tail opposite the second hand. It uses the whole second, without ms.
+        // Short tail opposite the second hand. It uses the whole second, without secondFraction.
         rotation = 90 - second * 6 - 180;
         rotation = rotation * Math.PI / 180;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The Qibla direction of the prayer-time city (Settings.difficulty), computed from the city's
+ * The Qibla direction of the prayer-time city (Settings.prayerCity), computed from the city's
  * coordinates and the Kaaba's on the sphere, and that city's name label.
  */
 public final class Compass {
@@ -11,7 +11,7 @@ public final class Compass {
 
     /**
      * Latitude and longitude of each city, indexed like WeatherConfig's city names: 0 Mashhad,
-     * then the province capitals of Settings.themeColorKeys (Arak .. Yasuj).
+     * then the province capitals of Settings.cityNameGlyphs (Arak .. Yasuj).
      */
     private static final double[][] CITY_COORDINATES = {
         {36.2605, 59.6168}, {34.0917, 49.6892}, {38.2498, 48.2933}, {37.5527, 45.0761},
@@ -32,7 +32,7 @@ public final class Compass {
     }
 
     private static int cityIndex() {
-        int city = Settings.getInstance().difficulty;
+        int city = Settings.getInstance().prayerCity;
         if (city < 0 || city >= CITY_COORDINATES.length)
             city = 0;
         return city;
@@ -63,13 +63,13 @@ public final class Compass {
     }
 
     /**
-     * The city's name in glyph codes (the label WeatherConfig.getColorCodes gives the same index).
+     * The city's name in glyph codes (the label WeatherConfig.getCityNameGlyphs gives the same index).
      */
     public final short[] getLabelGlyphs() {
         int city = cityIndex();
         if (city == 0)
             return new short[]{67, 114, 54, 130, -2, 67, 82, 130, 121};
-        return Settings.getInstance().themeColorKeys[city - 1];
+        return Settings.getInstance().cityNameGlyphs[city - 1];
     }
 
     /**

@@ -110,7 +110,7 @@ public final class DateWheel implements Runnable {
             CalendarUtil.advanceDay(d2);
 
             // weekday 6 is always marked, otherwise only dates with a known occasion
-            boolean hasOccasion = CalendarUtil.weekdayOfDate(d2) == 6 || Registry.getInstance().isKnownCode(CalendarUtil.dayOfYear(d2));
+            boolean hasOccasion = CalendarUtil.weekdayOfDate(d2) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(d2));
 
             items[i] = new DateCell(this, new SimpleDate(d2), textFont.stringToGlyphs(d2.month + "/" + d2.day), hasOccasion);
         }
@@ -188,9 +188,9 @@ public final class DateWheel implements Runnable {
     }
 
     public final void run() {
-        // The musicOn setting also switches animation on; when it is off the wheel jumps straight
+        // The animationsOn setting also switches animation on; when it is off the wheel jumps straight
         // to the new state.
-        if (Settings.getInstance().musicOn) {
+        if (Settings.getInstance().animationsOn) {
             if (instant) {
                 shiftItems();
                 Graphics g = AppCanvas.getCanvasGraphics();
@@ -334,7 +334,7 @@ public final class DateWheel implements Runnable {
 
     private void drawFade() {
         Graphics g = AppCanvas.getCanvasGraphics();
-        if (Settings.getInstance().musicOn) {
+        if (Settings.getInstance().animationsOn) {
             Rect fadeRect = new Rect(listRect.getRight(), listRect.y, 0, listRect.height);
             Sleeper scroller = new Sleeper(150, listRect.width, 5);
             while (scroller.running) {
@@ -381,7 +381,7 @@ public final class DateWheel implements Runnable {
             SimpleDate d2 = new SimpleDate(items[5].date);
             d2.day++;
             CalendarUtil.advanceDay(d2);
-            boolean hasEvent = CalendarUtil.weekdayOfDate(d2) == 6 || Registry.getInstance().isKnownCode(CalendarUtil.dayOfYear(d2));
+            boolean hasEvent = CalendarUtil.weekdayOfDate(d2) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(d2));
             items[6] = new DateCell(this, d2, textFont.stringToGlyphs(d2.month + "/" + d2.day), hasEvent);
         }
         else {
@@ -391,7 +391,7 @@ public final class DateWheel implements Runnable {
             SimpleDate d2 = new SimpleDate(items[1].date);
             d2.day--;
             CalendarUtil.advanceDay(d2);
-            boolean hasEvent = CalendarUtil.weekdayOfDate(d2) == 6 || Registry.getInstance().isKnownCode(CalendarUtil.dayOfYear(d2));
+            boolean hasEvent = CalendarUtil.weekdayOfDate(d2) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(d2));
             items[0] = new DateCell(this, d2, textFont.stringToGlyphs(d2.month + "/" + d2.day), hasEvent);
         }
     }

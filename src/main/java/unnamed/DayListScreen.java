@@ -21,14 +21,14 @@ public final class DayListScreen extends unnamed.FrameScreen
 
     protected final void setupView(PagedList listView)
     {
-        // The Registry instance is obtained first so it exists before the static isKnownCode
+        // The Registry instance is obtained first so it exists before the static isHoliday
         // lookups below.
         unnamed.Registry.getInstance();
 
         // List every day of the year that has an entry.
         for (int i = 1; i <= 366; i++)
         {
-            if (unnamed.Registry.isKnownCode(i))
+            if (unnamed.Registry.isHoliday(i))
             {
                 unnamed.SimpleDate key = unnamed.CalendarUtil.dateFromDayOfYear(i);
                 StringBuffer noteText = unnamed.TextLoader.loadText(key);
@@ -50,13 +50,13 @@ public final class DayListScreen extends unnamed.FrameScreen
     protected final void createMenus()
     {
         // Command that returns to the parent screen.
-        short[] encodedItem0 = {161, 164, 125, 75, 114, 154};
-        addMenuItem(new ActionItem(0, encodedItem0), 0);
+        short[] backLabel = {161, 164, 125, 75, 114, 154};
+        addMenuItem(new ActionItem(0, backLabel), 0);
 
         // Command that opens the selected day.
-        short[] encodedItem1 = {165, 63, 152, 132, 164, 163};
-        addMenuItem(new ActionItem(1, encodedItem1), 1);
-        setRightItem(new ActionItem(1, encodedItem1));
+        short[] openLabel = {165, 63, 152, 132, 164, 163};
+        addMenuItem(new ActionItem(1, openLabel), 1);
+        setRightItem(new ActionItem(1, openLabel));
     }
 
 

@@ -51,13 +51,13 @@ public final class EffectManager implements Runnable {
 		now.hours %= 24;
 		reminderMinutes = 0;
 
-		if (now.compareTo(times.startTime) >= 0
-				&& now.compareTo(times.alarmTime) < 0) {
+		if (now.compareTo(times.fajr) >= 0
+				&& now.compareTo(times.dhuhr) < 0) {
 			prayerName = new StringBuffer("\u0638\u0647\u0631");
-			secondsUntil = times.alarmTime.secondsBetween(now);
-			alarmEnabled = settings.vibrationOn;
+			secondsUntil = times.dhuhr.secondsBetween(now);
+			alarmEnabled = settings.dhuhrAzanOn;
 			if (alarmEnabled) {
-				int diff = settings.lineSpacing * 60;
+				int diff = settings.dhuhrLeadMinutes * 60;
 				reminderMinutes = 0;
 				// The lead time is in seconds and is used only if more than 30 seconds beyond it
 				// remain. A setting of 10 gives diff 600 and needs secondsUntil above 630.
@@ -65,13 +65,13 @@ public final class EffectManager implements Runnable {
 					reminderMinutes = diff;
 				}
 			}
-		} else if (now.compareTo(times.alarmTime) >= 0
-				&& now.compareTo(times.reminderTime) < 0) {
+		} else if (now.compareTo(times.dhuhr) >= 0
+				&& now.compareTo(times.maghrib) < 0) {
 			prayerName = new StringBuffer("\u0645\u063a\u0631\u0628");
-			secondsUntil = times.reminderTime.secondsBetween(now);
-			alarmEnabled = settings.notifyOn;
+			secondsUntil = times.maghrib.secondsBetween(now);
+			alarmEnabled = settings.maghribAzanOn;
 			if (alarmEnabled) {
-				int diff = settings.scrollSpeed * 60;
+				int diff = settings.maghribLeadMinutes * 60;
 				reminderMinutes = 0;
 				if (secondsUntil > (diff + 30)) {
 					reminderMinutes = diff;
@@ -84,13 +84,13 @@ public final class EffectManager implements Runnable {
 			// 7200 + 16200 = 23400 seconds.
 			if (now.compareTo(new Time(15, 0)) > 0) {
 				secondsUntil = new Time(24, 0).secondsBetween(now)
-						+ times.startTime.secondsBetween(new Time(0, 0));
+						+ times.fajr.secondsBetween(new Time(0, 0));
 			} else {
-				secondsUntil = times.startTime.secondsBetween(now);
+				secondsUntil = times.fajr.secondsBetween(now);
 			}
-			alarmEnabled = settings.soundOn;
+			alarmEnabled = settings.fajrAzanOn;
 			if (alarmEnabled) {
-				int diff = settings.fontSize * 60;
+				int diff = settings.fajrLeadMinutes * 60;
 				reminderMinutes = 0;
 				if (secondsUntil > (diff + 30)) {
 					reminderMinutes = diff;
@@ -143,9 +143,9 @@ public final class EffectManager implements Runnable {
 				screen = AppCanvas.getScreen();
 			}
 			Settings settings = Settings.getInstance();
-			// Sound plays only when settings.version is nonzero.
-			if (settings.version != 0) {
-				player.play("/alarm.amr", "audio/amr", settings.version * 30,
+			// Sound plays only when settings.alarmVoice is nonzero.
+			if (settings.alarmVoice != 0) {
+				player.play("/alarm.amr", "audio/amr", settings.alarmVoice * 30,
 						2);
 			}
 			int mins = (int) (reminderMinutes / 60);

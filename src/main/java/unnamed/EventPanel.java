@@ -121,7 +121,7 @@ public final class EventPanel
 					.append(PersianCalendar.ISLAMIC_MONTH_NAMES[islamicDate.month - 1]).append(" ")
 					.append(islamicDate.year).toString();
 			String s1 = new StringBuffer().append(gregorianDate.day).append(" ")
-					.append(PersianCalendar.PERSIAN_MONTH_NAMES[gregorianDate.month - 1]).append(" ")
+					.append(PersianCalendar.GREGORIAN_MONTH_NAMES_FA[gregorianDate.month - 1]).append(" ")
 					.append(gregorianDate.year).toString();
 			// The date line sits one line height plus 3px above the bottom. One date is drawn 5px
 			// from the right, the other 5px from the left.

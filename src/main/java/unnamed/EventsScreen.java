@@ -48,11 +48,11 @@ public class EventsScreen extends FrameScreen implements FinishListener {
     if (newView.getItemCount() > 0)
       newView.clearItems();
 
-    Theme font1 = newView.getStyle();
+    Theme theme = newView.getStyle();
 
     ReminderStore store = ReminderStore.getInstance();
 
-    items = store.getDayEntries(title);
+    items = store.getDayEntries(shownDate);
 
     if (items != null) {
       for (int i = 0; i < items.size(); i++) {
@@ -60,15 +60,15 @@ public class EventsScreen extends FrameScreen implements FinishListener {
 
         // Items are added in the order of items, and the handlers below index items and the store
         // by the selected item's itemKind, so the two must stay aligned.
-        ListItem item = new ListItem(i, r.getIconPath(), font1.bufferToGlyphs(r.title), null);
+        ListItem item = new ListItem(i, r.getIconPath(), theme.bufferToGlyphs(r.title), null);
         // Icon 1 and 8 entries show "(start time) title"; icon 9 entries show "(due time) title".
         if (r.iconIndex == 1 || r.iconIndex == 8) {
-          item.setFont(font1);
+          item.setFont(theme);
           item.setText(new StringBuffer(new StringBuffer("(")
               .append(new Time(r.startTime).formatHourMinute()).append(") ").append(r.title).toString()));
         }
         if (r.iconIndex == 9) {
-          item.setFont(font1);
+          item.setFont(theme);
           item.setText(new StringBuffer(new StringBuffer("(")
               .append(new Time(r.dueTime).formatHourMinute()).append(") ").append(r.title).toString()));
         }
@@ -89,12 +89,12 @@ public class EventsScreen extends FrameScreen implements FinishListener {
     short[] labelOpen = new short[] {
         49, 164, 131, 171, 61, 127, 51, -2, 145, 130, 49, 130
     };
-    short[] labelContext = new short[] { 137, 128, 89 };
+    short[] labelDelete = new short[] { 137, 128, 89 };
     short[] labelSelect = new short[] { 61, 49, 126, 165, 49, 116 };
     short[] labelBack = new short[0];
 
     cmdPrimary = new ActionItem(2, labelOpen);
-    cmdSecondary = new ActionItem(3, labelContext);
+    cmdSecondary = new ActionItem(3, labelDelete);
     cmdAlternate = new ActionItem(4, labelSelect);
     cmdEmpty = new ActionItem(5, labelBack);
 
@@ -143,7 +143,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
         break;
       }
       case 2: {
-        navigator.show(new MenuScreen10(this, title));
+        navigator.show(new MenuScreen10(this, shownDate));
         break;
       }
       case 3: { // DELETE
@@ -159,12 +159,12 @@ public class EventsScreen extends FrameScreen implements FinishListener {
       case 4: { // SELECT
         Reminder currentReminder = (Reminder) items
             .elementAt(currentView.getSelectedItem().itemKind);
-        // Only entries with repeatCode -1 open in the editor; any other entry shows MESSAGE115
+        // Only entries with repeatCode -1 open in the editor; any other entry shows notEditableMessage
         // instead.
         if (currentReminder.repeatCode == -1) {
           navigator.show(new ModeScreen(
               this,
-              title,
+              shownDate,
               currentReminder.iconIndex,
               Reminder.iconCodes[currentReminder.iconIndex],
               currentReminder,
@@ -173,7 +173,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
           return;
         }
 
-        short[] MESSAGE115 = new short[] {
+        short[] notEditableMessage = new short[] {
             67, 60, 127, 131, -2, 165, 63, 152, 132, 164, 163, -2, 115, 130, 57, -2, 165, 125,
             -2, 165, 49, 64, -2, 83, 118, 66, 154, -2, 83, 164, 161, 72, -2, 61, 49, 126, 165,
             49, 116, -2, 63, 66, 50, -2, 161, 164, 115, 130, 23
@@ -181,7 +181,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
         Image backgroundImage = skin == null ? null : skin.getImage();
         paintTo(backgroundImage);
         navigator.show(new TextScreen(
-            backgroundImage, this, null, false, MESSAGE115,
+            backgroundImage, this, null, false, notEditableMessage,
             null, 110, null).getForm());
 
       }
@@ -190,14 +190,14 @@ public class EventsScreen extends FrameScreen implements FinishListener {
   }
 
   public final void onFinished(Object context) {
-    openItem();
+    deleteSelected();
   }
 
   /**
    * Removes the selected entry from the day and, when its category is positive, the reminder
    * itself. Then it rebuilds the view.
    */
-  protected void openItem() {
+  protected void deleteSelected() {
     showLoading();
 
     // Read before removeEntry and removeSelected change the store and the list.
@@ -205,13 +205,13 @@ public class EventsScreen extends FrameScreen implements FinishListener {
         .elementAt(currentView.getSelectedItem().itemKind);
 
     ReminderStore store = ReminderStore.getInstance();
-    store.removeEntry(title, currentView.getSelectedItem().itemKind, true);
+    store.removeEntry(shownDate, currentView.getSelectedItem().itemKind, true);
     if (current.category > 0)
       store.deleteReminder(current);
 
     currentView.removeSelected();
 
-    init();
+    savePosition();
     setup();
     layoutView();
     if (!Application.hasLowMemory)
@@ -236,10 +236,10 @@ public class EventsScreen extends FrameScreen implements FinishListener {
       store.deleteReminder(old);
       store.addReminder(reminder, true, true);
     } else if (old.category == 0 && reminder.category > 0) {
-      store.removeEntry(title, currentView.getSelectedItem().itemKind, true);
+      store.removeEntry(shownDate, currentView.getSelectedItem().itemKind, true);
       store.addReminder(reminder, true, true);
     } else
-      store.replaceEntry(title, currentView.getSelectedItem().itemKind, reminder, true);
+      store.replaceEntry(shownDate, currentView.getSelectedItem().itemKind, reminder, true);
 
     // Due-time entries rebuild the whole view instead of patching the item.
     if (reminder.iconIndex == 9) {

@@ -9,19 +9,19 @@ final class FrameData {
     private short[] values;
     private Image image;
 
-    public FrameData(ScrollPicker ctx, short[] v, Image i) {
-        values = v;
-        image = i;
+    public FrameData(ScrollPicker picker, short[] values, Image image) {
+        this.values = values;
+        this.image = image;
     }
 
     /**
      * Static accessors read the private fields of the given instance.
      */
-    static Image getImage(FrameData o) {
-        return o.image;
+    static Image getImage(FrameData frame) {
+        return frame.image;
     }
 
-    static short[] getValues(FrameData o) {
-        return o.values;
+    static short[] getValues(FrameData frame) {
+        return frame.values;
     }
 }

@@ -11,10 +11,10 @@ import sama.framework.app.Application;
 public abstract class FrameScreen extends BaseScreen {
 
     public PagedList currentView;
-    private int scrollX;
-    private int scrollY;
-    private int pressX;
-    private int pressY;
+    private int savedPage;
+    private int savedFocus;
+    private int pressPage;
+    private int pressFocus;
 
     public FrameScreen(short[] commands, SimpleDate date, byte inputMethod) {
         // Every variant passes null commands, null date and input method 0, whatever it receives.
@@ -112,15 +112,15 @@ public abstract class FrameScreen extends BaseScreen {
     }
 
     protected final void layoutView() {
-        currentView.restorePosition(scrollX, scrollY);
+        currentView.restorePosition(savedPage, savedFocus);
     }
 
     /**
      * Saves the page offset and focus that layoutView later restores.
      */
-    protected final void init() {
-        scrollX = currentView.pageIndex;
-        scrollY = currentView.focusIndex;
+    protected final void savePosition() {
+        savedPage = currentView.pageIndex;
+        savedFocus = currentView.focusIndex;
     }
 
     public final boolean onPointerPressed(int x, int y) {
@@ -131,8 +131,8 @@ public abstract class FrameScreen extends BaseScreen {
         if (currentView.getItemCount() <= 0 || !currentView.handlePointer(x, y)) {
             return false;
         }
-        pressX = currentView.pageIndex;
-        pressY = currentView.focusIndex;
+        pressPage = currentView.pageIndex;
+        pressFocus = currentView.focusIndex;
         return true;
     }
 
@@ -154,7 +154,7 @@ public abstract class FrameScreen extends BaseScreen {
         }
         // The back item is fired only when the release lands on the same page and focus as the
         // press. Any scroll in between cancels the press.
-        if (currentView.getItemCount() <= 0 || currentView.focusIndex != pressY || currentView.pageIndex != pressX || this.actionBar == null) {
+        if (currentView.getItemCount() <= 0 || currentView.focusIndex != pressFocus || currentView.pageIndex != pressPage || this.actionBar == null) {
             currentView.stopMotion();
             repaint();
             return true;

@@ -29,7 +29,7 @@ public final class HomeScreen extends BaseItem {
             Image background = GraphicsUtil.loadImage(new StringBuffer().append("/b").append(settings.getThemeId()).append(".bin").toString());
             graphics.setColor(settings.getTitleColor());
             graphics.fillRect(0, 0, offsetX, offsetY);
-            graphics.drawImage(background, 0, 0, 20);
+            graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.setColor(3818899);
             graphics.fillRect(0, 0, offsetX, offsetY);
@@ -39,7 +39,7 @@ public final class HomeScreen extends BaseItem {
         // background.
         this.backdrop = Image.createImage(offsetX, offsetY);
         Graphics bgGraphics = this.backdrop.getGraphics();
-        bgGraphics.drawImage(icon, 0, 0, 20);
+        bgGraphics.drawImage(icon, 0, 0, Graphics.TOP | Graphics.LEFT);
         Image topBar = GraphicsUtil.loadImage("/he.bin");
         BarUtil.drawHorizontalBar(graphics, 0, 0, offsetX, topBar, 14, 14);
 
@@ -62,7 +62,7 @@ public final class HomeScreen extends BaseItem {
 
         // Copies the bottom strip of the finished image, bars included, to serve as the action bar
         // background.
-        menuGraphics.drawRegion(icon, 0, offsetY - ActionBar.getBarHeight(), offsetX, ActionBar.getBarHeight(), 0, 0, 0, 20);
+        menuGraphics.drawRegion(icon, 0, offsetY - ActionBar.getBarHeight(), offsetX, ActionBar.getBarHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
         ActionBar.drawSeparator = false;
         ActionBar.fontIndex = scrollPos;
         ActionBar.backImage = null;
@@ -93,7 +93,7 @@ public final class HomeScreen extends BaseItem {
         ListStyle.normalStyle = 1;
         ListStyle.selectedStyle = 0;
         GraphicsUtil.fillColor = 5002834;
-        CalendarScreen4.fontSize = CalendarScreen2.colorNormal;
+        CalendarScreen4.textColor = CalendarScreen2.colorNormal;
         ButtonStyle.assetSuffix = settings.getThemeSuffix();
         // The settings are fetched again before the calendar colours are set.
         settings = Settings.getInstance();

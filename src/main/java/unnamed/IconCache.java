@@ -38,10 +38,10 @@ public final class IconCache
     }
 
     /**
-     * Loads through GraphicsUtil on a miss and ignores p1. If the loader returns null,
+     * Loads through GraphicsUtil on a miss and ignores the flag. If the loader returns null,
      * Hashtable.put throws a NullPointerException.
      */
-    public static Image loadIconCached(final String name, final boolean p1)
+    public static Image loadIconCached(final String name, final boolean unused)
     {
         if (cache.get(name) != null)
         {

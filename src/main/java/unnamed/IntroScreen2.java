@@ -33,8 +33,8 @@ public final class IntroScreen2 extends ScreenWithPanel {
         // the back buffer, which the skin's image then frames.
         Graphics g  = (this.skin == null) ? getScreenGraphics() : backBuffer.getGraphics();
         // Without a skin a fixed RGB colour is used (14803425, which is 0xE1E1E1, a light grey);
-        // with a skin the colour comes from CalendarScreen4.fontSize.
-        int color   = (this.skin == null) ? 14803425 : CalendarScreen4.fontSize;
+        // with a skin the colour comes from CalendarScreen4.textColor.
+        int color   = (this.skin == null) ? 14803425 : CalendarScreen4.textColor;
         // The panel is rebuilt on every populate call, so the list starts again from the top of
         // the text.
         panel       = new ScrollableList (g, rect, introText, FontSet.getInstance(), color, true, this.skin == null ? null: this.skin.icon);

@@ -68,7 +68,7 @@ public final class ItemListScreen extends FrameScreen {
             // straight back to the same Reminder.
             int selectedIndex = currentView.getSelectedItem().itemKind;
             Reminder reminder = (Reminder)items.elementAt(selectedIndex);
-            ModeScreen modeScreen = new ModeScreen(null, title, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, false, false);
+            ModeScreen modeScreen = new ModeScreen(null, shownDate, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, false, false);
             modeScreen.exitTarget = this;
             navigator.show(modeScreen);
             break;

@@ -17,26 +17,26 @@ public class KeypadScreen extends BaseScreen
     private Rect keyRect;
     private InputField sourceField;
     private InputField editField;
-    private int savedFieldStyle;
+    private int savedBackgroundColor;
     private Image panelImage;
     private final BaseScreen parentScreen;
     private Theme savedFont;
     private static Theme sharedFont;
-    private int savedTheme;
+    private int savedStoreVariant;
     /**
      * Row and column boundaries are pixel offsets inside the keyboard image; a row with n keys has
      * n + 1 column offsets.
      */
-    private int[] rowOffsetsLatin = {0, 37, 75, 115, 153, 188};
-    private int[][] colOffsetsLatin = {{0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 39, 64, 91, 118, 143, 169, 196, 234}, {0, 51, 78, 105, 130, 156, 183, 234}};
+    private int[] rowOffsetsLetters = {0, 37, 75, 115, 153, 188};
+    private int[][] colOffsetsLetters = {{0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 39, 64, 91, 118, 143, 169, 196, 234}, {0, 51, 78, 105, 130, 156, 183, 234}};
     /**
      * In both layouts B is backspace and O is confirm; N switches to the number layout and A back
      * to the letter one.
      */
-    private char[][] latinKeys = {{'\u062e', '\u062d', '\u0686', '\u062c', '\u062b', '\u062a', '\u067e', '\u0628', '\u0627'}, {'\u0636', '\u0635', '\u0634', '\u0633', '\u0698', '\u0632', '\u0631', '\u0630', '\u062f'}, {'\u0644', '\u06af', '\u06a9', '\u0642', '\u0641', '\u063a', '\u0639', '\u0638', '\u0637'}, {'B', '\u0621', '\u06cc', '\u0647', '\u0648', '\u0646', '\u0645', ' '}, {'O', '\u0626', '\u0624', '\u0625', '\u0623', '\u0622', 'N'}};
-    private int[] rowOffsetsPersian = {0, 37, 75, 115, 153, 188};
-    private int[][] colOffsetsPersian = {{0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 45, 93, 140, 187, 234}, {0, 53, 96, 138, 181, 234}, {0, 45, 92, 139, 188, 234}, {0, 52, 183, 234}};
-    private char[][] persianKeys = {{'9', '8', '7', '6', '5', '4', '3', '2', '1'}, {'/', '\u066a', ')', '(', '0'}, {'*', '-', '-', '-', '='}, {'B', '\u060c', '.', ':', '\\'}, {'O', 'B', 'A'}};
+    private char[][] letterKeys = {{'\u062e', '\u062d', '\u0686', '\u062c', '\u062b', '\u062a', '\u067e', '\u0628', '\u0627'}, {'\u0636', '\u0635', '\u0634', '\u0633', '\u0698', '\u0632', '\u0631', '\u0630', '\u062f'}, {'\u0644', '\u06af', '\u06a9', '\u0642', '\u0641', '\u063a', '\u0639', '\u0638', '\u0637'}, {'B', '\u0621', '\u06cc', '\u0647', '\u0648', '\u0646', '\u0645', ' '}, {'O', '\u0626', '\u0624', '\u0625', '\u0623', '\u0622', 'N'}};
+    private int[] rowOffsetsNumbers = {0, 37, 75, 115, 153, 188};
+    private int[][] colOffsetsNumbers = {{0, 25, 52, 78, 105, 131, 156, 182, 208, 234}, {0, 45, 93, 140, 187, 234}, {0, 53, 96, 138, 181, 234}, {0, 45, 92, 139, 188, 234}, {0, 52, 183, 234}};
+    private char[][] numberKeys = {{'9', '8', '7', '6', '5', '4', '3', '2', '1'}, {'/', '\u066a', ')', '(', '0'}, {'*', '-', '-', '-', '='}, {'B', '\u060c', '.', ':', '\\'}, {'O', 'B', 'A'}};
     private int[] activeRowOffsets;
     private int[][] activeColOffsets;
     private char[][] activeKeys;
@@ -58,8 +58,8 @@ public class KeypadScreen extends BaseScreen
 	// The field font, background and store variant are global; their old values are saved here and
 	// put back in onHide.
 	savedFont=InputField.secondaryFont;
-	savedFieldStyle=InputField.backgroundColor;
-	savedTheme=StorageUtil.storeVariant;
+	savedBackgroundColor=InputField.backgroundColor;
+	savedStoreVariant=StorageUtil.storeVariant;
 	InputField.backgroundColor=14935270;
 	InputField.secondaryFont=sharedFont;
 	StorageUtil.storeVariant=2;
@@ -96,15 +96,15 @@ public class KeypadScreen extends BaseScreen
 	}
 	if(layoutMode==0)
 	{
-	    activeRowOffsets=rowOffsetsLatin;
-	    activeColOffsets=colOffsetsLatin;
-	    activeKeys=latinKeys;
+	    activeRowOffsets=rowOffsetsLetters;
+	    activeColOffsets=colOffsetsLetters;
+	    activeKeys=letterKeys;
 	}
 	else
 	{
-	    activeRowOffsets=rowOffsetsPersian;
-	    activeColOffsets=colOffsetsPersian;
-	    activeKeys=persianKeys;
+	    activeRowOffsets=rowOffsetsNumbers;
+	    activeColOffsets=colOffsetsNumbers;
+	    activeKeys=numberKeys;
 	}
 	loadImages();
     }
@@ -133,8 +133,8 @@ public class KeypadScreen extends BaseScreen
     {
 	super.onHide();
 	InputField.secondaryFont=savedFont;
-	InputField.backgroundColor=savedFieldStyle;
-	StorageUtil.storeVariant=savedTheme;
+	InputField.backgroundColor=savedBackgroundColor;
+	StorageUtil.storeVariant=savedStoreVariant;
     }
     
     public final void draw()
@@ -149,8 +149,7 @@ public class KeypadScreen extends BaseScreen
 	BarUtil.drawHorizontalBar(g,40,5,screenWidth-5,panelImage,10,10);
 	if(editField.symbols!=null)
 	{
-	   FontSet labelFont;
-	   (labelFont=FontSet.getInstanceFor(0)).drawCentered(g,10,screenWidth/2,editField.symbols);
+	   FontSet.getInstanceFor(0).drawCentered(g,10,screenWidth/2,editField.symbols);
 	}
 	if(inputType==2)
 	{
@@ -181,11 +180,9 @@ public class KeypadScreen extends BaseScreen
     
     public final boolean onPointerPressed(int x, int y)
     {
-	Menus scoreField;
-	TimeField timeField;
 	if(inputType==2)
 	{
-	   if((scoreField=(Menus)editField).onPointer(x,y))
+	   if(((Menus)editField).onPointer(x,y))
 	   {
 	       drawPanel(getGraphics2());
 	       flushScreen();
@@ -196,7 +193,7 @@ public class KeypadScreen extends BaseScreen
 	{
 	    if(inputType==3)
 	    {
-		if((timeField=(TimeField)editField).onPointer(x,y))
+		if(((TimeField)editField).onPointer(x,y))
 		{
 		    drawPanel(getGraphics2());
 	            flushScreen();
@@ -274,17 +271,17 @@ public class KeypadScreen extends BaseScreen
 	    editField.backspace();
 	    break;
 	    case 'N':
-	    activeRowOffsets=rowOffsetsPersian;
-	    activeColOffsets=colOffsetsPersian;
-	    activeKeys=persianKeys;
+	    activeRowOffsets=rowOffsetsNumbers;
+	    activeColOffsets=colOffsetsNumbers;
+	    activeKeys=numberKeys;
 	    layoutMode=1;
 	    loadImages();
 	    repaint();
 	    return true;
 	    case 'A':
-	    activeRowOffsets=rowOffsetsLatin;
-	    activeColOffsets=colOffsetsLatin;
-	    activeKeys=latinKeys;
+	    activeRowOffsets=rowOffsetsLetters;
+	    activeColOffsets=colOffsetsLetters;
+	    activeKeys=letterKeys;
 	    layoutMode=0;
 	    loadImages();
 	    repaint();
@@ -309,17 +306,16 @@ public class KeypadScreen extends BaseScreen
      */
     private void highlightKey(int row,int col)
     {
-	KeypadScreen keypad=this;
-	Graphics g=keypad.getGraphics2();
+	Graphics g=getGraphics2();
 	Rect highlight;
-	(highlight=new Rect()).y=keypad.keyRect.y+keypad.activeRowOffsets[row];
-	highlight.height=keypad.activeRowOffsets[row+1]-keypad.activeRowOffsets[row];
-	highlight.x=keypad.keyRect.x+keypad.activeColOffsets[row][col];
-        highlight.width=keypad.activeColOffsets[row][col+1]-keypad.activeColOffsets[row][col];
-	g.drawRegion(keypad.keyHighlightImage,keypad.activeColOffsets[row][col],keypad.activeRowOffsets[row],highlight.width,highlight.height,0,highlight.x,highlight.y,Graphics.LEFT|Graphics.TOP);
-	keypad.flushScreen();
+	(highlight=new Rect()).y=keyRect.y+activeRowOffsets[row];
+	highlight.height=activeRowOffsets[row+1]-activeRowOffsets[row];
+	highlight.x=keyRect.x+activeColOffsets[row][col];
+        highlight.width=activeColOffsets[row][col+1]-activeColOffsets[row][col];
+	g.drawRegion(keyHighlightImage,activeColOffsets[row][col],activeRowOffsets[row],highlight.width,highlight.height,0,highlight.x,highlight.y,Graphics.LEFT|Graphics.TOP);
+	flushScreen();
 	Sleeper.sleep(50);
-	keypad.repaint();
+	repaint();
     }
     
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import app.NegarApp;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,11 +21,11 @@ public class MainMenuScreen
    */
   private static BaseScreen instance = null;
   private ScrollPicker menuPanel;
-  private AnalogClock buttonLayout;
+  private AnalogClock clock;
   Rect labelBounds;
   int menuHeight;
   int scrollOffset;
-  private DateWheel softKeyBar;
+  private DateWheel dateWheel;
   
   public static BaseScreen getInstance() {
     if (instance == null) {
@@ -58,29 +59,29 @@ public class MainMenuScreen
     menuPanel = new ScrollPicker(
       g, "/gfx/ma/m/", cachedImage, scrollerY, this);
     
-    short[] icon0Label = { 153, 82, 60, 49, 68 };
-    short[] icon1Label = { 67, 130, 49, 126, 49, 154, -2, 67, 164, 71, 50 };
-    short[] icon4Label = { 171, 163, -2, 61, -2, 55, 60, 165 };
-    short[] icon5Label = { 83, 160, 70, 56, -2, 63, 66, 164 };
-    short[] icon6Label = { 165, 67, 78, 164, 63, 164, 155 };
-    short[] icon7Label = { 153, 62, 98, 48, 66, 164, 155 };
-    short[] icon8Label = { 127, 165, 55, 62, 66, 164 };
-    short[] icon9Label = { 165, 127, 153, 160, 164, 105, -2, 161, 164, -2, 67, 164 };
-    short[] icon10Label = { 131, 127, 161, 164, 127, 57, -2, 23, 23, 23 };
-    short[] icon11Label = { 133, 126, 61, 147 };
+    short[] calendarLabel = { 153, 82, 60, 49, 68 };
+    short[] accountsLabel = { 67, 130, 49, 126, 49, 154, -2, 67, 164, 71, 50 };
+    short[] aboutLabel = { 171, 163, -2, 61, -2, 55, 60, 165 };
+    short[] helpLabel = { 83, 160, 70, 56, -2, 63, 66, 164 };
+    short[] scoreScreenLabel = { 165, 67, 78, 164, 63, 164, 155 };
+    short[] optionsLabel = { 153, 62, 98, 48, 66, 164, 155 };
+    short[] guideLabel = { 127, 165, 55, 62, 66, 164 };
+    short[] contactLabel = { 165, 127, 153, 160, 164, 105, -2, 161, 164, -2, 67, 164 };
+    short[] introLabel = { 131, 127, 161, 164, 127, 57, -2, 23, 23, 23 };
+    short[] quitLabel = { 133, 126, 61, 147 };
     
     // Item order sets selectedIndex, and onItemSelected switches on it; ids "2" and "3" are
     // absent, so index 2 is item "4".
-    menuPanel.addItem(icon0Label, "0");
-    menuPanel.addItem(icon1Label, "1");
-    menuPanel.addItem(icon4Label, "4");
-    menuPanel.addItem(icon5Label, "5");
-    menuPanel.addItem(icon6Label, "6");
-    menuPanel.addItem(icon7Label, "7");
-    menuPanel.addItem(icon8Label, "8");
-    menuPanel.addItem(icon9Label, "9");
-    menuPanel.addItem(icon10Label, "10");
-    menuPanel.addItem(icon11Label, "11");
+    menuPanel.addItem(calendarLabel, "0");
+    menuPanel.addItem(accountsLabel, "1");
+    menuPanel.addItem(aboutLabel, "4");
+    menuPanel.addItem(helpLabel, "5");
+    menuPanel.addItem(scoreScreenLabel, "6");
+    menuPanel.addItem(optionsLabel, "7");
+    menuPanel.addItem(guideLabel, "8");
+    menuPanel.addItem(contactLabel, "9");
+    menuPanel.addItem(introLabel, "10");
+    menuPanel.addItem(quitLabel, "11");
     
     Image topBarImage = GraphicsUtil.loadImage("/gfx/ma/to.bin");
     if (display.enabled) {
@@ -113,13 +114,13 @@ public class MainMenuScreen
     // give x = 130.
     labelBounds.x += screenWidth - labelBounds.width - margin;
     labelBounds.y += margin;
-    g.drawImage(labelBoxImage, labelBounds.x, labelBounds.y, 20);
+    g.drawImage(labelBoxImage, labelBounds.x, labelBounds.y, Graphics.TOP | Graphics.LEFT);
     
 
     if (!display.enabled) {
       labelBounds.x += 3;
     }
-    buttonLayout = new AnalogClock(cachedImage, labelBounds);
+    clock = new AnalogClock(cachedImage, labelBounds);
   }
   
   public final void draw() {
@@ -130,27 +131,27 @@ public class MainMenuScreen
       Graphics g = cachedImage.getGraphics();
       g.drawRegion(display.backdrop, 
         0, 0, screenWidth, fullHeight, 
-        0, 0, 0, 20);
+        0, 0, 0, Graphics.TOP | Graphics.LEFT);
       drawContent(g);
       flushScreen();
       AlarmScheduler.getInstance().fireMissedAlarms();
       AlarmScheduler.getInstance().scheduleNext();
       EffectManager.getInstance().reset();
       
-      // softKeyBar is first built here, so key or pointer input before the first full draw would
+      // dateWheel is first built here, so key or pointer input before the first full draw would
       // hit a null.
       int softKeyY = menuHeight + (display.enabled ? -4 : 10);
       int softKeyH = menuPanel.listTop - 10 - (display.enabled ? 4 : 7);
-      softKeyBar = new DateWheel(softKeyY, softKeyH, cachedImage);
+      dateWheel = new DateWheel(softKeyY, softKeyH, cachedImage);
       return;
     }
     
     Graphics g = getGraphics2();
-    g.drawImage(cachedImage, 0, 0, 20);
+    g.drawImage(cachedImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     menuPanel.paintItems();
     menuPanel.drawItemAt(menuPanel.selectedIndex);
-    if (softKeyBar != null) {
-      softKeyBar.redraw();
+    if (dateWheel != null) {
+      dateWheel.redraw();
     }
   }
   
@@ -164,23 +165,23 @@ public class MainMenuScreen
     }
     switch (key) {
     case -1: 
-    case 50: 
-      softKeyBar.moveUp(isDown);
+    case Canvas.KEY_NUM2: 
+      dateWheel.moveUp(isDown);
       break;
     case -2: 
-    case 56: 
-      softKeyBar.moveDown(isDown);
+    case Canvas.KEY_NUM8: 
+      dateWheel.moveDown(isDown);
       break;
     case -3: 
-    case 52: 
+    case Canvas.KEY_NUM4: 
       menuPanel.scrollPrevious();
       break;
     case -4: 
-    case 54: 
+    case Canvas.KEY_NUM6: 
       menuPanel.scrollNext();
       break;
     case -7: 
-    case 53: 
+    case Canvas.KEY_NUM5: 
       update();
       break;
     default: 
@@ -198,7 +199,7 @@ public class MainMenuScreen
       break;
     case 1:  
       // With an empty player name an account prompt opens instead of the menu.
-      if (Settings.getInstance().getPlayerName().length() == 0) {
+      if (Settings.getInstance().getPassword().length() == 0) {
         navigator.open(new AccountListener(this));
         return;
       }
@@ -213,7 +214,7 @@ public class MainMenuScreen
     case 0:  
       drawCenteredBox();
       navigator.open(
-        new CalendarScreen2(softKeyBar.getSelectedDate()));
+        new CalendarScreen2(dateWheel.getSelectedDate()));
       break;
     case 3:  
       navigator.open(new HelpScreen(this));
@@ -250,7 +251,7 @@ public class MainMenuScreen
   }
   
   public final void onHide() {
-    buttonLayout.stop();
+    clock.stop();
     releaseViews();
     super.onHide();
   }
@@ -259,14 +260,14 @@ public class MainMenuScreen
     if (menuPanel != null) {
       menuPanel.stopScroll();
     }
-    if (softKeyBar != null) {
-      softKeyBar.stopAndWait();
+    if (dateWheel != null) {
+      dateWheel.stopAndWait();
     }
   }
   
   public final void onShow() {
     super.onShow();
-    buttonLayout.start3();
+    clock.start3();
     new Thread(new ScreenRenderer(this)).start();
   }
   
@@ -291,7 +292,7 @@ public class MainMenuScreen
   
   public final void onSelection(SimpleDate date)
   {
-    softKeyBar.setDate(date);
+    dateWheel.setDate(date);
   }
   
   public final boolean onPointerPressed(int x, int y) {
@@ -302,7 +303,7 @@ public class MainMenuScreen
       return true;
     }
     // The press is passed on, but false is returned regardless.
-    softKeyBar.handlePress(x, y);
+    dateWheel.handlePress(x, y);
     return false;
   }
 }

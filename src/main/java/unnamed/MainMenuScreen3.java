@@ -21,42 +21,42 @@ public final class MainMenuScreen3 extends GameScreen2 {
   }
 
   protected final void onViewCreated(ColorSetB newView) {
-    short[] MESSAGE112 = new short[] {
+    short[] tasbihLabel = new short[] {
         153, 118, 160, 48, 136, 164, 155, -2, 137, 106, 126, 155, -2, 125, 55, 126, 165, -2,
         19, 119, 70, 164, 69, -2, 165, 71, 70, 56, -2, 95, 70, 48, 54, 164, 20
     };
-    short[] MESSAGE115 = new short[] {
+    short[] iconScreenLabel = new short[] {
         129, 79, 126, -2, 115, 66, 164, 127
     };
-    short[] MESSAGE117 = new short[] {
+    short[] weekdayZikrsLabel = new short[] {
         129, 79, 126, 55, 164, 51, -2, 165, 49, 164, 69, -2, 55, 86, 152, 56
     };
-    short[] MESSAGE118 = new short[] {
+    short[] counterLabel = new short[] {
         129, 79, 126, -2, 115, 66, 164, 127, -2, 161, 164, -2, 165, 67, 78, 164, 65, -2, 137,
         86, 100, -2, 153, 94, 130, 165, 131
     };
 
     Image bgImg = (skin == null) ? null : skin.icon;
-    // The add order sets the indices onItemSelected switches on: MESSAGE112 is 0, MESSAGE117 is 1,
-    // MESSAGE115 is 2 and MESSAGE118 is 3.
-    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE112, null, bgImg));
-    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE117, null, bgImg));
-    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE115, null, bgImg));
-    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", MESSAGE118, null, bgImg));
+    // The add order sets the indices onItemSelected switches on: tasbihLabel is 0, weekdayZikrsLabel is 1,
+    // iconScreenLabel is 2 and counterLabel is 3.
+    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", tasbihLabel, null, bgImg));
+    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", weekdayZikrsLabel, null, bgImg));
+    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", iconScreenLabel, null, bgImg));
+    newView.add(new InfoPanel(newView, "/frm/o_zikr.png", counterLabel, null, bgImg));
 
   }
 
   protected final void createMenus() {
-    short[] MESSAGE33 = new short[] {
+    short[] selectLabel = new short[] {
         165, 63, 152, 132, 164, 163
     };
-    short[] MESSAGE35 = new short[] { 161, 164, 125, 75, 114, 154 };
+    short[] backLabel = new short[] { 161, 164, 125, 75, 114, 154 };
 
-    addCommand(new ActionItem(0, MESSAGE35), 0);
-    addCommand(new ActionItem(1, MESSAGE33), 1);
+    addCommand(new ActionItem(0, backLabel), 0);
+    addCommand(new ActionItem(1, selectLabel), 1);
 
     // Select (id 1) is the default command.
-    setCommand(new ActionItem(1, MESSAGE33));
+    setCommand(new ActionItem(1, selectLabel));
   }
 
   public final void onItemSelected(ActionItem command) {

@@ -11,7 +11,7 @@ public final class MainScreen extends GameScreen2 {
 
     private final BaseScreen app;
 
-    private CounterItem settingsForm;
+    private CounterItem remainingCounter;
 
     public boolean refreshNeeded;
 
@@ -25,9 +25,9 @@ public final class MainScreen extends GameScreen2 {
 
         Image asset = this.skin == null ? null : this.skin.icon;
 
-        settingsForm = new CounterItem(view, null, labelCodes, Config.getInstance().getRemaining(), asset);
+        remainingCounter = new CounterItem(view, null, labelCodes, Config.getInstance().getRemaining(), asset);
 
-        view.add(settingsForm);
+        view.add(remainingCounter);
     }
 
     public final void onShow() {
@@ -35,7 +35,7 @@ public final class MainScreen extends GameScreen2 {
 
         // The counter text is rebuilt only after a flag set by another screen.
         if (this.refreshNeeded) {
-            settingsForm.refreshText(new StringBuffer(String.valueOf(Config.getInstance().getRemaining())));
+            remainingCounter.refreshText(new StringBuffer(String.valueOf(Config.getInstance().getRemaining())));
 
             // In low memory the full view refresh is skipped.
             if (!Application.hasLowMemory) {
@@ -81,11 +81,11 @@ public final class MainScreen extends GameScreen2 {
 
     public final boolean onPointerReleased(int x, int y) {
         // The last pointer position is saved before the superclass handles the release.
-        int getLastX = view.pageIndex, getLastY = view.focusIndex;
+        int prevPage = view.pageIndex, prevFocus = view.focusIndex;
         super.onPointerReleased(x, y);
         // Navigation happens only when the pointer hit an item and the last position did not
         // change, so a drag does not count as a tap.
-        if (view.selectAt(x, y) && view.pageIndex == getLastX && view.focusIndex == getLastY) {
+        if (view.selectAt(x, y) && view.pageIndex == prevPage && view.focusIndex == prevFocus) {
             onHide();
             onItemSelected(this.actionBar.getBackItem());
             return true;

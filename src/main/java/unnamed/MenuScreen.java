@@ -14,7 +14,7 @@ public final class MenuScreen extends GameScreen2 {
 	private final BaseScreen appHost;
 	private static short[] encodedLabel = {79, 70, 66, 56, -2, 95, 160, 60, 127};
 
-	private TextButton menuPanel;
+	private TextButton passwordField;
 
 	private int mode;
 	
@@ -40,9 +40,9 @@ public final class MenuScreen extends GameScreen2 {
 
 	protected final void onViewCreated(ColorSetB view) {
 		short[] fieldLabel = {79, 70, 66, 56, -2, 95, 160, 60, 127, 32};
-		menuPanel = new TextButton(view, "/frm/i_pas.png", fieldLabel, null, false);
-		menuPanel.setMaskChar('-');
-		view.add(menuPanel);
+		passwordField = new TextButton(view, "/frm/i_pas.png", fieldLabel, null, false);
+		passwordField.setMaskChar('-');
+		view.add(passwordField);
 	}
 
 	public final void onItemSelected(ActionItem item) {
@@ -53,12 +53,12 @@ public final class MenuScreen extends GameScreen2 {
 			case 1 :
 				short[] mismatchMessage = {79, 70, 66, 56, -2, 95, 160, 60, 127, -2, 63, 164, -2, 67, 94, 152, 160, 126, -2, 67, 50, -2, 161, 164, 115, 130, 23};
 				// entered text must match the stored value before the next screen opens
-				if (!menuPanel.getText().toString().equals(Settings.getInstance().getPlayerName())) {
+				if (!passwordField.getText().toString().equals(Settings.getInstance().getPassword())) {
 					// On a mismatch, the message screen is shown over the skin's image when there
 					// is one.
-					Image usersPageVideosTemplate = this.skin == null ? null : this.skin.getImage();
-					paintTo(usersPageVideosTemplate);
-					navigator.show(new TextScreen(usersPageVideosTemplate, this, null, false, mismatchMessage, null, 100, null).getForm());
+					Image background = this.skin == null ? null : this.skin.getImage();
+					paintTo(background);
+					navigator.show(new TextScreen(background, this, null, false, mismatchMessage, null, 100, null).getForm());
 					break;
 				} else {
 					// Each target screen gets the original host, so it can return there.

@@ -78,10 +78,10 @@ public final class MenuScreen2 extends GameScreen2 {
 			case 1:
 				// Swaps the offset part of the stored value for the panel's value and keeps the
 				// rest, then marks nextScreen to refresh before showing it.
-				int mySize = configManager.totalCount - configManager.getRemaining();
-				int panelSize = selectorPanel.getValue();
-				int height = mySize + panelSize;
-				configManager.totalCount = height;
+				int doneCount = configManager.totalCount - configManager.getRemaining();
+				int newRemaining = selectorPanel.getValue();
+				int newTotal = doneCount + newRemaining;
+				configManager.totalCount = newTotal;
 				configManager.save();
 				nextScreen.refreshNeeded = true;
 				navigator.show(nextScreen);

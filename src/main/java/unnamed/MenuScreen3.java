@@ -9,11 +9,11 @@ public final class MenuScreen3 extends FrameScreen {
 
     private BaseScreen app;
 
-    private static short[] max = new short[]{165, 63, 152, 132, 164, 163, -2, 115, 54, 126};
+    private static short[] titleCodes = new short[]{165, 63, 152, 132, 164, 163, -2, 115, 54, 126};
 
     public MenuScreen3(BaseScreen app) {
         // The title glyphs begin with the same codes as the change-city label.
-        super(max, null, (byte) 0);
+        super(titleCodes, null, (byte) 0);
         this.app = app;
     }
 
@@ -34,8 +34,8 @@ public final class MenuScreen3 extends FrameScreen {
         // The first entry is id 0; the theme entries follow with ids from 1.
         openPage(new ListItem(0, new StringBuffer("مشهد مقدس").toString()));
 
-        for (int i = 0; i < Settings.getInstance().themeColorKeys.length; i++) {
-            menu.addItem(new ListItem(i + 1, Settings.getInstance().themeColorKeys[i]));        
+        for (int i = 0; i < Settings.getInstance().cityNameGlyphs.length; i++) {
+            menu.addItem(new ListItem(i + 1, Settings.getInstance().cityNameGlyphs[i]));        
         }
 
         // Refresh is turned off while the cursor is stepped to the saved city, so the list is not
@@ -78,11 +78,11 @@ public final class MenuScreen3 extends FrameScreen {
                     config.feelsLike = "--/--";
                     config.sunrise = "--/--";
                     config.sunset = "--/--";
-                    config.hourCode = 0;
-                    config.minuteCode = 0;
-                    config.dayCode = 0;
-                    config.monthCode = 0;
-                    config.yearCode = 0;
+                    config.updateHour = 0;
+                    config.updateMinute = 0;
+                    config.updateDay = 0;
+                    config.updateMonth = 0;
+                    config.updateYear = 0;
                     config.save();
                     this.app.enableUpdate();
                     navigator.setScreen(app);

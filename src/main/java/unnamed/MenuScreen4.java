@@ -131,12 +131,12 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
                 navigator.show((new ChoiceScreen(iconPath, this, this, true)).getForm());
                 return;
             case 2:
-                navigator.show(new ModeScreen(this, title, 2, Reminder.iconCodes[2], null, true, true));
+                navigator.show(new ModeScreen(this, shownDate, 2, Reminder.iconCodes[2], null, true, true));
                 return;
             case 4: {
-                init();
+                savePosition();
                 Reminder reminder = (Reminder) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
-                navigator.show(new ModeScreen(this, title, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, true, true));
+                navigator.show(new ModeScreen(this, shownDate, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, true, true));
                 return;
             }
             case 5:
@@ -191,7 +191,7 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
      * Removes the selected row from the view at once; the actual delete from both stores runs on
      * the background thread with loadMode 1.
      */
-    protected final void openItem()
+    protected final void deleteSelected()
     {
 	selectedEntry=(SaveSlot)items.elementAt(currentView.getSelectedItem().itemKind);
 	currentView.removeSelected();

@@ -28,29 +28,29 @@ public final class MenuScreen5 extends unnamed.FrameScreen
         setLocked(true);
 
         // Add list items.
-        short[] encodedItem0 = {153, 82, 60, 49, 68};
-        short[] encodedItem1 = {67, 130, 49, 126, 49, 154, -2, 67, 164, 71, 50};
-        short[] encodedItem2 = {171, 163, -2, 61, -2, 55, 60, 165};
-        short[] encodedItem3 = {83, 160, 70, 56, -2, 63, 66, 164};
-        short[] encodedItem4 = {165, 67, 78, 164, 63, 164, 155};
-        short[] encodedItem5 = {153, 62, 98, 48, 66, 164, 155};
-        short[] encodedItem6 = {127, 165, 55, 62, 66, 164};
-        short[] encodedItem7 = {165, 127, 153, 160, 164, 105, -2, 161, 164, -2, 67, 164};
-        short[] encodedItem8 = {131, 127, 161, 164, 127, 57, -2, 23, 23, 23};
-        short[] encodedItem9 = {133, 126, 61, 147};
+        short[] calendarLabel = {153, 82, 60, 49, 68};
+        short[] accountsLabel = {67, 130, 49, 126, 49, 154, -2, 67, 164, 71, 50};
+        short[] aboutLabel = {171, 163, -2, 61, -2, 55, 60, 165};
+        short[] helpLabel = {83, 160, 70, 56, -2, 63, 66, 164};
+        short[] scoreScreenLabel = {165, 67, 78, 164, 63, 164, 155};
+        short[] optionsLabel = {153, 62, 98, 48, 66, 164, 155};
+        short[] guideLabel = {127, 165, 55, 62, 66, 164};
+        short[] contactLabel = {165, 127, 153, 160, 164, 105, -2, 161, 164, -2, 67, 164};
+        short[] introLabel = {131, 127, 161, 164, 127, 57, -2, 23, 23, 23};
+        short[] quitLabel = {133, 126, 61, 147};
 
         // Ids run 0, 1, then 3 to 10. Adding or reordering items means updating the matching case
         // labels in onItemSelected.
-        addItem(new ListItem(0, "", encodedItem0, null));
-        addItem(new ListItem(1, "", encodedItem1, null));
-        addItem(new ListItem(3, "", encodedItem2, null));
-        addItem(new ListItem(4, "", encodedItem3, null));
-        addItem(new ListItem(5, "", encodedItem4, null));
-        addItem(new ListItem(6, "", encodedItem5, null));
-        addItem(new ListItem(7, "", encodedItem6, null));
-        addItem(new ListItem(8, "", encodedItem7, null));
-        addItem(new ListItem(9, "", encodedItem8, null));
-        addItem(new ListItem(10, "", encodedItem9, null));
+        addItem(new ListItem(0, "", calendarLabel, null));
+        addItem(new ListItem(1, "", accountsLabel, null));
+        addItem(new ListItem(3, "", aboutLabel, null));
+        addItem(new ListItem(4, "", helpLabel, null));
+        addItem(new ListItem(5, "", scoreScreenLabel, null));
+        addItem(new ListItem(6, "", optionsLabel, null));
+        addItem(new ListItem(7, "", guideLabel, null));
+        addItem(new ListItem(8, "", contactLabel, null));
+        addItem(new ListItem(9, "", introLabel, null));
+        addItem(new ListItem(10, "", quitLabel, null));
     }
 
 
@@ -60,9 +60,9 @@ public final class MenuScreen5 extends unnamed.FrameScreen
      */
     protected final void createMenus()
     {
-        short[] encodedItem1 = {153, 164, 49, 48, 130};
-        addMenuItem(new ActionItem(1, encodedItem1), 1);
-        setRightItem(new ActionItem(1, encodedItem1));
+        short[] confirmLabel = {153, 164, 49, 48, 130};
+        addMenuItem(new ActionItem(1, confirmLabel), 1);
+        setRightItem(new ActionItem(1, confirmLabel));
     }
 
 
@@ -77,8 +77,8 @@ public final class MenuScreen5 extends unnamed.FrameScreen
                 break;
 
             case 1:
-                // Ask for the player's name first if none is set.
-                if (Settings.getInstance().getPlayerName().length() == 0)
+                // Ask for the password first if none is set.
+                if (Settings.getInstance().getPassword().length() == 0)
                 {
                     navigator.show(new AccountListener(this));
                 }

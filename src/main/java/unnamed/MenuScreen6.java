@@ -4,7 +4,7 @@ public final class MenuScreen6 extends GameScreen2 {
     private static short[] codes = {38, 30, -2, 161, 126, 61, -2, 161, 56, -2, 153, 164, 127, 49, 134};
 
     private final CalendarScreen3 listener;
-    private HeaderIconPanel menuItem;
+    private HeaderIconPanel dateField;
 
     /**
      * Holds the calendar screen so either command can return to it and confirm can hand the date
@@ -17,8 +17,8 @@ public final class MenuScreen6 extends GameScreen2 {
 
     protected final void onViewCreated(ColorSetB view) {
         short[] panelLabel = {153, 164, 127, 49, 134, 32};
-        menuItem = new HeaderIconPanel(view, null, panelLabel, null, null);
-        view.add(menuItem);
+        dateField = new HeaderIconPanel(view, null, panelLabel, null, null);
+        view.add(dateField);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class MenuScreen6 extends GameScreen2 {
     public final void onItemSelected(ActionItem action) {
         // command 1 hands the panel's date back before returning
         if (action.getCommandId() == 1) {
-            listener.setCurrentDate(menuItem.getDate());
+            listener.setCurrentDate(dateField.getDate());
         }
 
         // Every command, including cancel, returns to the listener; only the date hand-back

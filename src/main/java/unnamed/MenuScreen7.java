@@ -10,33 +10,32 @@ import sama.framework.app.BaseScreen;
  */
 public final class MenuScreen7 extends GameScreen2 {
 
-    private static short[] menuCommands = {153, 94, 48, 48, 64, -2, 153, 94, 130, 165, 131, -2, 129, 79, 126};
+    private static short[] titleCodes = {153, 94, 48, 48, 64, -2, 153, 94, 130, 165, 131, -2, 129, 79, 126};
     private LogoCanvas imageButton;
     private final BaseScreen owner;
     private short[] menuData;
 
-    public MenuScreen7(BaseScreen owner2, short[] menuData2) {
-        super(menuCommands, null, (byte) 0);
-        owner = owner2;
-        menuData = menuData2;
+    public MenuScreen7(BaseScreen owner, short[] menuData) {
+        super(titleCodes, null, (byte) 0);
+        this.owner = owner;
+        this.menuData = menuData;
     }
 
     protected final void onViewCreated(ColorSetB colorSetB) {
-        short[] m = {153, 94, 130, 165, 131, -2, 129, 79, 126, 32};
+        short[] valueLabel = {153, 94, 130, 165, 131, -2, 129, 79, 126, 32};
         Image img = skin == null ? null : skin.icon;
-        LogoCanvas logoCanvas = new LogoCanvas(colorSetB, "/frm/i_su.png", m, null, img, false);
-        imageButton = logoCanvas;
-        colorSetB.add(logoCanvas);
+        imageButton = new LogoCanvas(colorSetB, "/frm/i_su.png", valueLabel, null, img, false);
+        colorSetB.add(imageButton);
     }
 
     protected final void createMenus() {
-        short[] ss = {165, 63, 110, 126, 165, 89};
-        addItem(new ActionItem(0, ss), 0);
-        short[] ss2 = {153, 164, 49, 48, 130};
-        addItem(new ActionItem(1, ss2), 1);
+        short[] backLabel = {165, 63, 110, 126, 165, 89};
+        addItem(new ActionItem(0, backLabel), 0);
+        short[] confirmLabel = {153, 164, 49, 48, 130};
+        addItem(new ActionItem(1, confirmLabel), 1);
         // Fire uses its own copy of the command 1 item, so both routes end in the same branch
         // below.
-        setMenu(new ActionItem(1, ss2));
+        setMenu(new ActionItem(1, confirmLabel));
     }
 
     public final void onItemSelected(ActionItem itemSelected) {

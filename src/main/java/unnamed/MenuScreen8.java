@@ -10,31 +10,31 @@ import sama.framework.app.BaseScreen;
 public final class MenuScreen8 extends FrameScreen
 {
     private final BaseScreen app;
-    private static short[] payload = {
+    private static short[] titleCodes = {
         133, 126, 61, 147, -2, 165, 125, -2, 63, 126, 69, -2, 165, 87, 124, 165, 127
     };
 
     public MenuScreen8(BaseScreen app)
     {
-        super(payload, null, (byte) 0);
+        super(titleCodes, null, (byte) 0);
 
         this.app = app;
     }
 
     protected final void setupView(PagedList pageList)
     {
-        final short[] title1 = {
+        final short[] hideTitle = {
             157, 62, 54, 164, 65, -2, 119, 164, 125, 51
         };
 
-        final short[] title2 = {
+        final short[] quitTitle = {
             133, 126, 61, 147, -2, 79, 164, 67, 72
         };
 
         pageList.setEditable(true);
 
-        openPage(new ListItem(0, title1));
-        openPage(new ListItem(1, title2));
+        openPage(new ListItem(0, hideTitle));
+        openPage(new ListItem(1, quitTitle));
     }
 
     protected final void createMenus()
@@ -43,11 +43,11 @@ public final class MenuScreen8 extends FrameScreen
             153, 164, 49, 48, 130
         };
 
-        final short[] action2 = {
+        final short[] backLabel = {
             165, 63, 110, 126, 165, 89
         };
 
-        addItem(new ActionItem(0, action2), 0);
+        addItem(new ActionItem(0, backLabel), 0);
 
         addItem(new ActionItem(1, label), 1);
 

@@ -23,11 +23,11 @@ public final class MenuScreen9 extends FrameScreen {
     }
     
     protected final void createMenus() {
-        short[] codes = new short[]{153, 164, 49, 48, 130};
+        short[] confirmCodes = new short[]{153, 164, 49, 48, 130};
         short[] backCodes = new short[]{165, 63, 110, 126, 165, 89};
         addItem(new ActionItem(0, backCodes), 0);
-        addItem(new ActionItem(1, codes), 1);
-        setMenu(new ActionItem(1, codes));
+        addItem(new ActionItem(1, confirmCodes), 1);
+        setMenu(new ActionItem(1, confirmCodes));
     }
     
     public final void onItemSelected(ActionItem action) {

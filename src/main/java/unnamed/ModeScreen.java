@@ -142,7 +142,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             if (hasPhoto)
             {
                 final short[] label = {153, 164, 127, 49, 134, -2, 115, 126, 61, 97, 32};
-                dataRow = new HeaderIconPanel(view, "/frm/i_da.png", label, sharedState == null ? title : sharedState.dateKey, ui);
+                dataRow = new HeaderIconPanel(view, "/frm/i_da.png", label, sharedState == null ? shownDate : sharedState.dateKey, ui);
                 view.add(dataRow);
             }
 
@@ -186,16 +186,16 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             {
                 ui = skin == null ? null : skin.icon;
 
-                final short[] labels1 = {153, 164, 127, 49, 134, -2, 115, 126, 61, 97, 32};
-                alarmDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", labels1, sharedState == null ? title : sharedState.dueDate, ui);
+                final short[] alarmDateLabel = {153, 164, 127, 49, 134, -2, 115, 126, 61, 97, 32};
+                alarmDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", alarmDateLabel, sharedState == null ? shownDate : sharedState.dueDate, ui);
                 this.view.add(alarmDateRow);
 
                 final short[] labels = {165, 125, -2, 119, 164, 95, 154, 32};
                 timeRow = new DecoratedButton(this.view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.dueTime, ui);
                 this.view.add(timeRow);
 
-                final short[] labels2 = {153, 94, 130, 165, 131, -2, 49, 164, 131, 171, 61, 127, 51, 32};
-                progressRow = new LogoCanvas(this.view, "/frm/i_me.png", labels2, sharedState == null ? null : new StringBuffer(String.valueOf(sharedState.timestamp)), ui, true);
+                final short[] progressLabel = {153, 94, 130, 165, 131, -2, 49, 164, 131, 171, 61, 127, 51, 32};
+                progressRow = new LogoCanvas(this.view, "/frm/i_me.png", progressLabel, sharedState == null ? null : new StringBuffer(String.valueOf(sharedState.timestamp)), ui, true);
                 this.view.add(progressRow);
                 final Vector options = new Vector();
 
@@ -254,15 +254,15 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             choices.addElement(new short[]{165, 63, 144, 164, 69, -2, 63, 114, 130, 57});
             choices.addElement(new short[]{153, 78, 66, 48, 72});
 
-            final short[] labels1 = {61, 107, 94, 48, 154, -2, 165, 63, 144, 164, 69, 32};
+            final short[] summaryLabel = {61, 107, 94, 48, 154, -2, 165, 63, 144, 164, 69, 32};
             // Option 1 means enabled, matching the read-back in collectState where value 1 sets
             // countDown.
-            summaryRow = new ImageItem(this.view, "/frm/i_ty.png", labels1, choices, sharedState != null && sharedState.enabled ? 1 : 0, ui);
+            summaryRow = new ImageItem(this.view, "/frm/i_ty.png", summaryLabel, choices, sharedState != null && sharedState.enabled ? 1 : 0, ui);
             summaryRow.setListener(this);
             this.view.add(summaryRow);
 
-            final short[] labels2 = {153, 164, 127, 49, 134, -2, 165, 63, 144, 164, 69, 32};
-            summaryDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", labels2, sharedState == null ? title : sharedState.endDate, ui);
+            final short[] summaryDateLabel = {153, 164, 127, 49, 134, -2, 165, 63, 144, 164, 69, 32};
+            summaryDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", summaryDateLabel, sharedState == null ? shownDate : sharedState.endDate, ui);
         }
         
         // Alarm, date, time and phase rows for every mode except 9. Only alarmRow is added here;
@@ -294,7 +294,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             final short[] modeLabels = {63, 60, 97, -2, 153, 78, 126, 165, 127, 32};
             reminderTimeRow = new ImageItem(this.view, "/frm/i_rty.png", modeLabels, remindModes, sharedState == null ? 0 : sharedState.category == 0 ? 0 : sharedState.category - 1, ui);
             final short[] sets = {49, 164, 131, 171, 61, 127, 51, -2, 153, 164, 32};
-            reminderDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", sets, sharedState == null ? title : sharedState.createdDate, ui);
+            reminderDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", sets, sharedState == null ? shownDate : sharedState.createdDate, ui);
             
         }
 
@@ -325,7 +325,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
     	view.add(saveRow);
 
         final short[] saveTitles = {153, 164, 127, 49, 134, 32};
-        dataRow = new HeaderIconPanel(view, "/frm/i_da.png", saveTitles, sharedState == null ? title : sharedState.dateKey, assetImage);
+        dataRow = new HeaderIconPanel(view, "/frm/i_da.png", saveTitles, sharedState == null ? shownDate : sharedState.dateKey, assetImage);
         view.add(dataRow);
         final short[] progressTitles = {67, 160, 70, 92, 32};
 
@@ -348,7 +348,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         view.add(topRow);
         final short[] topTitles = {153, 164, 127, 49, 134, -2, 119, 126, 127, 119, 48, 130, 32};
 
-        topDateRow = new HeaderIconPanel(view, "/frm/i_da.png", topTitles, sharedState == null ? title : sharedState.dateKey, ui);
+        topDateRow = new HeaderIconPanel(view, "/frm/i_da.png", topTitles, sharedState == null ? shownDate : sharedState.dateKey, ui);
         view.add(topDateRow);
         final short[] headerLabels = {161, 164, 161, 154, 32};
 
@@ -359,16 +359,16 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         progressRow = new LogoCanvas(view, "/frm/i_pr.png", headerTitles, sharedState == null ? null : new StringBuffer(String.valueOf(sharedState.timestamp)), ui, true);
         view.add(progressRow);
 
-        final short[] labels2 = {161, 56, 32};
+        final short[] footerLabel = {161, 56, 32};
         final short[] instanceTitles = {165, 125, 32};
 
-        footerRow = new FooterScreen(view, "/frm/i_su.png", mode == 4 ? labels2 : instanceTitles, sharedState == null ? null : sharedState.body, ui);
+        footerRow = new FooterScreen(view, "/frm/i_su.png", mode == 4 ? footerLabel : instanceTitles, sharedState == null ? null : sharedState.body, ui);
         view.add(footerRow);
 
         final short[] baseTitles = { 153, 164, 127, 49, 134, -2, 131, 127, 49, 164, 87, 154, 32 };
-        final short[] labels3 = {153, 164, 127, 49, 134, -2, 157, 126, 131, 165, 133, 154, 32};
+        final short[] footerDateLabel = {153, 164, 127, 49, 134, -2, 157, 126, 131, 165, 133, 154, 32};
 
-        footerDateRow = new HeaderIconPanel(view, "/frm/i_da.png", mode == 3 ? baseTitles : labels3, sharedState == null ? title : sharedState.endDate, ui);
+        footerDateRow = new HeaderIconPanel(view, "/frm/i_da.png", mode == 3 ? baseTitles : footerDateLabel, sharedState == null ? shownDate : sharedState.endDate, ui);
         view.add(footerDateRow);
         final short[] typeTitles = {61, 107, 94, 48, 154, 32};
         final Vector modeIcons = new Vector();
@@ -396,13 +396,13 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         choices.addElement(new short[]{91, 48, 126, -2, 87, 94, 164, 73});
         choices.addElement(new short[]{87, 94, 164, 73});
 
-        final short[] labels1 = {125, 63, 76, -2, 55, 114, 130, 165, 127, 32};
-        alarmRow = new ImageItem(view, "/frm/i_al.png", labels1, choices, sharedState == null ? 0 : sharedState.active ? 1 : 0, ui);
+        final short[] alarmLabel = {125, 63, 76, -2, 55, 114, 130, 165, 127, 32};
+        alarmRow = new ImageItem(view, "/frm/i_al.png", alarmLabel, choices, sharedState == null ? 0 : sharedState.active ? 1 : 0, ui);
         alarmRow.setListener(this);
         view.add(alarmRow);
 
-        final short[] labels2 = {153, 164, 127, 49, 134, -2, 49, 164, 131, 171, 61, 127, 51, 32};
-        alarmDateRow = new HeaderIconPanel(view, "/frm/i_da.png", labels2, sharedState == null ? title : sharedState.dueDate, ui);
+        final short[] alarmDateLabel = {153, 164, 127, 49, 134, -2, 49, 164, 131, 171, 61, 127, 51, 32};
+        alarmDateRow = new HeaderIconPanel(view, "/frm/i_da.png", alarmDateLabel, sharedState == null ? shownDate : sharedState.dueDate, ui);
         final short[] instanceTitles = new short[]{119, 164, 95, 154, -2, 49, 164, 131, 171, 61, 127, 51, 32};
 
         timeRow = new DecoratedButton(view, "/frm/i_ti.png", instanceTitles, sharedState == null ? null : sharedState.dueTime, ui);
@@ -441,10 +441,10 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                         launchResult();
                         return;
                     }
-                    final Reminder temp2 = collectState();
+                    final Reminder reminder = collectState();
                     // In mode 9 a zero value from the numeric row cancels the add and only
                     // navigates back.
-                    if (mode == 9 && temp2.timestamp == 0L)
+                    if (mode == 9 && reminder.timestamp == 0L)
                     {
                         if (backScreen != null)
                         {
@@ -458,10 +458,10 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                     if (!ReminderStore.storeDisabled)
                     {
                         if (backScreen != null) {
-                            backScreen.saveItem(temp2);
+                            backScreen.saveItem(reminder);
                         }
                         else
-                            fallbackTarget.saveItem(temp2);
+                            fallbackTarget.saveItem(reminder);
                         if (backScreen != null)
                         {
                         	navigator.show(backScreen);
@@ -694,13 +694,13 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             final boolean active = alarmRow != null && alarmRow.getValue() == 1;
             final boolean phase = phaseRow != null && phaseRow.getValue() == 1;
             final SimpleDate alarmDate = alarmDateRow == null ? date : alarmDateRow.getDate();
-            final Time time2 = timeRow == null ? new Time() : timeRow.getTime();
+            final Time alarmTime = timeRow == null ? new Time() : timeRow.getTime();
             final SimpleDate remindDate = reminderDateRow == null ? date : reminderDateRow.getDate();
             // Existing reminders keep their repeat code, and new ones get -1.
             final byte repeatCode = sharedState == null ? (byte)-1 : sharedState.repeatCode;
             final Time startTime = titleRow == null ? new Time() : titleRow.getTime();
             final Time endTime = subtitleRow == null ? new Time() : subtitleRow.getTime();
-            return new Reminder(date, mode, title, body, time, startTime, endTime, repeatCode, false, footerDate, type, note, active, phase, alarmDate, time2, done, remindDate);
+            return new Reminder(date, mode, title, body, time, startTime, endTime, repeatCode, false, footerDate, type, note, active, phase, alarmDate, alarmTime, done, remindDate);
         }
 
         else
@@ -720,9 +720,9 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             byte done = (byte)(reminderRow == null ? 0 : reminderRow.getValue() == 0 ? 0 : reminderTimeRow.getValue() + 1);
             boolean active = alarmRow != null && alarmRow.getValue() == 1;
             final boolean phase = phaseRow != null && phaseRow.getValue() == 1;
-            final SimpleDate alarmDate = alarmDateRow == null ? this.title : alarmDateRow.getDate();
+            final SimpleDate alarmDate = alarmDateRow == null ? this.shownDate : alarmDateRow.getDate();
             final Time alarmTime = timeRow == null ? new Time() : timeRow.getTime();
-            SimpleDate remindDate = reminderDateRow == null ? this.title : reminderDateRow.getDate();
+            SimpleDate remindDate = reminderDateRow == null ? this.shownDate : reminderDateRow.getDate();
 
             // Modes 5 and 6 always store done as 3 and a fixed remind date, whatever the rows
             // hold.
@@ -743,7 +743,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             if (hasPhoto)
                 dataDate = dataRow.getDate();
             else
-                dataDate = this.title;
+                dataDate = this.shownDate;
 
             return new Reminder(dataDate, mode, title, body, time, startTime, endTime, -1, countDown, countDownDate, priority, new StringBuffer(), active, phase, alarmDate, alarmTime, done, remindDate);
         }

@@ -20,22 +20,22 @@ public final class NotesScreen extends unnamed.BaseScreen {
 	 * CalendarScreen.
 	 */
 	protected final void createMenus() {
-		ActionItem backItem;
+		ActionItem calendarItem;
 		ActionItem calcItem;
-		ActionItem preferItem;
+		ActionItem backItem;
 
 		calcItem = new ActionItem(2,
 				new short[] { 0x4B, 0x7C, 0x31, 0x3E, 0x38, -3, 0x37, 0xA4 });
-		backItem = new ActionItem(3, new short[] { 0xA5, 0x3F, 0x98, 0x84,
+		calendarItem = new ActionItem(3, new short[] { 0xA5, 0x3F, 0x98, 0x84,
 				0xA4, 0xA3, -2, 0x73, 0x36, 0x7E });
-		preferItem = new ActionItem(1,
+		backItem = new ActionItem(1,
 				new short[] { 0xA1, 0xA4, 0x7D, 0x4B, 0x72, 0x9A });
 
 		leftMenu = calcItem;
-		rightMenu = preferItem;
-		addMenu(preferItem, 0);
+		rightMenu = backItem;
+		addMenu(backItem, 0);
 		addMenu(calcItem, 1);
-		addMenu(backItem, 1);
+		addMenu(calendarItem, 1);
 	}
 
 	protected final void setup() {
@@ -60,24 +60,24 @@ public final class NotesScreen extends unnamed.BaseScreen {
 
 		// Times for this screen's date. The six lines are 25 px apart from y 40 to 165, so another
 		// line needs room below 165.
-		times = PrayerTimes.getInstance().getTimesFor(title);
+		times = PrayerTimes.getInstance().getTimesFor(shownDate);
 		theme = FontSet.getInstanceFor(14803425);
-		text = "اذان صبح: " + times.startTime;
+		text = "اذان صبح: " + times.fajr;
 		glyphs = theme.stringToGlyphs(text);
 		theme.paintFooter(g, 40, width - 10, glyphs);
-		text = "طلوع آفتاب: " + times.endTime;
+		text = "طلوع آفتاب: " + times.sunrise;
 		glyphs = theme.stringToGlyphs(text);
 		theme.paintFooter(g, 65, width - 10, glyphs);
-		text = "اذان ظهر: " + times.alarmTime;
+		text = "اذان ظهر: " + times.dhuhr;
 		glyphs = theme.stringToGlyphs(text);
 		theme.paintFooter(g, 90, width - 10, glyphs);
-		text = "غروب آفتاب: " + times.snoozeTime;
+		text = "غروب آفتاب: " + times.sunset;
 		glyphs = theme.stringToGlyphs(text);
 		theme.paintFooter(g, 115, width - 10, glyphs);
-		text = "اذان مغرب: " + times.reminderTime;
+		text = "اذان مغرب: " + times.maghrib;
 		glyphs = theme.stringToGlyphs(text);
 		theme.paintFooter(g, 140, width - 10, glyphs);
-		text = "نیمه شب: " + times.deadline;
+		text = "نیمه شب: " + times.midnight;
 		glyphs = theme.stringToGlyphs(text);
 		theme.paintFooter(g, 165, width - 10, glyphs);
 	}

@@ -20,10 +20,10 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 	 * strings; -2 acts as the word gap in these arrays.
 	 */
 	private static short[] titleCode =   { 153, 62, 98, 48, 66, 164, 155 };
-	private DecoratedButton titleItem;
+	private DecoratedButton timeItem;
 	private ImageItem voiceList;
 	private ImageItem hijriToggle;
-	private ImageItem speedToggle;
+	private ImageItem hintsToggle;
 	private ImageItem alarmToggle;
 	private ImageItem morningToggle;	// morning reminder (enable/disable)
 	private ImageItem noonToggle;		// noon reminder (enable/disable)
@@ -43,7 +43,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 	
 	public OptionsScreen (BaseScreen next) {
 		super(storeNext(next), null);
-		nextScreen = ( BaseScreen ) next;
+		nextScreen = next;
 	}
 
 	// createMenus runs inside the base constructor and reads nextScreen, so it is set first.
@@ -51,17 +51,17 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 
 	protected final void createMenus()
 	{
-		short[] msg = { 165, 63, 110, 126, 165, 89 };
-		short[] msgSubmit = { 153, 164, 49, 48, 130 };
+		short[] backLabel = { 165, 63, 110, 126, 165, 89 };
+		short[] submitLabel = { 153, 164, 49, 48, 130 };
 
 		// The back action is only offered when there is a screen to return to; the submit action
 		// (id 2) is always present.
 		if (nextScreen != null) {
-			rightMenu = new ActionItem (1, msg);		
+			rightMenu = new ActionItem (1, backLabel);		
 			addItem (rightMenu, 0);
 		}
 
-		addItem (new ActionItem (2, msgSubmit), 1);
+		addItem (new ActionItem (2, submitLabel), 1);
 	}
 
 
@@ -69,112 +69,112 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 	protected final void onViewCreated(ColorSetB colorSet) {
 
 
-		Image skin = this.skin == null ? null: this.skin.icon;
+		Image icon = this.skin == null ? null: this.skin.icon;
 
 		Settings settings = Settings.getInstance();
 		/** toggle options */
 		Vector   toggleOptions = new Vector();
-		short [] msgToggle0     = {  91, 48, 126,  -2,  87,  94, 164, 73 };
-		short [] msgToggle1     = {  87,  94, 164, 73};
-		toggleOptions.addElement (msgToggle0);
-		toggleOptions.addElement (msgToggle1);
+		short [] offLabel     = {  91, 48, 126,  -2,  87,  94, 164, 73 };
+		short [] onLabel     = {  87,  94, 164, 73};
+		toggleOptions.addElement (offLabel);
+		toggleOptions.addElement (onLabel);
 		
 		/** voice options */
 		Vector voiceOptions = new Vector();
-		short [] message8  = { 79,  68 };
-		short [] messageA  = { 67, 152,  60, 119,  104 };
-		short [] messageB  = { 125,  49, 164,  131 };
-		voiceOptions.addElement (message8);
-		voiceOptions.addElement (messageA);
-		voiceOptions.addElement (messageB);
+		short [] voiceOption0  = { 79,  68 };
+		short [] voiceOption1  = { 67, 152,  60, 119,  104 };
+		short [] voiceOption2  = { 125,  49, 164,  131 };
+		voiceOptions.addElement (voiceOption0);
+		voiceOptions.addElement (voiceOption1);
+		voiceOptions.addElement (voiceOption2);
 
-		short [] message1 = { 119, 164, 95, 154,  -2, 145, 164, 127, 51, 32 };
-		titleItem = new DecoratedButton (colorSet, "/frm/i_ti.png", message1, Clock.getInstance(), skin);
-		colorSet.add (titleItem);
+		short [] timeLabel = { 119, 164, 95, 154,  -2, 145, 164, 127, 51, 32 };
+		timeItem = new DecoratedButton (colorSet, "/frm/i_ti.png", timeLabel, Clock.getInstance(), icon);
+		colorSet.add (timeItem);
 		
 		// alarm active
-		short [] message2 = { 125,  63,  76,  -2, 55, 114, 130, 165, 127, 32 };
-		// version doubles as the alarm setting: 0 means off, n > 0 means on with voice option n -
+		short [] alarmLabel = { 125,  63,  76,  -2, 55, 114, 130, 165, 127, 32 };
+		// alarmVoice is also the alarm switch: 0 means off, n > 0 means on with voice option n -
 		// 1.
-		alarmToggle = new ImageItem (colorSet, "/frm/i_al.png", message2, toggleOptions, settings.version > 0 ? 1 : 0, skin);
+		alarmToggle = new ImageItem (colorSet, "/frm/i_al.png", alarmLabel, toggleOptions, settings.alarmVoice > 0 ? 1 : 0, icon);
 		this.alarmToggle.setListener (this);
 		colorSet.add (alarmToggle);
 
 		// alarm sound
-		short [] message3 = { 161,  70,  62, 130, 51, -2, 111, 130, 165, 32 };
+		short [] voiceLabel = { 161,  70,  62, 130, 51, -2, 111, 130, 165, 32 };
 
 		// Kept out of the initial view; refreshVoiceList inserts it after alarmToggle only while
 		// the alarm is on.
-		voiceList = new ImageItem (colorSet, "/frm/i_vo.png", message3, voiceOptions, settings.version > 0 ? settings.version - 1 : 0, skin);
+		voiceList = new ImageItem (colorSet, "/frm/i_vo.png", voiceLabel, voiceOptions, settings.alarmVoice > 0 ? settings.alarmVoice - 1 : 0, icon);
 
 		/** Reminders */
 		// morning
-		short [] message4  = {  49, 164, 131, 171, 61, 127, 51,  -2, 165, 129, 165, 65,  -2, 111, 160, 138,  32 };
-		morningToggle = new ImageItem (colorSet, "/frm/z_sobh.png", message4, toggleOptions, settings.soundOn ? 1 : 0, skin);
+		short [] morningLabel  = {  49, 164, 131, 171, 61, 127, 51,  -2, 165, 129, 165, 65,  -2, 111, 160, 138,  32 };
+		morningToggle = new ImageItem (colorSet, "/frm/z_sobh.png", morningLabel, toggleOptions, settings.fajrAzanOn ? 1 : 0, icon);
 		morningToggle.setListener (this);
 		colorSet.add (morningToggle);
 		
-		short [] message5 = { 141, 62, 130,  -2, 131, 83, 48, 82, 56,  -2, 83, 160, 72, 32 };
+		short [] morningFieldLabel = { 141, 62, 130,  -2, 131, 83, 48, 82, 56,  -2, 83, 160, 72, 32 };
 		// Each reminder field is built hidden and is shown only beside its toggle when that toggle
 		// is on.
-		morningField = new LogoCanvas (colorSet, "/frm/z_sobh.png", message5, new StringBuffer (String.valueOf (settings.fontSize)), skin, false);
+		morningField = new LogoCanvas (colorSet, "/frm/z_sobh.png", morningFieldLabel, new StringBuffer (String.valueOf (settings.fajrLeadMinutes)), icon, false);
 
 		// noon
-		short [] message6   = {  49, 164, 131, 171, 61, 127, 51,  -2, 165, 129, 165, 65,  -2, 99, 54, 126,  32 };
-		noonToggle = new ImageItem (colorSet, "/frm/z_zohr.png", message6, toggleOptions, settings.vibrationOn ? 1 : 0, skin);
+		short [] noonLabel   = {  49, 164, 131, 171, 61, 127, 51,  -2, 165, 129, 165, 65,  -2, 99, 54, 126,  32 };
+		noonToggle = new ImageItem (colorSet, "/frm/z_zohr.png", noonLabel, toggleOptions, settings.dhuhrAzanOn ? 1 : 0, icon);
 		noonToggle.setListener (this);
 		colorSet.add (noonToggle);
 
-		short [] message7 = { 141, 62, 130,  -2, 131, 83, 48, 82, 56,  -2, 83, 160, 72, 32 };
-		noonField = new LogoCanvas (colorSet, "/frm/z_zohr.png", message7, new StringBuffer (String.valueOf (settings.lineSpacing)), skin, false);
+		short [] noonFieldLabel = { 141, 62, 130,  -2, 131, 83, 48, 82, 56,  -2, 83, 160, 72, 32 };
+		noonField = new LogoCanvas (colorSet, "/frm/z_zohr.png", noonFieldLabel, new StringBuffer (String.valueOf (settings.dhuhrLeadMinutes)), icon, false);
 
 		// night
-		short [] message71    = { 49, 164, 131, 171, 61, 127, 51,  -2, 165, 129, 165, 65,  -2, 67, 90, 126, 163, 32 };
-		nightToggle = new ImageItem (colorSet, "/frm/z_shab.png", message71, toggleOptions, settings.notifyOn ? 1 : 0, skin);
+		short [] nightLabel    = { 49, 164, 131, 171, 61, 127, 51,  -2, 165, 129, 165, 65,  -2, 67, 90, 126, 163, 32 };
+		nightToggle = new ImageItem (colorSet, "/frm/z_shab.png", nightLabel, toggleOptions, settings.maghribAzanOn ? 1 : 0, icon);
 		nightToggle.setListener (this);
 		colorSet.add (nightToggle);
 
-		short [] message75 = { 141, 62, 130,  -2, 131, 83, 48, 82, 56,  -2, 83, 160, 72, 32 };
-		nightField = new LogoCanvas (colorSet, "/frm/z_shab.png", message75, new StringBuffer (String.valueOf (settings.scrollSpeed)), skin, false);
+		short [] nightFieldLabel = { 141, 62, 130,  -2, 131, 83, 48, 82, 56,  -2, 83, 160, 72, 32 };
+		nightField = new LogoCanvas (colorSet, "/frm/z_shab.png", nightFieldLabel, new StringBuffer (String.valueOf (settings.maghribLeadMinutes)), icon, false);
 
 		/* screen theme */
-		short [] message78 = { 153, 68,  -2, 161, 126, 63, 164, 67, 56, 32 };
+		short [] themeLabel = { 153, 68,  -2, 161, 126, 63, 164, 67, 56, 32 };
 		// The capacity of 4 is a starting size; the Vector grows to hold all sixteen theme names.
 		Vector themeOptions = new Vector(4);
-		short[] msgDays8           = { 127, 63, 74, 48, 64 };
-		short[] msgDaysA           = { 125, 67, 126, 131 };
-		short[] msgDays0           = { 67, 114, 78, 50 };
-		short[] msgDays9          = { 111, 60, 127, 153, 50 };
-		short[] msgDays16          = { 49, 164, 83, 60, 155 };
-		short[] msgDays17             = { 171, 119, 66, 164, 65,   -2, 115, 162 };
-		short[] msgDays18             = { 171, 161, 50 };
-		short[] msgDays19             = { 141, 60, 161, 50 };
-		short[] msgDays20             = { 67, 124, 127, 95, 56 };
-		short[] msgDays21             = { 119, 164, 137, 72 };
-		short[] msgDays22             = { 119, 160, 124 };
-		short[] msgDays28             = { 131, 115, 154 };
-		short[] msgDays23             = { 161, 164, 119, 152, 164, 63, 50 };
-		short[] msgDays25             = { 79, 60, 49, 126 };
-		short[] msgDays26            = { 79, 164, 127, 153, 60, 63, 50 };
-		short[] msgDays27             = { 127, 59, 49, 164 };
+		short[] themeName0           = { 127, 63, 74, 48, 64 };
+		short[] themeName1           = { 125, 67, 126, 131 };
+		short[] themeName2           = { 67, 114, 78, 50 };
+		short[] themeName3          = { 111, 60, 127, 153, 50 };
+		short[] themeName4          = { 49, 164, 83, 60, 155 };
+		short[] themeName5             = { 171, 119, 66, 164, 65,   -2, 115, 162 };
+		short[] themeName6             = { 171, 161, 50 };
+		short[] themeName7             = { 141, 60, 161, 50 };
+		short[] themeName8             = { 67, 124, 127, 95, 56 };
+		short[] themeName9             = { 119, 164, 137, 72 };
+		short[] themeName10             = { 119, 160, 124 };
+		short[] themeName11             = { 131, 115, 154 };
+		short[] themeName12             = { 161, 164, 119, 152, 164, 63, 50 };
+		short[] themeName13             = { 79, 60, 49, 126 };
+		short[] themeName14            = { 79, 164, 127, 153, 60, 63, 50 };
+		short[] themeName15             = { 127, 59, 49, 164 };
 		
-		themeOptions.addElement(msgDays8);
-		themeOptions.addElement(msgDaysA);
-		themeOptions.addElement(msgDays0);
-		themeOptions.addElement(msgDays9);
-		themeOptions.addElement(msgDays16);
-		themeOptions.addElement(msgDays17);
-		themeOptions.addElement(msgDays18);
-		themeOptions.addElement(msgDays19);
-		themeOptions.addElement(msgDays20);
-		themeOptions.addElement(msgDays21);
-		themeOptions.addElement(msgDays22);
-		themeOptions.addElement(msgDays28);
-		themeOptions.addElement(msgDays23);
-		themeOptions.addElement(msgDays25);
-		themeOptions.addElement(msgDays26);
-		themeOptions.addElement(msgDays27);
-		themeList = new OptionPicker(colorSet, "/frm/i_th.png", message78, themeOptions, settings.theme, skin);
+		themeOptions.addElement(themeName0);
+		themeOptions.addElement(themeName1);
+		themeOptions.addElement(themeName2);
+		themeOptions.addElement(themeName3);
+		themeOptions.addElement(themeName4);
+		themeOptions.addElement(themeName5);
+		themeOptions.addElement(themeName6);
+		themeOptions.addElement(themeName7);
+		themeOptions.addElement(themeName8);
+		themeOptions.addElement(themeName9);
+		themeOptions.addElement(themeName10);
+		themeOptions.addElement(themeName11);
+		themeOptions.addElement(themeName12);
+		themeOptions.addElement(themeName13);
+		themeOptions.addElement(themeName14);
+		themeOptions.addElement(themeName15);
+		themeList = new OptionPicker(colorSet, "/frm/i_th.png", themeLabel, themeOptions, settings.theme, icon);
 		// On low-memory devices the theme choice is never shown, so its value stays at the stored
 		// theme and the theme-change branch on submit is not taken.
 		if (!Application.hasLowMemory) {
@@ -182,14 +182,14 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 		}
 
 		// uses hijri calendar
-		short [] message9                = { 165, 119, 152, 86, 164, 131, 57,  -2, 165, 125,  -2, 165, 87, 78, 154,  -2, 55, 164 };
-		hijriToggle = new ImageItem (colorSet, "/frm/i_th.png", message9, toggleOptions, settings.musicOn ? 1 : 0, skin);
+		short [] hijriLabel                = { 165, 119, 152, 86, 164, 131, 57,  -2, 165, 125,  -2, 165, 87, 78, 154,  -2, 55, 164 };
+		hijriToggle = new ImageItem (colorSet, "/frm/i_th.png", hijriLabel, toggleOptions, settings.animationsOn ? 1 : 0, icon);
 		colorSet.add (hijriToggle);
 
 		// show hints
-		short [] message10                = { 63, 66, 164, 49, 116,  -2, 165, 119, 156, 70, 116,  -2, 61, 127, 61, 131, 51, 32 };
-		speedToggle = new ImageItem (colorSet, "/frm/i_sp.png", message10, toggleOptions, settings.showHints ? 1 : 0, skin);
-		colorSet.add (speedToggle);
+		short [] hintsLabel                = { 63, 66, 164, 49, 116,  -2, 165, 119, 156, 70, 116,  -2, 61, 127, 61, 131, 51, 32 };
+		hintsToggle = new ImageItem (colorSet, "/frm/i_sp.png", hintsLabel, toggleOptions, settings.showSplash ? 1 : 0, icon);
+		colorSet.add (hintsToggle);
 
 		// Called with false because the view is still being built; these calls only set which
 		// dependent rows are visible, with no repaint yet.
@@ -203,42 +203,40 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 	{
 		if (item.getCommandId() == 2) {
 
-			OptionsScreen self = ( OptionsScreen ) this;
-
 			// apply changes
 			view.pause();
 
 			// The clock is written when the time row was pressed, or always when there is no next
 			// screen.
-			if (self.titleItem.changed || nextScreen == null) {
-				Clock.setTime (self.titleItem.getValue());
+			if (this.timeItem.changed || nextScreen == null) {
+				Clock.setTime (this.timeItem.getValue());
 			}
 
 			Settings settings = Settings.getInstance();
 
 			// save new settings			
-			if (self.alarmToggle.getValue() == 0) {
+			if (this.alarmToggle.getValue() == 0) {
 				// Turning the alarm off stores 0 and discards the voice choice; otherwise the
 				// stored value is voice index + 1, so voice 0 saves as 1.
-				settings.version = 0;
+				settings.alarmVoice = 0;
 			} else {
-				settings.version = self.voiceList.getValue() + 1;
+				settings.alarmVoice = this.voiceList.getValue() + 1;
 			}
 
 
-			settings.soundOn = self.morningToggle.getValue() == 1 ? true : false;
-			settings.vibrationOn = self.noonToggle.getValue() == 1 ? true : false;
-			settings.notifyOn = self.nightToggle.getValue() == 1 ? true : false;
+			settings.fajrAzanOn = this.morningToggle.getValue() == 1 ? true : false;
+			settings.dhuhrAzanOn = this.noonToggle.getValue() == 1 ? true : false;
+			settings.maghribAzanOn = this.nightToggle.getValue() == 1 ? true : false;
 
 			// A reminder with its toggle off stores 0 for its value, so a field value is kept only
 			// while the toggle is on.
-			settings.fontSize = settings.soundOn ? self.morningField.getValue() : 0;
-			settings.lineSpacing = settings.vibrationOn ? self.noonField.getValue() : 0;
-			settings.scrollSpeed = settings.notifyOn ? self.nightField.getValue() : 0;
+			settings.fajrLeadMinutes = settings.fajrAzanOn ? this.morningField.getValue() : 0;
+			settings.dhuhrLeadMinutes = settings.dhuhrAzanOn ? this.noonField.getValue() : 0;
+			settings.maghribLeadMinutes = settings.maghribAzanOn ? this.nightField.getValue() : 0;
 			
-			settings.musicOn = self.hijriToggle.getValue() == 1 ? true : false;
+			settings.animationsOn = this.hijriToggle.getValue() == 1 ? true : false;
 
-			settings.showHints = self.speedToggle.getValue() == 1 ? true : false;
+			settings.showSplash = this.hintsToggle.getValue() == 1 ? true : false;
 
 			// Saved before rescheduling so the scheduler and effects read the new values.
 			settings.save();
@@ -251,7 +249,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 			byte newTheme;
 			// Only a real theme change rebuilds the home screen and main menu; the second save
 			// stores the new theme.
-			if ((newTheme = (byte)self.themeList.getValue()) != settings.theme) {
+			if ((newTheme = (byte)this.themeList.getValue()) != settings.theme) {
 				settings.theme = newTheme;
 				settings.save();
 				Application.tgu = new HomeScreen();

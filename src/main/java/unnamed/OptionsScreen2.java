@@ -19,16 +19,16 @@ public final class OptionsScreen2 extends GameScreen2 {
     }
 
     protected final void onViewCreated(ColorSetB content) {
-	short[] info1Text = new short[]{127, 61, 125, 55, 164, 51, -2, 153, 94, 102, 48, 72, -2, 119, 164, 73, -2, 131, 127, -2, 49, 80, -2, 63, 74, 164, 57};
-	short[] info2Text = new short[]{145, 118, 152, 144, 60, 51, -2, 49, 164, 131, 171, 61, 127, 51};
-	short[] info3Text = new short[]{145, 118, 152, 144, 60, 51, -2, 67, 62, 164, 119, 160, 154, -2};
-	short[] info4Text = new short[]{153, 160, 130, 49, 72, -2, 153, 164, 127, 49, 134};
+	short[] dayListText = new short[]{127, 61, 125, 55, 164, 51, -2, 153, 94, 102, 48, 72, -2, 119, 164, 73, -2, 131, 127, -2, 49, 80, -2, 63, 74, 164, 57};
+	short[] resultsText = new short[]{145, 118, 152, 144, 60, 51, -2, 49, 164, 131, 171, 61, 127, 51};
+	short[] searchText = new short[]{145, 118, 152, 144, 60, 51, -2, 67, 62, 164, 119, 160, 154, -2};
+	short[] aboutText = new short[]{153, 160, 130, 49, 72, -2, 153, 164, 127, 49, 134};
 	// Panels are drawn without a background image when no skin is loaded.
 	Image panelBg = (skin == null) ? null : skin.icon;
-	content.add(new InfoPanel(content, "/frm/o_ho.png", info1Text, null, panelBg));
-	content.add(new InfoPanel(content, "/frm/o_sr.png", info2Text, null, panelBg));
-	content.add(new InfoPanel(content, "/frm/o_se.png", info3Text, null, panelBg));
-	content.add(new InfoPanel(content, "/frm/o_dc.png", info4Text, null, panelBg));
+	content.add(new InfoPanel(content, "/frm/o_ho.png", dayListText, null, panelBg));
+	content.add(new InfoPanel(content, "/frm/o_sr.png", resultsText, null, panelBg));
+	content.add(new InfoPanel(content, "/frm/o_se.png", searchText, null, panelBg));
+	content.add(new InfoPanel(content, "/frm/o_dc.png", aboutText, null, panelBg));
     }
 
     protected final void createMenus() {

@@ -177,8 +177,8 @@ public final class PageListScreen extends FrameScreen
         addItem(exit, 0);
         ActionItem options = new ActionItem(1, optionsKey);
         addItem(options, 1);
-        ActionItem key1 = new ActionItem(1, optionsKey);
-        addFooterItem(key1);
+        ActionItem footerOptions = new ActionItem(1, optionsKey);
+        addFooterItem(footerOptions);
     }
 
     /**

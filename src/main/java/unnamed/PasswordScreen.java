@@ -45,28 +45,28 @@ public final class PasswordScreen extends GameScreen2
         Image image = skin == null ? null : skin.icon;
         // The "old value" field exists only when a name is already stored. Later code uses
         // originalField being null to skip that check.
-        if(Settings.getInstance().getPlayerName().length() != 0)
+        if(Settings.getInstance().getPassword().length() != 0)
         {
-            short k1[] = {
+            short oldLabel[] = {
                     79, 70, 66, 56, -2, 95, 160, 60, 127, -2, 87, 94, 70, 50,
 					32
             };
-            originalField = new LogoCanvas(view, "/frm/i_pas.png", k1, null,
+            originalField = new LogoCanvas(view, "/frm/i_pas.png", oldLabel, null,
 					image, false);
             originalField.setMaskChar('-');
             view.add(originalField);
         }
-        short k2[] = {
+        short newLabel[] = {
                 79, 70, 66, 56, -2, 95, 160, 60, 127, 32
         };
-        inputField = new LogoCanvas(view, "/frm/i_pas.png", k2, null, image, false);
+        inputField = new LogoCanvas(view, "/frm/i_pas.png", newLabel, null, image, false);
         inputField.setMaskChar('-');
-        short k3[] = {
+        short confirmLabel[] = {
                 153, 78, 126, 165, 127, -2, 79, 70, 66,
 				56, -2, 95, 160, 60, 127, 
                 32
         };
-        confirmField = new LogoCanvas(view, "/frm/i_pas.png", k3, null, image, false);
+        confirmField = new LogoCanvas(view, "/frm/i_pas.png", confirmLabel, null, image, false);
         confirmField.setMaskChar('-');
         view.add(inputField);
         view.add(confirmField);
@@ -78,7 +78,7 @@ public final class PasswordScreen extends GameScreen2
         {
             case 1:
 			{
-				short k1[] = {
+				short mismatchMessage[] = {
 						79, 70, 66, 56, -2, 95, 160, 60, 127, -2, 63, 164, -2, 67, 94, 152, 160, 126, -2, 67, 50,
 						-2, 161, 164, 115, 130, 23
 				};
@@ -86,12 +86,12 @@ public final class PasswordScreen extends GameScreen2
 				// new entries differ. The error screen is then shown and nextScreen is not
 				// reached.
 				if(originalField != null
-						&& !originalField.getText().toString().equals(Settings.getInstance().getPlayerName())
+						&& !originalField.getText().toString().equals(Settings.getInstance().getPassword())
 						|| !inputField.getText().toString().equals(confirmField.getText().toString()))
 				{
 					Image image = skin == null ? null : skin.getImage();
 					paintTo(image);
-					TextScreen textscreen = new TextScreen(image, this, null, false, k1, null, 100, null);
+					TextScreen textscreen = new TextScreen(image, this, null, false, mismatchMessage, null, 100, null);
 					navigator.show(textscreen.getForm());
 					return;
 				}
@@ -101,7 +101,7 @@ public final class PasswordScreen extends GameScreen2
 								95, 66, 70, 48, 164, 155, -2, 165, 63, 144, 164, 69, -2,
 								115, 130, 23
 						});
-				Settings.getInstance().setPlayerName(inputField.getText().toString());
+				Settings.getInstance().setPassword(inputField.getText().toString());
 				// Keeps the confirmation message visible for two seconds before case 0 moves on.
 				Sleeper.sleep(2000);
 			}

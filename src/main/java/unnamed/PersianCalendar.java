@@ -44,7 +44,7 @@ public final class PersianCalendar {
      * Gregorian month names in Persian (January .. December); callers index it with a Gregorian
      * month.
      */
-    public static final String[] PERSIAN_MONTH_NAMES = {"\u0698\u0627\u0646\u0648\u06cc\u0647", "\u0641\u0648\u0631\u06cc\u0647",
+    public static final String[] GREGORIAN_MONTH_NAMES_FA = {"\u0698\u0627\u0646\u0648\u06cc\u0647", "\u0641\u0648\u0631\u06cc\u0647",
             "\u0645\u0627\u0631\u0633", "\u0622\u0648\u0631\u06cc\u0644", "\u0645\u0647", "\u0698\u0648\u0626\u0646",
             "\u0698\u0648\u0626\u06cc\u0647", "\u0627\u0648\u062a", "\u0633\u067e\u062a\u0627\u0645\u0628\u0631",
             "\u0627\u06a9\u062a\u0628\u0631", "\u0646\u0648\u0627\u0645\u0628\u0631", "\u062f\u0633\u0627\u0645\u0628\u0631"};
@@ -52,7 +52,7 @@ public final class PersianCalendar {
     /**
      * Persian month names (Farvardin .. Esfand); callers index it with a Persian month.
      */
-    public static final String[] SEASON_NAMES = {"\u0641\u0631\u0648\u0631\u062f\u06cc\u0646",
+    public static final String[] PERSIAN_MONTH_NAMES = {"\u0641\u0631\u0648\u0631\u062f\u06cc\u0646",
             "\u0627\u0631\u062f\u06cc\u0628\u0647\u0634\u062a", "\u062e\u0631\u062f\u0627\u062f", "\u062a\u06cc\u0631",
             "\u0645\u0631\u062f\u0627\u062f", "\u0634\u0647\u0631\u06cc\u0648\u0631", "\u0645\u0647\u0631", "\u0622\u0628\u0627\u0646",
             "\u0622\u0630\u0631", "\u062f\u06cc", "\u0628\u0647\u0645\u0646", "\u0627\u0633\u0641\u0646\u062f"};
@@ -67,27 +67,27 @@ public final class PersianCalendar {
     /**
      * Glyph codes of the Hijri month names (12), encoded once by the program's own font encoder.
      */
-    public static final short[][] ENCODED_TABLE_ONE = new short[12][];
+    public static final short[][] HIJRI_MONTH_GLYPHS = new short[12][];
 
     /**
      * Glyph codes of the weekday names (7), Saturday first.
      */
-    public static final short[][] ENCODED_TABLE_TWO = new short[7][];
+    public static final short[][] WEEKDAY_GLYPHS = new short[7][];
 
     static {
         try {
             FontSet font = FontSet.getInstance();
             for (int i = 0; i < 12; i++)
-                ENCODED_TABLE_ONE[i] = font.stringToGlyphs(ISLAMIC_MONTH_NAMES[i]);
+                HIJRI_MONTH_GLYPHS[i] = font.stringToGlyphs(ISLAMIC_MONTH_NAMES[i]);
             for (int i = 0; i < 7; i++)
-                ENCODED_TABLE_TWO[i] = font.stringToGlyphs(PERSIAN_WEEKDAY_NAMES[i]);
+                WEEKDAY_GLYPHS[i] = font.stringToGlyphs(PERSIAN_WEEKDAY_NAMES[i]);
         }
         catch (Throwable e) {
             // No font strip outside the emulator (e.g. in unit tests): the names stay empty.
             for (int i = 0; i < 12; i++)
-                ENCODED_TABLE_ONE[i] = new short[0];
+                HIJRI_MONTH_GLYPHS[i] = new short[0];
             for (int i = 0; i < 7; i++)
-                ENCODED_TABLE_TWO[i] = new short[0];
+                WEEKDAY_GLYPHS[i] = new short[0];
         }
     }
 

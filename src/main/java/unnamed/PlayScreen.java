@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -38,7 +39,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
         int currentMaxScore = maxScore;
         int currentMode = mode;
         
-        // In mode 0 the target is always 34 for the first round. init later switches it to 33 for
+        // In mode 0 the target is always 34 for the first round. countUp later switches it to 33 for
         // the following rounds.
         if (mode == 0) {
             currentMaxScore = 34;
@@ -67,29 +68,29 @@ public final class PlayScreen extends unnamed.BaseScreen {
     private static short[] storeMode(short[] title, int m, int s) { mode = m; if (m == 2) variant = s; return title; }
 
     protected final void setup() {
-        short line1[] =
+        short normalGlyphs[] =
         {
             165, 71, 70, 56, -2,
             165, 79, 160, 126
         };
         
-        short line2[] =
+        short alternateGlyphs[] =
         {
             165, 71, 136, 66, 130, -2,
             71, 70, 56
         };
         
-        short line3[] =
+        short extraGlyphs[] =
         {
             119, 160, 136, 164, 65, -2,
             165, 71, 70, 56
         };
         
-        this.normalText = line1;
-        this.alternateText = line2;
-        this.extraText = line3;
+        this.normalText = normalGlyphs;
+        this.alternateText = alternateGlyphs;
+        this.extraText = extraGlyphs;
 
-        short line4[] =
+        short variant0Text[] =
         {
             49, 164, -2,
             127, 163, -2,
@@ -97,7 +98,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
             71, 66, 48, 64
         };
         
-        short line5[] =
+        short variant1Text[] =
         {
             49, 164, -2,
             129, 165, 71, 144, 70, 164, 73, -2,
@@ -105,7 +106,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
             165, 71, 164, 79, 126, 165, 69
         };
         
-        short line6[] =
+        short variant2Text[] =
         {
             49, 164, -2,
             83, 164, 107, 50, -2,
@@ -113,7 +114,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
             145, 164, 155
         };
         
-        short line7[] =
+        short variant3Text[] =
         {
             49, 164, -2,
             165, 127, 137, 68, -2,
@@ -121,7 +122,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
             137, 66, 48, 64
         };
         
-        short line8[] =
+        short variant4Text[] =
         {
             49, 164, -2,
             137, 50, -2,
@@ -129,7 +130,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
             83, 48, 60, 69
         };
         
-        short line9[] =
+        short variant5Text[] =
         {
             71, 164, -2,
             165, 71, 56, -2,
@@ -140,7 +141,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
             165, 71, 66, 160, 48, 64
         };
         
-        short line10[] =
+        short variant6Text[] =
         {
             165, 71, 70, 54, 68, -2,
             111, 72, -2,
@@ -154,7 +155,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
             87, 126, 145, 54, 68
         };
 
-        short line11[] =
+        short variant6ShortText[] =
         {
             165, 71, 70, 54, 68, -2,
             111, 72, -2,
@@ -170,28 +171,28 @@ public final class PlayScreen extends unnamed.BaseScreen {
         if (this.mode == 2) {
             switch (variant) {
                 case 0:
-                    this.currentText = line4;
+                    this.currentText = variant0Text;
                     break;
                 case 1:
-                    this.currentText = line5;
+                    this.currentText = variant1Text;
                     break;
                 case 2:
-                    this.currentText = line6;
+                    this.currentText = variant2Text;
                     break;
                 case 3:
-                    this.currentText = line7;
+                    this.currentText = variant3Text;
                     break;
                 case 4:
-                    this.currentText = line8;
+                    this.currentText = variant4Text;
                     break;
                 case 5:
-                    this.currentText = line9;
+                    this.currentText = variant5Text;
                     break;
                 case 6:
-                    this.currentText = line10;
+                    this.currentText = variant6Text;
                     // Screens narrower than 240 px get the shorter variant-6 text.
                     if (this.width < 240) {
-                        this.currentText = line11;
+                        this.currentText = variant6ShortText;
                     }
                     break;
             }
@@ -260,37 +261,37 @@ public final class PlayScreen extends unnamed.BaseScreen {
             }
         }
 
-        short line1[] =
+        short scoreLabel[] =
         {
             153, 94, 130, 165, 131, -2,
             87, 94, 70, 50, 32
         };
         
-        short line2[] =
+        short bestScoreLabel[] =
         {
             153, 94, 130, 165, 131, -2,
             83, 160, 70, 50, 32
         };
         
-        short line3[] =
+        short maxScoreLabel[] =
         {
             153, 94, 130, 165, 131, -2,
             79, 72, 32
         };
         
-        TextRenderer font3 = FontSet.getInstanceFor(lowMemory ? 14803425 : CalendarScreen2.colorNormal);
+        TextRenderer labelFont = FontSet.getInstanceFor(lowMemory ? 14803425 : CalendarScreen2.colorNormal);
         
         int itemY = startY;
-        font3.paintFooter(g, itemY + 5, width - 20, line1);
+        labelFont.paintFooter(g, itemY + 5, width - 20, scoreLabel);
         itemY = itemY + rowHeight;
         
         // The middle label is drawn only in mode 3, so labels line up with the rows drawn above.
         if (mode == 3) {
-            font3.paintFooter(g, itemY + 5, width - 20, line2);
+            labelFont.paintFooter(g, itemY + 5, width - 20, bestScoreLabel);
             itemY = itemY + rowHeight;
         }
         
-        font3.paintFooter(g, itemY + 5, width - 20, line3);
+        labelFont.paintFooter(g, itemY + 5, width - 20, maxScoreLabel);
     }
 
     public final void draw() {
@@ -300,7 +301,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
         Graphics g = getGraphics2();
         
         ColorFactory cs = ColorFactory.forColor(0xffffff);
-        TextRenderer font1 = (lowMemory) ? FontSet.getInstanceFor(14803425) : ArabicFontRenderer.getInstance(0x4e4e49);
+        TextRenderer shadowFont = (lowMemory) ? FontSet.getInstanceFor(14803425) : ArabicFontRenderer.getInstance(0x4e4e49);
 
         int y = startY - 3;
         
@@ -308,29 +309,29 @@ public final class PlayScreen extends unnamed.BaseScreen {
             if (mode!= 0 && mode!= 1 && mode!= 2) {
                 // Each number is drawn twice: first here, 1 px lower and to the right, then in the
                 // second color below.
-                font1.paintTitle(g, y + rowHeight + 5 + 1, 21, font1.stringToGlyphs(String.valueOf(bestScore)));
+                shadowFont.paintTitle(g, y + rowHeight + 5 + 1, 21, shadowFont.stringToGlyphs(String.valueOf(bestScore)));
             } else {
                 // For modes 0–2, y moves up one row so the target lands in the second row of the
                 // two-row layout.
                 y = y - rowHeight;
             }
             
-            font1.paintTitle(g, y + rowHeight + rowHeight + 5 + 1, 21, font1.stringToGlyphs(String.valueOf(maxScore)));
+            shadowFont.paintTitle(g, y + rowHeight + rowHeight + 5 + 1, 21, shadowFont.stringToGlyphs(String.valueOf(maxScore)));
         }
 
-        TextRenderer font2 = (lowMemory) ? font1 : ArabicFontRenderer.getInstance(0xf6dc02);
+        TextRenderer numberFont = (lowMemory) ? shadowFont : ArabicFontRenderer.getInstance(0xf6dc02);
 
         y = startY - 3;
         
         cs.drawNumber(g, 20, y + 3, score);
 
         if (mode!= 0 && mode!= 1 && mode!= 2) {
-            font2.paintTitle(g, y + rowHeight + 5, 20, font2.stringToGlyphs(String.valueOf(bestScore)));
+            numberFont.paintTitle(g, y + rowHeight + 5, 20, numberFont.stringToGlyphs(String.valueOf(bestScore)));
         } else {
             y = y - rowHeight;
         }
 
-        font2.paintTitle(g, y + rowHeight + rowHeight + 5, 20, font2.stringToGlyphs(String.valueOf(maxScore)));
+        numberFont.paintTitle(g, y + rowHeight + rowHeight + 5, 20, numberFont.stringToGlyphs(String.valueOf(maxScore)));
 
         int fontSize = (skin == null) ? 30 : skin.spacing;
 
@@ -446,7 +447,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
                 break;
 
             case 2:
-                init();
+                countUp();
                 break;
 
             case 3:
@@ -461,7 +462,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
          }
     }
 
-    private void init() {
+    private void countUp() {
         Graphics g;
         
         // The score never passes the target. Once it is reached, each further call repeats the
@@ -524,8 +525,8 @@ public final class PlayScreen extends unnamed.BaseScreen {
         
         switch (keyCode) {
 
-            // 53 is the character code of '5', which counts the same way as command 2.
-            case 53:
+            // The 5 key counts the same way as command 2.
+            case Canvas.KEY_NUM5:
                 onHide();
                 onItemSelected(new ActionItem(2, null));
                 return true;
@@ -545,7 +546,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
         }
         
         if (hitArea!= null && hitArea.contains(x, y)) {
-            init();
+            countUp();
             return true;
         }
         

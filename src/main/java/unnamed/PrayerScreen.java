@@ -10,7 +10,7 @@ import sama.framework.app.BaseScreen;
 public final class PrayerScreen extends FrameScreen implements ValueHolder {
 
     private final BaseScreen host;
-    private BannerAnimator timeView;
+    private BannerAnimator banner;
 
     private boolean running, paused;
 
@@ -27,16 +27,16 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
 
     protected final void setupView(PagedList view) {
         // The banner is built once. Later calls skip this and only reset the skin and add rows.
-        if (timeView == null) {
+        if (banner == null) {
             Rect clientArea = super.getContentArea();
 
-            FontSet font = new FontSet(CalendarScreen4.fontSize);
+            FontSet font = new FontSet(CalendarScreen4.textColor);
             Settings settings = Settings.getInstance();
             StringBuffer content = new StringBuffer("\u0627\u0645\u0627\u0645 \u0635\u0627\u062f\u0642 (\u0639\u0644\u06cc\u0647 \u0627\u0644\u0633\u0644\u0627\u0645): \u0634\u0641\u0627\u0639\u062a \u0645\u0627 \u0628\u0647 \u06a9\u0633\u06cc \u06a9\u0647 \u0646\u0645\u0627\u0632 \u0631\u0627 \u0633\u0628\u06a9 \u0628\u0634\u0645\u0627\u0631\u062f \u0646\u0645\u06cc \u0631\u0633\u062f.");
 
             // The banner spans the full width and is 24 px high at the top of the parent content
             // area, which is above the shifted list area.
-            timeView = new BannerAnimator(getGraphics(), new Rect(0, clientArea.y, width, 24), settings.getTitleColor(), content, font, this);
+            banner = new BannerAnimator(getGraphics(), new Rect(0, clientArea.y, width, 24), settings.getTitleColor(), content, font, this);
         }
 
         if (skin != null) {
@@ -45,12 +45,12 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
 
         Settings2 settings = Settings2.getInstance();
 
-        addEntry(new PrayerItem(0, "\u00bb   \u0646\u0645\u0627\u0632 \u0635\u0628\u062d", settings.primary));
-        addEntry(new PrayerItem(1, "\u00bb   \u0646\u0645\u0627\u0632 \u0638\u0647\u0631", settings.secondary));
-        addEntry(new PrayerItem(2, "\u00bb   \u0646\u0645\u0627\u0632 \u0639\u0635\u0631", settings.tertiary));
-        addEntry(new PrayerItem(3, "\u00bb   \u0646\u0645\u0627\u0632 \u0645\u063a\u0631\u0628", settings.quaternary));
-        addEntry(new PrayerItem(4, "\u00bb   \u0646\u0645\u0627\u0632 \u0639\u0634\u0627", settings.quinary));
-        addEntry(new PrayerItem(5, "\u00bb   \u0646\u0645\u0627\u0632 \u0622\u06cc\u0627\u062a", settings.senary));
+        addEntry(new PrayerItem(0, "\u00bb   \u0646\u0645\u0627\u0632 \u0635\u0628\u062d", settings.fajrCount));
+        addEntry(new PrayerItem(1, "\u00bb   \u0646\u0645\u0627\u0632 \u0638\u0647\u0631", settings.dhuhrCount));
+        addEntry(new PrayerItem(2, "\u00bb   \u0646\u0645\u0627\u0632 \u0639\u0635\u0631", settings.asrCount));
+        addEntry(new PrayerItem(3, "\u00bb   \u0646\u0645\u0627\u0632 \u0645\u063a\u0631\u0628", settings.maghribCount));
+        addEntry(new PrayerItem(4, "\u00bb   \u0646\u0645\u0627\u0632 \u0639\u0634\u0627", settings.ishaCount));
+        addEntry(new PrayerItem(5, "\u00bb   \u0646\u0645\u0627\u0632 \u0622\u06cc\u0627\u062a", settings.ayatCount));
     }
 
     protected final void createMenus() {
@@ -87,41 +87,41 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
               // other index leaves the settings untouched.
               switch (currentView.getSelectedItem().itemKind) {
                   case 0:
-                      settings.primary += 1;
+                      settings.fajrCount += 1;
                       settings.save();
 
                       // Runs after save, so the row shows the value that was just stored.
-                      updateItem(settings.primary);
+                      updateItem(settings.fajrCount);
                     break;
                   case 1:
-                      settings.secondary += 1;
+                      settings.dhuhrCount += 1;
                       settings.save();
 
-                      updateItem(settings.secondary);
+                      updateItem(settings.dhuhrCount);
                     break;
                   case 2:
-                      settings.tertiary += 1;
+                      settings.asrCount += 1;
                       settings.save();
 
-                      updateItem(settings.tertiary);
+                      updateItem(settings.asrCount);
                     break;
                   case 3:
-                      settings.quaternary += 1;
+                      settings.maghribCount += 1;
                       settings.save();
 
-                      updateItem(settings.quaternary);
+                      updateItem(settings.maghribCount);
                     break;
                   case 4:
-                      settings.quinary += 1;
+                      settings.ishaCount += 1;
                       settings.save();
 
-                      updateItem(settings.quinary);
+                      updateItem(settings.ishaCount);
                     break;
                   case 5:
-                      settings.senary += 1;
+                      settings.ayatCount += 1;
                       settings.save();
 
-                      updateItem(settings.senary);
+                      updateItem(settings.ayatCount);
                   break;
               }
 
@@ -136,51 +136,51 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
             case 3:
                 switch (currentView.getSelectedItem().itemKind) {
                     case 0:
-                        if (settings.primary > 0) {
-                            settings.primary -=  1;
+                        if (settings.fajrCount > 0) {
+                            settings.fajrCount -=  1;
                             settings.save();
 
-                            updateItem(settings.primary);
+                            updateItem(settings.fajrCount);
                         }
                       break;
                     case 1:
-                        if (settings.secondary > 0) {
-                            settings.secondary -=  1;
+                        if (settings.dhuhrCount > 0) {
+                            settings.dhuhrCount -=  1;
                             settings.save();
 
-                            updateItem(settings.secondary);
+                            updateItem(settings.dhuhrCount);
                         }
                       break;
                     case 2:
-                        if (settings.tertiary > 0) {
-                            settings.tertiary -=  1;
+                        if (settings.asrCount > 0) {
+                            settings.asrCount -=  1;
                             settings.save();
 
-                            updateItem(settings.tertiary);
+                            updateItem(settings.asrCount);
                         }
                       break;
                     case 3:
-                        if (settings.quaternary > 0) {
-                            settings.quaternary -=  1;
+                        if (settings.maghribCount > 0) {
+                            settings.maghribCount -=  1;
                             settings.save();
 
-                            updateItem(settings.quaternary);
+                            updateItem(settings.maghribCount);
                         }
                       break;
                     case 4:
-                        if (settings.quinary > 0) {
-                            settings.quinary -=  1;
+                        if (settings.ishaCount > 0) {
+                            settings.ishaCount -=  1;
                             settings.save();
 
-                            updateItem(settings.quinary);
+                            updateItem(settings.ishaCount);
                         }
                       break;
                     case 5:
-                        if (settings.senary > 0) {
-                            settings.senary -=  1;
+                        if (settings.ayatCount > 0) {
+                            settings.ayatCount -=  1;
                             settings.save();
 
-                            updateItem(settings.senary);
+                            updateItem(settings.ayatCount);
                         }
                     break;
                    }
@@ -242,7 +242,7 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
         super.onShow();
 
         if (!paused) {
-            timeView.start();
+            banner.start();
         }
 
         // Rebuilds all six rows from stored settings when another screen sets refreshPending. It
@@ -252,12 +252,12 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
 
             Settings2 settings = Settings2.getInstance();
 
-            addEntry(new PrayerItem(0, "\u00bb   \u0646\u0645\u0627\u0632 \u0635\u0628\u062d", settings.primary));
-            addEntry(new PrayerItem(1, "\u00bb   \u0646\u0645\u0627\u0632 \u0638\u0647\u0631", settings.secondary));
-            addEntry(new PrayerItem(2, "\u00bb   \u0646\u0645\u0627\u0632 \u0639\u0635\u0631", settings.tertiary));
-            addEntry(new PrayerItem(3, "\u00bb   \u0646\u0645\u0627\u0632 \u0645\u063a\u0631\u0628", settings.quaternary));
-            addEntry(new PrayerItem(4, "\u00bb   \u0646\u0645\u0627\u0632 \u0639\u0634\u0627", settings.quinary));
-            addEntry(new PrayerItem(5, "\u00bb   \u0646\u0645\u0627\u0632 \u0622\u06cc\u0627\u062a", settings.senary));
+            addEntry(new PrayerItem(0, "\u00bb   \u0646\u0645\u0627\u0632 \u0635\u0628\u062d", settings.fajrCount));
+            addEntry(new PrayerItem(1, "\u00bb   \u0646\u0645\u0627\u0632 \u0638\u0647\u0631", settings.dhuhrCount));
+            addEntry(new PrayerItem(2, "\u00bb   \u0646\u0645\u0627\u0632 \u0639\u0635\u0631", settings.asrCount));
+            addEntry(new PrayerItem(3, "\u00bb   \u0646\u0645\u0627\u0632 \u0645\u063a\u0631\u0628", settings.maghribCount));
+            addEntry(new PrayerItem(4, "\u00bb   \u0646\u0645\u0627\u0632 \u0639\u0634\u0627", settings.ishaCount));
+            addEntry(new PrayerItem(5, "\u00bb   \u0646\u0645\u0627\u0632 \u0622\u06cc\u0627\u062a", settings.ayatCount));
 
             refreshPending = false;
 
@@ -289,7 +289,7 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
      * calls this first.
      */
     private void waitWhilePaused() {
-        timeView.stop();
+        banner.stop();
 
         // Set before taking the lock, so running is already true while this thread waits for lock.
         running = true;

@@ -43,12 +43,12 @@ public final class PrayerTimes
 		Settings settings = Settings.getInstance();
 		DataInputStream dis = null;
 		times = new Vector();
-		// Difficulty 0 picks the default table; any other value indexes themeColors one lower, so
-		// difficulty 1 uses themeColors[0].
-		if(settings.difficulty == 0)
+		// City 0 picks the default table; any other value indexes cityTableIds one lower, so
+		// city 1 uses cityTableIds[0].
+		if(settings.prayerCity == 0)
 			is = getClass().getResourceAsStream("/cal/pt.bin");
 		else
-			is = getClass().getResourceAsStream((new StringBuffer("/cal/p/")).append(settings.themeColors[settings.difficulty - 1]).append(".bin").toString());
+			is = getClass().getResourceAsStream((new StringBuffer("/cal/p/")).append(settings.cityTableIds[settings.prayerCity - 1]).append(".bin").toString());
 		dis = new DataInputStream(is);
 		try
 		{
@@ -62,20 +62,20 @@ public final class PrayerTimes
 				try
 				{
 					schedule = new ScheduleTimes();
-					schedule.startTime = new Time(dis.readByte(), dis.readByte());
-					schedule.endTime = new Time(dis.readByte(), dis.readByte());
-					schedule.alarmTime = new Time(dis.readByte(), dis.readByte());
-					schedule.snoozeTime = new Time(dis.readByte(), dis.readByte());
-					schedule.reminderTime = new Time(dis.readByte(), dis.readByte());
-					schedule.deadline = new Time(dis.readByte(), dis.readByte());
+					schedule.fajr = new Time(dis.readByte(), dis.readByte());
+					schedule.sunrise = new Time(dis.readByte(), dis.readByte());
+					schedule.dhuhr = new Time(dis.readByte(), dis.readByte());
+					schedule.sunset = new Time(dis.readByte(), dis.readByte());
+					schedule.maghrib = new Time(dis.readByte(), dis.readByte());
+					schedule.midnight = new Time(dis.readByte(), dis.readByte());
 				}
 				catch(Exception ee)
 				{
 					break;
 				}
-				// An hour of 24 in the deadline is folded to 0 so it compares as midnight.
-				if(schedule.deadline.hours == 24)
-					schedule.deadline.hours = 0;
+				// An hour of 24 in midnight is folded to 0 so it compares as 00:00.
+				if(schedule.midnight.hours == 24)
+					schedule.midnight.hours = 0;
 				times.addElement(schedule);
 			} while(true);
 			// After the records come a length byte and that many two-byte big-endian characters;
@@ -107,39 +107,39 @@ public final class PrayerTimes
 		long totalMinutes = totalSeconds / 60L;
 		long hours = totalMinutes / 60L;
 		long minutes = totalMinutes % 60L;
-		Time tnow = new Time((int)hours, (int)minutes);
-		tnow.hours %= 24;
-		// Between startTime and alarmTime the next time is alarmTime; dayProgress is the remaining
-		// share, 1.0 at startTime and falling toward 0.
-		if(tnow.compareTo(todayPrayers.startTime) >= 0 && tnow.compareTo(todayPrayers.alarmTime) < 0)
+		Time now = new Time((int)hours, (int)minutes);
+		now.hours %= 24;
+		// Between fajr and dhuhr the next time is dhuhr; dayProgress is the remaining
+		// share, 1.0 at fajr and falling toward 0.
+		if(now.compareTo(todayPrayers.fajr) >= 0 && now.compareTo(todayPrayers.dhuhr) < 0)
 		{
 			currentPrayerName = new StringBuffer("\u0638\u0647\u0631");
-			currentPrayerTime = todayPrayers.alarmTime;
-			double maxDiff = todayPrayers.alarmTime.secondsBetween(todayPrayers.startTime);
-			double diff = todayPrayers.alarmTime.secondsBetween(tnow);
+			currentPrayerTime = todayPrayers.dhuhr;
+			double maxDiff = todayPrayers.dhuhr.secondsBetween(todayPrayers.fajr);
+			double diff = todayPrayers.dhuhr.secondsBetween(now);
 			dayProgress = diff / maxDiff;
 		} else
-		if(tnow.compareTo(todayPrayers.alarmTime) >= 0 && tnow.compareTo(todayPrayers.reminderTime) < 0)
+		if(now.compareTo(todayPrayers.dhuhr) >= 0 && now.compareTo(todayPrayers.maghrib) < 0)
 		{
 			currentPrayerName = new StringBuffer("\u0645\u063A\u0631\u0628");
-			currentPrayerTime = todayPrayers.reminderTime;
-			double maxDiff = todayPrayers.reminderTime.secondsBetween(todayPrayers.alarmTime);
-			double diff = todayPrayers.reminderTime.secondsBetween(tnow);
+			currentPrayerTime = todayPrayers.maghrib;
+			double maxDiff = todayPrayers.maghrib.secondsBetween(todayPrayers.dhuhr);
+			double diff = todayPrayers.maghrib.secondsBetween(now);
 			dayProgress = diff / maxDiff;
 		} else
 		{
 			currentPrayerName = new StringBuffer("\u0635\u0628\u062D");
-			currentPrayerTime = todayPrayers.startTime;
-			// The span runs from reminderTime to midnight and on to the next startTime; e.g.
-			// reminderTime 19:00 and startTime 5:00 give 5h + 5h = 36000 s.
-			double maxDiff = (new Time(24, 0)).secondsBetween(todayPrayers.reminderTime) + (double)((todayPrayers.startTime.hours * 60 + todayPrayers.startTime.minutes) * 60);
+			currentPrayerTime = todayPrayers.fajr;
+			// The span runs from maghrib to midnight and on to the next fajr; e.g.
+			// maghrib 19:00 and fajr 5:00 give 5h + 5h = 36000 s.
+			double maxDiff = (new Time(24, 0)).secondsBetween(todayPrayers.maghrib) + (double)((todayPrayers.fajr.hours * 60 + todayPrayers.fajr.minutes) * 60);
 			double diff;
 			// After 15:00 the current time is taken to be before midnight, so the seconds left to
-			// midnight are added to those from midnight to startTime.
-			if(tnow.compareTo(new Time(15, 0)) > 0)
-				diff = (new Time(24, 0)).secondsBetween(tnow) + todayPrayers.startTime.secondsBetween(new Time(0, 0));
+			// midnight are added to those from midnight to fajr.
+			if(now.compareTo(new Time(15, 0)) > 0)
+				diff = (new Time(24, 0)).secondsBetween(now) + todayPrayers.fajr.secondsBetween(new Time(0, 0));
 			else
-				diff = todayPrayers.startTime.secondsBetween(tnow);
+				diff = todayPrayers.fajr.secondsBetween(now);
 			dayProgress = diff / maxDiff;
 		}
 	}

@@ -94,8 +94,8 @@ public final class QiblaScreen extends BaseScreen {
             final long minuteOfHour = seconds % 3600L / 60L;
             final SimpleDate today = CalendarUtil.today();
 
-            final Time sunrise = new Time(PrayerTimes.getInstance().getTimesFor(today).endTime);
-            final Time sunset = new Time(PrayerTimes.getInstance().getTimesFor(today).snoozeTime);
+            final Time sunrise = new Time(PrayerTimes.getInstance().getTimesFor(today).sunrise);
+            final Time sunset = new Time(PrayerTimes.getInstance().getTimesFor(today).sunset);
             final int sunriseMinutes = sunrise.hours * 60 + sunrise.minutes;
             final int sunsetMinutes = sunset.hours * 60 + sunset.minutes;
             // Minutes elapsed since the end time, from wall-clock hours and minutes; for 14:30

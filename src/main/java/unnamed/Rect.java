@@ -40,18 +40,18 @@ public final class Rect {
         return true;
     }
 
-    public final Rect intersect(int x2, int y2, int width2, int height2) {
+    public final Rect intersect(int otherX, int otherY, int otherWidth, int otherHeight) {
         Rect rectangle = new Rect(0, 0, 0, 0);
 
         // Rectangles that only touch edges do not overlap; in that case a zero rectangle at 0,0 is
         // returned, never null.
-        if ((x2 < this.x + this.width) && (this.x < x2 + width2) && (y2 < this.y + this.height) && (this.y < y2 + height2)) {
-            int newX = Math.max(x2, this.x);
-            int newX2 = Math.min(x2 + width2, this.x + this.width);
-            int newY = Math.max(y2, this.y);
-            int newY2 = Math.min(y2 + height2, this.y + this.height);
+        if ((otherX < this.x + this.width) && (this.x < otherX + otherWidth) && (otherY < this.y + this.height) && (this.y < otherY + otherHeight)) {
+            int newX = Math.max(otherX, this.x);
+            int newRight = Math.min(otherX + otherWidth, this.x + this.width);
+            int newY = Math.max(otherY, this.y);
+            int newBottom = Math.min(otherY + otherHeight, this.y + this.height);
 
-            rectangle = new Rect(newX, newY, newX2 - newX, newY2 - newY);
+            rectangle = new Rect(newX, newY, newRight - newX, newBottom - newY);
         }
 
         return rectangle;

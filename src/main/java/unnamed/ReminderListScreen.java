@@ -42,13 +42,13 @@ public final class ReminderListScreen extends FrameScreen implements FinishListe
 
         //command 2 (new) is only offered while missed fasts remain
         Config f = Config.getInstance();
-        short[] str1 = {145, 130, 49, 130};
-        short[] str2 = {137, 128, 89};
+        short[] newLabel = {145, 130, 49, 130};
+        short[] deleteLabel = {137, 128, 89};
         if (f.getRemaining() > 0) {
-        	addCommand(new ActionItem(2, str1), 1);
+        	addCommand(new ActionItem(2, newLabel), 1);
         }
 
-        addCommand(new ActionItem(3, str2), 1);
+        addCommand(new ActionItem(3, deleteLabel), 1);
     }
 
     public final void onShow() {
@@ -95,7 +95,7 @@ public final class ReminderListScreen extends FrameScreen implements FinishListe
     public final void onFinished(Object caller)
     {
         parent.refreshNeeded = true;
-        init();
+        savePosition();
         Config f = Config.getInstance();
         f.items.removeElementAt(currentView.getSelectedItem().itemKind);
         f.save();

@@ -152,7 +152,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
                 if (category == null) category = new Category(new StringBuffer(), 0); // the "no category" row: index -1
 
                 Theme style = currentView.getStyle();
-                navigator.show(new MenuScreen4(this, currentView.getSelectedItem().getChars(), category, title));
+                navigator.show(new MenuScreen4(this, currentView.getSelectedItem().getChars(), category, shownDate));
                 break;
         }
     }

@@ -95,8 +95,8 @@ public final class ReminderStore {
                 // reminders, matching what saveAll writes.
                 for(int i = 0; i < daysWithAlarms; ++i) {
                     //this event record has a day and the following are reminders for that day
-                    byte m = dis.readByte();
-                    byte d = dis.readByte();
+                    byte month = dis.readByte();
+                    byte day = dis.readByte();
                     short nEvents = dis.readShort();
                     Vector events = new Vector(nEvents);
                     for(int j = 0; j < nEvents; ++j) {
@@ -106,8 +106,8 @@ public final class ReminderStore {
                     }
                     // Buckets are keyed by day of year, so the stored month and day are converted
                     // back before handing them to the scheduler.
-                    int dom = CalendarUtil.dayOfYearOf(m, d);
-                    AlarmScheduler.getInstance().setBucket(dom, events);
+                    int dayOfYear = CalendarUtil.dayOfYearOf(month, day);
+                    AlarmScheduler.getInstance().setBucket(dayOfYear, events);
                 }
 
                 dis.close();
@@ -119,20 +119,20 @@ public final class ReminderStore {
     }
 
     /**
-     * loadFresh separates a user-initiated add, which persists and reschedules, from the recursive
-     * per-occurrence adds made by the schedulers, which only touch memory until the caller saves
-     * once at the end.
+     * userInitiated separates a user-initiated add, which persists and reschedules, from the
+     * recursive per-occurrence adds made by the schedulers, which only touch memory until the caller
+     * saves once at the end.
      */
-    public final void addReminder(Reminder reminder, boolean loadFresh, boolean pimSync) {
+    public final void addReminder(Reminder reminder, boolean userInitiated, boolean pimSync) {
         //write the calendar event in the background if the alarm and its phone export are on
-        if(loadFresh && reminder.active && reminder.done)
+        if(userInitiated && reminder.active && reminder.done)
         {
             Thread t = new Thread(new CalendarEventWriter(this, reminder));
             t.start();
         }
 
         //a repeating reminder: spawn a copy for each occurrence
-        if(loadFresh && reminder.category > 0)
+        if(userInitiated && reminder.category > 0)
         {
             //schedule all days in advance and save alarm events
             if(reminder.iconIndex == 9) scheduleHourly(reminder);
@@ -164,8 +164,8 @@ public final class ReminderStore {
         //add it to the alarm buckets
         changed |= AlarmScheduler.getInstance().addAlarm(reminder);
         //if any alarms have changed (or days marked changed), resave the cache
-        if(loadFresh && changed) saveAll();
-        if(loadFresh) {
+        if(userInitiated && changed) saveAll();
+        if(userInitiated) {
             saveRecord();
             AlarmScheduler.getInstance().scheduleNext();
             //type 2 reminders are also added to the category store when requested
@@ -394,18 +394,18 @@ public final class ReminderStore {
         SaveSlot oldSlot = null;
         // Both the old and new reminder are needed, to decide between writing, cancelling or
         // updating the external calendar event.
-        Reminder originalRmdr = (Reminder) vec.elementAt(position);
+        Reminder originalReminder = (Reminder) vec.elementAt(position);
 
         // An event is in the phone calendar while the alarm (active) and its phone export (done)
         // are both on.
-        boolean wasExported = originalRmdr.active && originalRmdr.done;
+        boolean wasExported = originalReminder.active && originalReminder.done;
         boolean isExported = reminder.active && reminder.done;
         if(wasExported && isExported) {
-            Thread t = new Thread(new PimEventWriter(this, originalRmdr, reminder));
+            Thread t = new Thread(new PimEventWriter(this, originalReminder, reminder));
             t.start();
         }
         else if(wasExported && !isExported) {
-            Thread t = new Thread(new CancelTask(this, originalRmdr));
+            Thread t = new Thread(new CancelTask(this, originalReminder));
             t.start();
         }
         else if(!wasExported && isExported) {
@@ -416,11 +416,11 @@ public final class ReminderStore {
         if(reminder.iconIndex == 2) {
             // The old slot is captured before the list entry is overwritten, so the category store
             // can find the previous entry.
-            oldSlot = new SaveSlot(originalRmdr);
+            oldSlot = new SaveSlot(originalReminder);
         }
         //replace the reminder in the alarm bucket and the event cache
         //resave if this day had any updated alarms in it
-        if(AlarmScheduler.getInstance().replaceAlarm(originalRmdr, reminder)) {
+        if(AlarmScheduler.getInstance().replaceAlarm(originalReminder, reminder)) {
             saveAll();
         }
         vec.setElementAt(reminder, position);

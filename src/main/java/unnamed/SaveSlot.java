@@ -14,7 +14,7 @@ public final class SaveSlot extends Reminder {
 
 	// only the date key is taken over; everything else starts with defaults
 	public SaveSlot(SimpleDate dateKey, StringBuffer title, byte priority,
-			boolean active, SimpleDate createdDate, byte repetationCode, 
+			boolean active, SimpleDate createdDate, byte repeatCode, 
 			boolean done, boolean enabled, SimpleDate dueDate, Time dueTime) {
 		// All constructor arguments except dateKey are ignored; the super call passes fixed
 		// defaults.

@@ -5,17 +5,17 @@ package unnamed;
  */
 public final class ScheduleTimes {
     /** Fajr (dawn prayer). */
-    public Time startTime;
+    public Time fajr;
     /** Sunrise. */
-    public Time endTime;
+    public Time sunrise;
     /** Dhuhr (noon prayer). */
-    public Time alarmTime;
+    public Time dhuhr;
     /** Sunset. */
-    public Time snoozeTime;
+    public Time sunset;
     /** Maghrib. */
-    public Time reminderTime;
+    public Time maghrib;
     /** Religious midnight. */
-    public Time deadline;
+    public Time midnight;
 
     public ScheduleTimes() {
     }

@@ -20,28 +20,28 @@ public final class ScoreScreen extends GameScreen2 {
 	}
 
 	protected final void onViewCreated(ColorSetB scrollView) {
-		short[] und1;
-		short[] und2;
-		short[] und3;
-		short[] und4;
+		short[] duasLabel;
+		short[] zikrLabel;
+		short[] missedFastsLabel;
+		short[] missedPrayersLabel;
 		// With no assets the panels get a null image.
 		Image contentIcon = skin == null ? null : skin.icon;
 
-		und1 = new short[] { 0xA5, 0x83, 0x5F, 0x30, 0x38, -2, 0x43, 0x3E,
+		duasLabel = new short[] { 0xA5, 0x83, 0x5F, 0x30, 0x38, -2, 0x43, 0x3E,
 				0x98, 0x84, 0xA2 };
-		und2 = new short[] { 0x81, 0x4F, 0x7E, -2, 0x73, 0x42, 0xA4, 0x7F };
-		und3 = new short[] { 0x43, 0x82, 0x31, 0x7E, 0x31, 0x9A, -2, 0x7F,
+		zikrLabel = new short[] { 0x81, 0x4F, 0x7E, -2, 0x73, 0x42, 0xA4, 0x7F };
+		missedFastsLabel = new short[] { 0x43, 0x82, 0x31, 0x7E, 0x31, 0x9A, -2, 0x7F,
 				0x3D, 0x7D, 0x39, -2, 0x37, 0xA4, 0x33, -2, 0x53, 0x6A,
 				0xA4 };
-		und4 = new short[] { 0x43, 0x82, 0x31, 0x7E, 0x31, 0x9A, -2, 0x3F,
+		missedPrayersLabel = new short[] { 0x43, 0x82, 0x31, 0x7E, 0x31, 0x9A, -2, 0x3F,
 				0x42, 0xA4, 0x7D, -2, 0x53, 0x6A, 0xA4 };
-		scrollView.add(new InfoPanel(scrollView, "/frm/o_doa.png", und1, null,
+		scrollView.add(new InfoPanel(scrollView, "/frm/o_doa.png", duasLabel, null,
 				contentIcon));
-		scrollView.add(new InfoPanel(scrollView, "/frm/o_zikr.png", und2, null,
+		scrollView.add(new InfoPanel(scrollView, "/frm/o_zikr.png", zikrLabel, null,
 				contentIcon));
-		scrollView.add(new InfoPanel(scrollView, "/frm/i_da.png", und3, null,
+		scrollView.add(new InfoPanel(scrollView, "/frm/i_da.png", missedFastsLabel, null,
 				contentIcon));
-		scrollView.add(new InfoPanel(scrollView, "/frm/o_pra.png", und4, null,
+		scrollView.add(new InfoPanel(scrollView, "/frm/o_pra.png", missedPrayersLabel, null,
 				contentIcon));
 	}
 
@@ -82,7 +82,7 @@ public final class ScoreScreen extends GameScreen2 {
 					openCalendar();
 				} else {
 					Settings settings = Settings.getInstance();
-					if (settings.getPlayerName().length() == 0) {
+					if (settings.getPassword().length() == 0) {
 						navigator.navigateTo(new MainScreen(this));
 					} else {
 						navigator.navigateTo(new MenuScreen(this, 1));
@@ -94,7 +94,7 @@ public final class ScoreScreen extends GameScreen2 {
 					openCalendar();
 				} else {
 					Settings settings = Settings.getInstance();
-					if (settings.getPlayerName().length() == 0) {
+					if (settings.getPassword().length() == 0) {
 						navigator.navigateTo(new PrayerScreen(this));
 					} else {
 						navigator.navigateTo(new MenuScreen(this, 2));

@@ -190,7 +190,7 @@ public final class ScrollPicker implements Runnable {
 	// Animation thread - scrolls items
 	public final void run() {
 		// Animate only when the setting is on
-		if (Settings.getInstance().musicOn) {
+		if (Settings.getInstance().animationsOn) {
 			final Graphics g = AppCanvas.getCanvasGraphics();
 
 			// On large screens, draw the label of the next/previous item first

@@ -11,28 +11,28 @@ import javax.microedition.lcdui.Image;
 public final class SearchScreen extends GameScreen2 {
 
 	public SearchScreen(sama.framework.app.BaseScreen backScreen) {
-		super(labelText, null, (byte) 0);
+		super(titleCodes, null, (byte) 0);
 		parent = backScreen;
 	}
 
 	protected final void onViewCreated(ColorSetB creator) {
 		Image backdrop = skin == null ? null : skin.icon;
 		
-		short[] label = { 95, 62, 60, (short) 165, 65, (short) 32 };
-		pathField = new FooterScreen(creator, 
+		short[] label = { 95, 62, 60, 165, 65, 32 };
+		searchField = new FooterScreen(creator, 
 													"/frm/i_su.png", 
 													label, 
 													null, 
 													backdrop);
-		creator.add(pathField);
+		creator.add(searchField);
 
-		short[] fromText 			= { 165, 125, (short) -2, 153, 164, 127, 49, 134, (short) 32 };
+		short[] fromText 			= { 165, 125, -2, 153, 164, 127, 49, 134, 32 };
 		fromField = new HeaderIconPanel(creator, 
 										"/frm/i_da.png", 
 										fromText, null, backdrop);
 		creator.add(fromField);
 
-		short[] toText 				= { 153, 164, (short) -2, 153, 164, 127, 49, 134, (short) 32 };
+		short[] toText 				= { 153, 164, -2, 153, 164, 127, 49, 134, 32 };
 		toField = new HeaderIconPanel(creator, 
 									  "/frm/i_da.png", 
 									  toText, null, backdrop);
@@ -40,13 +40,13 @@ public final class SearchScreen extends GameScreen2 {
 	}
 
 	protected final void createMenus() {
-		short[] right 				= { 161, 164, 125, 75, 114, 154 };
-		short[] left 				= { 145, 118, 152, 144, 60, 23, 23, 23 };
-		addItem(new ActionItem(0, right), 0);
-		addItem(new ActionItem(1, left), 1);
+		short[] backLabel 				= { 161, 164, 125, 75, 114, 154 };
+		short[] searchLabel 				= { 145, 118, 152, 144, 60, 23, 23, 23 };
+		addItem(new ActionItem(0, backLabel), 0);
+		addItem(new ActionItem(1, searchLabel), 1);
 		// The default item is a new instance with command 1, so it starts the search just like the
-		// left item.
-		setDefaultItem(new ActionItem(1, left));
+		// search item.
+		setDefaultItem(new ActionItem(1, searchLabel));
 	}
 
 	public final void onItemSelected(ActionItem item) {
@@ -55,7 +55,7 @@ public final class SearchScreen extends GameScreen2 {
 				navigator.show(parent);
 				break;
 			case 1 :
-				String searchText 	= pathField.getText().toString();
+				String searchText 	= searchField.getText().toString();
 				// The range is walked as day-of-year numbers; if the start is after the end the
 				// loop does not run and an empty list is shown.
 				int fromDay 		= CalendarUtil.dayOfYear(fromField.getValue());
@@ -89,8 +89,8 @@ public final class SearchScreen extends GameScreen2 {
 		}
 	}
 	private final sama.framework.app.BaseScreen parent;
-	private FooterScreen pathField;
+	private FooterScreen searchField;
 	private HeaderIconPanel fromField;
 	private HeaderIconPanel toField;
-	private static short[] labelText = { 145, 118, 152, 144, 60, 51, (short) -2, 67, 62, 164, 119, 160, 154, (short) -2 };
+	private static short[] titleCodes = { 145, 118, 152, 144, 60, 51, -2, 67, 62, 164, 119, 160, 154, -2 };
 }

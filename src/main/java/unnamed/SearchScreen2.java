@@ -26,7 +26,7 @@ public class SearchScreen2 extends ScreenWithPanel {
         FontSet font = FontSet.getInstance();
         // The whole text of /cal/m<month>_<day>.c with its line breaks (TimesScreen reads the same);
         // bufferToGlyphs also maps the Persian letter forms the font lacks, as CalendarScreen5 does.
-        StringBuffer content = TextLoader.readTextResource(title);
+        StringBuffer content = TextLoader.readTextResource(shownDate);
         short[] text;
         if (content.length() == 0) {
             text = font.stringToGlyphs("برای این روز مناسبتی ثبت نشده است.");
@@ -36,7 +36,7 @@ public class SearchScreen2 extends ScreenWithPanel {
         Image panelImage = skin == null ? null : skin.icon;
         // Low memory draws straight to the screen; otherwise the panel draws into the back buffer.
         Graphics panelGraphics = lowMemory ? getGraphics2() : backBuffer.getGraphics();
-        int color = (lowMemory || skin == null) ? 14803425 : CalendarScreen4.fontSize;
+        int color = (lowMemory || skin == null) ? 14803425 : CalendarScreen4.textColor;
         panel = new ScrollableList(panelGraphics, bounds, text, font, color, true, panelImage);
     }
 
@@ -48,7 +48,7 @@ public class SearchScreen2 extends ScreenWithPanel {
         short[] backLabel = {161, 164, 125, 75, 114, 154};
         rightMenu = new ActionItem(1, backLabel);
         addItem(rightMenu, 0);
-        if (CalendarMarks.getInstance().isMarked(PersianCalendar.persianToIslamic(title))) {
+        if (CalendarMarks.getInstance().isMarked(PersianCalendar.persianToIslamic(shownDate))) {
             short[] deedsLabel = {67, 114, 164, 55, 130, 57, -2, 165, 95, 66, 164, 73, -2, 127, 61, 125};
             addItem(new ActionItem(2, deedsLabel), 1);
         }
@@ -60,7 +60,7 @@ public class SearchScreen2 extends ScreenWithPanel {
             canvas.setScreen(owner);
             break;
         case 2:
-            canvas.setScreen(new CalendarScreen5(this, title));
+            canvas.setScreen(new CalendarScreen5(this, shownDate));
             break;
         }
     }

@@ -8,35 +8,35 @@ public final class Settings
     // Cached instance.
     private static Settings instance = null;
 
-    /** Settings data version. */
-    public int version = 1;
+    /** Alarm sound: 0 off, otherwise the voice choice + 1. */
+    public int alarmVoice = 1;
 
-    public boolean soundOn = false;
-    public boolean vibrationOn = false;
-    public boolean notifyOn = false;
+    public boolean fajrAzanOn = false;
+    public boolean dhuhrAzanOn = false;
+    public boolean maghribAzanOn = false;
 
     /**
      * The defaults apply only when no stored settings could be read.
      */
-    public int fontSize = 5;
-    public int lineSpacing = 5;
-    public int scrollSpeed = 5;
-    public boolean showHints = true;
+    public int fajrLeadMinutes = 5;
+    public int dhuhrLeadMinutes = 5;
+    public int maghribLeadMinutes = 5;
+    public boolean showSplash = true;
     public byte theme = 5;
-    public byte difficulty = 0;
+    public byte prayerCity = 0;
 
-    /** Player's name. */
-    private String playerName = "";
+    /** The app password. */
+    private String password = "";
 
     public boolean autoSave = true;
-    public int highScore = -1;
+    public int displayMode = -1;
 
-    public boolean musicOn = true;
+    public boolean animationsOn = true;
 
     /**
-     * The key rows are parallel by position with themeColors, so keep both in the same order.
+     * The key rows are parallel by position with cityTableIds, so keep both in the same order.
      */
-    public short[][] themeColorKeys = new short[][]{{165, 127, 165, 81},
+    public short[][] cityNameGlyphs = new short[][]{{165, 127, 165, 81},
     {165, 127, 131, 161, 48, 72},
     {165, 127, 61, 67, 48, 56},
     {165, 111, 86, 54, 164, 65},
@@ -67,7 +67,7 @@ public final class Settings
     {49, 164, 119, 60, 147},
     };
 
-    public short[] themeColors = new short[]{1095, 125, 70, 153, 482, 225, 462, 261, 367, 16, 290, 994, 934, 601,
+    public short[] cityTableIds = new short[]{1095, 125, 70, 153, 482, 225, 462, 261, 367, 16, 290, 994, 934, 601,
             549, 1049, 566, 760, 348, 682, 730, 739, 816, 854, 896, 453, 1119, 1183, 882, 1223};
 
     static
@@ -101,23 +101,23 @@ public final class Settings
         try
         {
             java.io.DataInputStream in = sama.framework.app.StorageUtil.openInput("settings");
-            version = in.readInt();
-            soundOn = in.readBoolean();
-            vibrationOn = in.readBoolean();
-            notifyOn = in.readBoolean();
-            fontSize = in.readInt();
-            lineSpacing = in.readInt();
-            scrollSpeed = in.readInt();
-            showHints = in.readBoolean();
+            alarmVoice = in.readInt();
+            fajrAzanOn = in.readBoolean();
+            dhuhrAzanOn = in.readBoolean();
+            maghribAzanOn = in.readBoolean();
+            fajrLeadMinutes = in.readInt();
+            dhuhrLeadMinutes = in.readInt();
+            maghribLeadMinutes = in.readInt();
+            showSplash = in.readBoolean();
             theme = in.readByte();
-            difficulty = in.readByte();
-            playerName = sama.framework.app.StorageUtil.readString(in).toString();
+            prayerCity = in.readByte();
+            password = sama.framework.app.StorageUtil.readString(in).toString();
             autoSave = in.readBoolean();
             // autoSave is still read from storage, which keeps the stream in step, but its value
             // is then set to true.
             autoSave = true;
-            highScore = in.readInt();
-            musicOn = in.readBoolean();
+            displayMode = in.readInt();
+            animationsOn = in.readBoolean();
 
             sama.framework.app.StorageUtil.closeInput(in);
         }
@@ -144,20 +144,20 @@ public final class Settings
             // Fields are written in the same sequence the constructor reads them.
             java.io.DataOutputStream stream = sama.framework.app.StorageUtil.openOutput();
 
-            stream.writeInt(version);
-            stream.writeBoolean(soundOn);
-            stream.writeBoolean(vibrationOn);
-            stream.writeBoolean(notifyOn);
-            stream.writeInt(fontSize);
-            stream.writeInt(lineSpacing);
-            stream.writeInt(scrollSpeed);
-            stream.writeBoolean(showHints);
+            stream.writeInt(alarmVoice);
+            stream.writeBoolean(fajrAzanOn);
+            stream.writeBoolean(dhuhrAzanOn);
+            stream.writeBoolean(maghribAzanOn);
+            stream.writeInt(fajrLeadMinutes);
+            stream.writeInt(dhuhrLeadMinutes);
+            stream.writeInt(maghribLeadMinutes);
+            stream.writeBoolean(showSplash);
             stream.writeByte(theme);
-            stream.writeByte(difficulty);
-            sama.framework.app.StorageUtil.writeString(stream, playerName);
+            stream.writeByte(prayerCity);
+            sama.framework.app.StorageUtil.writeString(stream, password);
             stream.writeBoolean(autoSave);
-            stream.writeInt(highScore);
-            stream.writeBoolean(musicOn);
+            stream.writeInt(displayMode);
+            stream.writeBoolean(animationsOn);
 
             // Errors are only printed, so a failed save leaves the earlier record and the
             // in-memory values diverge.
@@ -631,21 +631,21 @@ public final class Settings
 
 
     /**
-     * Gets the player's name.
+     * Gets the password.
      */
-    public final String getPlayerName()
+    public final String getPassword()
     {
-        return playerName;
+        return password;
     }
 
 
     /**
-     * Sets the player's name and saves the settings.
+     * Sets the password and saves the settings.
      */
-    public final void setPlayerName(String value)
+    public final void setPassword(String value)
     {
-        // The setter saves at once, so each name change writes the whole settings record.
-        playerName = value;
+        // The setter saves at once, so each password change writes the whole settings record.
+        password = value;
         save();
     }
 

@@ -4,12 +4,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 public final class Settings2 {
-    public int primary;
-    public int secondary;
-    public int tertiary;
-    public int quaternary;
-    public int quinary;
-    public int senary;
+    public int fajrCount;
+    public int dhuhrCount;
+    public int asrCount;
+    public int maghribCount;
+    public int ishaCount;
+    public int ayatCount;
     
     /**
      * Lazily created shared instance; the public constructor still allows separate copies that
@@ -30,12 +30,12 @@ public final class Settings2 {
     public Settings2() {
         try {
             DataInputStream stream = sama.framework.app.StorageUtil.openInput("pse");
-            primary = stream.readInt();
-            secondary = stream.readInt();
-            tertiary = stream.readInt();
-            quaternary = stream.readInt();
-            quinary = stream.readInt();
-            senary = stream.readInt();
+            fajrCount = stream.readInt();
+            dhuhrCount = stream.readInt();
+            asrCount = stream.readInt();
+            maghribCount = stream.readInt();
+            ishaCount = stream.readInt();
+            ayatCount = stream.readInt();
             sama.framework.app.StorageUtil.closeInput(stream);
         }
         catch (Exception e) {
@@ -45,12 +45,12 @@ public final class Settings2 {
     public final void save() {
         try {
             DataOutputStream stream = sama.framework.app.StorageUtil.openOutput();
-            stream.writeInt(primary);
-            stream.writeInt(secondary);
-            stream.writeInt(tertiary);
-            stream.writeInt(quaternary);
-            stream.writeInt(quinary);
-            stream.writeInt(senary);
+            stream.writeInt(fajrCount);
+            stream.writeInt(dhuhrCount);
+            stream.writeInt(asrCount);
+            stream.writeInt(maghribCount);
+            stream.writeInt(ishaCount);
+            stream.writeInt(ayatCount);
             sama.framework.app.StorageUtil.saveRecord("pse", stream);
         }
         catch (Exception e) {

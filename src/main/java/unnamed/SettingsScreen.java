@@ -32,12 +32,12 @@ public final class SettingsScreen extends GameScreen2 {
         final Settings2 settings = Settings2.getInstance();
         // Each field is seeded with the current setting as text; field order matches the value
         // order written on save.
-        firstField = new LogoCanvas(form, null, firstLabel, new StringBuffer(String.valueOf(settings.primary)), image, false);
-        secondField = new LogoCanvas(form, null, secondLabel, new StringBuffer(String.valueOf(settings.secondary)), image, false);
-        thirdField = new LogoCanvas(form, null, thirdLabel, new StringBuffer(String.valueOf(settings.tertiary)), image, false);
-        fourthField = new LogoCanvas(form, null, fourthLabel, new StringBuffer(String.valueOf(settings.quaternary)), image, false);
-        fifthField = new LogoCanvas(form, null, fifthLabel, new StringBuffer(String.valueOf(settings.quinary)), image, false);
-        sixthField = new LogoCanvas(form, null, sixthLabel, new StringBuffer(String.valueOf(settings.senary)), image, false);
+        firstField = new LogoCanvas(form, null, firstLabel, new StringBuffer(String.valueOf(settings.fajrCount)), image, false);
+        secondField = new LogoCanvas(form, null, secondLabel, new StringBuffer(String.valueOf(settings.dhuhrCount)), image, false);
+        thirdField = new LogoCanvas(form, null, thirdLabel, new StringBuffer(String.valueOf(settings.asrCount)), image, false);
+        fourthField = new LogoCanvas(form, null, fourthLabel, new StringBuffer(String.valueOf(settings.maghribCount)), image, false);
+        fifthField = new LogoCanvas(form, null, fifthLabel, new StringBuffer(String.valueOf(settings.ishaCount)), image, false);
+        sixthField = new LogoCanvas(form, null, sixthLabel, new StringBuffer(String.valueOf(settings.ayatCount)), image, false);
         form.add(firstField);
         form.add(secondField);
         form.add(thirdField);
@@ -58,12 +58,12 @@ public final class SettingsScreen extends GameScreen2 {
     public final void onItemSelected(final ActionItem item) {
         if(item.getCommandId() == 2) {
             final Settings2 settings;
-            (settings = Settings2.getInstance()).primary = firstField.getValue();
-            settings.secondary = secondField.getValue();
-            settings.tertiary = thirdField.getValue();
-            settings.quaternary = fourthField.getValue();
-            settings.quinary = fifthField.getValue();
-            settings.senary = sixthField.getValue();
+            (settings = Settings2.getInstance()).fajrCount = firstField.getValue();
+            settings.dhuhrCount = secondField.getValue();
+            settings.asrCount = thirdField.getValue();
+            settings.maghribCount = fourthField.getValue();
+            settings.ishaCount = fifthField.getValue();
+            settings.ayatCount = sixthField.getValue();
             settings.save();
             // Tells the owner to recompute what it shows.
             owner.refreshPending = true;

@@ -17,10 +17,10 @@ public final class Sleeper {
 
   public boolean running = false;
 
-  public Sleeper(int durationMs, int maxValued) {
-    this.direction = (maxValued > 0) ? 1 : -1;
+  public Sleeper(int durationMs, int signedMaxValue) {
+    this.direction = (signedMaxValue > 0) ? 1 : -1;
 
-    this.maxValue = Math.abs(maxValued);
+    this.maxValue = Math.abs(signedMaxValue);
 
     this.value = 0;
 
@@ -35,21 +35,21 @@ public final class Sleeper {
    * Same as {@link #Sleeper(int, int)}; the easing is fixed, so the extra arguments some callers
    * pass are not used.
    */
-  public Sleeper(int durationMs, int maxValued, int unused) {
-    this(durationMs, maxValued);
+  public Sleeper(int durationMs, int signedMaxValue, int unused) {
+    this(durationMs, signedMaxValue);
   }
 
   /** Same as {@link #Sleeper(int, int)}; the extra arguments are not used. */
-  public Sleeper(int durationMs, int maxValued, int unused, int unused2) {
-    this(durationMs, maxValued);
+  public Sleeper(int durationMs, int signedMaxValue, int unused, int unused2) {
+    this(durationMs, signedMaxValue);
   }
 
   public final void update() {
-    long time = (System.currentTimeMillis() - startTime);
+    long elapsed = (System.currentTimeMillis() - startTime);
     // 90·elapsed/durationMs is computed in long arithmetic, so durationMs must be non-zero. It is
     // linear up to 80 at 8/9 of the duration, then grows a fifth as fast, reaching 82, and so
     // maxValue, at durationMs.
-    double progress = 90 * time / durationMs;
+    double progress = 90 * elapsed / durationMs;
 
     if (progress <= 80)
       progress = progress; // linear
@@ -57,7 +57,7 @@ public final class Sleeper {
     else
       progress = 80 + ((progress - 80) / 5); // mild
 
-    value = (int) (((progress) * (double) maxValue) / 82L);
+    value = (int) (((progress) * maxValue) / 82L);
 
     if (value >= maxValue) {
       value = maxValue;

@@ -27,17 +27,17 @@ public final class StartScreen extends GameScreen2
      */
     protected final void createMenus()
     {
-        short k1[] = {
+        short nextLabel[] = {
                 153, 164, 49, 48, 130
         };
-        short k2[] = {
+        short quitLabel[] = {
                 133, 126, 61, 147
         };
-        ActionItem key1 = new ActionItem(2, k1);
-        addItem(key1, 1);
-        ActionItem key2 = new ActionItem(1, k2);
-        addItem(key2, 0);
-        addFooterItem(key1);
+        ActionItem nextItem = new ActionItem(2, nextLabel);
+        addItem(nextItem, 1);
+        ActionItem quitItem = new ActionItem(1, quitLabel);
+        addItem(quitItem, 0);
+        addFooterItem(nextItem);
     }
 
     protected final void onViewCreated(ColorSetB view)

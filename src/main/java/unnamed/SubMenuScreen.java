@@ -23,7 +23,7 @@ public final class SubMenuScreen extends FrameScreen {
     protected final void setupView(PagedList list) {
         setLocked(true);
         for (int i = 0; i < 7; i++) {
-            list.addItem(new ListItem(i, PersianCalendar.ENCODED_TABLE_TWO[i]));
+            list.addItem(new ListItem(i, PersianCalendar.WEEKDAY_GLYPHS[i]));
         }
     }
 
@@ -44,7 +44,7 @@ public final class SubMenuScreen extends FrameScreen {
         } else {
             int day = currentView.getSelectedItem().itemKind;
             // each weekday zikr is said 100 times
-            canvas.setScreen(new PlayScreen(PersianCalendar.ENCODED_TABLE_TWO[day], this, 2, 100, day));
+            canvas.setScreen(new PlayScreen(PersianCalendar.WEEKDAY_GLYPHS[day], this, 2, 100, day));
         }
     }
 }

@@ -30,9 +30,9 @@ public final class TimesScreen extends ScreenWithPanel
 		short glyphs[] = null;
 		int textColor;
 		Rect area = getContentArea();
-		content = TextLoader.readTextResource(title);
+		content = TextLoader.readTextResource(shownDate);
 		glyphs = FontSet.getInstance().getGlyphsChecked(content, false);
-		textColor = skin == null ? 0xe1e1e1 : CalendarScreen4.fontSize;
+		textColor = skin == null ? 0xe1e1e1 : CalendarScreen4.textColor;
 		panel = new ScrollableList(backBuffer.getGraphics(), new Rect(area.x, area.y + 50, area.width, area.height - 50), glyphs, FontSet.getInstance(), textColor, true, skin == null ? null : skin.icon);
 		palette = CalendarLoader.getInstance().loadRandomCalendar();
 		FontSet f = new FontSet(textColor);
@@ -51,7 +51,7 @@ public final class TimesScreen extends ScreenWithPanel
 			67, 114, 164, 55, 130, 57, -2, 165, 95, 66, 
 			164, 73, -2, 127, 61, 125
 		};
-		SimpleDate IslamicDate = PersianCalendar.persianToIslamic(title);
+		SimpleDate IslamicDate = PersianCalendar.persianToIslamic(shownDate);
 		CalendarMarks cm = CalendarMarks.getInstance();
 		// The second menu item is added only when the date, converted to the Islamic calendar, is
 		// marked.
@@ -103,7 +103,7 @@ public final class TimesScreen extends ScreenWithPanel
 			return;
 
 		case 2:
-			navigator.setScreen(new CalendarScreen4(this, title));
+			navigator.setScreen(new CalendarScreen4(this, shownDate));
 			break;
 
 		default:

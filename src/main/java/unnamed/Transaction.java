@@ -10,7 +10,7 @@ public final class Transaction {
 	 * Each inner array is a label as glyph codes, indexed by the TYPE_ constants below; -2 appears
 	 * between words.
 	 */
-	public static short[][] labelCodesA = {
+	public static short[][] labelGlyphs = {
         {137,118,164,163,-2,161,164,63,78,50},
         {61,165,69,-2,157,126,131,165,133,152,50},
         {61,165,69,-2,131,127,49,164,87,152,50},
@@ -20,7 +20,7 @@ public final class Transaction {
     };
 
 	/**
-	 * Same order as labelCodesA, so TYPE_ values index both tables.
+	 * Same order as labelGlyphs, so TYPE_ values index both tables.
 	 */
 	public static String[] labels = {"\u062d\u0633\u0627\u0628 \u0628\u0627\u0646\u06a9\u06cc",
 	"\u0648\u0627\u0645 \u067e\u0631\u062f\u0627\u062e\u062a\u06cc",
@@ -30,7 +30,7 @@ public final class Transaction {
 	 * Indexed by TYPE_ constants; TYPE_EXPENSE has an empty array here, so callers must cope with
 	 * zero length.
 	 */
-	public static short[][] labelCodesB = {{61,165,127,49,124,-2,161,56,-2,137,118,164,163},
+	public static short[][] firstEntryLabels = {{61,165,127,49,124,-2,161,56,-2,137,118,164,163},
 	{157,126,131,165,133,154,-2,67,144,130,131},
 	{131,127,49,164,87,154,-2,67,144,130,131},
 	new short[0],
@@ -40,7 +40,7 @@ public final class Transaction {
 	/**
 	 * Indexed by TYPE_ constants; TYPE_INCOME has an empty array here.
 	 */
-	public static short[][] labelCodesC = {{161,126,131,165,115,154,-2,165,125,-2,137,118,164,163},
+	public static short[][] otherEntryLabels = {{161,126,131,165,115,154,-2,165,125,-2,137,118,164,163},
 	{161,164,125,157,126,131,165,133,154},
 	{161,164,125,157,126,131,165,133,154},
 	{157,126,131,165,133,154,-2,61,145,56},

@@ -23,11 +23,11 @@ public final class WeatherConfig {
     public String feelsLike;
     public String sunrise;
     public String sunset;
-    public byte hourCode;
-    public byte minuteCode;
-    public byte dayCode;
-    public byte monthCode;
-    public byte yearCode;
+    public byte updateHour;
+    public byte updateMinute;
+    public byte updateDay;
+    public byte updateMonth;
+    public byte updateYear;
     public Time observationTime;
 
     private static WeatherConfig instance = null;
@@ -66,11 +66,11 @@ public final class WeatherConfig {
 	feelsLike = undefined;
 	sunrise = undefined;
 	sunset = undefined;
-	hourCode = 0;
-	minuteCode = 0;
-	dayCode = 0;
-	monthCode = 0;
-	yearCode = 0;
+	updateHour = 0;
+	updateMinute = 0;
+	updateDay = 0;
+	updateMonth = 0;
+	updateYear = 0;
 	observationTime = new Time();
 	try {
 	    // Field order here must match save() exactly; adding or moving a field breaks every record
@@ -88,11 +88,11 @@ public final class WeatherConfig {
 	    feelsLike = StorageUtil.readString(dis).toString();
 	    sunrise = StorageUtil.readString(dis).toString();
 	    sunset = StorageUtil.readString(dis).toString();
-	    hourCode = dis.readByte();
-	    minuteCode = dis.readByte();
-	    dayCode = dis.readByte();
-	    monthCode = dis.readByte();
-	    yearCode = dis.readByte();
+	    updateHour = dis.readByte();
+	    updateMinute = dis.readByte();
+	    updateDay = dis.readByte();
+	    updateMonth = dis.readByte();
+	    updateYear = dis.readByte();
 	    observationTime = StorageUtil.readTime(dis);
 	    StorageUtil.closeInput(dis);
 	} catch (Exception e) {
@@ -119,11 +119,11 @@ public final class WeatherConfig {
 	    StorageUtil.writeString(dos, feelsLike);
 	    StorageUtil.writeString(dos, sunrise);
 	    StorageUtil.writeString(dos, sunset);
-	    dos.writeByte(hourCode);
-	    dos.writeByte(minuteCode);
-	    dos.writeByte(dayCode);
-	    dos.writeByte(monthCode);
-	    dos.writeByte(yearCode);
+	    dos.writeByte(updateHour);
+	    dos.writeByte(updateMinute);
+	    dos.writeByte(updateDay);
+	    dos.writeByte(updateMonth);
+	    dos.writeByte(updateYear);
 	    StorageUtil.writeTime(dos, observationTime);
 	    StorageUtil.saveRecord("wse", dos);
 	} catch (Exception ex) {
@@ -132,16 +132,15 @@ public final class WeatherConfig {
     }
 
     /**
-     * Index 0 has its own fixed code array, so the theme table is shifted by one: city 5 uses
-     * themeColorKeys[4].
+     * Index 0 has its own fixed code array, so the name table is shifted by one: city 5 uses
+     * cityNameGlyphs[4].
      */
-    public final short[] getColorCodes() {
+    public final short[] getCityNameGlyphs() {
 	if (cityIndex == 0) {
 	    return new short[]{67, 114, 54, 130, -2, 67, 82, 130, 121};
 	} else {
 	    Settings settings = Settings.getInstance();
-	    short[][] cs = settings.themeColorKeys;
-	    return cs[cityIndex - 1];
+	    return settings.cityNameGlyphs[cityIndex - 1];
 	}
     }
 

@@ -39,15 +39,15 @@ public class AzanTest extends MidletHarness {
     public void reminderThenAzanAtNoon() {
         toMainMenu(true);
         relaunchFullEdition();
-        Time noon = today().alarmTime;
+        Time noon = today().dhuhr;
         Clock.setTime(new Time(noon.hours, noon.minutes - 2));
         keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, FIRE); // settings
         assertEquals(OptionsScreen.class, screen().getClass());
         keys(DOWN, DOWN, DOWN, DOWN, LEFT, DOWN, CLEAR, '1', SOFT_RIGHT); // noon azan on, 1 minute before
         assertEquals(MainMenuScreen.class, screen().getClass());
         Settings stored = new Settings();
-        assertTrue(stored.vibrationOn);
-        assertEquals(1, stored.lineSpacing);
+        assertTrue(stored.dhuhrAzanOn);
+        assertEquals(1, stored.dhuhrLeadMinutes);
 
         await(ProfileScreen2.class, MINUTE + 15000); // "1 minute to the noon azan"
         keys(FIRE);
@@ -62,12 +62,12 @@ public class AzanTest extends MidletHarness {
     public void azanSwitchedOffGivesNothing() {
         toMainMenu(true);
         relaunchFullEdition();
-        Time noon = today().alarmTime;
+        Time noon = today().dhuhr;
         Clock.setTime(new Time(noon.hours, noon.minutes - 2));
         keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, FIRE, DOWN, DOWN, DOWN, DOWN, LEFT, DOWN, CLEAR, '1', SOFT_RIGHT);
         Clock.setTime(new Time(noon.hours, noon.minutes - 1));
         keys(FIRE, DOWN, DOWN, DOWN, DOWN, LEFT, SOFT_RIGHT); // noon azan off again
-        assertEquals(false, new Settings().vibrationOn);
+        assertEquals(false, new Settings().dhuhrAzanOn);
         long end = System.currentTimeMillis() + MINUTE + 10000;
         while (System.currentTimeMillis() < end) {
             settle();
@@ -84,7 +84,7 @@ public class AzanTest extends MidletHarness {
         assertEquals(OptionsScreen.class, screen().getClass());
         keys(DOWN, DOWN, DOWN, DOWN, DOWN, LEFT, SOFT_RIGHT); // maghrib azan on (5 minutes before)
         assertEquals(MenuScreen5.class, screen().getClass());
-        Time maghrib = today().reminderTime;
+        Time maghrib = today().maghrib;
         Clock.setTime(new Time(maghrib.hours, maghrib.minutes - 1));
         relaunch();
         assertEquals(CalendarScreen3.class, screen().getClass());

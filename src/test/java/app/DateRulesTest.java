@@ -67,7 +67,7 @@ public class DateRulesTest {
             SimpleDate h = PersianCalendar.persianToIslamic(p);
             for (int i = 0; i < lunar.length; i++) {
                 if (h.year == lunar[i][0] && h.month == lunar[i][1] && h.day == lunar[i][2]) {
-                    assertTrue("day " + doy, unnamed.Registry.isKnownCode(doy));
+                    assertTrue("day " + doy, unnamed.Registry.isHoliday(doy));
                     found++;
                 }
             }

@@ -70,13 +70,13 @@ public class MainMenuTest extends MidletHarness {
         Thread.sleep(500); // ScreenRenderer's thread
         PrayerTimes prayers = PrayerTimes.getInstance();
         assertEquals("\u0638\u0647\u0631", prayers.currentPrayerName.toString()); // at 09:30 the next azan is noon
-        assertEquals(0, prayers.currentPrayerTime.compareTo(prayers.getTimesFor(CalendarUtil.today()).alarmTime));
+        assertEquals(0, prayers.currentPrayerTime.compareTo(prayers.getTimesFor(CalendarUtil.today()).dhuhr));
         long clockFace = area(153, 10, 80, 80);
         Thread.sleep(1500);
         assertTrue("the analog clock ticks", clockFace != area(153, 10, 80, 80));
-        assertTrue((Boolean) field(field(screen(), "buttonLayout"), "running"));
+        assertTrue((Boolean) field(field(screen(), "clock"), "running"));
 
-        DateWheel wheel = (DateWheel) field(screen(), "softKeyBar");
+        DateWheel wheel = (DateWheel) field(screen(), "dateWheel");
         SimpleDate today = new SimpleDate(CalendarUtil.today());
         CalendarUtil.advanceDay(today); // the calendar's year
         assertEquals(0, today.compareTo(wheel.getSelectedDate()));

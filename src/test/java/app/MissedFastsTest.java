@@ -41,7 +41,7 @@ public class MissedFastsTest extends MidletHarness {
     }
 
     private static String shownRemaining() {
-        return ((TextButton) field(screen(), "settingsForm")).getText().toString();
+        return ((TextButton) field(screen(), "remainingCounter")).getText().toString();
     }
 
     private static boolean offersNew() {

@@ -16,7 +16,7 @@ import unnamed.SettingsScreen;
 public class MissedPrayersTest extends MidletHarness {
 
     private static String counters(Settings2 s) {
-        return s.primary + " " + s.secondary + " " + s.tertiary + " " + s.quaternary + " " + s.quinary + " " + s.senary;
+        return s.fajrCount + " " + s.dhuhrCount + " " + s.asrCount + " " + s.maghribCount + " " + s.ishaCount + " " + s.ayatCount;
     }
 
     private static String shown() {
@@ -69,12 +69,12 @@ public class MissedPrayersTest extends MidletHarness {
         clearRms();
         relaunch();
         Settings2 counters = new Settings2();
-        counters.primary = 1;
-        counters.secondary = 2;
-        counters.tertiary = 3;
-        counters.quaternary = 4;
-        counters.quinary = 5;
-        counters.senary = 600;
+        counters.fajrCount = 1;
+        counters.dhuhrCount = 2;
+        counters.asrCount = 3;
+        counters.maghribCount = 4;
+        counters.ishaCount = 5;
+        counters.ayatCount = 600;
         counters.save();
         assertEquals("1 2 3 4 5 600", counters(new Settings2()));
     }

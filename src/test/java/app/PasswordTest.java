@@ -25,7 +25,7 @@ public class PasswordTest extends MidletHarness {
     }
 
     private static String stored() {
-        return new Settings().getPlayerName();
+        return new Settings().getPassword();
     }
 
     @Test

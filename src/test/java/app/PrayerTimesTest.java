@@ -37,7 +37,7 @@ public class PrayerTimesTest extends CalendarHarness {
 
     static String shown() {
         ScheduleTimes t = (ScheduleTimes) field("prayerTimes");
-        return t.startTime + " " + t.endTime + " " + t.alarmTime + " " + t.snoozeTime + " " + t.reminderTime + " " + t.deadline;
+        return t.fajr + " " + t.sunrise + " " + t.dhuhr + " " + t.sunset + " " + t.maghrib + " " + t.midnight;
     }
 
     @After
@@ -52,8 +52,8 @@ public class PrayerTimesTest extends CalendarHarness {
         assertEquals(ClockPanel.class, screen().getClass());
         assertEquals(table("/cal/pt.bin", 98), shown());
         // the Hijri month and weekday names its header draws, encoded at start-up by the font encoder
-        assertArrayEquals(new short[] {67, 136, 126, 69}, PersianCalendar.ENCODED_TABLE_ONE[0]);
-        assertArrayEquals(new short[] {145, 66, 94, 56}, PersianCalendar.ENCODED_TABLE_TWO[6]);
+        assertArrayEquals(new short[] {67, 136, 126, 69}, PersianCalendar.HIJRI_MONTH_GLYPHS[0]);
+        assertArrayEquals(new short[] {145, 66, 94, 56}, PersianCalendar.WEEKDAY_GLYPHS[6]);
         // the 366th day of a leap year (e.g. 1404/12/30, under today's clock) takes the table's last day
         assertEquals(PrayerTimes.getInstance().getTimesFor(new unnamed.SimpleDate(1389, 12, 29)),
                 PrayerTimes.getInstance().getTimesFor(new unnamed.SimpleDate(1404, 12, 30)));
@@ -63,7 +63,7 @@ public class PrayerTimesTest extends CalendarHarness {
         assertEquals(ButtonStyle.class, screen().getClass());   // "only in the full version"
         keys(FIRE);
         assertEquals(CalendarScreen.class, screen().getClass());
-        assertEquals(0, new Settings().difficulty);
+        assertEquals(0, new Settings().prayerCity);
         keys(SOFT_LEFT);
         assertEquals(ClockPanel.class, screen().getClass());
         keys(SOFT_LEFT);
@@ -75,9 +75,9 @@ public class PrayerTimesTest extends CalendarHarness {
         simpleCalendarAt("13890405");
         keys('2');                       // 2- prayer times
         assertEquals(NotesScreen.class, screen().getClass());
-        ScheduleTimes t = PrayerTimes.getInstance().getTimesFor((unnamed.SimpleDate) field(screen(), "title"));
-        assertEquals(table("/cal/pt.bin", 98), t.startTime + " " + t.endTime + " " + t.alarmTime + " " + t.snoozeTime
-                + " " + t.reminderTime + " " + t.deadline);
+        ScheduleTimes t = PrayerTimes.getInstance().getTimesFor((unnamed.SimpleDate) field(screen(), "shownDate"));
+        assertEquals(table("/cal/pt.bin", 98), t.fajr + " " + t.sunrise + " " + t.dhuhr + " " + t.sunset
+                + " " + t.maghrib + " " + t.midnight);
         assertEquals("\u0645\u0634\u0647\u062f \u0645\u0642\u062f\u0633", PrayerTimes.getInstance().getLocation().toString());
         keys(SOFT_RIGHT, DOWN, FIRE);
         assertEquals(CalendarScreen.class, screen().getClass());
@@ -92,7 +92,7 @@ public class PrayerTimesTest extends CalendarHarness {
         assertEquals(ClockPanel.class, screen().getClass());
         keys(SOFT_RIGHT, DOWN, FIRE, DOWN, FIRE);   // the first city after the default one: Arak
         assertEquals(ButtonStyle.class, screen().getClass());   // "restart the program"
-        assertEquals(1, new Settings().difficulty);
+        assertEquals(1, new Settings().prayerCity);
         relaunch();
         keys(FIRE);
         menu(1);

@@ -25,7 +25,7 @@ public class QiblaTest extends MidletHarness {
     @Test
     public void bySunThenByNorthForTehran() {
         toMainMenu(true);
-        Settings.getInstance().difficulty = 11; // the prayer-time city the chooser stored: Tehran
+        Settings.getInstance().prayerCity = 11; // the prayer-time city the chooser stored: Tehran
         Settings.getInstance().save();
         relaunch();
         Clock.setTime(new Time(9, 30)); // the dial by the sun follows the time of day
@@ -66,7 +66,7 @@ public class QiblaTest extends MidletHarness {
     public void sunriseEqualToSunsetDoesNotStopTheDial() {
         toMainMenu(true);
         ScheduleTimes today = PrayerTimes.getInstance().getTimesFor(CalendarUtil.today());
-        today.snoozeTime = new Time(today.endTime);
+        today.sunset = new Time(today.sunrise);
         keys(RIGHT, RIGHT, RIGHT, FIRE, FIRE, FIRE);
         assertEquals(QiblaScreen.class, screen().getClass());
         assertTrue("needle drawn", needle() >= 0);
@@ -79,7 +79,7 @@ public class QiblaTest extends MidletHarness {
     private static double sunDial(double bearing) {
         ScheduleTimes t = PrayerTimes.getInstance().getTimesFor(CalendarUtil.today());
         Time now = Clock.now();
-        double rise = t.endTime.hours * 60 + t.endTime.minutes, set = t.snoozeTime.hours * 60 + t.snoozeTime.minutes;
+        double rise = t.sunrise.hours * 60 + t.sunrise.minutes, set = t.sunset.hours * 60 + t.sunset.minutes;
         return bearing - (90 + 180 * (now.hours * 60 + now.minutes - rise) / (set - rise));
     }
 

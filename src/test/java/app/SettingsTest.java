@@ -57,10 +57,10 @@ public class SettingsTest extends MidletHarness {
 
         relaunch(); // the settings are read back from the "settings" store
         Settings s = Settings.getInstance();
-        assertEquals(3, s.version);
+        assertEquals(3, s.alarmVoice);
         assertEquals(6, s.theme);
-        assertFalse(s.musicOn);
-        assertFalse(s.showHints);
+        assertFalse(s.animationsOn);
+        assertFalse(s.showSplash);
         assertEquals("no splash: straight to the main menu", MainMenuScreen.class, screen().getClass());
         assertEquals(1, records("settings"));
     }
@@ -75,8 +75,8 @@ public class SettingsTest extends MidletHarness {
         assertEquals(OptionsScreen.class, screen().getClass());
         assertEquals(0, ((unnamed.ImageItem) field(screen(), "morningToggle")).getValue());
         keys(SOFT_RIGHT);
-        assertFalse(Settings.getInstance().soundOn);
-        assertEquals(0, Settings.getInstance().fontSize);
+        assertFalse(Settings.getInstance().fajrAzanOn);
+        assertEquals(0, Settings.getInstance().fajrLeadMinutes);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class SettingsTest extends MidletHarness {
         assertEquals(8, rows()); // alarm off hides the volume row
         keys(SOFT_LEFT); // cancel
         assertEquals(MainMenuScreen.class, screen().getClass());
-        assertEquals(1, Settings.getInstance().version);
+        assertEquals(1, Settings.getInstance().alarmVoice);
         assertEquals(5, Settings.getInstance().theme);
         assertSame(skin, Application.tgu);
     }
@@ -102,6 +102,6 @@ public class SettingsTest extends MidletHarness {
         keys(DOWN, LEFT, SOFT_RIGHT); // alarm off, submit
         assertEquals(MenuScreen5.class, screen().getClass());
         relaunch();
-        assertEquals(0, Settings.getInstance().version);
+        assertEquals(0, Settings.getInstance().alarmVoice);
     }
 }

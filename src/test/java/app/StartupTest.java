@@ -50,11 +50,11 @@ public class StartupTest extends MidletHarness {
         Time now = Clock.now();
         assertEquals(9, now.hours);
         assertTrue(now.minutes == 30 || now.minutes == 31);
-        assertEquals(0, Settings.getInstance().highScore);
+        assertEquals(0, Settings.getInstance().displayMode);
 
         relaunch();
         assertEquals(MainMenuScreen.class, screen().getClass());
-        assertEquals(0, Settings.getInstance().highScore);
+        assertEquals(0, Settings.getInstance().displayMode);
         assertFalse(Application.hasLowMemory);
         assertTrue(Clock.isSynced());
         assertEquals("no notice, no SMS on the second start", sent + 1, Connection.SENT.size());
@@ -77,7 +77,7 @@ public class StartupTest extends MidletHarness {
         toMainMenu(false);
         relaunch();
         assertEquals(CalendarScreen3.class, screen().getClass());
-        assertEquals(1, Settings.getInstance().highScore);
+        assertEquals(1, Settings.getInstance().displayMode);
         assertTrue(Application.hasLowMemory);
         keys(SOFT_LEFT);
         assertEquals(MenuScreen5.class, screen().getClass());

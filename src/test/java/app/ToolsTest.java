@@ -44,8 +44,8 @@ public class ToolsTest extends CalendarHarness {
     }
 
     static short[] conversion(int pd, int pm, int py, int gd, int gm, int gy, int hd, int hm, int hy) {
-        return FontSet.getInstance().stringToGlyphs("شمسی: " + pd + " " + PersianCalendar.SEASON_NAMES[pm - 1] + " " + py
-                + "\nمیلادی: " + gd + " " + PersianCalendar.PERSIAN_MONTH_NAMES[gm - 1] + " " + gy
+        return FontSet.getInstance().stringToGlyphs("شمسی: " + pd + " " + PersianCalendar.PERSIAN_MONTH_NAMES[pm - 1] + " " + py
+                + "\nمیلادی: " + gd + " " + PersianCalendar.GREGORIAN_MONTH_NAMES_FA[gm - 1] + " " + gy
                 + "\nقمری: " + hd + " " + PersianCalendar.ISLAMIC_MONTH_NAMES[hm - 1] + " " + hy);
     }
 
@@ -82,7 +82,7 @@ public class ToolsTest extends CalendarHarness {
         Vector<?> rows = (Vector<?>) field(field("currentView"), "items");
         List<Integer> expected = new ArrayList<>();
         for (int doy = 1; doy <= 366; doy++) {
-            if (unnamed.Registry.isKnownCode(doy)) {
+            if (unnamed.Registry.isHoliday(doy)) {
                 expected.add(doy);
             }
         }
@@ -91,7 +91,7 @@ public class ToolsTest extends CalendarHarness {
         assertTrue(((ListItem) rows.elementAt(rows.size() - 1)).text.startsWith("(1389/12/29) "));
         keys(FIRE);
         assertEquals(LevelScreen.class, screen().getClass());
-        assertEquals("1389/01/01", field("title").toString());
+        assertEquals("1389/01/01", field("shownDate").toString());
         assertEquals(occasion(1, 1).length() + 1, panelText());
         keys(SOFT_LEFT);
         assertEquals(DayListScreen.class, screen().getClass());
@@ -157,7 +157,7 @@ public class ToolsTest extends CalendarHarness {
         keys(FIRE);
         assertEquals(LevelScreen.class, screen().getClass());
         assertEquals("1389/" + (found.get(0) <= 31 ? "01/" : "02/") + String.format("%02d", (found.get(0) - 1) % 31 + 1),
-                field("title").toString());
+                field("shownDate").toString());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class WeatherTest extends MidletHarness {
         toMainMenu(true);
         keys(RIGHT, RIGHT, FIRE);
         assertEquals(AboutScreen.class, screen().getClass());
-        assertEquals(0, WeatherConfig.getInstance().yearCode); // no reading yet
+        assertEquals(0, WeatherConfig.getInstance().updateYear); // no reading yet
         keys(FIRE); // update
         awaitWeather();
         assertMashhad(new WeatherConfig()); // the "wse" record
@@ -76,7 +76,7 @@ public class WeatherTest extends MidletHarness {
         WeatherConfig stored = new WeatherConfig();
         assertEquals(2, stored.cityIndex);
         assertEquals("--/--", stored.tempRange); // the old city's reading is dropped
-        assertEquals(0, stored.yearCode);
+        assertEquals(0, stored.updateYear);
         keys(FIRE);
         awaitWeather();
         stored = new WeatherConfig();
@@ -121,7 +121,7 @@ public class WeatherTest extends MidletHarness {
         assertEquals("^mmhg^ 747", c.pressure);
         assertEquals("05:37", c.sunrise);
         assertEquals("08:30", c.observationTime.toString());
-        assertTrue("update time stored", c.yearCode != 0);
+        assertTrue("update time stored", c.updateYear != 0);
     }
 
     /** Starts the stand-in on a free loopback port and points the setting weather-url at it. */
