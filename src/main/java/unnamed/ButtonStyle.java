@@ -290,21 +290,21 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
         // Draw the choice buttons and their labels
         final int textY = barHeight - 25;
 
-        ArabicTextEncoder cLang = ArabicTextEncoder.getInstance();
-        cLang.setStyle(1);
+        ArabicTextEncoder labelFont = ArabicTextEncoder.getInstance();
+        labelFont.setStyle(1);
         if (leftChoice != null) {
             // Left choice at x 30, middle choice 30 px from the right edge, right choice at the
             // center. The normal-mode hit boxes in onPointerPressed use the same spots.
             g.drawImage(iconImage, 30, textY, Graphics.TOP | Graphics.HCENTER);
-            cLang.drawCentered(g, textY + 1, 30, leftChoice.getIconData());
+            labelFont.drawCentered(g, textY + 1, 30, leftChoice.getIconData());
         }
         if (middleChoice != null) {
             g.drawImage(iconImage, barImage.getWidth() - 30, textY, Graphics.TOP | Graphics.HCENTER);
-            cLang.drawCentered(g, textY + 1, barImage.getWidth() - 30, middleChoice.getIconData());
+            labelFont.drawCentered(g, textY + 1, barImage.getWidth() - 30, middleChoice.getIconData());
         }
         if (rightChoice != null) {
             g.drawImage(iconImage, barImage.getWidth() / 2, textY, Graphics.TOP | Graphics.HCENTER);
-            cLang.drawCentered(g, textY + 1, barImage.getWidth() / 2, rightChoice.getIconData());
+            labelFont.drawCentered(g, textY + 1, barImage.getWidth() / 2, rightChoice.getIconData());
         }
     }
 
@@ -353,10 +353,10 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
 
     		menu.paintPopup(getGraphics2(), popupRect.y, popupRect.x, popupRect.width, false);
 
-            final int leftX2 = popupRect.x + 40;
-            final int middleX2 = popupRect.getRight() - 40;
-            // Item boxes are 60 x 17 (textHorzCenter * 2 by iconHeight), centered on leftX2,
-            // middleX2 and rightX2, with their tops 25 px above the inset bottom.
+            final int leftChoiceX = popupRect.x + 40;
+            final int middleChoiceX = popupRect.getRight() - 40;
+            // Item boxes are 60 x 17 (textHorzCenter * 2 by iconHeight), centered on leftChoiceX,
+            // middleChoiceX and rightChoiceX, with their tops 25 px above the inset bottom.
             final int iconHeight = 17;
             final int textHorzCenter = 30;
             final int textVertCenter = 25;
@@ -365,33 +365,33 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             // Draw the choice buttons and their labels
             final int textY = popupRect.getBottom() - textVertCenter;
 
-            ArabicTextEncoder cLang = ArabicTextEncoder.getInstanceFor(mode);
+            ArabicTextEncoder labelFont = ArabicTextEncoder.getInstanceFor(mode);
 
             if (leftChoice != null) {
-                itemRect = new Rect((leftX2 - textHorzCenter), textY, textHorzCenter * 2, iconHeight);
+                itemRect = new Rect((leftChoiceX - textHorzCenter), textY, textHorzCenter * 2, iconHeight);
         		g.setColor(shadowColor);
         		itemRect.fill(g);
         		g.setColor(highlightColor);
         		itemRect.drawOutline(g);
-                cLang.drawCentered(g, textY + 1, leftX2, leftChoice.getIconData());
+                labelFont.drawCentered(g, textY + 1, leftChoiceX, leftChoice.getIconData());
             }
             if (middleChoice != null) {
-            	itemRect = new Rect((middleX2 - textHorzCenter), textY, textHorzCenter * 2, iconHeight);
+            	itemRect = new Rect((middleChoiceX - textHorzCenter), textY, textHorzCenter * 2, iconHeight);
         		g.setColor(shadowColor);
         		itemRect.fill(g);
         		g.setColor(highlightColor);
         		itemRect.drawOutline(g);
-                cLang.drawCentered(g, textY + 1, middleX2, middleChoice.getIconData());
+                labelFont.drawCentered(g, textY + 1, middleChoiceX, middleChoice.getIconData());
             }
             
-            int rightX2 = popupRect.x + popupRect.width / 2;
+            int rightChoiceX = popupRect.x + popupRect.width / 2;
             if (rightChoice != null) {
-            	itemRect = new Rect((rightX2 - textHorzCenter), textY, textHorzCenter * 2, iconHeight);
+            	itemRect = new Rect((rightChoiceX - textHorzCenter), textY, textHorzCenter * 2, iconHeight);
         		g.setColor(shadowColor);
         		itemRect.fill(g);
         		g.setColor(highlightColor);
         		itemRect.drawOutline(g);
-                cLang.drawCentered(g, textY + 1, rightX2, rightChoice.getIconData());
+                labelFont.drawCentered(g, textY + 1, rightChoiceX, rightChoice.getIconData());
             }
         	
     	}
@@ -571,27 +571,25 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             popupRect.inset(4);
             
             final int textY = popupRect.getBottom() - 25;
-            final int tdx = 0;
-            final int tdy = 0;
             final int leftX = popupRect.x + 40;
             final int middleX = popupRect.getRight() - 40;
             final int rightX = popupRect.x + popupRect.width / 2;
 
-            Rect item1Rect = new Rect(leftX - 30, textY, 60, 17);
-            Rect item2Rect = new Rect(middleX - 30, textY, 60, 17);
-            Rect item3Rect = new Rect(rightX - 30, textY, 60, 17);
+            Rect leftRect = new Rect(leftX - 30, textY, 60, 17);
+            Rect middleRect = new Rect(middleX - 30, textY, 60, 17);
+            Rect rightRect = new Rect(rightX - 30, textY, 60, 17);
             
             // The center (right) choice is tested first, so it wins where boxes overlap. onHide
             // runs before showDialog hands the result to the menu.
-            if ( rightChoice != null && item3Rect.contains(x,y)) {
+            if ( rightChoice != null && rightRect.contains(x,y)) {
                 super.onHide();
                 showDialog(rightChoice);
                 return true;
-            } else if ( leftChoice != null && item1Rect.contains(x,y)) {
+            } else if ( leftChoice != null && leftRect.contains(x,y)) {
                 super.onHide();
                 showDialog(leftChoice);
                 return true;
-            } else if ( middleChoice != null && item2Rect.contains(x,y)) {
+            } else if ( middleChoice != null && middleRect.contains(x,y)) {
                 super.onHide();
                 showDialog(middleChoice);
                 return true;
@@ -609,28 +607,28 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             final int textY = centerY + barHeight - 25;
             // Screen-space versions of prepareBar's 30 px positions, shifted by middleX. The box
             // size comes from iconImage.
-            final int leftX2 = middleX + 30;
-            final int middleX2 = middleX + barImage.getWidth() - 30;
+            final int leftChoiceX = middleX + 30;
+            final int middleChoiceX = middleX + barImage.getWidth() - 30;
 
             final int rightX = middleX + barImage.getWidth() / 2;
-            Rect item1Rect = new Rect(leftX2 - iconImage.getWidth()/2, textY, iconImage.getWidth(), iconImage.getHeight());
-            Rect item2Rect = new Rect(middleX2 - iconImage.getWidth()/2, textY, iconImage.getWidth(), iconImage.getHeight());
-            Rect item3Rect = new Rect(rightX - iconImage.getWidth()/2, textY, iconImage.getWidth(), iconImage.getHeight());
+            Rect leftRect = new Rect(leftChoiceX - iconImage.getWidth()/2, textY, iconImage.getWidth(), iconImage.getHeight());
+            Rect middleRect = new Rect(middleChoiceX - iconImage.getWidth()/2, textY, iconImage.getWidth(), iconImage.getHeight());
+            Rect rightRect = new Rect(rightX - iconImage.getWidth()/2, textY, iconImage.getWidth(), iconImage.getHeight());
         {
-            if ( rightChoice != null && item3Rect.contains(x,y)) {
+            if ( rightChoice != null && rightRect.contains(x,y)) {
                 super.onHide();
                 showDialog(rightChoice);
                 return true;
             }
             
-            if ( leftChoice != null && item1Rect.contains(x,y)) {
+            if ( leftChoice != null && leftRect.contains(x,y)) {
                 super.onHide();
                 showDialog(leftChoice);
                 return true;
             }
         }
         
-        if (middleChoice != null && item2Rect.contains(x,y)) {
+        if (middleChoice != null && middleRect.contains(x,y)) {
             super.onHide();
             showDialog(middleChoice);
             return true;
