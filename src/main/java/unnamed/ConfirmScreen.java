@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ConfirmScreen extends GameScreen2 {
     private final ReminderListScreen owner;
-    private HeaderIconPanel button;
+    private HeaderIconPanel dateField;
 
     public ConfirmScreen(final ReminderListScreen owner) {
         super(null, null, ((byte)0));
@@ -25,10 +25,10 @@ public final class ConfirmScreen extends GameScreen2 {
     }
 
     protected final void onViewCreated(final ColorSetB form) {
-        final short[] titleLabel = {153, 164, 127, 49, 134, 32};
+        final short[] dateLabel = {153, 164, 127, 49, 134, 32};
         final Image image = skin == null ? null : skin.icon;
-        button = new HeaderIconPanel(form, "/frm/i_da.png", titleLabel, null, image);
-        form.add(button);
+        dateField = new HeaderIconPanel(form, "/frm/i_da.png", dateLabel, null, image);
+        form.add(dateField);
     }
 
     public final void onItemSelected(final ActionItem item) {
@@ -41,7 +41,7 @@ public final class ConfirmScreen extends GameScreen2 {
 
             case 1: {
                 final Config config;
-                (config = Config.getInstance()).items.addElement(button.getValue());
+                (config = Config.getInstance()).items.addElement(dateField.getValue());
                 config.save();
                 // Flags the owner to rebuild its list before it is shown again.
                 owner.needsRebuild = true;

@@ -43,13 +43,13 @@ public final class EntryListScreen extends unnamed.FrameScreen
     protected final void createMenus()
     {
         // Command that returns to the parent screen.
-        short[] encodedItem0 = {161, 164, 125, 75, 114, 154};
-        addMenuItem(new ActionItem(0, encodedItem0), 0);
+        short[] backLabel = {161, 164, 125, 75, 114, 154};
+        addMenuItem(new ActionItem(0, backLabel), 0);
 
         // Command that opens the selected entry.
-        short[] encodedItem1 = {165, 63, 152, 132, 164, 163};
-        addMenuItem(new ActionItem(1, encodedItem1), 1);
-        setRightItem(new ActionItem(1, encodedItem1));
+        short[] openLabel = {165, 63, 152, 132, 164, 163};
+        addMenuItem(new ActionItem(1, openLabel), 1);
+        setRightItem(new ActionItem(1, openLabel));
     }
 
 

@@ -8,10 +8,10 @@ import sama.framework.app.BaseScreen;
  * Two information pages; the confirm command acts on whichever page is showing.
  */
 public final class HelpScreen extends GameScreen2 {
-    private static short[] codes = new short[]{83, 160, 70, 56, -2, 63, 66, 164};
+    private static short[] titleCodes = new short[]{83, 160, 70, 56, -2, 63, 66, 164};
     private final BaseScreen parent;
     public HelpScreen(BaseScreen returnScreen) {
-        super(codes, (SimpleDate) null, (byte) 0);
+        super(titleCodes, (SimpleDate) null, (byte) 0);
         parent = returnScreen;
     }
  
@@ -31,13 +31,13 @@ public final class HelpScreen extends GameScreen2 {
     }
  
     protected final void createMenus() {
-        short[] codes = new short[]{161, 164, 125, 75, 114, 154};
-        ActionItem item = new ActionItem(1, codes);
+        short[] label = new short[]{161, 164, 125, 75, 114, 154};
+        ActionItem item = new ActionItem(1, label);
         addItem(item, 0);
-        codes = new short[]{165, 63, 152, 132, 164, 163};
-        item = new ActionItem(3, codes);
+        label = new short[]{165, 63, 152, 132, 164, 163};
+        item = new ActionItem(3, label);
         addItem(item, 1);
-        setMenu(new ActionItem(3, codes));
+        setMenu(new ActionItem(3, label));
     }
     
     public final void onItemSelected(ActionItem action) {

@@ -46,7 +46,7 @@ public final class HelpScreen2
     if (skin != null) {
       shadow = Image.createImage(width, height);
       Graphics g = shadow.getGraphics();
-      g.drawImage(skin.icon, 0, 0, 20);
+      g.drawImage(skin.icon, 0, 0, Graphics.TOP | Graphics.LEFT);
       drawShadow(g);
     }
     int bgColor = skin == null ? 14803425 : 0;
@@ -78,14 +78,14 @@ public final class HelpScreen2
     Image bar = BarUtil.stretchHorizontal(barWidth, shadow, 10, 10);
     BarUtil.drawVerticalBar(g, 3, y, y + height, bar, 10, 10);
     
-    String s = skin.enabled ? "s" : "";
-    g.drawImage(GraphicsUtil.loadImage("/gfx/do/sh" + s + ".bin"), 3, y, 20);
+    String suffix = skin.enabled ? "s" : "";
+    g.drawImage(GraphicsUtil.loadImage("/gfx/do/sh" + suffix + ".bin"), 3, y, Graphics.TOP | Graphics.LEFT);
   }
 
   protected final void createMenus()
   {
-    short[] cmd = { 161, 164, 125, 75, 114, 154 };
-    ActionItem item = new ActionItem(0, cmd);
+    short[] backLabel = { 161, 164, 125, 75, 114, 154 };
+    ActionItem item = new ActionItem(0, backLabel);
     addItem(item, 0);
   }
 

@@ -41,15 +41,15 @@ public final class IconScreen extends unnamed.GameScreen2
     protected final void createMenus()
     {
         // Command that returns to the parent screen.
-        short[] encodedItem0 = {165, 63, 110, 126, 165, 89};
-        addMenuItem(new ActionItem(0, encodedItem0), 0);
+        short[] backLabel = {165, 63, 110, 126, 165, 89};
+        addMenuItem(new ActionItem(0, backLabel), 0);
 
         // Command that opens the selected item.
-        short[] encodedItem1 = {153, 164, 49, 48, 130};
+        short[] doneLabel = {153, 164, 49, 48, 130};
         // Command 1 is both a menu entry and the right soft key, so either one opens the
         // selection.
-        addMenuItem(new ActionItem(1, encodedItem1), 1);
-        setRightItem(new ActionItem(1, encodedItem1));
+        addMenuItem(new ActionItem(1, doneLabel), 1);
+        setRightItem(new ActionItem(1, doneLabel));
     }
 
 

@@ -12,7 +12,7 @@ public final class IntroScreen2 extends ScreenWithPanel {
 	/**
 	 * Screen shown again when the back action (id 1) is chosen.
 	 */
-	private final BaseScreen navigator;
+	private final BaseScreen previousScreen;
 	
 	private static short[] labelCode = { 131, 127, 161, 164, 127, 57,  -2, 23, 23, 23 };
 
@@ -20,7 +20,7 @@ public final class IntroScreen2 extends ScreenWithPanel {
 	public IntroScreen2 (BaseScreen prev) {
 		// The byte argument 0 is passed on to ScrollablePanel's constructor unchanged.
 		super(labelCode, null, (byte)0);
-		this.navigator = prev;
+		this.previousScreen = prev;
 	}
 
 
@@ -53,7 +53,7 @@ public final class IntroScreen2 extends ScreenWithPanel {
 	{
 	    // Only command 1 exists; any other id is ignored.
 	    switch (item.getCommandId()) {
-		  case 1: screenNavigator.show (navigator); break;
+		  case 1: screenNavigator.show (previousScreen); break;
 	    }
 	}
 }

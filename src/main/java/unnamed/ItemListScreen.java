@@ -9,12 +9,12 @@ public final class ItemListScreen extends FrameScreen {
    * command 0 clears it for all instances.
    */
   private static Vector items;
-  private final BaseScreen app;
+  private final BaseScreen parentScreen;
   
-  public ItemListScreen(BaseScreen baseScreen, Vector vector) {
+  public ItemListScreen(BaseScreen parentScreen, Vector vector) {
     // the list is set before the base constructor builds the view from it
     super(null, keepItems(vector));
-    app = baseScreen;
+    this.parentScreen = parentScreen;
   }
 
   private static SimpleDate keepItems(Vector vector) {
@@ -45,11 +45,11 @@ public final class ItemListScreen extends FrameScreen {
   }
   
   protected final void createMenus() {
-    short[] command0Label = new short[] { 161, 164, 125, 75, 114, 154 };
-    short[] command1Label = new short[] { 165, 63, 152, 132, 164, 163 };
-    addItem(new ActionItem(0, command0Label), 0);
-    addItem(new ActionItem(1, command1Label), 1);
-    setMenu(new ActionItem(1, command1Label));
+    short[] backLabel = new short[] { 161, 164, 125, 75, 114, 154 };
+    short[] openLabel = new short[] { 165, 63, 152, 132, 164, 163 };
+    addItem(new ActionItem(0, backLabel), 0);
+    addItem(new ActionItem(1, openLabel), 1);
+    setMenu(new ActionItem(1, openLabel));
   }
   
   public final void onItemSelected(ActionItem actionItem) {
@@ -57,7 +57,7 @@ public final class ItemListScreen extends FrameScreen {
         case 0:
             // Cleared before leaving; choosing command 1 after this would fail on a null list.
             items = null;
-            navigator.show(app);
+            navigator.show(parentScreen);
             return;
         
         case 1:
