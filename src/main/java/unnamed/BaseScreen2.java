@@ -46,20 +46,20 @@ public abstract class BaseScreen2 extends BaseScreen {
 		this.display = Application.tgu;
 		this.tipCodes = tipCodes;
 		this.buffered = true;
-		this.update();
+		this.init();
 	}
 
 	public BaseScreen2(BaseItem display, boolean buffered) {
 		this.display = display;
 		this.buffered = buffered;
-		this.update();
+		this.init();
 	}
 
 	/**
 	 * Order matters: heights and buffers must exist before layoutContent, and the first draw runs
 	 * only after layout so the cached image holds real content.
 	 */
-	private void update() {
+	private void init() {
 
 		this.lowMemory = Application.hasLowMemory;
 		this.screenWidth = this.getScreenWidth();
@@ -217,10 +217,9 @@ public abstract class BaseScreen2 extends BaseScreen {
 	 * content height 300 the box sits at (45, 90). The screen is flushed immediately.
 	 */
 	protected final void drawCenteredBox() {
-		short[] textA = { 0x4f, 0x42, 0x32, -2, 0x6f, 0xa0, 0x7e, -2, 0x4f,
+		short[] loadingText = { 0x4f, 0x42, 0x32, -2, 0x6f, 0xa0, 0x7e, -2, 0x4f,
 				0x3e, 0x30, 0x82, 0x17, 0x17, 0x17 };
 		if (this.lowMemory) {
-			short[] text = textA;
 			final Graphics g = getGraphics();
 			Rect r = new Rect(
 					(this.getScreenWidth() - 150)
@@ -233,7 +232,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 			r.drawOutline(g);
 			FontSet font = FontSet.getInstance();
 			font.setFontIndex(fontIndex);
-			font.paintBody(g, r.y + 5, this.getScreenWidth() / 2, text);
+			font.paintBody(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
 			this.flushScreen();
 		} else {
 			Graphics g = getGraphics();
@@ -247,7 +246,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 			g.fillRect(r.x, r.y, r.width, r.height);
 			FontSet font = FontSet.getInstance();
 			font.setFontIndex(1);
-			font.paintBody(g, r.y + 5, this.getScreenWidth() / 2, textA);
+			font.paintBody(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
 			this.flushScreen();
 		}
 

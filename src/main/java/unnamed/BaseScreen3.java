@@ -12,8 +12,8 @@ public abstract class BaseScreen3
   extends BaseScreen2
 {
   public PagedList contentView;
-  private int lastSelectedRow;
-  private int lastSelectedCol;
+  private int lastPageIndex;
+  private int lastFocusIndex;
 
   public BaseScreen3(short[] title)
   {
@@ -63,16 +63,16 @@ public abstract class BaseScreen3
    * Prefixes title code and icon path with /a or /b by store variant before adding the item; the
    * prefix is added every call.
    */
-  protected final void prefixResourcePaths(ListItem pagedListItem)
+  protected final void prefixResourcePaths(ListItem item)
   {
     String prefix = StorageUtil.storeVariant == 1 ? "/a" : "/b";
-    if (pagedListItem.getSecondaryIconPath() != null) {
-      pagedListItem.setSecondaryIconPath(new StringBuffer().append(prefix).append(pagedListItem.getSecondaryIconPath()).toString());
+    if (item.getSecondaryIconPath() != null) {
+      item.setSecondaryIconPath(new StringBuffer().append(prefix).append(item.getSecondaryIconPath()).toString());
     }
-    if (pagedListItem.getIconPath() != null) {
-      pagedListItem.setIconPath(new StringBuffer().append(prefix).append(pagedListItem.getIconPath()).toString());
+    if (item.getIconPath() != null) {
+      item.setIconPath(new StringBuffer().append(prefix).append(item.getIconPath()).toString());
     }
-    this.contentView.addItem(pagedListItem);
+    this.contentView.addItem(item);
   }
 
   protected final void drawContent(Graphics graphics) {
@@ -124,8 +124,8 @@ public abstract class BaseScreen3
     {
       // The pressed cell is remembered so the release can tell a tap from a drag onto another
       // item.
-      this.lastSelectedRow = this.contentView.pageIndex;
-      this.lastSelectedCol = this.contentView.focusIndex;
+      this.lastPageIndex = this.contentView.pageIndex;
+      this.lastFocusIndex = this.contentView.focusIndex;
       return true;
     }
 
@@ -149,7 +149,7 @@ public abstract class BaseScreen3
     if (this.contentView.handlePointer(x, y)) {
       // a release on the item that was pressed activates it
       if ((this.contentView.getItemCount() > 0) && 
-        (this.contentView.focusIndex == this.lastSelectedCol) && (this.contentView.pageIndex == this.lastSelectedRow) && 
+        (this.contentView.focusIndex == this.lastFocusIndex) && (this.contentView.pageIndex == this.lastPageIndex) && 
         (this.actionBar != null))
       {
         onHide(); onItemSelected(this.actionBar.getBackItem());
