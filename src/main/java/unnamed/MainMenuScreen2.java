@@ -32,11 +32,11 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 	}
 
 	protected final void createMenus() {
-		short[] doneMsg = { 165, 63, 110, 126, 165, 89 };
-		short[] cancelMsg = { 153, 164, 49, 48, 130 };
-		this.rightMenu = new ActionItem(1, doneMsg);
+		short[] backLabel = { 165, 63, 110, 126, 165, 89 };
+		short[] confirmLabel = { 153, 164, 49, 48, 130 };
+		this.rightMenu = new ActionItem(1, backLabel);
 		this.addItem(rightMenu, 0);
-		this.addItem(new ActionItem(2, cancelMsg),
+		this.addItem(new ActionItem(2, confirmLabel),
 				1);
 	}
 
@@ -84,7 +84,7 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 					showLoading();
 					Category newRecord = this
 							.collectRecord();
-					this.owner.deleteItem(newRecord);
+					this.owner.addCategory(newRecord);
 					this.canvas.show(this.owner);
 				} else {
 					Image bg = skin == null ? null : skin

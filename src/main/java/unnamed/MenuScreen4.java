@@ -18,7 +18,7 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
      * Set to today's date when the screen is built; gates whether the activate and deactivate
      * actions are offered.
      */
-    private static SimpleDate currentUser;
+    private static SimpleDate today;
     // 0: save selectedEntry in the background, 1: delete it
     private byte loadMode;
     private SaveSlot selectedEntry;
@@ -32,7 +32,7 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
      */
     private boolean busy=false;
  
-    private static Category session;
+    private static Category category;
     public MenuScreen4(ReminderMenuScreen model, short[] title, Category cat, SimpleDate date) {
         // initStatics must run inside the super call so the statics are set before the superclass
         // constructor can use them.
@@ -41,18 +41,18 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
     }
     // Sets the shared category and date before the superclass constructor runs.
     private static SimpleDate initStatics(Category cat, SimpleDate date) {
-	session = cat;  
-        currentUser = CalendarUtil.today();
+	category = cat;  
+        today = CalendarUtil.today();
         return date;
     }
     protected final void createMenus() {
         super.createMenus();
-        short[] eA = {79, 164, 127, -2, 145, 130, 49, 130};
-        short[] eB = {165, 63, 144, 164, 69, -2, 115, 130, 57};
-        short[] eC = {165, 63, 144, 164, 69, -2, 63, 114, 130, 57};
-        this.cmdPrimary = new ActionItem(2, eA);
-        this.activateButton = new ActionItem(6, eB);
-        this.deactivateButton = new ActionItem(7, eC);
+        short[] addLabel = {79, 164, 127, -2, 145, 130, 49, 130};
+        short[] activateLabel = {165, 63, 144, 164, 69, -2, 115, 130, 57};
+        short[] deactivateLabel = {165, 63, 144, 164, 69, -2, 63, 114, 130, 57};
+        this.cmdPrimary = new ActionItem(2, addLabel);
+        this.activateButton = new ActionItem(6, activateLabel);
+        this.deactivateButton = new ActionItem(7, deactivateLabel);
     }
     /**
      * Rebuilds the action menu for the current selection; activate or deactivate appears only when
@@ -67,7 +67,7 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
             // The selected item's index is its position in entries, because populate builds both
             // lists in the same order.
             SaveSlot entry = (SaveSlot) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
-            if (currentUser != null && entry.canPlace(currentUser)) {
+            if (today != null && entry.canPlace(today)) {
                 if (!entry.enabled) {
                     this.addItem(this.activateButton, 1);
                 } else {
@@ -95,7 +95,7 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
             pagedList.clearItems();
         }
         Theme theme = pagedList.getStyle();
-        Vector sortedReminders = CategoryStore.getInstance().sortReminders(session);
+        Vector sortedReminders = CategoryStore.getInstance().sortReminders(category);
         this.items = new Vector();
         for (int i = 0; i < sortedReminders.size(); ++i) {
             this.items.addElement(sortedReminders.elementAt(i));
@@ -109,8 +109,7 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
                 // An item is highlighted only when its entry both canPlace today and is enabled;
                 // the icon needs only canPlace.
                 if ((canPlace = reminder.canPlace(cal)) && reminder.enabled) {
-                    boolean  highlighted=true;
-                    hl.highlighted = highlighted;
+                    hl.highlighted = true;
                 }
                 if (canPlace) {
                     hl.setIconPath(reminder.getIconPath());
@@ -126,9 +125,9 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
                 navigator.show(menuModel);
                 return;
             case 3:
-                Image iconPath = ((this.skin == null) ? null : this.skin.getTempImage());
-                this.paintTo(iconPath);
-                navigator.show((new ChoiceScreen(iconPath, this, this, true)).getForm());
+                Image background = ((this.skin == null) ? null : this.skin.getTempImage());
+                this.paintTo(background);
+                navigator.show((new ChoiceScreen(background, this, this, true)).getForm());
                 return;
             case 2:
                 navigator.show(new ModeScreen(this, shownDate, 2, Reminder.iconCodes[2], null, true, true));
@@ -143,20 +142,20 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
                 onKeyEvent(-7, false);
                 return;
             case 6: {
-                SaveSlot reminder2 = (SaveSlot) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
+                SaveSlot selectedSlot = (SaveSlot) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
                 // The stored entry is changed in place first, then a copy is handed to the
                 // background save so the thread does not share the list's object.
-                reminder2.enabled = true;
+                selectedSlot.enabled = true;
                 // Activation stamps endDate with the date captured when the screen was built, not
                 // the current clock.
-                reminder2.endDate=new SimpleDate(currentUser);
-                this.switchEntry(new SaveSlot(reminder2));
+                selectedSlot.endDate=new SimpleDate(today);
+                this.switchEntry(new SaveSlot(selectedSlot));
                 return;
             }
             case 7: {
-                SaveSlot reminder2 = (SaveSlot) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
-                reminder2.enabled = false;
-                this.switchEntry(new SaveSlot(reminder2));
+                SaveSlot selectedSlot = (SaveSlot) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
+                selectedSlot.enabled = false;
+                this.switchEntry(new SaveSlot(selectedSlot));
                 return;
             }
         }
@@ -167,8 +166,8 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
      */
     public final void saveItem(Reminder newReminder) {
         newReminder.createdDate = new SimpleDate();
-        newReminder.repeatCode = (byte) session.index;
-        CategoryStore.getInstance().addReminder(session.index, newReminder);
+        newReminder.repeatCode = (byte) category.index;
+        CategoryStore.getInstance().addReminder(category.index, newReminder);
         ReminderStore.getInstance().addReminder(new Reminder(newReminder), true, false);
         this.setup();
         this.currentView.selectAt(0, 0);
@@ -209,11 +208,9 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
         while (this.busy) {
             Sleeper.sleep(10);
         }
-        HighlightItem hl = (HighlightItem) this.currentView.getSelectedItem();
-        HighlightItem highlightItem = hl;
-        boolean enabled = entry.enabled;
-        highlightItem.highlighted = enabled;
-        hl.setIconPath(entry.getIconPath());
+        HighlightItem selectedRow = (HighlightItem) this.currentView.getSelectedItem();
+        selectedRow.highlighted = entry.enabled;
+        selectedRow.setIconPath(entry.getIconPath());
         this.currentView.rebuild();
         this.repaint();
 	this.selectedEntry=entry;
@@ -222,25 +219,25 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
     }
     public final void replaceItem(Reminder changed) {
         changed.createdDate = new SimpleDate();
-        changed.repeatCode = (byte) session.index;
-        final SaveSlot reminder2=(SaveSlot)items.elementAt(currentView.getSelectedItem().itemKind);
-        final Reminder reminder = new Reminder(reminder2);
+        changed.repeatCode = (byte) category.index;
+        final SaveSlot oldSlot=(SaveSlot)items.elementAt(currentView.getSelectedItem().itemKind);
+        final Reminder oldReminder = new Reminder(oldSlot);
         SaveSlot saveSlot=new SaveSlot(changed);
         // A changed titleCode needs remove plus add, since replaceEntry is looked up by the
         // titleCode.
-        if (reminder2.dateKey.compareTo(changed.dateKey) != 0) {
-            ReminderStore.getInstance().removeFromDay(reminder);
+        if (oldSlot.dateKey.compareTo(changed.dateKey) != 0) {
+            ReminderStore.getInstance().removeFromDay(oldReminder);
             ReminderStore.getInstance().addReminder(changed, true, false);
         } else {
-            ReminderStore.getInstance().replaceMatching(changed.dateKey, reminder, changed, false);
+            ReminderStore.getInstance().replaceMatching(changed.dateKey, oldReminder, changed, false);
         }
-        CategoryStore.getInstance().replaceReminder(session.index, reminder2, saveSlot);
+        CategoryStore.getInstance().replaceReminder(category.index, oldSlot, saveSlot);
         this.setup();
         this.currentView.selectAt(0, 0);
         this.currentView.autoRepaint = false;
         for (int i = 0; i <this.items.size(); ++i) {
-            SaveSlot reminder3 = (SaveSlot) this.items.elementAt(i);
-            if (reminder3.sameAs(saveSlot)){
+            SaveSlot slot = (SaveSlot) this.items.elementAt(i);
+            if (slot.sameAs(saveSlot)){
 		break;
 	    }
             this.currentView.selectNext(false);
@@ -261,9 +258,9 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
 	    try
 	    {
 		SaveSlot reminder=selectedEntry;
-		Reminder reminder0=new Reminder(reminder);
-		ReminderStore.getInstance().replaceMatching(reminder.dateKey,reminder0,reminder0,false);
-		CategoryStore.getInstance().replaceReminder(session.index,reminder,reminder);
+		Reminder copy=new Reminder(reminder);
+		ReminderStore.getInstance().replaceMatching(reminder.dateKey,copy,copy,false);
+		CategoryStore.getInstance().replaceReminder(category.index,reminder,reminder);
 	    }
 	    catch(Exception ex)
 	{
@@ -274,7 +271,7 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
 	{
 	    SaveSlot reminder=selectedEntry;
 	    ReminderStore.getInstance().removeFromDay(reminder);
-	    CategoryStore.getInstance().removeReminder(session.index,reminder);
+	    CategoryStore.getInstance().removeReminder(category.index,reminder);
 	}
 	busy=false;
 	}

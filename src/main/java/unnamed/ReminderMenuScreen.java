@@ -20,10 +20,10 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
     	79, 164, 127, 55, 164, 51, -2, 127, 61, 125, 165, 63, 56 
     };
 
-    private ActionItem okCommand;
+    private ActionItem newCommand;
     private ActionItem removeCommand;
     private ActionItem changeCommand;
-    private ActionItem deleteCommand;
+    private ActionItem openCommand;
 
     public ReminderMenuScreen(BaseScreen parent, SimpleDate date) {
         super(titleCodes, date, (byte)0);
@@ -41,9 +41,9 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
 
         Vector categories = CategoryStore.getInstance().getCategories();
 
-        short[] str1 = {161, 130, 61, 65, -2, 131, 119, 152, 56};
+        short[] noCategoryLabel = {161, 130, 61, 65, -2, 131, 119, 152, 56};
         //add the "no category" item (id -1) as the first in list
-        ListItem item = new ListItem(-1, null, str1, null);
+        ListItem item = new ListItem(-1, null, noCategoryLabel, null);
         openPage(item);
 
         for(int i = 0; i < categories.size(); ++i) {
@@ -61,25 +61,25 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
     {
         super.createMenus();
 
-        short[] str1 = {131, 119, 152, 56, -2, 145, 130, 49, 130};
-        short[] str2 = {137, 128, 89};
-        short[] str3 = {61, 49, 126, 165, 49, 116};
-        short[] str4 = {63, 66, 164, 49, 116, -2, 79, 164, 127, 55, 164, 51, -2, 127, 61, 125, 165, 63, 56};
+        short[] newLabel = {131, 119, 152, 56, -2, 145, 130, 49, 130};
+        short[] removeLabel = {137, 128, 89};
+        short[] changeLabel = {61, 49, 126, 165, 49, 116};
+        short[] openLabel = {63, 66, 164, 49, 116, -2, 79, 164, 127, 55, 164, 51, -2, 127, 61, 125, 165, 63, 56};
 
-        okCommand = new ActionItem(2, str1);
-        removeCommand = new ActionItem(3, str2);
-        changeCommand = new ActionItem(4, str3);
-        deleteCommand = new ActionItem(6, str4);
+        newCommand = new ActionItem(2, newLabel);
+        removeCommand = new ActionItem(3, removeLabel);
+        changeCommand = new ActionItem(4, changeLabel);
+        openCommand = new ActionItem(6, openLabel);
     }
 
     protected final void refreshMenus()
     {
         super.refreshMenus();
 
-        addCommand(deleteCommand, 1);
-        addCommand(okCommand, 1);
-        // Opening the category is the default action, even though the command is named delete.
-        setDefaultCommand(deleteCommand);
+        addCommand(openCommand, 1);
+        addCommand(newCommand, 1);
+        // Opening the category is the default action.
+        setDefaultCommand(openCommand);
 
         //change and remove only apply to a real category, not the "new" item
         if(currentView.getSelectedItem().itemKind > -1) {
@@ -123,7 +123,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
 
             case 2://ok...creates a new category
                 onHide();
-                navigator.show(new MainMenuScreen2(this, okCommand.getIconData(), null));
+                navigator.show(new MainMenuScreen2(this, newCommand.getIconData(), null));
                 break;
 
             case 3://remove one
@@ -136,7 +136,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
             case 4://change one
                 onHide();
                 navigator.show(new MainMenuScreen2(this,
-                        okCommand.getIconData(),
+                        newCommand.getIconData(),
                         CategoryStore.getInstance().findCategory(currentView.getSelectedItem().itemKind)));
                 break;
 
@@ -172,11 +172,11 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
             repaint();
         }
         else {//error..can't delete because it's not empty
-			short[] str = {161, 126, 165, 51, -2, 137, 128, 89, -2, 165, 49, 64, -2, 131, 119, 152, 56, -2, 165, 161, 152, 130, 165, -2, 67, 136, 152, 60, 49, 164, 155, -2, 171, 65, -2, 127, 165, -2, 137, 128, 89, -2, 79, 62, 48, 130, 23};
+			short[] notEmptyMessage = {161, 126, 165, 51, -2, 137, 128, 89, -2, 165, 49, 64, -2, 131, 119, 152, 56, -2, 165, 161, 152, 130, 165, -2, 67, 136, 152, 60, 49, 164, 155, -2, 171, 65, -2, 127, 165, -2, 137, 128, 89, -2, 79, 62, 48, 130, 23};
             onHide();
             Image snapshot = (skin == null) ? null : skin.getImage();
             paintTo(snapshot);
-            navigator.show(new TextScreen(snapshot, this, null, false, str, null, 100, null).getForm());
+            navigator.show(new TextScreen(snapshot, this, null, false, notEmptyMessage, null, 100, null).getForm());
         }
     }
 
@@ -193,10 +193,9 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
     }
 
     /**
-     * Despite its name this adds a category, then rebuilds the whole list so the new entry
-     * appears.
+     * Adds a category, then rebuilds the whole list so the new entry appears.
      */
-    public final void deleteItem(Category category) {
+    public final void addCategory(Category category) {
         //add new category to store
         CategoryStore.getInstance().addCategory(category);
         this.setup();

@@ -6,13 +6,13 @@ public abstract class ScreenWithPanel extends BaseScreen {
 
 	public ScrollableList panel;
 
-	public ScreenWithPanel(short[] titleCodes, SimpleDate weekStart,
+	public ScreenWithPanel(short[] titleCodes, SimpleDate date,
 			byte menuMode) {
-		super(titleCodes, weekStart, (byte) 0);
+		super(titleCodes, date, (byte) 0);
 	}
 
-	public ScreenWithPanel(short[] titleCodes, SimpleDate weekStart) {
-		super(titleCodes, weekStart, (byte) 0);
+	public ScreenWithPanel(short[] titleCodes, SimpleDate date) {
+		super(titleCodes, date, (byte) 0);
 	}
 
 	protected Rect getContentArea() {
@@ -54,25 +54,23 @@ public abstract class ScreenWithPanel extends BaseScreen {
 			panel.paintItems(getGraphics(), false);
 		} else {
 
-			final ScrollableList listener = panel;
-
 			final Graphics listBuffer = backBuffer.getGraphics();
-			listener.paintItems(listBuffer, true);
+			panel.paintItems(listBuffer, true);
 		}
 	}
 
-	public final boolean onKeyEvent(int gameAction, boolean pressed) {
+	public final boolean onKeyEvent(int keyCode, boolean pressed) {
 
-		if (super.onKeyEvent(gameAction, pressed))
+		if (super.onKeyEvent(keyCode, pressed))
 			return true;
 
 		// Let the panel handle the key first
-		if (panel.handleKey(gameAction, pressed)) {
+		if (panel.handleKey(keyCode, pressed)) {
 			repaint();
 			return true;
 		}
 
-		switch (gameAction) {
+		switch (keyCode) {
 			case -4 :
 				panel.fillUp();
 				paintContent(getGraphics());
