@@ -9,9 +9,9 @@ final class CalendarEventWriter implements Runnable {
     private final Reminder reminder;
     private final ReminderStore store;
 
-    public CalendarEventWriter(ReminderStore store2, Reminder reminder2) {
-        store = store2;
-        reminder = reminder2;
+    public CalendarEventWriter(ReminderStore store, Reminder reminder) {
+        this.store = store;
+        this.reminder = reminder;
     }
 
     /**
@@ -23,26 +23,26 @@ final class CalendarEventWriter implements Runnable {
         EventList eventList = null;
         PIM pim = PIM.getInstance();
         try {
-            eventList = (EventList) pim.openPIMList(2, 2);
+            eventList = (EventList) pim.openPIMList(PIM.EVENT_LIST, PIM.WRITE_ONLY);
             Event event = eventList.createEvent();
-            if (eventList.isSupportedField(106)) {
-                // Fields 106 and 102 both get the same instant, so the event has zero length.
-                event.addDate(106, 0, PersianCalendar.toMillis(reminder.dueDate, reminder.dueTime));
+            if (eventList.isSupportedField(Event.START)) {
+                // START and END both get the same instant, so the event has zero length.
+                event.addDate(Event.START, 0, PersianCalendar.toMillis(reminder.dueDate, reminder.dueTime));
             }
-            if (eventList.isSupportedField(102)) {
-                event.addDate(102, 0, PersianCalendar.toMillis(reminder.dueDate, reminder.dueTime));
+            if (eventList.isSupportedField(Event.END)) {
+                event.addDate(Event.END, 0, PersianCalendar.toMillis(reminder.dueDate, reminder.dueTime));
             }
-            if (eventList.isSupportedField(107)) {
-                event.addString(107, 0, reminder.title.toString());
+            if (eventList.isSupportedField(Event.SUMMARY)) {
+                event.addString(Event.SUMMARY, 0, reminder.title.toString());
             }
-            if (eventList.isSupportedField(103)) {
-                event.addString(103, 0, "(negar)");
+            if (eventList.isSupportedField(Event.LOCATION)) {
+                event.addString(Event.LOCATION, 0, "(negar)");
             }
-            if (eventList.isSupportedField(101)) {
-                event.addInt(101, 0, 202);
+            if (eventList.isSupportedField(Event.CLASS)) {
+                event.addInt(Event.CLASS, 0, 202);
             }
-            if (eventList.isSupportedField(100)) {
-                event.addInt(100, 0, 0);
+            if (eventList.isSupportedField(Event.ALARM)) {
+                event.addInt(Event.ALARM, 0, 0);
             }
             event.commit();
         } catch (SecurityException e) {

@@ -17,8 +17,8 @@ final class PimEventWriter implements Runnable {
 	private final Reminder newData;
 	private final ReminderStore owner;
 
-	public PimEventWriter(ReminderStore reminderViewBuilder, Reminder oldData, Reminder newData) {
-		this.owner = reminderViewBuilder;
+	public PimEventWriter(ReminderStore owner, Reminder oldData, Reminder newData) {
+		this.owner = owner;
 		this.oldData = oldData;
 		this.newData = newData;
 	}
