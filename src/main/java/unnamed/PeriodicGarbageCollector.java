@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class PeriodicGarbageCollector implements Runnable {
-  public boolean keepRunning = false;
+  public boolean stopRequested = false;
   private static Thread runner = null;
 
   /**
    * Run in a separate thread and invoke the garbage
-   * collector every 14 secs. This gets called by start6. Setting
-   * keepRunning true causes the thread to terminate.
+   * collector every 14 secs. This gets called by start. Setting
+   * stopRequested true causes the thread to terminate.
    */
 
   public final void run() {
@@ -25,7 +25,7 @@ public final class PeriodicGarbageCollector implements Runnable {
         System.gc();
         Thread.sleep(14 * 1000);
 
-        if (keepRunning)
+        if (stopRequested)
           break;
 
       } catch (InterruptedException e) {
@@ -36,9 +36,9 @@ public final class PeriodicGarbageCollector implements Runnable {
 
   }
 
-  public final void start6() {
+  public final void start() {
     // A loop started after a hide must not stop at its first pass.
-    keepRunning = false;
+    stopRequested = false;
     Thread t = new Thread(this);
     t.start();
   }

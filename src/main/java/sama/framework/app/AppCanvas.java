@@ -258,7 +258,7 @@ public final class AppCanvas extends GameCanvas {
         super.hideNotify();
         // The paused flag is cleared by the next key or pointer press, not by showNotify.
         Application.paused = true;
-        Application.gc.keepRunning = true;
+        Application.gc.stopRequested = true;
         if (currentScreen != null) {
             currentScreen.onHide();
         }

@@ -45,7 +45,7 @@ public abstract class Application extends MIDlet {
     public Application() {
         instance = this;
         gc = new PeriodicGarbageCollector();
-        gc.start6();
+        gc.start();
     }
 
     /**

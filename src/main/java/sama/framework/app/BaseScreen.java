@@ -211,7 +211,7 @@ public abstract class BaseScreen extends ActionBarHost {
         if (Application.paused) {
             // The monitor is reset before the flag is cleared and the hook is called, so
             // onResumeFromPause sees a fresh monitor.
-            Application.gc.start6();
+            Application.gc.start();
             Application.paused = false;
             onResumeFromPause();
         }
@@ -276,7 +276,7 @@ public abstract class BaseScreen extends ActionBarHost {
         // Same resume rule as onKeyEvent: the first press after a pause resumes, even if the bar
         // consumes it.
         if (Application.paused) {
-            Application.gc.start6();
+            Application.gc.start();
             Application.paused = false;
             onResumeFromPause();
         }
