@@ -16,7 +16,7 @@ public final class TimesScreen extends ScreenWithPanel
 
 	public TimesScreen(BaseScreen previousScreen, SimpleDate calDate)
 	{
-		super(keyCodes, calDate, (byte)0);
+		super(titleCodes, calDate, (byte)0);
 		lock = new Object();
 		busy = false;
 		paused = false;
@@ -34,30 +34,29 @@ public final class TimesScreen extends ScreenWithPanel
 		glyphs = FontSet.getInstance().getGlyphsChecked(content, false);
 		textColor = skin == null ? 0xe1e1e1 : CalendarScreen4.textColor;
 		panel = new ScrollableList(backBuffer.getGraphics(), new Rect(area.x, area.y + 50, area.width, area.height - 50), glyphs, FontSet.getInstance(), textColor, true, skin == null ? null : skin.icon);
-		palette = CalendarLoader.getInstance().loadRandomCalendar();
+		bannerMessage = CalendarLoader.getInstance().loadRandomCalendar();
 		FontSet f = new FontSet(textColor);
-		headerText = f.bufferToGlyphs(palette.title);
-		menu = new BannerAnimator(getGraphics2(), new Rect(0, area.y + 22, width, 24), Settings.getInstance().getTitleColor(), palette.body, f, this);
-		f = new FontSet(Settings.getInstance().getPanelColor());
-		ratioRenderer = f;
+		headerText = f.bufferToGlyphs(bannerMessage.title);
+		banner = new BannerAnimator(getGraphics2(), new Rect(0, area.y + 22, width, 24), Settings.getInstance().getTitleColor(), bannerMessage.body, f, this);
+		headerFont = new FontSet(Settings.getInstance().getPanelColor());
 	}
 
 	protected final void createMenus()
 	{
-		short strRightMenuItemRpl[] = {
+		short backLabel[] = {
 			161, 164, 125, 75, 114, 154
 		};
-		short strTodayOverlay[] = {
+		short deedsLabel[] = {
 			67, 114, 164, 55, 130, 57, -2, 165, 95, 66, 
 			164, 73, -2, 127, 61, 125
 		};
-		SimpleDate IslamicDate = PersianCalendar.persianToIslamic(shownDate);
+		SimpleDate islamicDate = PersianCalendar.persianToIslamic(shownDate);
 		CalendarMarks cm = CalendarMarks.getInstance();
 		// The second menu item is added only when the date, converted to the Islamic calendar, is
 		// marked.
-		if(cm.isMarked(IslamicDate))
-			addItem(new ActionItem(2, strTodayOverlay), 1);
-		rightMenu = new ActionItem(1, strRightMenuItemRpl);
+		if(cm.isMarked(islamicDate))
+			addItem(new ActionItem(2, deedsLabel), 1);
+		rightMenu = new ActionItem(1, backLabel);
 		addItem(rightMenu, 0);
 	}
 
@@ -69,8 +68,8 @@ public final class TimesScreen extends ScreenWithPanel
 			setup();
 		if(active)
 		{
-			g.drawImage(background, updateRect.x + updateRect.width, updateRect.y, 24);
-			ratioRenderer.paintFooter(g, updateRect.y, (updateRect.x + updateRect.width) - 20, headerText);
+			g.drawImage(background, updateRect.x + updateRect.width, updateRect.y, Graphics.TOP | Graphics.RIGHT);
+			headerFont.paintFooter(g, updateRect.y, (updateRect.x + updateRect.width) - 20, headerText);
 		}
 		panel.refresh();
 	}
@@ -79,9 +78,9 @@ public final class TimesScreen extends ScreenWithPanel
 	 * Stops the banner, then waits under the lock while paused is set; busy stays true during the
 	 * wait and is what isValid reports.
 	 */
-	private void init()
+	private void waitWhilePaused()
 	{
-		menu.stop();
+		banner.stop();
 		busy = true;
 		synchronized(lock)
 		{
@@ -95,7 +94,7 @@ public final class TimesScreen extends ScreenWithPanel
 
 	public final void onItemSelected(ActionItem item)
 	{
-		init();
+		waitWhilePaused();
 		switch(item.getCommandId())
 		{
 		case 1:
@@ -123,7 +122,7 @@ public final class TimesScreen extends ScreenWithPanel
 
 	public final void onHide()
 	{
-		init();
+		waitWhilePaused();
 		super.onHide();
 	}
 
@@ -132,7 +131,7 @@ public final class TimesScreen extends ScreenWithPanel
 		super.onShow();
 		// The banner restarts on show only when it was not left paused.
 		if(!paused)
-			menu.start();
+			banner.start();
 	}
 
 	public final Object getValue()
@@ -151,16 +150,16 @@ public final class TimesScreen extends ScreenWithPanel
 			flushRect(panel.bounds);
 	}
 
-	private BannerAnimator menu;
+	private BannerAnimator banner;
 	private Object lock;
 	private boolean busy;
 	private boolean paused;
 	private final BaseScreen previous;
-	private Message palette;
+	private Message bannerMessage;
 	private short headerText[];
-	private Theme ratioRenderer;
+	private Theme headerFont;
 	private Image background;
-	private static short keyCodes[] = {
+	private static short titleCodes[] = {
 		67, 62, 164, 119, 160, 154
 	};
 

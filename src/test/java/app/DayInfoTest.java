@@ -22,7 +22,7 @@ public class DayInfoTest extends CalendarHarness {
         menu(5);                         // the carousel's "occasion" entry
         assertEquals(TimesScreen.class, screen().getClass());
         assertEquals(25, panelText());   // /cal/m4_5.c
-        Message hadith = (Message) field("palette");
+        Message hadith = (Message) field("bannerMessage");
         assertTrue(hadith.title.length() > 0 && hadith.body.length() > 0);
         keys(SOFT_RIGHT);                // view the day's deeds
         assertEquals(CalendarScreen4.class, screen().getClass());
