@@ -84,7 +84,7 @@ public final class HomeScreen extends BaseItem {
         InputField.primaryFont = null;
         Menus.color = settings.getListColor();
         CounterItem.index = settings.getWarningColor();
-        ProfileScreen2.panelSize = settings.getShadowColor();
+        ProfileScreen2.panelColor = settings.getShadowColor();
         PagedListView.defaultTextColor = 15984835;
         PagedListView.highlightColor = 12357213;
         ListStyle.frameColor = 11119017;

@@ -13,7 +13,7 @@ import sama.framework.app.StorageUtil;
  */
 public final class ProfileScreen2 extends BaseScreen {
     private Reminder info = null;
-    private PagedListView chatPanel = null;
+    private PagedListView textPanel = null;
     private BaseScreen parent;
     private Image avatar;
     /**
@@ -24,7 +24,7 @@ public final class ProfileScreen2 extends BaseScreen {
     /**
      * Also set from the theme by HomeScreen; used as both text panel colours.
      */
-    public static int panelSize = 662592;
+    public static int panelColor = 662592;
 
     public ProfileScreen2(BaseScreen parent, Reminder data) {
         this.parent = parent;
@@ -53,8 +53,8 @@ public final class ProfileScreen2 extends BaseScreen {
 
         int vSpace = getContentHeight();
         // Text panel sits 5 pixels below the bar's top edge and 3 pixels in from each side.
-        chatPanel = new PagedListView(getGraphics2(), new Rect(3, vSpace - this.barHeight + 5, getScreenWidth() - 6, this.barHeight - 5), fonts.bufferToGlyphs(text), fonts, 1, false);
-        chatPanel.setColors(panelSize, panelSize);
+        textPanel = new PagedListView(getGraphics2(), new Rect(3, vSpace - this.barHeight + 5, getScreenWidth() - 6, this.barHeight - 5), fonts.bufferToGlyphs(text), fonts, 1, false);
+        textPanel.setColors(panelColor, panelColor);
     }
 
     public final void onShow() {
@@ -93,18 +93,18 @@ public final class ProfileScreen2 extends BaseScreen {
         g.drawRect(0, y - this.barHeight, getScreenWidth() - 1, this.barHeight - 1);
         if (info != null) {
             g = getGraphics2();
-            g.drawImage(avatar, 5, this.getContentHeight() - avatar.getHeight() - 5, 20);
+            g.drawImage(avatar, 5, this.getContentHeight() - avatar.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
             FontSet fonts = FontSet.getInstanceFor(Application.tgu == null ? 14803425 : CalendarScreen2.colorNormal);
 
             y = this.getContentHeight() - this.barHeight + 10;
-            StringBuffer info_time_tstamp = this.info.title;
+            StringBuffer titleLine = this.info.title;
             // Reminders with icon index 1 get their start time in parentheses before the title,
             // plus a body line.
             if (this.info.iconIndex == 1) {
-                info_time_tstamp = new StringBuffer(new StringBuffer().append("(").append(new Time(this.info.startTime).formatHourMinute()).append(") ").append(this.info.title).toString());
+                titleLine = new StringBuffer(new StringBuffer().append("(").append(new Time(this.info.startTime).formatHourMinute()).append(") ").append(this.info.title).toString());
             }
 
-            fonts.paintFooter(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(info_time_tstamp));
+            fonts.paintFooter(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(titleLine));
 
             if (this.info.iconIndex == 1) {
                 // Each text line advances 20 pixels; the date line comes last whether or not the
@@ -116,7 +116,7 @@ public final class ProfileScreen2 extends BaseScreen {
             y += 20;
             fonts.paintFooter(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(new StringBuffer(new StringBuffer().append(this.info.dateKey.toString()).append(" - ").append(this.info.dueTime).toString())));
         } else {
-            this.chatPanel.refresh();
+            this.textPanel.refresh();
         }
 
         this.actionBar.redraw();
