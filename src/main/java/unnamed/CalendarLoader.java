@@ -19,7 +19,7 @@ public final class CalendarLoader {
     }
 
     public final Message loadRandomCalendar() {
-        Message calendar;
+        Message message;
 
         InputStream input = null;
 
@@ -32,7 +32,7 @@ public final class CalendarLoader {
         // Picks one of the files 1 to 26.
         int randomIndex = Math.abs(random.nextInt()) % 26 + 1;
 
-        calendar = new Message(this);
+        message = new Message(this);
 
         try {
             input = getClass().getResourceAsStream("/cal/" + randomIndex + ".h");
@@ -42,9 +42,9 @@ public final class CalendarLoader {
             if (input != null) {
                 dataInput = new DataInputStream(input);
 
-                calendar.title = StreamReader.read(dataInput);
+                message.title = StreamReader.read(dataInput);
 
-                calendar.body = StreamReader.read(dataInput);
+                message.body = StreamReader.read(dataInput);
 
                 input.close();
             }
@@ -53,6 +53,6 @@ public final class CalendarLoader {
             // The stream is not closed when reading fails.
             ex.printStackTrace();
         }
-        return calendar;
+        return message;
     }
 }

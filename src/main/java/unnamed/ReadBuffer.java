@@ -104,27 +104,27 @@ public final class ReadBuffer {
      * until the cursor sits just past the next -2/-3/-4, or reaches the end.
      */
     public final void skipForward() {
-        short char_ = 0;
+        short glyph = 0;
 
         do {
             if (!isAtEnd()) {
-                char_ = readNext();
+                glyph = readNext();
              }
 
-            if (char_ == -5) {
+            if (glyph == -5) {
                 while (!isAtEnd() && readNext() != -5) {
                    continue;
                 }
             }
-         } while (!isAtEnd() && (char_ == -3 
-                || char_ == -2 || char_ == -4));
+         } while (!isAtEnd() && (glyph == -3 
+                || glyph == -2 || glyph == -4));
 
         while (!isAtEnd()) {
-            if (char_ == -3 || char_ == -2 || char_ == -4) {
+            if (glyph == -3 || glyph == -2 || glyph == -4) {
                 break;
             }
 
-            char_ = readNext();
+            glyph = readNext();
         }
     }
 
@@ -133,23 +133,23 @@ public final class ReadBuffer {
      * -2/-3/-4 code, or at 0.
      */
     public final void skipBackward() {
-        short char_ = 0;
+        short glyph = 0;
         int count = 0;
 
         do {
             if (!isAtStart()) {
                 MessageUtil.logInfo(("prev:" + cursor));
             }
-            char_ = readPrev();
-         } while (!isAtStart() && (char_ == -3 
-                 || char_ == -2 || char_ == -4));
+            glyph = readPrev();
+         } while (!isAtStart() && (glyph == -3 
+                 || glyph == -2 || glyph == -4));
 
         while (true) {
             if (!isAtStart()) {
-                if (char_ == -3 || char_ == -2 || char_ == -4) {
+                if (glyph == -3 || glyph == -2 || glyph == -4) {
                     break;
                 }
-                char_ = readPrev();
+                glyph = readPrev();
             } else {
                 break;
             }
