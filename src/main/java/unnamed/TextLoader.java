@@ -6,8 +6,6 @@ import java.io.InputStream;
 
 public class TextLoader {
 
-	private static Class loaderClass;
-
 	/**
 	 * Returns an empty buffer when the resource is missing. Otherwise it drops the first char,
 	 * turns CR into spaces and hyphens into the Arabic comma.
@@ -40,9 +38,7 @@ public class TextLoader {
 	public static StringBuffer readTextResource(SimpleDate date) {
 		StringBuffer text = new StringBuffer();
 		try {
-			InputStream inputStream = (loaderClass == null
-					? (loaderClass = TextLoader.class)
-					: loaderClass)
+			InputStream inputStream = TextLoader.class
 					.getResourceAsStream(new StringBuffer()
 							.append("/cal/m")
 							.append(date.month)
@@ -66,14 +62,4 @@ public class TextLoader {
 		return text;
 	}
 
-	/**
-	 * A missing class is rethrown as an error instead of a checked exception.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
