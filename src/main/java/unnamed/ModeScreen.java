@@ -16,22 +16,22 @@ import sama.framework.app.TextScreen;
 public final class ModeScreen extends GameScreen2 implements FinishListener
 {
     private EventsScreen backScreen;
-    private HeaderIconPanel dataRow;
-    private FooterScreen saveRow;
-    private FooterScreen loadRow;
+    private HeaderIconPanel dateRow;
+    private FooterScreen titleRow;
+    private FooterScreen bodyRow;
     private LogoCanvas progressRow;
-    private DecoratedButton titleRow;
-    private DecoratedButton subtitleRow;
+    private DecoratedButton startTimeRow;
+    private DecoratedButton endTimeRow;
     private ImageItem alarmRow;
     private HeaderIconPanel alarmDateRow;
     private DecoratedButton timeRow;
     private ImageItem reminderRow;
     private ImageItem reminderTimeRow;
     private HeaderIconPanel reminderDateRow;
-    private ImageItem summaryRow;
-    private HeaderIconPanel summaryDateRow;
-    private ImageItem recordRow;
-    private FooterScreen topRow;
+    private ImageItem countDownRow;
+    private HeaderIconPanel countDownDateRow;
+    private ImageItem priorityRow;
+    private FooterScreen noteRow;
     private HeaderIconPanel topDateRow;
     private FooterScreen bottomRow;
     private FooterScreen footerRow;
@@ -123,7 +123,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             typePopup = new OptionPicker(this.view, "/frm/i_ty.png", iconId, choiceModes, 0, ui);
             typePopup.setListener(this);
             this.view.add(typePopup);
-            init();
+            addShortFormItems();
             return; 
         }
         // Mode 10 or 11 with an existing reminder goes straight to the short form without the type
@@ -132,18 +132,18 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         {
             if (mode == 10 || mode == 11)
             {
-                init();
+                addShortFormItems();
                 return;
             }
             ui = skin == null ? null : skin.icon;
 
-            // The date row exists only with hasPhoto. collectState reads dataRow under the same
-            // condition, otherwise dataRow would be null there.
+            // The date row exists only with hasPhoto. collectState reads dateRow under the same
+            // condition, otherwise dateRow would be null there.
             if (hasPhoto)
             {
                 final short[] label = {153, 164, 127, 49, 134, -2, 115, 126, 61, 97, 32};
-                dataRow = new HeaderIconPanel(view, "/frm/i_da.png", label, sharedState == null ? shownDate : sharedState.dateKey, ui);
-                view.add(dataRow);
+                dateRow = new HeaderIconPanel(view, "/frm/i_da.png", label, sharedState == null ? shownDate : sharedState.dateKey, ui);
+                view.add(dateRow);
             }
 
             // Modes 8 and 9 use their own label for the title row, and every other mode uses the
@@ -152,27 +152,27 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             if (mode == 8)
             {
                 saveInstance = new short[]{67, 60, 107, 60, 97, -2, 165, 67, 152, 136, 164, 65, 32};
-                saveRow = new FooterScreen(view, "/frm/i_su.png", saveInstance, sharedState == null ? null : sharedState.title, ui);
+                titleRow = new FooterScreen(view, "/frm/i_su.png", saveInstance, sharedState == null ? null : sharedState.title, ui);
             }
             else if (mode == 9)
             {
                 saveInstance = new short[]{63, 164, 69, -2, 131, 165, 127, 61, 32};
-                saveRow = new FooterScreen(view, "/frm/i_su.png", saveInstance, sharedState == null ? null : sharedState.title, ui);
+                titleRow = new FooterScreen(view, "/frm/i_su.png", saveInstance, sharedState == null ? null : sharedState.title, ui);
             }
             else
             {
                 saveInstance = new short[]{67, 60, 107, 60, 97, 32};
-                saveRow = new FooterScreen(view, "/frm/i_su.png", saveInstance, sharedState == null ? null : sharedState.title, ui);
+                titleRow = new FooterScreen(view, "/frm/i_su.png", saveInstance, sharedState == null ? null : sharedState.title, ui);
             }
 
-            view.add(saveRow);
+            view.add(titleRow);
 
             if (mode == 1)
             {
                 final short[] bodyTitle = {67, 78, 164, 65, 32};
-                loadRow = new FooterScreen(view, "/frm/i_lo.png", bodyTitle, sharedState == null ? null : sharedState.body, ui);
+                bodyRow = new FooterScreen(view, "/frm/i_lo.png", bodyTitle, sharedState == null ? null : sharedState.body, ui);
 
-                view.add(loadRow);
+                view.add(bodyRow);
             }
             if (mode == 5 || mode == 6)
             {
@@ -205,36 +205,36 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                 final short[] titles = {131, 61, 127, 57, -2, 67, 110, 126, 89, -2, 19, 119, 164, 95, 154, 20, 32};
                 // Priority comes from the stored value cast to int, and a new reminder starts at
                 // option 0.
-                recordRow = new ImageItem(this.view, "/frm/i_re.png", titles, options, sharedState == null ? 0 : (int)sharedState.priority, ui);
-                this.view.add(recordRow); 
+                priorityRow = new ImageItem(this.view, "/frm/i_re.png", titles, options, sharedState == null ? 0 : (int)sharedState.priority, ui);
+                this.view.add(priorityRow); 
             }
             if (mode == 1)
             {
                 final short[] labels = {165, 125, -2, 119, 164, 95, 154, 32};
-                titleRow = new DecoratedButton(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.startTime, ui);
+                startTimeRow = new DecoratedButton(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.startTime, ui);
 
-                view.add(titleRow);
+                view.add(startTimeRow);
             }
             if (mode == 8)
             {
                 final short[] labels = {119, 164, 95, 154, -2, 165, 67, 152, 136, 164, 65, 32};
-                titleRow = new DecoratedButton(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.startTime, ui);
+                startTimeRow = new DecoratedButton(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.startTime, ui);
 
-                view.add(titleRow);
+                view.add(startTimeRow);
             }
 
             if (mode == 1)
             {
                 final short[] labels = {153, 164, -2, 119, 164, 95, 154, 32};
-                subtitleRow = new DecoratedButton(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.endTime, ui);
-                view.add(subtitleRow);
+                endTimeRow = new DecoratedButton(view, "/frm/i_ti.png", labels, sharedState == null ? null : sharedState.endTime, ui);
+                view.add(endTimeRow);
             }
         }
         else
         	addAltItems();
 
-        // Only mode 2 gets the priority and countdown rows. summaryDateRow is not added directly;
-        // updateSummaryRow inserts it after summaryRow when countdown is on.
+        // Only mode 2 gets the priority and countdown rows. countDownDateRow is not added directly;
+        // updateCountDownRow inserts it after countDownRow when countdown is on.
         final short[] labels;
         if (mode == 2)
         {
@@ -246,23 +246,23 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             options.addElement(new short[]{79, 68});
             options.addElement(new short[]{67, 152, 60, 119, 104});
             options.addElement(new short[]{125, 49, 164, 131});
-            recordRow = new ImageItem(this.view, "/frm/i_pri.png", labels, options, sharedState == null ? 0 : (int)sharedState.priority, ui);
-            this.view.add(recordRow);
+            priorityRow = new ImageItem(this.view, "/frm/i_pri.png", labels, options, sharedState == null ? 0 : (int)sharedState.priority, ui);
+            this.view.add(priorityRow);
 
             final Vector choices = new Vector();
 
             choices.addElement(new short[]{165, 63, 144, 164, 69, -2, 63, 114, 130, 57});
             choices.addElement(new short[]{153, 78, 66, 48, 72});
 
-            final short[] summaryLabel = {61, 107, 94, 48, 154, -2, 165, 63, 144, 164, 69, 32};
+            final short[] countDownLabel = {61, 107, 94, 48, 154, -2, 165, 63, 144, 164, 69, 32};
             // Option 1 means enabled, matching the read-back in collectState where value 1 sets
             // countDown.
-            summaryRow = new ImageItem(this.view, "/frm/i_ty.png", summaryLabel, choices, sharedState != null && sharedState.enabled ? 1 : 0, ui);
-            summaryRow.setListener(this);
-            this.view.add(summaryRow);
+            countDownRow = new ImageItem(this.view, "/frm/i_ty.png", countDownLabel, choices, sharedState != null && sharedState.enabled ? 1 : 0, ui);
+            countDownRow.setListener(this);
+            this.view.add(countDownRow);
 
-            final short[] summaryDateLabel = {153, 164, 127, 49, 134, -2, 165, 63, 144, 164, 69, 32};
-            summaryDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", summaryDateLabel, sharedState == null ? shownDate : sharedState.endDate, ui);
+            final short[] countDownDateLabel = {153, 164, 127, 49, 134, -2, 165, 63, 144, 164, 69, 32};
+            countDownDateRow = new HeaderIconPanel(this.view, "/frm/i_da.png", countDownDateLabel, sharedState == null ? shownDate : sharedState.endDate, ui);
         }
         
         // Alarm, date, time and phase rows for every mode except 9. Only alarmRow is added here;
@@ -300,8 +300,8 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
 
         // Sync optional rows with the loaded values without repainting, because the screen is not
         // shown yet.
-        if (summaryRow != null)
-        	updateSummaryRow(false);
+        if (countDownRow != null)
+        	updateCountDownRow(false);
 
         if (alarmRow != null)
         	updateAlarmRows(false);
@@ -313,20 +313,20 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
 
     /**
      * Short form used by modes 10 and 11: title, date and the numeric value row. collectState for
-     * these modes reads exactly saveRow, dataRow and progressRow.
+     * these modes reads exactly titleRow, dateRow and progressRow.
      */
-    private void init()
+    private void addShortFormItems()
     {   
     	final Image assetImage = skin == null ? null : skin.icon;
         final short[] labels = {95, 62, 60, 165, 65, 32};
 
-        saveRow = new FooterScreen(view, "/frm/i_su.png", labels, sharedState == null ? null : sharedState.title, assetImage);
+        titleRow = new FooterScreen(view, "/frm/i_su.png", labels, sharedState == null ? null : sharedState.title, assetImage);
 
-    	view.add(saveRow);
+    	view.add(titleRow);
 
         final short[] saveTitles = {153, 164, 127, 49, 134, 32};
-        dataRow = new HeaderIconPanel(view, "/frm/i_da.png", saveTitles, sharedState == null ? shownDate : sharedState.dateKey, assetImage);
-        view.add(dataRow);
+        dateRow = new HeaderIconPanel(view, "/frm/i_da.png", saveTitles, sharedState == null ? shownDate : sharedState.dateKey, assetImage);
+        view.add(dateRow);
         final short[] progressTitles = {67, 160, 70, 92, 32};
 
         progressRow = new LogoCanvas(view, "/frm/i_pr.png", progressTitles, sharedState == null ? null : new StringBuffer(String.valueOf(sharedState.timestamp)), assetImage, true);
@@ -344,8 +344,8 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         final Image ui = skin == null ? null : skin.icon;
         final short[] noteLabels = {115, 66, 164, 127, 57, -2, 141, 80, 32};
 
-        topRow = new FooterScreen(view, "/frm/i_su.png", noteLabels, sharedState == null ? null : sharedState.note, ui);
-        view.add(topRow);
+        noteRow = new FooterScreen(view, "/frm/i_su.png", noteLabels, sharedState == null ? null : sharedState.note, ui);
+        view.add(noteRow);
         final short[] topTitles = {153, 164, 127, 49, 134, -2, 119, 126, 127, 119, 48, 130, 32};
 
         topDateRow = new HeaderIconPanel(view, "/frm/i_da.png", topTitles, sharedState == null ? shownDate : sharedState.dateKey, ui);
@@ -508,9 +508,9 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             updateReminderRows(true);
             return;
         }
-        if (src == summaryRow)
+        if (src == countDownRow)
         {
-            updateSummaryRow(true);
+            updateCountDownRow(true);
             return;
         }
         if (src == phaseRow)
@@ -540,7 +540,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             if (typePopup.getValue() == 0)
             {
                 mode = isFirstMode ? 10 : 11;
-                view.remove(topRow);
+                view.remove(noteRow);
                 view.remove(topDateRow);
                 view.remove(bottomRow);
                 view.remove(progressRow);
@@ -552,13 +552,13 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                 alarmRow.setValue(0);
                 updateAlarmRows(true);
                 view.remove(alarmRow);
-                init();
+                addShortFormItems();
             }
             else
             {
                 mode = isFirstMode ? 3 : 4;
-                view.remove(saveRow);
-                view.remove(dataRow);
+                view.remove(titleRow);
+                view.remove(dateRow);
                 view.remove(progressRow);
                 addAltItems();
                 addExtraItems();
@@ -578,12 +578,12 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
      * Shows the end-date row only while the countdown option is on. The canRepaint flag is false
      * during initial build.
      */
-    private void updateSummaryRow(final boolean canRepaint)
+    private void updateCountDownRow(final boolean canRepaint)
     {
-        if (summaryRow.getValue() == 0)
-            view.remove(summaryDateRow);
+        if (countDownRow.getValue() == 0)
+            view.remove(countDownDateRow);
         else
-            view.addAfter(summaryDateRow, summaryRow);
+            view.addAfter(countDownDateRow, countDownRow);
         if (canRepaint)
         {
             if (!Application.hasLowMemory)
@@ -665,11 +665,11 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
     {
         if (mode == 10 || mode == 11)
         {
-            StringBuffer title = saveRow.getText();
+            StringBuffer title = titleRow.getText();
             if (title.length() == 0)
                 title = new StringBuffer("(بدون عنوان)");
             final long time = progressRow.getLongValue();
-            final SimpleDate saveDate = dataRow.getDate();
+            final SimpleDate saveDate = dateRow.getDate();
             // The short form stores only the date, title and numeric value; the other fields get
             // defaults and repeat code -1.
             return new Reminder(saveDate, mode, title, new StringBuffer(), time, new Time(), new Time(), -1, false, new SimpleDate(), 0, new StringBuffer(), false, false, new SimpleDate(), new Time(), 0, new SimpleDate());
@@ -677,7 +677,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
 
         else if (mode == 3 || mode == 4)
         {
-            final StringBuffer note = topRow.getText();
+            final StringBuffer note = noteRow.getText();
             final SimpleDate date = topDateRow.getDate();
             StringBuffer title = bottomRow.getText();
             if (title.length() == 0)
@@ -698,25 +698,25 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             final SimpleDate remindDate = reminderDateRow == null ? date : reminderDateRow.getDate();
             // Existing reminders keep their repeat code, and new ones get -1.
             final byte repeatCode = sharedState == null ? (byte)-1 : sharedState.repeatCode;
-            final Time startTime = titleRow == null ? new Time() : titleRow.getTime();
-            final Time endTime = subtitleRow == null ? new Time() : subtitleRow.getTime();
+            final Time startTime = startTimeRow == null ? new Time() : startTimeRow.getTime();
+            final Time endTime = endTimeRow == null ? new Time() : endTimeRow.getTime();
             return new Reminder(date, mode, title, body, time, startTime, endTime, repeatCode, false, footerDate, type, note, active, phase, alarmDate, alarmTime, done, remindDate);
         }
 
         else
         {
-            StringBuffer title = saveRow.getText();
+            StringBuffer title = titleRow.getText();
             if (title.length() == 0)
             {
                 title = new StringBuffer("(بدون عنوان)");
             }
-            final StringBuffer body = loadRow == null ? new StringBuffer() : loadRow.getText();
+            final StringBuffer body = bodyRow == null ? new StringBuffer() : bodyRow.getText();
             final long time = progressRow == null ? 0L : progressRow.getLongValue();
-            final Time startTime = titleRow == null ? new Time() : titleRow.getTime();
-            final Time endTime = subtitleRow == null ? new Time() : subtitleRow.getTime();
-            final boolean countDown = summaryRow != null && summaryRow.getValue() == 1;
-            final SimpleDate countDownDate = summaryDateRow == null ? new SimpleDate() : summaryDateRow.getDate();
-            final byte priority = (byte)(recordRow == null ? 0 : recordRow.getValue());
+            final Time startTime = startTimeRow == null ? new Time() : startTimeRow.getTime();
+            final Time endTime = endTimeRow == null ? new Time() : endTimeRow.getTime();
+            final boolean countDown = countDownRow != null && countDownRow.getValue() == 1;
+            final SimpleDate countDownDate = countDownDateRow == null ? new SimpleDate() : countDownDateRow.getDate();
+            final byte priority = (byte)(priorityRow == null ? 0 : priorityRow.getValue());
             byte done = (byte)(reminderRow == null ? 0 : reminderRow.getValue() == 0 ? 0 : reminderTimeRow.getValue() + 1);
             boolean active = alarmRow != null && alarmRow.getValue() == 1;
             final boolean phase = phaseRow != null && phaseRow.getValue() == 1;
@@ -741,7 +741,7 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
 
             SimpleDate dataDate;
             if (hasPhoto)
-                dataDate = dataRow.getDate();
+                dataDate = dateRow.getDate();
             else
                 dataDate = this.shownDate;
 

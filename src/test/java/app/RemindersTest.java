@@ -107,7 +107,7 @@ public class RemindersTest extends MidletHarness {
 
     /** The pixels of the dashboard's list of the day's reminders (the 7-day wheel). */
     static int[] dayList() {
-        Object r = field(field(screen(), "softKeyBar"), "listRect");
+        Object r = field(field(screen(), "dateWheel"), "listRect");
         int x = (Integer) field(r, "x"), y = (Integer) field(r, "y"), w = (Integer) field(r, "width"), h = (Integer) field(r, "height");
         int[] p = new int[w * h];
         for (int i = 0; i < p.length; i++)
@@ -186,7 +186,7 @@ public class RemindersTest extends MidletHarness {
         assertEquals(EventsScreen.class, screen().getClass());
         keys(SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT, '2', '3');
         assertEquals(ModeScreen.class, screen().getClass());
-        assertEquals("با", ((unnamed.FooterScreen) field(screen(), "saveRow")).getText().toString());
+        assertEquals("با", ((unnamed.FooterScreen) field(screen(), "titleRow")).getText().toString());
     }
 
     @Test
