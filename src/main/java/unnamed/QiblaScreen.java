@@ -98,8 +98,8 @@ public final class QiblaScreen extends BaseScreen {
             final Time sunset = new Time(PrayerTimes.getInstance().getTimesFor(today).sunset);
             final int sunriseMinutes = sunrise.hours * 60 + sunrise.minutes;
             final int sunsetMinutes = sunset.hours * 60 + sunset.minutes;
-            // Minutes elapsed since the end time, from wall-clock hours and minutes; for 14:30
-            // against 12:00 this is 150, and it goes negative before the end time.
+            // Minutes elapsed since sunrise, from wall-clock hours and minutes; for 14:30
+            // against 12:00 this is 150, and it goes negative before sunrise.
             final int minutesSinceSunrise = (int) ((hourOfDay - sunrise.hours) * 60L + (minuteOfHour - sunrise.minutes));
             // The needle angle subtracts 270 minus a share of 180 degrees proportional to elapsed
             // minutes between the two times; if both times fall on the same minute the divisor is
