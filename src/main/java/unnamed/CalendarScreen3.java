@@ -85,16 +85,16 @@ public final class CalendarScreen3 extends BaseScreen {
 
         this.headerHeight = 70;
 
-        short[] libVideo = { 75, 124, 49, 62, 56, -3, 55, 164 };
-        short[] resetQuiz = { 39, 30, -2, 161, 126, 61, -2, 161, 56, -2, 153, 164, 127, 49, 134 };
-        short[] config = { 40, 30, -2, 161, 126, 61, -2, 161, 56, -2, 165, 67, 126, 61, 125 };
-        short[] playVideo = { 165, 161, 124, 165, 127, 55, 164 };
+        short[] menuLabel = { 75, 124, 49, 62, 56, -3, 55, 164 };
+        short[] gotoDateLabel = { 39, 30, -2, 161, 126, 61, -2, 161, 56, -2, 153, 164, 127, 49, 134 };
+        short[] todayLabel = { 40, 30, -2, 161, 126, 61, -2, 161, 56, -2, 165, 67, 126, 61, 125 };
+        short[] optionsLabel = { 165, 161, 124, 165, 127, 55, 164 };
         short[] mainMenuLabel = { 165, 67, 78, 164, 63, 164, 155 };
 
         this
                 .addItem(new ActionItem(0, mainMenuLabel), 0);
 
-        this.addItem(new ActionItem(1, libVideo), 1);
+        this.addItem(new ActionItem(1, menuLabel), 1);
 
         short[] eventsLabel = { 34, 30, -2, 49, 164, 131, 171, 61, 127, 51, -2, 55, 164 };
         short[] notesLabel = { 35, 30, -2, 165, 61, 83, 164, 155, -2, 115, 126, 95, 50 };
@@ -114,11 +114,11 @@ public final class CalendarScreen3 extends BaseScreen {
         this.addItem(new ActionItem(8, remindersLabel),
                 1);
 
-        this.addItem(new ActionItem(9, resetQuiz),
+        this.addItem(new ActionItem(9, gotoDateLabel),
                 1);
-        this.addItem(new ActionItem(10, config),
+        this.addItem(new ActionItem(10, todayLabel),
                 1);
-        this.addItem(new ActionItem(11, playVideo),
+        this.addItem(new ActionItem(11, optionsLabel),
                 1);
 
         // Command 2 carries no icon and is set as the menu rather than added as an item.
@@ -231,7 +231,7 @@ public final class CalendarScreen3 extends BaseScreen {
         this.firstOffset = CalendarUtil.weekdayOf(currentDate.year, currentDate.month);
         int daysInMonth = CalendarUtil.daysInMonth(currentDate.year, currentDate.month);
         int fontHeight = dayFont.height;
-        SimpleDate isoDate = new SimpleDate(currentDate);
+        SimpleDate cellDate = new SimpleDate(currentDate);
         // dayOfYear advances in step with day, giving each cell its day-of-year index for the
         // reminder and code lookups.
         int dayOfYear = CalendarUtil.dayOfYearOf(currentDate.month, 1);
@@ -239,7 +239,7 @@ public final class CalendarScreen3 extends BaseScreen {
         for (int day = 0; day < daysInMonth; day++, dayOfYear++) {
             int weekday = (day + this.firstOffset) % 7;
             int weekIndex = (day + this.firstOffset) / 7;
-            isoDate.day = day + 1;
+            cellDate.day = day + 1;
 
             int columnX = 6 - weekday;
             // Weekday 6 and days with a known code use the highlight font. Centering still
@@ -274,8 +274,8 @@ public final class CalendarScreen3 extends BaseScreen {
             }
 
             // Marks are looked up by the converted date, not by the shown one.
-            SimpleDate isoCopy = PersianCalendar.persianToIslamic(isoDate);
-            if (marksStore.isMarked(isoCopy)) {
+            SimpleDate islamicDate = PersianCalendar.persianToIslamic(cellDate);
+            if (marksStore.isMarked(islamicDate)) {
                 int left = grid.x + columnX * cellWidth + 2;
                 int top = grid.y + weekIndex * cellHeight + 2;
                 int widthAdj = cellWidth - 4;
@@ -298,12 +298,12 @@ public final class CalendarScreen3 extends BaseScreen {
             int selY = grid.y + selWeekRow * cellHeight + (cellHeight - dayFont.height) / 2;
             // The underline sits just below the day number's baseline.
             selY += dayFont.height;
-            boolean friday = selWeek == 6;
-            if (!friday) {
-                friday = Registry.isHoliday(CalendarUtil.dayOfYear(selectedDate));
+            boolean holiday = selWeek == 6;
+            if (!holiday) {
+                holiday = Registry.isHoliday(CalendarUtil.dayOfYear(selectedDate));
             }
 
-            if (friday) {
+            if (holiday) {
                 g.setColor(highlightColor);
             } else {
                 g.setColor(0xD2E2ED);
