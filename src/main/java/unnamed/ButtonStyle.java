@@ -60,7 +60,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
 
         // Compute screen dimensions
         screenWidth  = getScreenWidth();
-        // Screen size is captured once here. Layout uses these cached values, but the animateIn
+        // Screen size is captured once here. Layout uses these cached values, but the animateOut
         // background draws read the live BaseScreen sizes.
         screenHeight = getContentHeight();
 
@@ -80,7 +80,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
         setMenu(dialogItem);
 
         // leftCap, iconImage and barImage are created only here. In low-memory mode they stay
-        // null, so the image paths (animateIn, run, the normal branches of draw and
+        // null, so the image paths (animateOut, run, the normal branches of draw and
         // onPointerPressed) must not be reached. prepareBar reads leftCap and iconImage, so both
         // loads must stay before it.
         if (!Application.hasLowMemory) {
@@ -197,11 +197,11 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
     /**
      * Moves the button bar up a little and then down off the screen.
      */
-    public final void animateIn() {
+    public final void animateOut() {
         // Prepare the bar
         prepareBar();
 
-        // leftCap exists only in normal mode, so animateIn must not be called under low memory.
+        // leftCap exists only in normal mode, so animateOut must not be called under low memory.
         int smallBarWidth = leftCap.getWidth() / 2;
     	
         // Layout bar
@@ -251,12 +251,12 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
     }
 
     /**
-     * Closes the bar with {@link #animateIn()}; does nothing in low-memory mode, where the bar
+     * Closes the bar with {@link #animateOut()}; does nothing in low-memory mode, where the bar
      * images do not exist.
      */
     public final void close() {
         if (!Application.hasLowMemory) {
-            animateIn();
+            animateOut();
         }
     }
 

@@ -77,7 +77,7 @@ public final class ChoiceScreen implements PopupListener {
             case 1:
                 StorageUtil.transitionActive = false;
                 if (!Application.hasLowMemory) {
-                    this.form.animateIn();
+                    this.form.animateOut();
                 }
                 Application.appViewer.setScreen(this.screen);
                 StorageUtil.transitionActive = wasTransitionActive;
@@ -87,7 +87,7 @@ public final class ChoiceScreen implements PopupListener {
             default:
                 StorageUtil.transitionActive = false;
                 if (!Application.hasLowMemory) {
-                    this.form.animateIn();
+                    this.form.animateOut();
                 }
                 Application.appViewer.setScreen(this.screen);
                 StorageUtil.transitionActive = wasTransitionActive;

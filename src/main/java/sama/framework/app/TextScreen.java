@@ -104,7 +104,7 @@ public final class TextScreen implements PopupListener {
         StorageUtil.transitionActive = false;
         // The closing animation is skipped on low-memory devices.
         if (!Application.hasLowMemory) {
-            this.form.animateIn();
+            this.form.animateOut();
         }
         // The host screen is reinstated before the listener runs, so the listener sees it as
         // current.
