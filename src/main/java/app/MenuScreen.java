@@ -80,7 +80,7 @@ public final class MenuScreen extends BaseScreen3 {
 			unnamed.MainMenuScreen.reset();
 			settings.displayMode = 0;
 			Application.hasLowMemory = false;
-			Application.tgu = new HomeScreen();
+			Application.skin = new HomeScreen();
 			break;
 		// Id 1 only stores the value; low-memory mode takes effect when getPortlet next reads it.
 		case 1:

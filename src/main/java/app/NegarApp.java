@@ -99,8 +99,8 @@ public class NegarApp extends Application {
 		settings = Settings.getInstance();
 		if (settings.showSplash) {
 			return new SplashScreen();
-		} else if (!hasLowMemory && tgu == null) {
-			tgu = new HomeScreen();
+		} else if (!hasLowMemory && skin == null) {
+			skin = new HomeScreen();
 			return MainMenuScreen.getInstance();
 		} else {
 			return CalendarScreen3.getInstance();

@@ -38,8 +38,8 @@ public final class SplashScreen extends BaseScreen {
 		gfx.drawImage(splash, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		// Flushes before the slow work below so the splash is visible while the stored data loads.
 		this.flushScreen();
-		if (!Application.hasLowMemory && NegarApp.tgu == null) {
-			NegarApp.tgu = new HomeScreen();
+		if (!Application.hasLowMemory && NegarApp.skin == null) {
+			NegarApp.skin = new HomeScreen();
 		}
 
 		if (Application.hasLowMemory) {

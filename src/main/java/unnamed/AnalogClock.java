@@ -26,7 +26,7 @@ public final class AnalogClock implements Runnable {
         radius = area.width / 2;
 
         // Hands are shortened by 5 pixels on small screens.
-        if (Application.tgu.enabled) {
+        if (Application.skin.enabled) {
             radius -= 5;
         }
 

@@ -126,7 +126,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
      * height check, and setup runs before animateIn draws the first frame.
      */
     private void init() {
-        skin = NegarApp.tgu;
+        skin = NegarApp.skin;
         lowMemory = Application.hasLowMemory;
 		width = getScreenWidth();
 		// Content height excludes the action bar; it is widened to fullHeight below when no menu

@@ -43,7 +43,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 	 * Uses the application-wide display item and always buffers.
 	 */
 	public BaseScreen2(short[] tipCodes) {
-		this.display = Application.tgu;
+		this.display = Application.skin;
 		this.tipCodes = tipCodes;
 		this.buffered = true;
 		this.init();

@@ -21,12 +21,12 @@ public abstract class BaseScreen3
   }
 
   /**
-   * Stops the shared Application.tgu before rebuilding the list.
+   * Stops the shared Application.skin before rebuilding the list.
    */
   protected final void layoutContent()
   {
-    if (Application.tgu != null) {
-      Application.tgu.stop();
+    if (Application.skin != null) {
+      Application.skin.stop();
     }
 
     Theme font;

@@ -49,7 +49,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
     private static SimpleDate initialDate;
 
     public CalendarScreen2(SimpleDate date) {
-        super(NegarApp.tgu, keepDate(date));
+        super(NegarApp.skin, keepDate(date));
     }
 
     /**

@@ -48,7 +48,7 @@ public final class CalendarScreen6 implements Condition, Runnable
 
         // Small screens get 4 extra pixels of height, and matching offsets appear further
         // down.
-        if (NegarApp.tgu.enabled)
+        if (NegarApp.skin.enabled)
         {
             bounds.height += 4;
         }
@@ -96,7 +96,7 @@ public final class CalendarScreen6 implements Condition, Runnable
 
             // Reveal distance is the panel height minus 14, or minus 4 on small screens.
             int quantity = self.bounds.height - 14;
-            if (NegarApp.tgu.enabled)
+            if (NegarApp.skin.enabled)
             {
                 quantity += 10;
             }
@@ -144,7 +144,7 @@ public final class CalendarScreen6 implements Condition, Runnable
             String gregorian_str = gregorian.day + " " + PersianCalendar.GREGORIAN_MONTH_NAMES_FA[gregorian.month - 1] + " " + gregorian.year;
 
             int y = self3.bounds.getBottom() - ((TextRenderer) self3.smallFont).height;
-            if (NegarApp.tgu.enabled)
+            if (NegarApp.skin.enabled)
             {
                 y -= 7;
             }
@@ -241,7 +241,7 @@ public final class CalendarScreen6 implements Condition, Runnable
         int height = Math.min(yOffset, bounds.height);
 
         int localY = bounds.y + ((TextRenderer) textFont).height + 10;
-        if (NegarApp.tgu.enabled)
+        if (NegarApp.skin.enabled)
         {
             height -= 7;
         }

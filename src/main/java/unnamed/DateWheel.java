@@ -60,13 +60,13 @@ public final class DateWheel implements Runnable {
 
         Graphics g = this.backImage.getGraphics();
 
-        Image marker = NegarApp.tgu.enabled ? GraphicsUtil.loadImage("/gfx/ma/ris.bin") : GraphicsUtil.loadImage("/gfx/ma/ri.bin");
+        Image marker = NegarApp.skin.enabled ? GraphicsUtil.loadImage("/gfx/ma/ris.bin") : GraphicsUtil.loadImage("/gfx/ma/ri.bin");
 
         selectionRect = new Rect(viewport.getRight() - marker.getWidth(), viewport.y, marker.getWidth(), viewport.height);
 
         // The marker's top and bottom caps are each its half height minus 5; on small screens the bar
         // is drawn 5 pixels shorter.
-        BarUtil.drawVerticalBar(g, selectionRect.x, selectionRect.y, selectionRect.getBottom() - (NegarApp.tgu.enabled ? 5 : 0), marker, (marker.getHeight() / 2 - 5), (marker.getHeight() / 2 - 5));
+        BarUtil.drawVerticalBar(g, selectionRect.x, selectionRect.y, selectionRect.getBottom() - (NegarApp.skin.enabled ? 5 : 0), marker, (marker.getHeight() / 2 - 5), (marker.getHeight() / 2 - 5));
 
         g.drawImage(GraphicsUtil.loadImage("/gfx/ma/se.bin"), selectionRect.x + (selectionRect.width / 2), selectionRect.y + (selectionRect.height / 2), Graphics.VCENTER | Graphics.HCENTER);
 
@@ -76,7 +76,7 @@ public final class DateWheel implements Runnable {
         // viewport.
         listRect = new Rect(viewport.x, viewport.y, viewport.width - selectionRect.width + 5, viewport.height + 6);
 
-        if (!NegarApp.tgu.enabled) {
+        if (!NegarApp.skin.enabled) {
             viewport.height += 5;
         }
         else {
@@ -293,7 +293,7 @@ public final class DateWheel implements Runnable {
         if (entries == null) {
             entries = new Vector();
         }
-        int padding = NegarApp.tgu.enabled ? 5 : 10;
+        int padding = NegarApp.skin.enabled ? 5 : 10;
         // Rows that fit inside the padded list; one row is given up for the marker when entries
         // overflow.
         int structureEntryCount = (this.listRect.height - (padding * 2)) / textFont.height;
@@ -308,7 +308,7 @@ public final class DateWheel implements Runnable {
         else {
             for (int i = 0; i < structureEntryCount && i < entries.size(); i++) {
                 Reminder reminder = (Reminder) entries.elementAt(i);
-                g.drawImage(reminder.getIcon(), listRect.getRight() - padding - (NegarApp.tgu.enabled ? 4 : 0), yOffset, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(reminder.getIcon(), listRect.getRight() - padding - (NegarApp.skin.enabled ? 4 : 0), yOffset, Graphics.TOP | Graphics.RIGHT);
                 StringBuffer eventTitle = reminder.title;
                 // Icon types 1 and 8 show their start time before the title, type 9 its due time.
                 if (reminder.iconIndex == 1 || reminder.iconIndex == 8) {

@@ -30,8 +30,8 @@ public abstract class FrameScreen extends BaseScreen {
      * it.
      */
     protected final void setup() {
-        if (Application.tgu != null) {
-            Application.tgu.reset();
+        if (Application.skin != null) {
+            Application.skin.reset();
         }
         Theme theme = null;
         if (sama.framework.app.StorageUtil.storeVariant == 1) {

@@ -22,8 +22,8 @@ public abstract class GameScreen2 extends BaseScreen {
     }
 
     protected final void setup() {
-        if(Application.tgu != null) {
-            Application.tgu.clear();
+        if(Application.skin != null) {
+            Application.skin.clear();
         }
 
         // In low-memory mode the view is a ScrollList drawing to the screen graphics, not a

@@ -43,7 +43,7 @@ public class MainMenuScreen
   }
   
   public MainMenuScreen() {
-    super(NegarApp.tgu, true);
+    super(NegarApp.skin, true);
   }
   
   protected final void drawContent(Graphics g)

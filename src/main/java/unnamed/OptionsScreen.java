@@ -252,7 +252,7 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 			if ((newTheme = (byte)this.themeList.getValue()) != settings.theme) {
 				settings.theme = newTheme;
 				settings.save();
-				Application.tgu = new HomeScreen();
+				Application.skin = new HomeScreen();
 				MainMenuScreen.reset();
 
 				if (nextScreen != null) {

@@ -527,8 +527,8 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
 
     public final void showSearch(boolean visible) {
         if (!Application.hasLowMemory) {
-            if (Application.tgu != null) {
-                Application.tgu.stop();
+            if (Application.skin != null) {
+                Application.skin.stop();
             }
             searchActive = true;
             if (searchField == null) {

@@ -94,7 +94,7 @@ public final class ProfileScreen2 extends BaseScreen {
         if (info != null) {
             g = getGraphics2();
             g.drawImage(avatar, 5, this.getContentHeight() - avatar.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
-            FontSet fonts = FontSet.getInstanceFor(Application.tgu == null ? 14803425 : CalendarScreen2.colorNormal);
+            FontSet fonts = FontSet.getInstanceFor(Application.skin == null ? 14803425 : CalendarScreen2.colorNormal);
 
             y = this.getContentHeight() - this.barHeight + 10;
             StringBuffer titleLine = this.info.title;

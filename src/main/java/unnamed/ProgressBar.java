@@ -28,7 +28,7 @@ public final class ProgressBar extends BaseOverlay {
                        Image backgroundImage) {
         super(graphics, bounds);
         this.backgroundImage = backgroundImage;
-        Application.tgu.prepare();
+        Application.skin.prepare();
     }
 
     public final void setOffset(int x, int y) {

@@ -73,13 +73,13 @@ public final class ScrollPicker implements Runnable {
 		listTop = bottomY - 25;
 		// Each slot is 18% of the screen width, e.g. 43 px on a 240 px screen.
 		itemWidth = (int) (screenWidth * 0.18);
-		if (NegarApp.tgu.enabled) {
+		if (NegarApp.skin.enabled) {
 			listTop = bottomY - 2;
 		}
 
 		// Draw background bar
 		final String imagePath = "/gfx/cal/m/de"
-				+ (NegarApp.tgu.enabled ? "s" : "") + ".bin";
+				+ (NegarApp.skin.enabled ? "s" : "") + ".bin";
 		final Image bgImage = GraphicsUtil.loadImage(imagePath);
 		BarUtil.drawHorizontalBar(targetGraphics, bottomMargin, 5,
 				screenWidth - 5, bgImage, 30, 30);
@@ -89,7 +89,7 @@ public final class ScrollPicker implements Runnable {
 
 		// Load resources
 		lineImage = GraphicsUtil.loadImage("/gfx/cal/m/li.bin");
-		if (!NegarApp.tgu.enabled) {
+		if (!NegarApp.skin.enabled) {
 			hintImage = GraphicsUtil.loadImage("/gfx/cal/m/ar.bin");
 		}
 
@@ -100,7 +100,7 @@ public final class ScrollPicker implements Runnable {
 	// Add item to list
 	public final void addItem(short[] itemName, String iconName) {
 		final String iconPath = baseName + iconName
-				+ (NegarApp.tgu.enabled ? "s" : "") + ".bin";
+				+ (NegarApp.skin.enabled ? "s" : "") + ".bin";
 		final Image icon = GraphicsUtil.loadImage(iconPath);
 		items.addElement(new FrameData(this, itemName, icon));
 	}
@@ -147,7 +147,7 @@ public final class ScrollPicker implements Runnable {
 
 			// Get item and draw it
 			final FrameData item = (FrameData) items.elementAt(itemIndex);
-			final int drawY = listTop + (NegarApp.tgu.enabled ? 0
+			final int drawY = listTop + (NegarApp.skin.enabled ? 0
 					: 7);
 			g.drawImage(FrameData.getImage(item), xPos, drawY, Graphics.HCENTER
 					| Graphics.TOP);
@@ -194,7 +194,7 @@ public final class ScrollPicker implements Runnable {
 			final Graphics g = AppCanvas.getCanvasGraphics();
 
 			// On large screens, draw the label of the next/previous item first
-			if (!Application.tgu.enabled) {
+			if (!Application.skin.enabled) {
 				if (direction == 1) {
 					drawItemAt(selectedIndex + 1);
 				} else {
@@ -224,7 +224,7 @@ public final class ScrollPicker implements Runnable {
 				}
 
 				// On small screens, show adjacent item during scroll
-				if (Application.tgu.enabled) {
+				if (Application.skin.enabled) {
 					if (direction == 1) {
 						drawItemAt(selectedIndex + 1);
 					} else {
@@ -281,7 +281,7 @@ public final class ScrollPicker implements Runnable {
 		final FrameData item = (FrameData) items.elementAt(index);
 		final Graphics g = AppCanvas.getCanvasGraphics();
 
-		if (NegarApp.tgu.enabled) {
+		if (NegarApp.skin.enabled) {
 			// Small screen
 			final int boxTop = listTop - 14;
 			g.drawRegion(background, 0, boxTop, screenWidth, listTop - boxTop,

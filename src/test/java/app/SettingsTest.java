@@ -38,7 +38,7 @@ public class SettingsTest extends MidletHarness {
     @Test
     public void changedSettingsAreSavedAndInForceAfterARestart() throws Exception {
         toMainMenu(true);
-        BaseItem oldSkin = Application.tgu;
+        BaseItem oldSkin = Application.skin;
         int oldBackground = pixel(3, 100);
         openSettings();
         assertEquals(9, rows()); // time, alarm, volume, 3 azan reminders, theme, effects, splash
@@ -52,7 +52,7 @@ public class SettingsTest extends MidletHarness {
         Time now = Clock.now();
         assertEquals(7, now.hours);
         assertTrue(now.minutes == 15 || now.minutes == 16);
-        assertNotSame("the theme rebuilds the skin", oldSkin, Application.tgu);
+        assertNotSame("the theme rebuilds the skin", oldSkin, Application.skin);
         assertTrue("the new skin shows", oldBackground != pixel(3, 100));
 
         relaunch(); // the settings are read back from the "settings" store
@@ -82,7 +82,7 @@ public class SettingsTest extends MidletHarness {
     @Test
     public void cancelKeepsTheSettingsAndTheSkin() throws Exception {
         toMainMenu(true);
-        BaseItem skin = Application.tgu;
+        BaseItem skin = Application.skin;
         openSettings();
         keys(DOWN, LEFT, DOWN, DOWN, DOWN, DOWN, LEFT); // alarm off, theme changed
         assertEquals(8, rows()); // alarm off hides the volume row
@@ -90,7 +90,7 @@ public class SettingsTest extends MidletHarness {
         assertEquals(MainMenuScreen.class, screen().getClass());
         assertEquals(1, Settings.getInstance().alarmVoice);
         assertEquals(5, Settings.getInstance().theme);
-        assertSame(skin, Application.tgu);
+        assertSame(skin, Application.skin);
     }
 
     @Test

@@ -21,7 +21,7 @@ public abstract class Application extends MIDlet {
      * Canvas hosting the current screen.
      */
     public static AppCanvas appViewer = null;
-    public static BaseItem tgu = null;
+    public static BaseItem skin = null;
     public static boolean isArabic = false;
     /**
      * Set when the canvas is hidden and cleared by the first key or pointer press that follows,
