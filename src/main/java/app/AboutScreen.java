@@ -63,7 +63,7 @@ public final class AboutScreen extends ScreenWithPanel implements FinishListener
         // This object is passed twice, as owner and as listener. The numeric argument is 120
         // without a skin and 140 with one.
         TextScreen textScreen = new TextScreen(image, this, this, false, message, null, skin == null?120:140, title);
-        this.screenHost.show(textScreen.getForm());
+        this.canvas.setScreen(textScreen.getForm());
     }
 
     /**
@@ -72,6 +72,6 @@ public final class AboutScreen extends ScreenWithPanel implements FinishListener
      */
     public final void onFinished(Object result) {
         new SmsSender("APP_ID", "+10000000000", null, null);
-        this.screenHost.show(SplashScreen.chooseStartScreen());
+        this.canvas.setScreen(SplashScreen.chooseStartScreen());
     }
 }

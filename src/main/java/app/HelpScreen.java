@@ -65,7 +65,7 @@ public final class HelpScreen extends ScreenWithPanel {
             // Command 1 goes back to the screen supplied at construction; any other id does
             // nothing.
             case 1:
-                this.screenHost.show(this.application);
+                this.canvas.setScreen(this.application);
             default:
         }
     }

@@ -83,7 +83,7 @@ public final class AccountEditor extends GameScreen2 {
 	public final void onItemSelected(ActionItem item) {
 		switch (item.getCommandId()) {
 		case 0:
-			navigator.show(this.listener);
+			canvas.setScreen(this.listener);
 			return;
 		case 1: {
 			StringBuffer accountName;
@@ -117,7 +117,7 @@ public final class AccountEditor extends GameScreen2 {
 				listener.addAccount(newAccount);
 			else
 				listener.updateAccount(newAccount);
-			navigator.show(listener);
+			canvas.setScreen(listener);
 			break;
 		}
 		}

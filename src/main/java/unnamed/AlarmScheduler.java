@@ -159,7 +159,7 @@ public final class AlarmScheduler implements Runnable {
 	for (int j = 0; j < missed.size(); j++) {
 	    Reminder m = (Reminder) missed.elementAt(j);
 	    ProfileScreen2 dialog = new ProfileScreen2(AppCanvas.getScreen(), m);
-	    Application.appViewer.showDialog(dialog);
+	    Application.appViewer.setScreen(dialog);
 	}
     }
 
@@ -193,7 +193,7 @@ public final class AlarmScheduler implements Runnable {
 	for (int i = 0; i < pendingAlarms.size(); i++) {
 	    Reminder r = (Reminder) pendingAlarms.elementAt(i);
 	    ProfileScreen2 dialog = new ProfileScreen2(AppCanvas.getScreen(), r);
-	    Application.appViewer.showDialog(dialog);
+	    Application.appViewer.setScreen(dialog);
 	}
 	saveState();
 	// Rescheduling after firing starts a new thread for the next alarm; this one then ends.

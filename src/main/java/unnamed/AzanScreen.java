@@ -54,7 +54,7 @@ public final class AzanScreen extends BaseScreen {
 		}
 		// return to the previous screen
 		if(keycode == -5) {
-			navigator.setScreen(returnScreen);
+			canvas.setScreen(returnScreen);
 		}
 		return true;
 	} // onKeyEvent(int, boolean)
@@ -66,7 +66,7 @@ public final class AzanScreen extends BaseScreen {
 		if(super.onPointerPressed(x, y)) {
 			return true;
 		}
-		navigator.setScreen(returnScreen);
+		canvas.setScreen(returnScreen);
 		return true;
 	} // onPointerPressed(int, int)
 	

@@ -55,14 +55,14 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
     public final void onItemSelected(ActionItem item) {
         switch (item.getCommandId()) {
             case 1:
-                navigator.show(parentScreen);
+                canvas.setScreen(parentScreen);
                 return;
             case 2:
                 if (ReminderStore.storeDisabled) {
                     Image image = skin == null ? null : skin.getTempImage();
                     paintTo(image);
                     short[] message = {165, 49, 64, -2, 165, 67, 78, 164, 65, -2, 131, 127, -2, 63, 118, 132, 56, -2, 79, 164, 67, 72, -2, 63, 126, 69, -2, 165, 87, 124, 165, 127, -2, 63, 74, 164, 127, -2, 67, 60, 145, 60, 131, -2, 67, 50, -2, 161, 164, 115, 130, 23};
-                    navigator.show(new TextScreen(image, this, null, true, message, null, 110, null).getForm());
+                    canvas.setScreen(new TextScreen(image, this, null, true, message, null, 110, null).getForm());
                     return;
                 }
                 Settings settings = Settings.getInstance();
@@ -82,11 +82,11 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
                     short[] message = {145, 54, 154, -2, 165, 95, 66, 164, 73, -2, 153, 90, 48, 48, 126, 165, 155, -2, 71, 102, 86, 164, -2, 161, 126, 63, 164, 67, 56, -2, 127, 165, -2, 67, 144, 130, 131, 165, -2, 165, 145, 126, 165, -2, 63, 66, 164, 49, 48, 130, 23};
                     // This screen is passed as the finish listener here, so closing the message
                     // reaches onFinished and quits the app after a saved change.
-                    navigator.show(new TextScreen(image, this, this, false, message, null, 110, null).getForm());
+                    canvas.setScreen(new TextScreen(image, this, this, false, message, null, 110, null).getForm());
                     return;
                 }
                 // With no change nothing is saved and the previous screen is shown again.
-                navigator.show(parentScreen);
+                canvas.setScreen(parentScreen);
                 return;
             default:
                 return;

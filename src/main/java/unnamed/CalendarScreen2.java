@@ -329,13 +329,13 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         menuOpen = false;
         switch (menu.selectedIndex) {
             case 0:
-                navigator.push(new EventsScreen(this, selectedDate));
+                canvas.setScreen(new EventsScreen(this, selectedDate));
                 return;
             case 1:
-                navigator.push(new ClockPanel(this, selectedDate));
+                canvas.setScreen(new ClockPanel(this, selectedDate));
                 return;
             case 2:
-                navigator.push(new CalendarScreen4(this, selectedDate));
+                canvas.setScreen(new CalendarScreen4(this, selectedDate));
                 return;
             case 3:
                 // The current screen is captured into the temporary image, which becomes the
@@ -354,7 +354,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 ActionItem cancelItem = new ActionItem(2, labelCancel);
 
                 dialog = new ButtonStyle(img, 110, this, cancelItem, doneItem, null, doneItem, false);
-                navigator.push(dialog);
+                canvas.setScreen(dialog);
                 return;
             case 4:
                 // today is recomputed and advanced in the same way as at construction, so the
@@ -386,10 +386,10 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 repaint();
                 return;
             case 5:
-                navigator.push(new OptionsScreen2(this));
+                canvas.setScreen(new OptionsScreen2(this));
                 return;
             case 6:
-                navigator.push(new ReminderMenuScreen(this, selectedDate));
+                canvas.setScreen(new ReminderMenuScreen(this, selectedDate));
                 return;
             case 7:
                 // The date is passed only when the instance is exactly MainMenuScreen and not a
@@ -398,10 +398,10 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                     MainMenuScreen mainMenu = (MainMenuScreen) MainMenuScreen.getInstance();
                     mainMenu.onSelection(new SimpleDate(selectedDate));
                 }
-                navigator.push(MainMenuScreen.getInstance());
+                canvas.setScreen(MainMenuScreen.getInstance());
                 return;
             case 8:
-                navigator.push(new TimesScreen(this, selectedDate));
+                canvas.setScreen(new TimesScreen(this, selectedDate));
                 return;
         }
     }
@@ -496,7 +496,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                     MainMenuScreen mainMenu = (MainMenuScreen) MainMenuScreen.getInstance();
                     mainMenu.onSelection(new SimpleDate(selectedDate));
                 }
-                navigator.push(MainMenuScreen.getInstance());
+                canvas.setScreen(MainMenuScreen.getInstance());
                 return true;
             }
             case -4:
@@ -711,14 +711,14 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         // changing the date.
         if (item.getCommandId() != 1) {
             dialog.close();
-            Application.appViewer.setCanvas(this);
+            Application.appViewer.setScreen(this);
             return;
         }
         dialog.close();
         // This flag keeps onShow, triggered by setCanvas, from redrawing while the chosen date is
         // applied here.
         handlingResult = true;
-        Application.appViewer.setCanvas(this);
+        Application.appViewer.setScreen(this);
         SimpleDate date = popupMenu.getDate();
         CalendarUtil.advanceDay(date);
         todayDate = CalendarUtil.today();

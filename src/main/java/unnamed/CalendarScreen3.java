@@ -370,33 +370,33 @@ public final class CalendarScreen3 extends BaseScreen {
         int cmd = item.getCommandId();
         switch (cmd) {
             case 5:
-                this.canvas.show(new EventsScreen(this, currentDate));
+                this.canvas.setScreen(new EventsScreen(this, currentDate));
 				break;
             case 6:
-                this.canvas.show(new NotesScreen(this, currentDate));
+                this.canvas.setScreen(new NotesScreen(this, currentDate));
 				break;
             case 12:
 
-                this.canvas.show(new SearchScreen2(this, currentDate));
+                this.canvas.setScreen(new SearchScreen2(this, currentDate));
 				break;
             case 7:
-                this.canvas.show(new CalendarScreen5(this, currentDate));
+                this.canvas.setScreen(new CalendarScreen5(this, currentDate));
 				break;
             case 8:
-                this.canvas.show(new ReminderMenuScreen(this, currentDate));
+                this.canvas.setScreen(new ReminderMenuScreen(this, currentDate));
 				break;
             case 9:
-                this.canvas.show(new MenuScreen6(this));
+                this.canvas.setScreen(new MenuScreen6(this));
 				break;
             case 10:
                 // Command 10 returns to today instead of opening a screen.
                 this.resetToToday();
 				break;
             case 11:
-                this.canvas.show(new OptionsScreen2(this));
+                this.canvas.setScreen(new OptionsScreen2(this));
 				break;
             case 0:
-                this.canvas.show(MainMenuScreen.getInstance());
+                this.canvas.setScreen(MainMenuScreen.getInstance());
 				break;
 
         }
@@ -445,27 +445,27 @@ public final class CalendarScreen3 extends BaseScreen {
 				return true;
             case Canvas.KEY_NUM1:
                 onHide();
-                canvas.show(new EventsScreen(this, currentDate));
+                canvas.setScreen(new EventsScreen(this, currentDate));
 				return true;
             case Canvas.KEY_NUM2:
                 onHide();
-                canvas.show(new NotesScreen(this, currentDate));
+                canvas.setScreen(new NotesScreen(this, currentDate));
 				return true;
             case Canvas.KEY_NUM3:
                 onHide();
-                canvas.show(new SearchScreen2(this, currentDate));
+                canvas.setScreen(new SearchScreen2(this, currentDate));
 				return true;
             case Canvas.KEY_NUM4:
                 onHide();
-                canvas.show(new CalendarScreen5(this, currentDate));
+                canvas.setScreen(new CalendarScreen5(this, currentDate));
 				return true;
             case Canvas.KEY_NUM5:
                 onHide();
-                canvas.show(new ReminderMenuScreen(this, currentDate));
+                canvas.setScreen(new ReminderMenuScreen(this, currentDate));
 				return true;
             case Canvas.KEY_NUM6:
                 onHide();
-                canvas.show(new MenuScreen6(this));
+                canvas.setScreen(new MenuScreen6(this));
 				return true;
             case Canvas.KEY_NUM7:
 				// KEY_NUM7 mirrors command 10.
@@ -473,7 +473,7 @@ public final class CalendarScreen3 extends BaseScreen {
 				return true;
             case Canvas.KEY_NUM8:
                 onHide();
-                canvas.show(new OptionsScreen2(this));
+                canvas.setScreen(new OptionsScreen2(this));
 				return true;
         }
         return false;

@@ -104,12 +104,12 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
         this.stopBanner();
         switch (menuItem.getCommandId()) {
             case 1: {
-                navigator.show(this.parentScreen);
+                canvas.setScreen(this.parentScreen);
                 return;
             }
             // Falls through to default, which does nothing.
             case 2: {
-                navigator.show(new TimesScreen(this, this.shownDate));
+                canvas.setScreen(new TimesScreen(this, this.shownDate));
             }
             default: {
             }

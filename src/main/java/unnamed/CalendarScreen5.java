@@ -69,7 +69,7 @@ public final class CalendarScreen5 extends ScreenWithPanel {
     public final void onItemSelected(ActionItem item) {
         switch (item.getCommandId()) {
         case 1:
-            navigator.show(owner);
+            canvas.setScreen(owner);
             break;
         }
     }

@@ -212,10 +212,10 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
 
         switch (item.getCommandId()) {
         case 1:
-            navigator.open(launcher);
+            canvas.setScreen(launcher);
             return;
         case 3:
-            navigator.open(new CalendarScreen(this));
+            canvas.setScreen(new CalendarScreen(this));
             return;
         }
     }

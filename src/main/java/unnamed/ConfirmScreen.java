@@ -35,7 +35,7 @@ public final class ConfirmScreen extends GameScreen2 {
         // Command 0 returns without saving, 1 appends and persists.
         switch(item.getCommandId()) {
             case 0: {
-                navigator.open(owner);
+                canvas.setScreen(owner);
                 return;
             }
 
@@ -45,7 +45,7 @@ public final class ConfirmScreen extends GameScreen2 {
                 config.save();
                 // Flags the owner to rebuild its list before it is shown again.
                 owner.needsRebuild = true;
-                navigator.open(owner);
+                canvas.setScreen(owner);
                 return;
             }
         }

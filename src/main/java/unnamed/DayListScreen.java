@@ -64,12 +64,12 @@ public final class DayListScreen extends unnamed.FrameScreen
     {
         if (menuItem.getCommandId() == 0)
         {
-            navigator.show(parentScreen);
+            canvas.setScreen(parentScreen);
         }
         else
         {
             // Opens the day whose day-of-year is the selected item's id.
-            navigator.show(new LevelScreen(this, currentView.getSelectedItem().itemKind));
+            canvas.setScreen(new LevelScreen(this, currentView.getSelectedItem().itemKind));
         }
     }
 } // DayListScreen

@@ -61,13 +61,13 @@ public final class EntryListScreen extends unnamed.FrameScreen
                 // Entries are cleared on leaving. Rebuilding this screen's view afterwards
                 // requires new entries first.
                 entries = null;
-                navigator.show(parentScreen);
+                canvas.setScreen(parentScreen);
                 break;
 
             case 1:
                 // An empty result list has no row to open.
                 if (currentView.getSelectedItem() != null)
-                    navigator.show(new LevelScreen(this, currentView.getSelectedItem().itemKind));
+                    canvas.setScreen(new LevelScreen(this, currentView.getSelectedItem().itemKind));
                 break;
         }
     }

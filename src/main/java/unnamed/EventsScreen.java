@@ -130,7 +130,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
       onHide();
       Image bgImg = (skin == null) ? null : skin.getImage();
       paintTo(bgImg);
-      navigator.show(new ChoiceScreen(bgImg, this, this, false).getForm());
+      canvas.setScreen(new ChoiceScreen(bgImg, this, this, false).getForm());
     }
     return false;
   }
@@ -139,17 +139,17 @@ public class EventsScreen extends FrameScreen implements FinishListener {
     switch (command.getCommandId()) {
       case 1: { // BACK
         // returnScreen is null when the screen is built by the label-code constructor.
-        navigator.show(returnScreen);
+        canvas.setScreen(returnScreen);
         break;
       }
       case 2: {
-        navigator.show(new MenuScreen10(this, shownDate));
+        canvas.setScreen(new MenuScreen10(this, shownDate));
         break;
       }
       case 3: { // DELETE
         Image bgImg = (skin == null) ? null : skin.getImage();
         paintTo(bgImg);
-        navigator.show(new ChoiceScreen(bgImg, this, this, false).getForm());
+        canvas.setScreen(new ChoiceScreen(bgImg, this, this, false).getForm());
         break;
       }
       case 5: {
@@ -162,7 +162,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
         // Only entries with repeatCode -1 open in the editor; any other entry shows notEditableMessage
         // instead.
         if (currentReminder.repeatCode == -1) {
-          navigator.show(new ModeScreen(
+          canvas.setScreen(new ModeScreen(
               this,
               shownDate,
               currentReminder.iconIndex,
@@ -180,7 +180,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
         };
         Image backgroundImage = skin == null ? null : skin.getImage();
         paintTo(backgroundImage);
-        navigator.show(new TextScreen(
+        canvas.setScreen(new TextScreen(
             backgroundImage, this, null, false, notEditableMessage,
             null, 110, null).getForm());
 

@@ -42,7 +42,7 @@ public final class HelpScreen extends GameScreen2 {
     
     public final void onItemSelected(ActionItem action) {
         if (action.getCommandId() == 1) {
-            navigator.setScreen(parent);
+            canvas.setScreen(parent);
             return;
         }
         // Any command other than 1 acts on the focused panel. Panels other than 0 and 1 do nothing.
@@ -50,16 +50,16 @@ public final class HelpScreen extends GameScreen2 {
         case 0:
             Settings settings = Settings.getInstance();
             if (settings.autoSave) {
-                navigator.setScreen(new IntroScreen(this));
+                canvas.setScreen(new IntroScreen(this));
                 // autoSave is cleared after the intro is scheduled, so later confirms on page 0 go
                 // to QiblaScreen.
                 settings.autoSave = false;
                 return;
             }
-            navigator.setScreen(new QiblaScreen(this, 1));
+            canvas.setScreen(new QiblaScreen(this, 1));
             return;
         case 1:
-            navigator.setScreen(new QiblaScreen(this, 0));
+            canvas.setScreen(new QiblaScreen(this, 0));
             return;
         }
     }

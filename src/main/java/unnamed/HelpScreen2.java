@@ -92,7 +92,7 @@ public final class HelpScreen2
   public final void onItemSelected(ActionItem item)
   {
     // Clears the source after opening it, so a second selection would find it null.
-    navigator.open(textSource);
+    canvas.setScreen(textSource);
     textSource = null;
   }
 }

@@ -58,13 +58,13 @@ public final class IconScreen extends unnamed.GameScreen2
         switch (menuItem.getCommandId())
         {
             case 0:
-                navigator.show(parentScreen);
+                canvas.setScreen(parentScreen);
                 break;
 
             case 1:
                 // Starts play with the count entered in iconView as the target, passing this screen
                 // as the one to return to.
-                navigator.show(new PlayScreen(items, this, 1, iconView.getValue(), 0));
+                canvas.setScreen(new PlayScreen(items, this, 1, iconView.getValue(), 0));
                 break;
         }
     }

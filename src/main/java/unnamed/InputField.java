@@ -672,7 +672,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         if (acceptsInput) {
             sama.framework.app.BaseScreen screen = AppCanvas.getScreen();
             screen.onHide();
-            Application.appViewer.showScreen(new KeypadScreen(screen, this, 0));
+            Application.appViewer.setScreen(new KeypadScreen(screen, this, 0));
             return true;
         }
         return false;

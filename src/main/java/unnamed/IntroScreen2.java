@@ -53,7 +53,7 @@ public final class IntroScreen2 extends ScreenWithPanel {
 	{
 	    // Only command 1 exists; any other id is ignored.
 	    switch (item.getCommandId()) {
-		  case 1: screenNavigator.show (previousScreen); break;
+		  case 1: canvas.setScreen (previousScreen); break;
 	    }
 	}
 }

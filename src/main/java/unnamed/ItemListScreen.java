@@ -57,7 +57,7 @@ public final class ItemListScreen extends FrameScreen {
         case 0:
             // Cleared before leaving; choosing command 1 after this would fail on a null list.
             items = null;
-            navigator.show(parentScreen);
+            canvas.setScreen(parentScreen);
             return;
         
         case 1:
@@ -70,7 +70,7 @@ public final class ItemListScreen extends FrameScreen {
             Reminder reminder = (Reminder)items.elementAt(selectedIndex);
             ModeScreen modeScreen = new ModeScreen(null, shownDate, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, false, false);
             modeScreen.exitTarget = this;
-            navigator.show(modeScreen);
+            canvas.setScreen(modeScreen);
             break;
         }
         

@@ -264,7 +264,7 @@ public class KeypadScreen extends BaseScreen
 		}
 	    }
 	    parentScreen.enableUpdate();
-	    navigator.show(parentScreen);
+	    canvas.setScreen(parentScreen);
 	    parentScreen.repaint();
 	    return true;
 	    case 'B':

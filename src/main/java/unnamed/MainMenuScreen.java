@@ -195,41 +195,41 @@ public class MainMenuScreen
     switch (menuPanel.selectedIndex) {
     case 2:  
       drawCenteredBox();
-      navigator.open(new AboutScreen());
+      canvas.setScreen(new AboutScreen());
       break;
     case 1:  
       // With an empty player name an account prompt opens instead of the menu.
       if (Settings.getInstance().getPassword().length() == 0) {
-        navigator.open(new AccountListener(this));
+        canvas.setScreen(new AccountListener(this));
         return;
       }
-      navigator.open(new MenuScreen(this, 0));
+      canvas.setScreen(new MenuScreen(this, 0));
       break;
     case 4:  
-      navigator.open(new ScoreScreen(this));
+      canvas.setScreen(new ScoreScreen(this));
       break;
     case 6:  
-      navigator.open(new app.HelpScreen(this));
+      canvas.setScreen(new app.HelpScreen(this));
       break;
     case 0:  
       drawCenteredBox();
-      navigator.open(
+      canvas.setScreen(
         new CalendarScreen2(dateWheel.getSelectedDate()));
       break;
     case 3:  
-      navigator.open(new HelpScreen(this));
+      canvas.setScreen(new HelpScreen(this));
       break;
     case 5:  
-      navigator.open(new OptionsScreen(this));
+      canvas.setScreen(new OptionsScreen(this));
       break;
     case 7:  
-      navigator.open(new ProfileScreen(this));
+      canvas.setScreen(new ProfileScreen(this));
       break;
     case 10:  
       Application.hide();
       break;
     case 8:  
-      navigator.open(new IntroScreen2(this));
+      canvas.setScreen(new IntroScreen2(this));
       break;
     case 9:  
       // When the store is disabled, a choice form drawn over a screenshot of this screen opens;
@@ -237,11 +237,11 @@ public class MainMenuScreen
       if (ReminderStore.storeDisabled) {
         Image screenshot = display.getTempImage();
         drawToImage(screenshot);
-        navigator.open(new ChoiceScreen(
+        canvas.setScreen(new ChoiceScreen(
           screenshot, this, this, false).getForm());
         return;
       }
-      navigator.open(new MenuScreen8(this));
+      canvas.setScreen(new MenuScreen8(this));
     }
   }
 

@@ -74,7 +74,7 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 		switch (cmd) {
 		case 1:
 			this.onHide();
-			this.canvas.show(this.owner);
+			this.canvas.setScreen(this.owner);
 			break;
 		case 2:
 			if (editedRecord == null) {
@@ -85,7 +85,7 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 					Category newRecord = this
 							.collectRecord();
 					this.owner.addCategory(newRecord);
-					this.canvas.show(this.owner);
+					this.canvas.setScreen(this.owner);
 				} else {
 					Image bg = skin == null ? null : skin
 							.getImage();
@@ -100,7 +100,7 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 					TextScreen form = new TextScreen(
 							bg, this, null, true, message,
 							null, 110, null);
-					this.canvas.show(form.getForm());
+					this.canvas.setScreen(form.getForm());
 				}
 			} else {
 				this.onHide();
@@ -110,7 +110,7 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 				// adding a new one.
 				newRecord.index = editedRecord.index;
 				this.owner.renameItem(newRecord);
-				this.canvas.show(this.owner);
+				this.canvas.setScreen(this.owner);
 			}
 			break;
 		}
@@ -133,6 +133,6 @@ public final class MainMenuScreen2 extends GameScreen2 implements
 	 */
 	public final void onFinished(Object result) {
 		this.onHide();
-		this.canvas.show(this.owner);
+		this.canvas.setScreen(this.owner);
 	}
 }

@@ -62,7 +62,7 @@ public final class MainMenuScreen3 extends GameScreen2 {
   public final void onItemSelected(ActionItem command) {
     switch (command.getCommandId()) {
       case 0: { // BACK
-        navigator.show(backScreen);
+        canvas.setScreen(backScreen);
         break;
       }
       case 1: {
@@ -79,7 +79,7 @@ public final class MainMenuScreen3 extends GameScreen2 {
           };
           Image bgImage = skin == null ? null : skin.getImage();
           paintTo(bgImage);
-          navigator.show(new TextScreen(
+          canvas.setScreen(new TextScreen(
               bgImage, this, null, true, MESSAGE32,
               null, 110, null).getForm());
           return;
@@ -87,7 +87,7 @@ public final class MainMenuScreen3 extends GameScreen2 {
 
         switch (view.focusIndex) {
           case 0: {
-            navigator.show(
+            canvas.setScreen(
                 new PlayScreen(
                     panel.symbols,
                     this,
@@ -97,11 +97,11 @@ public final class MainMenuScreen3 extends GameScreen2 {
             break;
           }
           case 1: {
-            navigator.show(new SubMenuScreen(this));
+            canvas.setScreen(new SubMenuScreen(this));
             break;
           }
           case 2: {
-            navigator.show(new IconScreen(this, panel.symbols));
+            canvas.setScreen(new IconScreen(this, panel.symbols));
             break;
           }
           case 3: {
@@ -109,11 +109,11 @@ public final class MainMenuScreen3 extends GameScreen2 {
             Settings3 settings = Settings3.getInstance();
             // Mode 0 opens MenuScreen7; any other mode opens MenuScreen9.
             if (settings.mode == 0)
-              navigator
-                  .show(new MenuScreen7(this, panel.symbols));
+              canvas
+                  .setScreen(new MenuScreen7(this, panel.symbols));
             else
-              navigator
-                  .show(new MenuScreen9(this, panel.symbols));
+              canvas
+                  .setScreen(new MenuScreen9(this, panel.symbols));
 
             break;
           }

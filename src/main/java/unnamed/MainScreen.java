@@ -65,16 +65,16 @@ public final class MainScreen extends GameScreen2 {
     public final void onItemSelected(ActionItem menuItem) {
         switch (menuItem.getCommandId()) {
             case 1 :
-                this.navigator.setScreen(this.app);
+                this.canvas.setScreen(this.app);
                 return;
             case 2 :
-                this.navigator.setScreen(new ReminderListScreen(this));
+                this.canvas.setScreen(new ReminderListScreen(this));
                 return;
             case 3 :
-                this.navigator.setScreen(new MenuScreen2(this));
+                this.canvas.setScreen(new MenuScreen2(this));
                 return;
             case 7 :
-                this.navigator.setScreen(new PasswordScreen(this));
+                this.canvas.setScreen(new PasswordScreen(this));
                 break;
         }
     }

@@ -48,7 +48,7 @@ public final class MenuScreen extends GameScreen2 {
 	public final void onItemSelected(ActionItem item) {
 		switch (item.getCommandId()) {
 			case 0 :
-				navigator.show(appHost);
+				canvas.setScreen(appHost);
 				break;
 			case 1 :
 				short[] mismatchMessage = {79, 70, 66, 56, -2, 95, 160, 60, 127, -2, 63, 164, -2, 67, 94, 152, 160, 126, -2, 67, 50, -2, 161, 164, 115, 130, 23};
@@ -58,16 +58,16 @@ public final class MenuScreen extends GameScreen2 {
 					// is one.
 					Image background = this.skin == null ? null : this.skin.getImage();
 					paintTo(background);
-					navigator.show(new TextScreen(background, this, null, false, mismatchMessage, null, 100, null).getForm());
+					canvas.setScreen(new TextScreen(background, this, null, false, mismatchMessage, null, 100, null).getForm());
 					break;
 				} else {
 					// Each target screen gets the original host, so it can return there.
 					if (mode == 0) {
-						navigator.show(new AccountListener(appHost));
+						canvas.setScreen(new AccountListener(appHost));
 					} else if (mode == 1) {
-						navigator.show(new MainScreen(appHost));
+						canvas.setScreen(new MainScreen(appHost));
 					} else if (mode == 2) {
-						navigator.show(new PrayerScreen(appHost));
+						canvas.setScreen(new PrayerScreen(appHost));
 					}
 				}
 				break;

@@ -74,7 +74,7 @@ public final class MenuScreen10 extends FrameScreen {
 		switch (item.getCommandId()) {
 		case 1:
 			onHide();
-			navigator.navigateTo(owner);
+			canvas.setScreen(owner);
 			break;
 		case 2:
 			onHide();
@@ -82,7 +82,7 @@ public final class MenuScreen10 extends FrameScreen {
 			// The kind is read from the item, not from its position. Ids 0 to 9 fit in a byte and
 			// index iconCodes.
 			itemKind = (byte) selectedItem.itemKind;
-			navigator.navigateTo(new ModeScreen(owner, this.shownDate, itemKind,
+			canvas.setScreen(new ModeScreen(owner, this.shownDate, itemKind,
 					Reminder.iconCodes[itemKind], null, false, true));
 			break;
 		}

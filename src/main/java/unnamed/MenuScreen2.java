@@ -73,7 +73,7 @@ public final class MenuScreen2 extends GameScreen2 {
 		Config configManager = Config.getInstance();
 		switch (item.getCommandId()) {
 			case 0:
-				navigator.show(nextScreen);
+				canvas.setScreen(nextScreen);
 				break;
 			case 1:
 				// Swaps the offset part of the stored value for the panel's value and keeps the
@@ -84,7 +84,7 @@ public final class MenuScreen2 extends GameScreen2 {
 				configManager.totalCount = newTotal;
 				configManager.save();
 				nextScreen.refreshNeeded = true;
-				navigator.show(nextScreen);
+				canvas.setScreen(nextScreen);
 				break;
 		}
 	}

@@ -52,7 +52,7 @@ public final class MenuScreen3 extends FrameScreen {
     public final void onItemSelected(ActionItem item) {
         switch (item.getCommandId()) {
             case 1 ://back
-                navigator.setScreen(app);
+                canvas.setScreen(app);
                 break;
             case 2 :
                 // While the store is disabled a message is shown and the weather settings stay as
@@ -61,7 +61,7 @@ public final class MenuScreen3 extends FrameScreen {
                     Image asset = this.skin == null ? null : this.skin.getImage();
                     this.paintTo(asset);
                     short[] data = new short[]{165, 49, 64, -2, 165, 67, 78, 164, 65, -2, 131, 127, -2, 63, 118, 132, 56, -2, 79, 164, 67, 72, -2, 63, 126, 69, -2, 165, 87, 124, 165, 127, -2, 63, 74, 164, 127, -2, 67, 60, 145, 60, 131, -2, 67, 50, -2, 161, 164, 115, 130, 23};
-                    navigator.setScreen(new TextScreen(asset, this, null, true, data, null, 110, null).getForm());
+                    canvas.setScreen(new TextScreen(asset, this, null, true, data, null, 110, null).getForm());
                 }else{
                     WeatherConfig config = WeatherConfig.getInstance();
                     // The list id becomes the city index and must fit in a byte.
@@ -85,7 +85,7 @@ public final class MenuScreen3 extends FrameScreen {
                     config.updateYear = 0;
                     config.save();
                     this.app.enableUpdate();
-                    navigator.setScreen(app);
+                    canvas.setScreen(app);
                 }
 
                 break;

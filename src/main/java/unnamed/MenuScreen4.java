@@ -122,20 +122,20 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
     public final void onItemSelected(ActionItem menuItem) {
         switch (menuItem.getCommandId()) {
             case 1:
-                navigator.show(menuModel);
+                canvas.setScreen(menuModel);
                 return;
             case 3:
                 Image background = ((this.skin == null) ? null : this.skin.getTempImage());
                 this.paintTo(background);
-                navigator.show((new ChoiceScreen(background, this, this, true)).getForm());
+                canvas.setScreen((new ChoiceScreen(background, this, this, true)).getForm());
                 return;
             case 2:
-                navigator.show(new ModeScreen(this, shownDate, 2, Reminder.iconCodes[2], null, true, true));
+                canvas.setScreen(new ModeScreen(this, shownDate, 2, Reminder.iconCodes[2], null, true, true));
                 return;
             case 4: {
                 savePosition();
                 Reminder reminder = (Reminder) this.items.elementAt(this.currentView.getSelectedItem().itemKind);
-                navigator.show(new ModeScreen(this, shownDate, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, true, true));
+                canvas.setScreen(new ModeScreen(this, shownDate, reminder.iconIndex, Reminder.iconCodes[reminder.iconIndex], reminder, true, true));
                 return;
             }
             case 5:

@@ -73,53 +73,53 @@ public final class MenuScreen5 extends unnamed.FrameScreen
         switch (currentView.getSelectedItem().itemKind)
         {
             case 0:
-                navigator.show(CalendarScreen3.getInstance());
+                canvas.setScreen(CalendarScreen3.getInstance());
                 break;
 
             case 1:
                 // Ask for the password first if none is set.
                 if (Settings.getInstance().getPassword().length() == 0)
                 {
-                    navigator.show(new AccountListener(this));
+                    canvas.setScreen(new AccountListener(this));
                 }
                 else
                 {
-                    navigator.show(new MenuScreen(this, 0));
+                    canvas.setScreen(new MenuScreen(this, 0));
                 }
                 break;
 
 
             case 3:
-                navigator.show(new AboutScreen());
+                canvas.setScreen(new AboutScreen());
                 break;
 
             case 4:
-                navigator.show(new HelpScreen(this));
+                canvas.setScreen(new HelpScreen(this));
                 break;
 
             case 5:
-                navigator.show(new ScoreScreen(this));
+                canvas.setScreen(new ScoreScreen(this));
                 break;
 
             case 6:
-                navigator.show(new OptionsScreen(this));
+                canvas.setScreen(new OptionsScreen(this));
                 break;
 
             case 7:
-                navigator.show(new app.HelpScreen(this));
+                canvas.setScreen(new app.HelpScreen(this));
                 break;
 
             case 8:
-                navigator.show(new ProfileScreen(this));
+                canvas.setScreen(new ProfileScreen(this));
                 break;
 
             case 9:
-                navigator.show(new IntroScreen2(this));
+                canvas.setScreen(new IntroScreen2(this));
                 break;
 
             case 10: // Quit
                 // Show the confirmation form; onFinished quits the app.
-                navigator.show(new sama.framework.app.ChoiceScreen(null, this, this, true).getForm());
+                canvas.setScreen(new sama.framework.app.ChoiceScreen(null, this, this, true).getForm());
                 break;
         } // switch
     }

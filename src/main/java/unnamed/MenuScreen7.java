@@ -41,13 +41,13 @@ public final class MenuScreen7 extends GameScreen2 {
     public final void onItemSelected(ActionItem itemSelected) {
         switch (itemSelected.getCommandId()) {
             case 0:
-                navigator.show(owner);
+                canvas.setScreen(owner);
                 return;
             case 1:
                 // The value is stored before the new screen is built, so the saved choice survives
                 // even if the play screen fails.
                 Settings3.getInstance().store(imageButton.getValue(), 0);
-                navigator.show(new PlayScreen(menuData, owner, 3, imageButton.getValue(), 0));
+                canvas.setScreen(new PlayScreen(menuData, owner, 3, imageButton.getValue(), 0));
                 return;
             default:
                 return;

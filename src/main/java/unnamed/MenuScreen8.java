@@ -69,7 +69,7 @@ public final class MenuScreen8 extends FrameScreen
         {
             case 0:
                 {
-                    navigator.open(app);
+                    canvas.setScreen(app);
                     return;
                 }
             // With item 0 selected the app is opened and hidden instead of quit.
@@ -78,7 +78,7 @@ public final class MenuScreen8 extends FrameScreen
                     int update = currentView.getSelectedItem().itemKind;
                     if (update == 0)
                     {
-                        navigator.open(app);
+                        canvas.setScreen(app);
                         Application.hide();
                         return;
                     }

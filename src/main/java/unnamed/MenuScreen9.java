@@ -33,15 +33,15 @@ public final class MenuScreen9 extends FrameScreen {
     public final void onItemSelected(ActionItem action) {
         switch (action.getCommandId()) {
         case 0:
-            navigator.setScreen(parent);
+            canvas.setScreen(parent);
             break;
         case 1:
             // An itemKind of 0 starts play with the constructor's codes. Any other kind opens
             // MenuScreen7. Both return to the same parent.
             if (currentView.getSelectedItem().itemKind == 0) {
-                navigator.setScreen(new PlayScreen(codes, parent, 0x3, 0, 0));
+                canvas.setScreen(new PlayScreen(codes, parent, 0x3, 0, 0));
             } else {
-                navigator.setScreen(new MenuScreen7(parent, codes));
+                canvas.setScreen(new MenuScreen7(parent, codes));
             }
             break;
         }

@@ -513,7 +513,7 @@ public class Menus extends InputField {
  			cs.onHide();
  			// The current screen is hidden before the keypad takes over, and this field is passed
  			// as the keypad's target.
- 			Application.appViewer.showScreen(new KeypadScreen(cs, this, 2));
+ 			Application.appViewer.setScreen(new KeypadScreen(cs, this, 2));
  			return true;
  		} 
 

@@ -424,11 +424,11 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         {
             case 1: 
                 if (exitTarget != null) {
-                    navigator.show(exitTarget);
+                    canvas.setScreen(exitTarget);
                 } else if (backScreen != null) {
-                    navigator.show(backScreen);
+                    canvas.setScreen(backScreen);
                 } else {
-                    navigator.show(fallbackTarget);
+                    canvas.setScreen(fallbackTarget);
                 }
                 return; 
             case 2: 
@@ -448,10 +448,10 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                     {
                         if (backScreen != null)
                         {
-                        	navigator.show(backScreen);
+                        	canvas.setScreen(backScreen);
                         }
                         else
-                        	navigator.show(fallbackTarget);
+                        	canvas.setScreen(fallbackTarget);
                         return;
                     }
                     showLoading();
@@ -464,10 +464,10 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                             fallbackTarget.saveItem(reminder);
                         if (backScreen != null)
                         {
-                        	navigator.show(backScreen);
+                        	canvas.setScreen(backScreen);
                         }
                         else
-                        	navigator.show(fallbackTarget);
+                        	canvas.setScreen(fallbackTarget);
                         return;
                     }
                     launchResult();
@@ -485,10 +485,10 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
                     fallbackTarget.replaceItem(temp);
                 if (backScreen != null)
                 {
-                	navigator.show(backScreen);
+                	canvas.setScreen(backScreen);
                 }
                 else
-                	navigator.show(fallbackTarget);
+                	canvas.setScreen(fallbackTarget);
                 return;
         }
     }
@@ -569,9 +569,9 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
             return;
         }
         if (backScreen != null)
-        	navigator.show(backScreen);
+        	canvas.setScreen(backScreen);
         else
-        	navigator.show(fallbackTarget);
+        	canvas.setScreen(fallbackTarget);
     }
 
     /**
@@ -764,6 +764,6 @@ public final class ModeScreen extends GameScreen2 implements FinishListener
         final short[] message = {165, 49, 64, -2, 165, 67, 78, 164, 65, -2, 131, 127, -2, 63, 118, 132, 56, -2, 79, 164, 67, 72,
                 -2, 63, 126, 69, -2, 165, 87, 124, 165, 127, -2, 63, 74, 164, 127, -2, 67, 60, 145, 60, 131, -2, 67, 50,
                 -2, 161, 164, 115, 130, 23};
-        navigator.show(new TextScreen(image, this, null, true, message, null, 110, null).getForm());
+        canvas.setScreen(new TextScreen(image, this, null, true, message, null, 110, null).getForm());
     }
 }

@@ -86,10 +86,10 @@ public final class NotesScreen extends unnamed.BaseScreen {
 		switch (item.getCommandId()) {
 		case 1:
 			// back
-			navigator.navigateTo(parent);
+			canvas.setScreen(parent);
 			break;
 		case 3:
-			navigator.navigateTo(new CalendarScreen(this));
+			canvas.setScreen(new CalendarScreen(this));
 			break;
 		}
 	}

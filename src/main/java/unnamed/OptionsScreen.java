@@ -265,13 +265,13 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 		}
 
 		if (nextScreen != null) {
-			screenNavigator.show (nextScreen);
+			canvas.setScreen (nextScreen);
 			nextScreen = null;
 		} else {
 			// No return target means this is the first-run path: ReminderStore.getInstance() is
 			// called before the start screen is chosen.
 			ReminderStore.getInstance();
-			screenNavigator.show (SplashScreen.chooseStartScreen());
+			canvas.setScreen (SplashScreen.chooseStartScreen());
 			nextScreen = null;
 		}
 
@@ -384,6 +384,6 @@ public final class OptionsScreen extends GameScreen2 implements FinishListener {
 		this.paintTo (skin);
 		short[] msgWarning =          { 165, 49, 64, -2, 165, 67, 78, 164, 65,   -2, 131, 127,  -2, 63, 118, 132, 56,  -2, 79, 164, 67, 72,  -2, 63, 126, 69,  -2, 165, 87, 124, 165, 127,  -2,  63, 74, 164, 127,  -2, 67, 60, 145, 60, 131,  -2, 67, 50,  -2, 161, 164, 115, 130,  23 };
 		TextScreen warning = new TextScreen (skin, this, null, true, msgWarning, null, 110, null);
-		screenNavigator.show (warning.getForm());
+		canvas.setScreen (warning.getForm());
 	}
 }

@@ -42,22 +42,22 @@ public final class OptionsScreen2 extends GameScreen2 {
 
     public final void onItemSelected(ActionItem item) {
 	if (item.getCommandId() == 0) {
-	    navigator.navigateTo(this.returnListener);
+	    canvas.setScreen(this.returnListener);
 	    return;
 	}
 	// focusIndex follows the order the panels were added in onViewCreated.
 	switch (view.focusIndex) {
 	    case 0:
-		navigator.navigateTo(new DayListScreen(this));
+		canvas.setScreen(new DayListScreen(this));
 		break;
 	    case 1:
-		navigator.navigateTo(new ResultsForm(this));
+		canvas.setScreen(new ResultsForm(this));
 		break;
 	    case 2:
-		navigator.navigateTo(new SearchScreen(this));
+		canvas.setScreen(new SearchScreen(this));
 		break;
 	    case 3:
-		navigator.navigateTo(new AboutScreen2(this));
+		canvas.setScreen(new AboutScreen2(this));
 
 	}
     }

@@ -191,13 +191,13 @@ public final class PageListScreen extends FrameScreen
         switch(id)
         {
             case 0:
-				navigator.show(application);
+				canvas.setScreen(application);
 				break;
             default:
 				// The help screen receives this screen and the title of the current page.
 				if (currentView.getSelectedItem() == null)
 					break; // a search that matches nothing leaves no page to open
-				navigator.show(new HelpScreen2(this, currentView.getSelectedItem().getChars()));
+				canvas.setScreen(new HelpScreen2(this, currentView.getSelectedItem().getChars()));
 				break;
         }
     }

@@ -92,7 +92,7 @@ public final class PasswordScreen extends GameScreen2
 					Image image = skin == null ? null : skin.getImage();
 					paintTo(image);
 					TextScreen textscreen = new TextScreen(image, this, null, false, mismatchMessage, null, 100, null);
-					navigator.show(textscreen.getForm());
+					canvas.setScreen(textscreen.getForm());
 					return;
 				}
 				view.pause();
@@ -107,7 +107,7 @@ public final class PasswordScreen extends GameScreen2
 			}
 			// after saving, continue to the next screen
 			case 0:
-				navigator.show(nextScreen);
+				canvas.setScreen(nextScreen);
 				break;
         }
     }

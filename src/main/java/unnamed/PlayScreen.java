@@ -443,7 +443,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
                     Settings3.getInstance().save(this.maxScore, this.score);
                 }
 
-                navigator.showScreen(nextState);
+                canvas.setScreen(nextState);
                 break;
 
             case 2:

@@ -80,7 +80,7 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
            case 1:
                waitWhilePaused();
 
-               navigator.open(host);
+               canvas.setScreen(host);
           break;
           case 2:
               // Row index 0..5 matches the order of addEntry calls in setupView and onShow. Any
@@ -193,12 +193,12 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
             case 4:
                waitWhilePaused();
 
-               navigator.open(new SettingsScreen(this));
+               canvas.setScreen(new SettingsScreen(this));
           break;
           case 7:
                  waitWhilePaused();
 
-                navigator.open(new PasswordScreen(this));
+                canvas.setScreen(new PasswordScreen(this));
           break;
          }
       }

@@ -184,7 +184,7 @@ public final class QiblaScreen extends BaseScreen {
     }
 
     public final void onItemSelected(final ActionItem actionItem) {
-        navigator.navigate(owner);
+        canvas.setScreen(owner);
     }
 
     protected final void setup() {

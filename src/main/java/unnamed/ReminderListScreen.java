@@ -68,13 +68,13 @@ public final class ReminderListScreen extends FrameScreen implements FinishListe
     public final void onItemSelected(ActionItem command) {
         switch(command.getCommandId()) {
             case 1://back
-                navigator.show(parent);
+                canvas.setScreen(parent);
                 break;
 
             case 2:
                 parent.refreshNeeded = true;
                 //open confirmation dialog
-                navigator.show(new ConfirmScreen(this));
+                canvas.setScreen(new ConfirmScreen(this));
                 break;
 
             case 3://delete one
@@ -82,7 +82,7 @@ public final class ReminderListScreen extends FrameScreen implements FinishListe
                     //delete a reminder day from the list
                     Image snapshot = (skin == null) ? null : skin.getImage();
                     paintTo(snapshot);
-                    navigator.show(new ChoiceScreen(snapshot, this, this, false).getForm());
+                    canvas.setScreen(new ChoiceScreen(snapshot, this, this, false).getForm());
                 }
                 break;
         }

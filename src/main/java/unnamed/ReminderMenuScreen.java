@@ -108,7 +108,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
             //ask for confirmation before removing the selected category
             Image snapshot = (skin == null) ? null : skin.getImage();
             paintTo(snapshot);
-            navigator.show(new ChoiceScreen(snapshot, this, this, false).getForm());
+            canvas.setScreen(new ChoiceScreen(snapshot, this, this, false).getForm());
             return true;
         }
         return false;
@@ -118,24 +118,24 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
         switch(command.getCommandId()) {
             case 1://back
                 onHide();
-                navigator.show(previousScreen);
+                canvas.setScreen(previousScreen);
                 break;
 
             case 2://ok...creates a new category
                 onHide();
-                navigator.show(new MainMenuScreen2(this, newCommand.getIconData(), null));
+                canvas.setScreen(new MainMenuScreen2(this, newCommand.getIconData(), null));
                 break;
 
             case 3://remove one
                 onHide();
                 Image snapshot = (skin == null) ? null : skin.getImage();
                 paintTo(snapshot);
-                navigator.show(new ChoiceScreen(snapshot, this, this, true).getForm());
+                canvas.setScreen(new ChoiceScreen(snapshot, this, this, true).getForm());
                 break;
 
             case 4://change one
                 onHide();
-                navigator.show(new MainMenuScreen2(this,
+                canvas.setScreen(new MainMenuScreen2(this,
                         newCommand.getIconData(),
                         CategoryStore.getInstance().findCategory(currentView.getSelectedItem().itemKind)));
                 break;
@@ -152,7 +152,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
                 if (category == null) category = new Category(new StringBuffer(), 0); // the "no category" row: index -1
 
                 Theme style = currentView.getStyle();
-                navigator.show(new MenuScreen4(this, currentView.getSelectedItem().getChars(), category, shownDate));
+                canvas.setScreen(new MenuScreen4(this, currentView.getSelectedItem().getChars(), category, shownDate));
                 break;
         }
     }
@@ -176,7 +176,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
             onHide();
             Image snapshot = (skin == null) ? null : skin.getImage();
             paintTo(snapshot);
-            navigator.show(new TextScreen(snapshot, this, null, false, notEmptyMessage, null, 100, null).getForm());
+            canvas.setScreen(new TextScreen(snapshot, this, null, false, notEmptyMessage, null, 100, null).getForm());
         }
     }
 

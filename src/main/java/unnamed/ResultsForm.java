@@ -119,7 +119,7 @@ public final class ResultsForm extends GameScreen2 {
 					} // end day range loop
 
 					// Show results
-					navigator.show(new ItemListScreen(this, results));
+					canvas.setScreen(new ItemListScreen(this, results));
 				} else {
 					// No search text entered
 					onShow();
@@ -127,7 +127,7 @@ public final class ResultsForm extends GameScreen2 {
 				break;
 			case 0 :
 				// Return to parent form
-				navigator.show(parentApp);
+				canvas.setScreen(parentApp);
 				break;
 		} // end switch
 	}

@@ -64,16 +64,16 @@ public final class ScoreScreen extends GameScreen2 {
 		switch (item.getCommandId()) {
 		case 0:
 			// back-item
-			navigator.navigateTo(parent);
+			canvas.setScreen(parent);
 			break;
 		case 1:
 			// select the entry
 			switch (view.focusIndex) {
 			case 0:
-				navigator.navigateTo(new PageListScreen(this));
+				canvas.setScreen(new PageListScreen(this));
 				break;
 			case 1:
-				navigator.navigateTo(new MainMenuScreen3(this));
+				canvas.setScreen(new MainMenuScreen3(this));
 				break;
 			case 2:
 				// With storeDisabled, tabs 2 and 3 show a text screen. Otherwise an empty player
@@ -83,9 +83,9 @@ public final class ScoreScreen extends GameScreen2 {
 				} else {
 					Settings settings = Settings.getInstance();
 					if (settings.getPassword().length() == 0) {
-						navigator.navigateTo(new MainScreen(this));
+						canvas.setScreen(new MainScreen(this));
 					} else {
-						navigator.navigateTo(new MenuScreen(this, 1));
+						canvas.setScreen(new MenuScreen(this, 1));
 					}
 				}
 				break;
@@ -95,9 +95,9 @@ public final class ScoreScreen extends GameScreen2 {
 				} else {
 					Settings settings = Settings.getInstance();
 					if (settings.getPassword().length() == 0) {
-						navigator.navigateTo(new PrayerScreen(this));
+						canvas.setScreen(new PrayerScreen(this));
 					} else {
-						navigator.navigateTo(new MenuScreen(this, 2));
+						canvas.setScreen(new MenuScreen(this, 2));
 					}
 				}
 				break;
@@ -145,6 +145,6 @@ public final class ScoreScreen extends GameScreen2 {
 		scr = new TextScreen(contentIcon, this, null, true, und1, null, 0x6E,
 				null).getForm();
 
-		navigator.navigateTo(scr);
+		canvas.setScreen(scr);
 	}
 }

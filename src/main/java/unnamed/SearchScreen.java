@@ -52,7 +52,7 @@ public final class SearchScreen extends GameScreen2 {
 	public final void onItemSelected(ActionItem item) {
 		switch (item.getCommandId()) {
 			case 0 :
-				navigator.show(parent);
+				canvas.setScreen(parent);
 				break;
 			case 1 :
 				String searchText 	= searchField.getText().toString();
@@ -85,7 +85,7 @@ public final class SearchScreen extends GameScreen2 {
 														+ entryText));
 				}
 				EntryListScreen list = new EntryListScreen(this, resultItems);
-				navigator.show(list);
+				canvas.setScreen(list);
 		}
 	}
 	private final sama.framework.app.BaseScreen parent;

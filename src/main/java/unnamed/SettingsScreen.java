@@ -70,6 +70,6 @@ public final class SettingsScreen extends GameScreen2 {
         }
 
         // Reached for both save and back, so the owner is always reopened.
-        navigator.open(owner);
+        canvas.setScreen(owner);
     }
 }

@@ -66,7 +66,7 @@ public final class StartScreen extends GameScreen2
 				if((s = ActivationKey.getInstance().getDeviceAddress()) != null && (s == null || s.length() != 0))
 				{
 					NegarApp.progCode = iconButton.getLongValue();
-					navigator.show(new ActivationHelper(this));
+					canvas.setScreen(new ActivationHelper(this));
 				} else
 				{
 					GameScreen2 gq1 = this;
@@ -81,7 +81,7 @@ public final class StartScreen extends GameScreen2
 							23
 					};
 					TextScreen textscreen = new TextScreen(image, gq1, null, false, k2, null, 120, null);
-					navigator.show(textscreen.getForm());
+					canvas.setScreen(textscreen.getForm());
 				}
 				break;
         }

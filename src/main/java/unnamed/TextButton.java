@@ -313,7 +313,7 @@ public class TextButton extends InputField {
     if (acceptsInput) {
       BaseScreen screen = AppCanvas.getScreen();
       screen.onHide();
-      Application.appViewer.show(new KeypadScreen(screen, this, 1));
+      Application.appViewer.setScreen(new KeypadScreen(screen, this, 1));
       return true;
     }
     return false;

@@ -541,7 +541,7 @@ public class TimeField extends InputField {
     {
       BaseScreen screen = AppCanvas.getScreen();
       screen.onHide();
-      Application.appViewer.showScreen(
+      Application.appViewer.setScreen(
           new KeypadScreen(screen, this, 3));
       return true;
     }

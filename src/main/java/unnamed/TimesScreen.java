@@ -98,11 +98,11 @@ public final class TimesScreen extends ScreenWithPanel
 		switch(item.getCommandId())
 		{
 		case 1:
-			navigator.setScreen(previous);
+			canvas.setScreen(previous);
 			return;
 
 		case 2:
-			navigator.setScreen(new CalendarScreen4(this, shownDate));
+			canvas.setScreen(new CalendarScreen4(this, shownDate));
 			break;
 
 		default:

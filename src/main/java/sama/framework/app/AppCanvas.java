@@ -160,16 +160,6 @@ public final class AppCanvas extends GameCanvas {
         }
     }
 
-    /** Other names the screens use for {@link #setScreen(BaseScreen)}. */
-    public final void show(BaseScreen s) { setScreen(s); }
-    public final void open(BaseScreen s) { setScreen(s); }
-    public final void navigateTo(BaseScreen s) { setScreen(s); }
-    public final void push(BaseScreen s) { setScreen(s); }
-    public final void showScreen(BaseScreen s) { setScreen(s); }
-    public final void navigate(BaseScreen s) { setScreen(s); }
-    public final void showDialog(BaseScreen s) { setScreen(s); }
-    public final void setCanvas(BaseScreen s) { setScreen(s); }
-
     /**
      * Obtains the canvas graphics context.
      *

@@ -28,10 +28,6 @@ public abstract class BaseScreen extends ActionBarHost {
      */
     protected AppCanvas canvas = null;
     /**
-     * Other names the screens use for {@link #canvas}; always the same canvas.
-     */
-    protected AppCanvas navigator, screenNavigator, screenHost;
-    /**
      * Graphics context of the canvas
      */
     private Graphics graphics = null;
@@ -61,7 +57,6 @@ public abstract class BaseScreen extends ActionBarHost {
         // Both values are read at construction, so the application canvas must already exist;
         // setCanvas refreshes them later.
         this.canvas = Application.appViewer;
-        navigator = screenNavigator = screenHost = canvas;
         this.graphics = AppCanvas.getCanvasGraphics();
     }
 
@@ -170,7 +165,6 @@ public abstract class BaseScreen extends ActionBarHost {
      */
     public final void setCanvas(AppCanvas canvas) {
         this.canvas = canvas;
-        navigator = screenNavigator = screenHost = canvas;
         // The graphics object is re-read because a new canvas has its own buffer.
         graphics = AppCanvas.getCanvasGraphics();
     }
