@@ -31,7 +31,7 @@ public final class MainScreen extends unnamed.BaseScreen {
 				165, 127, 51, -2, 63, 66, 164, 49, 48, 130, 23, -4, 161, 164, -2, 153, 114, 78, 126 };
 		// Without a skin, text is drawn straight to the screen with no background image.
 		Image skinImage = this.skin == null ? null : this.skin.icon;
-		Graphics gfx = this.skin == null ? this.getGraphics2() : this.backBuffer.getGraphics();
+		Graphics gfx = this.skin == null ? this.getGraphics() : this.backBuffer.getGraphics();
 		this.textView = new ScrollableList(gfx, contentArea, text, FontSet.getInstance(), CalendarScreen4.textColor,
 				true, skinImage);
 	}
@@ -48,7 +48,7 @@ public final class MainScreen extends unnamed.BaseScreen {
 		this.height = this.fullHeight;
 		Graphics gfx;
 		if (this.lowMemory) {
-			gfx = this.getGraphics2();
+			gfx = this.getGraphics();
 			gfx.setColor(208754);
 			gfx.fillRect(0, 0, this.width, this.height);
 			this.paintHeader(gfx);
@@ -63,17 +63,17 @@ public final class MainScreen extends unnamed.BaseScreen {
 				this.paintHeader(gfx);
 				this.paintContent(gfx);
 			} else {
-				gfx = this.getGraphics2();
+				gfx = this.getGraphics();
 				gfx.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
-			gfx = this.getGraphics2();
+			gfx = this.getGraphics();
 			gfx.drawRegion(this.skin.icon, 0, 0, this.width, this.height, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 			this.paintHeader(gfx);
 			this.paintContent(gfx);
 		}
 
-		Graphics g = this.getGraphics2();
+		Graphics g = this.getGraphics();
 		short[] label = { 153, 164, 49, 48, 130 };
 		ArabicFont2 font = ArabicFont2.getInstanceSized(CalendarScreen4.textColor);
 		// Drawn last on the screen graphics so it sits above both skinned and flat backgrounds.

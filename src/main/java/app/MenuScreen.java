@@ -42,7 +42,7 @@ public final class MenuScreen extends BaseScreen3 {
 				57, 17, -2, 165, 119, 152, 86, 164, 131, 57, -2, 63, 66, 164, 49, 48, 130, 23 };
 		FontSet fontSet = FontSet.getInstance();
 		int textColor = 14803425;
-		Graphics gfx = this.getGraphics2();
+		Graphics gfx = this.getGraphics();
 		Rect viewArea = new Rect(super.getClipRect());
 		// leave room for the two list rows above the text
 		int margin = (this.contentView.rowHeight << 1) + 5;

@@ -27,7 +27,7 @@ import unnamed.Time;
 
 public final class SplashScreen extends BaseScreen {
 	public final void draw() {
-		Graphics gfx = this.getGraphics2();
+		Graphics gfx = this.getGraphics();
 		gfx.setColor(405341);
 		int width = this.getScreenWidth();
 		int height = this.getContentHeight();

@@ -56,7 +56,7 @@ public final class AboutScreen extends ScreenWithPanel implements Runnable {
         }
         // bufferToGlyphs keeps the '^' marks around the Latin units of the stored values
         short[] glyphs = FontSet.getInstance().bufferToGlyphs(text);
-        Graphics g = lowMemory ? getGraphics2() : backBuffer.getGraphics();
+        Graphics g = lowMemory ? getGraphics() : backBuffer.getGraphics();
         int color = (lowMemory || skin == null) ? 14803425 : CalendarScreen4.textColor;
         panel = new ScrollableList(g, getContentArea(), glyphs, FontSet.getInstance(), color, true, skin == null ? null : skin.icon);
     }

@@ -49,7 +49,7 @@ public final class ActionBar {
             textRenderer = ArabicFont2.getInstance();
         }
         this.host = host;
-        hostGraphics = host.getGraphics2();
+        hostGraphics = host.getGraphics();
         leftItems = new Vector();
         rightItems = new Vector();
         if (backImage == null) {

@@ -33,7 +33,7 @@ public final class AzanScreen extends BaseScreen {
 	 * draw the screen
 	 */
 	public final void draw() {
-		Graphics g = getGraphics2();
+		Graphics g = getGraphics();
 		// Narrow screens, under 240px, anchor the image at the top and 15px left of centre. Wider
 		// screens centre it in the content area.
 		if (getScreenWidth() < 240) {

@@ -63,7 +63,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
         // Low-memory mode never allocates backBuffer, so everything is painted directly each
         // frame.
         if (lowMemory) {
-            g = getGraphics2();
+            g = getGraphics();
             g.setColor(0x32F72);
             g.fillRect(0, 0, width, height);
             paintHeader(g);
@@ -87,10 +87,10 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
                     paintContent(g);
                     updateEnabled = false;
                 }
-                g = getGraphics2();
+                g = getGraphics();
                 g.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
             } else {
-                g = getGraphics2();
+                g = getGraphics();
                 g.drawRegion(skin.icon, 0, 0, width, height, 0, 0, 0, Graphics.LEFT | Graphics.TOP);
                 paintHeader(g);
                 // menu is used without a null check here, unlike the buffered branch, so screens
@@ -247,7 +247,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
         } else {
             // Draw tiled version of background, so the user knows something is happening
             GraphicsUtil.tileScreen();
-            Graphics g = getGraphics2();
+            Graphics g = getGraphics();
             // Draw a rectangle in the centre
             Rect loadingRect = new Rect((getScreenWidth() - 150)/2, (getContentHeight()-30)/3, 150, 30);
             g.setColor(skin.getItemCount());
@@ -261,7 +261,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
     }
 
     private void drawLoading(short[] msg) {
-        Graphics g = getGraphics2();
+        Graphics g = getGraphics();
 		Rect loadingRect = new Rect((getScreenWidth() - 150)/2, (getContentHeight()-30)/3, 150, 30);
 		g.setColor(0xC3B82);
 		loadingRect.fill(g);
@@ -281,7 +281,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
         if(lowMemory) {
             drawLoading(msg);
         } else {
-            Graphics g = getGraphics2();
+            Graphics g = getGraphics();
             // Draw tiled version of background, so the user knows something is happening
             GraphicsUtil.tileScreen();
             // Draw a rectangle in the centre
@@ -302,7 +302,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
         if(lowMemory) {
             drawLoading(msg);
         } else {
-            Graphics g = getGraphics2();
+            Graphics g = getGraphics();
             // Draw a rectangle in the centre
             Rect loadingRect = new Rect((getScreenWidth() - 150)/2, (getContentHeight()-30)/3, 150, 30);
             g.setColor(skin.getItemCount());
@@ -329,7 +329,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
         Graphics bg = bottomBuffer.getGraphics();
         bg.drawRegion(backBuffer, 0, fullHeight-bottomBuffer.getHeight(), width, bottomBuffer.getHeight(), 0, 0, 0, Graphics.LEFT|Graphics.TOP);
 
-        Graphics g = getGraphics2();
+        Graphics g = getGraphics();
         g.drawImage(skin.backdrop, 0, 0, Graphics.LEFT|Graphics.TOP);
         Sleeper headerScroll = new Sleeper(300, skin.spacing, 2, 100);
         Sleeper barScroll = new Sleeper(300, ActionBar.getBarHeight(), 2, 100);

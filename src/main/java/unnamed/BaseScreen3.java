@@ -40,7 +40,7 @@ public abstract class BaseScreen3
     {
       // In low memory a compact list draws straight to the screen instead of the cached image.
       if (this.lowMemory) {
-        this.contentView = new ItemList2(getGraphics2(), getClipRect(), font);
+        this.contentView = new ItemList2(getGraphics(), getClipRect(), font);
       }
       else {
         this.contentView = 

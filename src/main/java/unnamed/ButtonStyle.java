@@ -126,7 +126,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
 	            final int rightX = middleX + barImage.getWidth();
 	
 	            Sleeper s;
-	            Graphics g = getGraphics2();
+	            Graphics g = getGraphics();
 	            final int startCount = 300;
 	            // The phases chain when s.value reaches its target. Phase one ends at screenHeight
 	            // - startPoint = centerY - 7, phase two at centerY - 7 + 14 = centerY + 7, phase
@@ -211,7 +211,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
         final int rightX = middleX + barImage.getWidth();
 
         Sleeper s;
-        Graphics g = getGraphics2();
+        Graphics g = getGraphics();
         final int startCount = 300;
         // Raises the bar 28 px above centerY.
         s = new Sleeper(startCount, 28);
@@ -233,7 +233,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
 		// Drops from centerY to y = canvasHeight + 14, leaving the bar's top 14 px below the
 		// canvas. Example: canvasHeight 320, centerY 70 gives a distance of 264.
 		s = new Sleeper(200, canvasHeight - centerY + 14);
-        g = getGraphics2();
+        g = getGraphics();
         while (s.running) {
             s.update();
 
@@ -310,7 +310,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
 
     public final void draw() {
         // Draw the bar
-        Graphics g = getGraphics2();
+        Graphics g = getGraphics();
 
         // The bar top sits a third of the free height down. Example: screenHeight 320, barHeight
         // 110 gives centerY 70. Every other method repeats this formula and must match it.
@@ -351,7 +351,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
     		popupRect.drawOutline(g);
     		popupRect.inset(2);
 
-    		menu.paintPopup(getGraphics2(), popupRect.y, popupRect.x, popupRect.width, false);
+    		menu.paintPopup(getGraphics(), popupRect.y, popupRect.x, popupRect.width, false);
 
             final int leftChoiceX = popupRect.x + 40;
             final int middleChoiceX = popupRect.getRight() - 40;
@@ -449,7 +449,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
 
         // Prepare graphics
         Sleeper s;
-        Graphics g = getGraphics2();
+        Graphics g = getGraphics();
 
         // Stop is checked before each frame and after each down pass. A request made during the
         // 700 ms pause is seen only after that pause.

@@ -146,9 +146,9 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
 
         drawCalendar();
         gestureHandler = new SlideAnimation(this);
-        dayPanel = new CalendarScreen6(cachedImage, new Rect(0, headerHeight, screenWidth, (titleY - headerHeight) + (display.enabled ? 2 : 0)), getGraphics2());
+        dayPanel = new CalendarScreen6(cachedImage, new Rect(0, headerHeight, screenWidth, (titleY - headerHeight) + (display.enabled ? 2 : 0)), getGraphics());
 
-        overlay = new InfoBar(getGraphics2(), headerImage, headerOffset, headerHeight, null);
+        overlay = new InfoBar(getGraphics(), headerImage, headerOffset, headerHeight, null);
     }
 
     public final void draw() {
@@ -159,7 +159,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             drawContent(g);
             return;
         }
-        Graphics g = getGraphics2();
+        Graphics g = getGraphics();
         g.drawImage(cachedImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         // Same grid mapping as drawCalendar: index is the weekday column counted from the right,
@@ -173,7 +173,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         int cy = grid.y + row * cellHeight;
         int offsetY = display.enabled ? 4 : 5;
 
-        getGraphics2().drawImage(highlightImageAlt, cx + cellWidth / 2 + 3, cy + cellHeight / 2 + offsetY, Graphics.HCENTER | Graphics.VCENTER);
+        getGraphics().drawImage(highlightImageAlt, cx + cellWidth / 2 + 3, cy + cellHeight / 2 + offsetY, Graphics.HCENTER | Graphics.VCENTER);
 
         menu.paintItems();
         if (menuOpen) {
@@ -183,8 +183,8 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             theme.setTheme(ActionBar.fontIndex);
             short[] labelZamane = {165, 63, 152, 132, 164, 163};
             short[] labelReturn = {161, 164, 125, 75, 114, 154};
-            theme.paintTitle(getGraphics2(), viewHeight - ActionBar.getBarHeight() + 2, 5, labelReturn);
-            theme.paintFooter(getGraphics2(), viewHeight - ActionBar.getBarHeight() + 2, screenWidth - 5, labelZamane);
+            theme.paintTitle(getGraphics(), viewHeight - ActionBar.getBarHeight() + 2, 5, labelReturn);
+            theme.paintFooter(getGraphics(), viewHeight - ActionBar.getBarHeight() + 2, screenWidth - 5, labelZamane);
         }
         overlay.render();
     }

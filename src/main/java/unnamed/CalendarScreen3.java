@@ -141,9 +141,9 @@ public final class CalendarScreen3 extends BaseScreen {
         // surface.
         if (updateEnabled) {
             updateEnabled = false;
-            this.eventPanel = new EventPanel(new Rect(0, 23, screenWidth, headerBandHeight - 23), getGraphics2(), this.titleRenderer);
+            this.eventPanel = new EventPanel(new Rect(0, 23, screenWidth, headerBandHeight - 23), getGraphics(), this.titleRenderer);
 
-            this.infoBar = new InfoBar(getGraphics2(), null, headerHeight, 23, this.titleRenderer);
+            this.infoBar = new InfoBar(getGraphics(), null, headerHeight, 23, this.titleRenderer);
             infoBar.reset();
             this.refreshEventPanel();
             AlarmScheduler.getInstance().fireMissedAlarms();
@@ -151,7 +151,7 @@ public final class CalendarScreen3 extends BaseScreen {
             EffectManager.getInstance().start();
         }
 
-        Graphics g = getGraphics2();
+        Graphics g = getGraphics();
         g.setColor(0x032F72);
         g.fillRect(0, 0, screenWidth, screenHeight);
 

@@ -64,7 +64,7 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
         this.currentMessage = CalendarLoader.getInstance().loadRandomCalendar();
         Theme fontSet = new FontSet(textColor);
         this.titleGlyphs = fontSet.bufferToGlyphs(this.currentMessage.title);
-        this.banner = new BannerAnimator(this.getGraphics2(), new Rect(0, rect.y + 22, this.width, 24), Settings.getInstance().getTitleColor(), this.currentMessage.body, fontSet, this);
+        this.banner = new BannerAnimator(this.getGraphics(), new Rect(0, rect.y + 22, this.width, 24), Settings.getInstance().getTitleColor(), this.currentMessage.body, fontSet, this);
         this.renderer = new FontSet(Settings.getInstance().getPanelColor());
     }
     protected final void createMenus()

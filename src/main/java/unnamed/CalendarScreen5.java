@@ -49,7 +49,7 @@ public final class CalendarScreen5 extends ScreenWithPanel {
         // Without a skin the panel draws straight to the screen; with one it draws into the back
         // buffer over the skin background.
         if (skin == null)
-            panelGraphics = getScreenGraphics();
+            panelGraphics = getGraphics();
         else
             panelGraphics = backBuffer.getGraphics();
         int textColor = skin == null ? 14803425 : CalendarScreen4.textColor;

@@ -41,7 +41,7 @@ public abstract class FrameScreen extends BaseScreen {
         }
         if (currentView == null) {
             if (lowMemory) {
-                currentView = new ItemList2(getGraphics2(), getContentArea(), theme);
+                currentView = new ItemList2(getGraphics(), getContentArea(), theme);
             } else {
                 currentView = new PagedList(backBuffer.getGraphics(), getContentArea(), theme, skin.backdrop, skin.overlay, skin.highlight);
                 currentView.setScrollMode(3);

@@ -30,7 +30,7 @@ public abstract class GameScreen2 extends BaseScreen {
         // ColorSetB drawing into the back buffer. For that reason, later flush calls are skipped
         // when lowMemory is set.
         if(lowMemory) {
-            view = new ScrollList(getScreenGraphics(), getContentArea());
+            view = new ScrollList(getGraphics(), getContentArea());
         } else {
             view = new ColorSetB(backBuffer.getGraphics(), getContentArea(), super.skin.backdrop, super.skin.cursor);
         }

@@ -52,7 +52,7 @@ public final class HelpScreen2
     int bgColor = skin == null ? 14803425 : 0;
     
     panel = new ScrollableList(
-      skin == null ? getGraphics2() : backBuffer.getGraphics(), 
+      skin == null ? getGraphics() : backBuffer.getGraphics(), 
       getContentArea(), 
       content, font, bgColor, true, shadow);
   }

@@ -26,7 +26,7 @@ public final class IntroScreen extends ScreenWithPanel {
         short[] text = font.stringToGlyphs("در این روش جهت قبله از روی جای خورشید در آسمان و ساعت طلوع و غروب آفتاب شهر شما به دست می آید، پس ساعت گوشی باید درست تنظیم شده باشد.\n"
                 + "گوشی را به صورت افقی در دست بگیرید و آن را بچرخانید تا نشانه خورشید روی صفحه به سمت خورشید باشد. در این حالت عقربه، جهت قبله را نشان می دهد.\n"
                 + "این روش فقط به هنگام اذان ظهر دقیق است و در سایر زمانها به دلیل خطاهای جغرافیایی، جهت نشان داده شده دقیق نخواهد بود.");
-        Graphics g = lowMemory ? getGraphics2() : backBuffer.getGraphics();
+        Graphics g = lowMemory ? getGraphics() : backBuffer.getGraphics();
         int color = (lowMemory || skin == null) ? 14803425 : CalendarScreen4.textColor;
         panel = new ScrollableList(g, rect, text, font, color, true, skin == null ? null : skin.icon);
     }

@@ -140,7 +140,7 @@ public class KeypadScreen extends BaseScreen
     public final void draw()
     {
 	Graphics g;
-	(g=getGraphics2()).setColor(10528945);
+	(g=getGraphics()).setColor(10528945);
 	g.fillRect(0,0,screenWidth,screenHeight);
 	Image background=GraphicsUtil.loadImage("/a/components/textbox/bo.bin");
 	BarUtil.drawHorizontalBar(g,screenHeight-background.getHeight(),0,screenWidth,background,0,0);
@@ -184,7 +184,7 @@ public class KeypadScreen extends BaseScreen
 	{
 	   if(((Menus)editField).onPointer(x,y))
 	   {
-	       drawPanel(getGraphics2());
+	       drawPanel(getGraphics());
 	       flushScreen();
 	       return true;
 	   }
@@ -195,7 +195,7 @@ public class KeypadScreen extends BaseScreen
 	    {
 		if(((TimeField)editField).onPointer(x,y))
 		{
-		    drawPanel(getGraphics2());
+		    drawPanel(getGraphics());
 	            flushScreen();
 		    return true;
 		}
@@ -295,7 +295,7 @@ public class KeypadScreen extends BaseScreen
 	    editField.appendChar(keyChar);
 	    break;
 	}
-	drawPanel(getGraphics2());
+	drawPanel(getGraphics());
 	flushScreen();
 	return true;
     }
@@ -306,7 +306,7 @@ public class KeypadScreen extends BaseScreen
      */
     private void highlightKey(int row,int col)
     {
-	Graphics g=getGraphics2();
+	Graphics g=getGraphics();
 	Rect highlight;
 	(highlight=new Rect()).y=keyRect.y+activeRowOffsets[row];
 	highlight.height=activeRowOffsets[row+1]-activeRowOffsets[row];

@@ -146,7 +146,7 @@ public class MainMenuScreen
       return;
     }
     
-    Graphics g = getGraphics2();
+    Graphics g = getGraphics();
     g.drawImage(cachedImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     menuPanel.paintItems();
     menuPanel.drawItemAt(menuPanel.selectedIndex);

@@ -298,7 +298,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
 
         super.draw();
 
-        Graphics g = getGraphics2();
+        Graphics g = getGraphics();
         
         ColorFactory cs = ColorFactory.forColor(0xffffff);
         TextRenderer shadowFont = (lowMemory) ? FontSet.getInstanceFor(14803425) : ArabicFontRenderer.getInstance(0x4e4e49);
@@ -381,7 +381,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
                 115, 66, 164, 127, 117
             };
 
-            fontActionBar.paintBody(getGraphics2(), height, this.width / 2, title);
+            fontActionBar.paintBody(getGraphics(), height, this.width / 2, title);
         }
     }
 
@@ -471,7 +471,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
             this.score = this.score + 1;
 
             if (extraImage != null) {
-                g = getGraphics2();
+                g = getGraphics();
                 
                 // The pressed button image is shown for 50 ms as feedback, and only where that
                 // image was loaded.

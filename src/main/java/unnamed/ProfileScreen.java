@@ -29,7 +29,7 @@ public final class ProfileScreen extends ScreenWithPanel {
         short[] text = new short[intro.length + webAddress.length];
         System.arraycopy(intro, 0, text, 0, intro.length);
         System.arraycopy(webAddress, 0, text, intro.length, webAddress.length);
-        Graphics g = lowMemory ? getGraphics2() : backBuffer.getGraphics();
+        Graphics g = lowMemory ? getGraphics() : backBuffer.getGraphics();
         int color = (lowMemory || skin == null) ? 14803425 : CalendarScreen4.textColor;
         panel = new ScrollableList(g, rect, text, font, color, true, skin == null ? null : skin.icon);
     }

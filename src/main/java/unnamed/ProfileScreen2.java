@@ -53,7 +53,7 @@ public final class ProfileScreen2 extends BaseScreen {
 
         int vSpace = getContentHeight();
         // Text panel sits 5 pixels below the bar's top edge and 3 pixels in from each side.
-        textPanel = new PagedListView(getGraphics2(), new Rect(3, vSpace - this.barHeight + 5, getScreenWidth() - 6, this.barHeight - 5), fonts.bufferToGlyphs(text), fonts, 1, false);
+        textPanel = new PagedListView(getGraphics(), new Rect(3, vSpace - this.barHeight + 5, getScreenWidth() - 6, this.barHeight - 5), fonts.bufferToGlyphs(text), fonts, 1, false);
         textPanel.setColors(panelColor, panelColor);
     }
 
@@ -73,7 +73,7 @@ public final class ProfileScreen2 extends BaseScreen {
         Settings settings = Settings.getInstance();
         int y = getContentHeight();
 
-        Graphics g = getGraphics2();
+        Graphics g = getGraphics();
         if (Application.hasLowMemory) {
             g.setColor(801666);
         } else {
@@ -92,7 +92,7 @@ public final class ProfileScreen2 extends BaseScreen {
         // bar.
         g.drawRect(0, y - this.barHeight, getScreenWidth() - 1, this.barHeight - 1);
         if (info != null) {
-            g = getGraphics2();
+            g = getGraphics();
             g.drawImage(avatar, 5, this.getContentHeight() - avatar.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
             FontSet fonts = FontSet.getInstanceFor(Application.skin == null ? 14803425 : CalendarScreen2.colorNormal);
 

@@ -200,7 +200,7 @@ public final class QiblaScreen extends BaseScreen {
             topBuffer.getGraphics().drawRegion(backBuffer, 0, 0, width, skin.spacing, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
             bottomBuffer.getGraphics().drawRegion(backBuffer, 0, fullHeight - bottomBuffer.getHeight(), width, bottomBuffer.getHeight(), 0, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-            final Graphics screenGraphics = getGraphics2();
+            final Graphics screenGraphics = getGraphics();
             screenGraphics.drawImage(skin.backdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
             final Sleeper topScroller = new Sleeper(300, skin.spacing, 2, 100);
             final Sleeper bottomScroller = new Sleeper(300, actionBar.getBarHeight(), 2, 100);

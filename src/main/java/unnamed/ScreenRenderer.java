@@ -72,9 +72,9 @@ final class ScreenRenderer implements Runnable {
         }
         // The buffer is drawn off-screen first, then only the two rectangles are copied to the
         // screen.
-        titleRect.drawClipped(this.owner.getGraphics2(), this.owner.cachedImage);
+        titleRect.drawClipped(this.owner.getGraphics(), this.owner.cachedImage);
         sama.framework.app.AppCanvas.flushRect(titleRect);
-        footerRect.drawClipped(this.owner.getGraphics2(), this.owner.cachedImage);
+        footerRect.drawClipped(this.owner.getGraphics(), this.owner.cachedImage);
         sama.framework.app.AppCanvas.flushRect(footerRect);
     }
 

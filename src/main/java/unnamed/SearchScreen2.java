@@ -35,7 +35,7 @@ public class SearchScreen2 extends ScreenWithPanel {
         }
         Image panelImage = skin == null ? null : skin.icon;
         // Low memory draws straight to the screen; otherwise the panel draws into the back buffer.
-        Graphics panelGraphics = lowMemory ? getGraphics2() : backBuffer.getGraphics();
+        Graphics panelGraphics = lowMemory ? getGraphics() : backBuffer.getGraphics();
         int color = (lowMemory || skin == null) ? 14803425 : CalendarScreen4.textColor;
         panel = new ScrollableList(panelGraphics, bounds, text, font, color, true, panelImage);
     }

@@ -104,7 +104,7 @@ final class SlideAnimation
 		int directionY = nextSelStY - topy <= 0 ? -1 : 1;
 		if(nextSelStY == topy)
 			directionY = 0;
-		Graphics g = owner.getGraphics2();
+		Graphics g = owner.getGraphics();
 		int relX = topx + CalendarScreen2.getCellWidth(owner) / 2;
 		int relY = topy + CalendarScreen2.getCellHeight(owner) / 2;
 		int nextSelCX = nextSelStX + CalendarScreen2.getCellWidth(owner) / 2;

@@ -37,7 +37,7 @@ public final class TimesScreen extends ScreenWithPanel
 		bannerMessage = CalendarLoader.getInstance().loadRandomCalendar();
 		FontSet f = new FontSet(textColor);
 		headerText = f.bufferToGlyphs(bannerMessage.title);
-		banner = new BannerAnimator(getGraphics2(), new Rect(0, area.y + 22, width, 24), Settings.getInstance().getTitleColor(), bannerMessage.body, f, this);
+		banner = new BannerAnimator(getGraphics(), new Rect(0, area.y + 22, width, 24), Settings.getInstance().getTitleColor(), bannerMessage.body, f, this);
 		headerFont = new FontSet(Settings.getInstance().getPanelColor());
 	}
 

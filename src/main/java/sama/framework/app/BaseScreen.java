@@ -175,17 +175,7 @@ public abstract class BaseScreen extends ActionBarHost {
      *
      * @return the graphics context for drawing operations
      */
-    public final Graphics getGraphics2() {
-        return this.graphics;
-    }
-
-    /** Same as {@link #getGraphics2()}. */
     public final Graphics getGraphics() {
-        return this.graphics;
-    }
-
-    /** Same as {@link #getGraphics2()}. */
-    public final Graphics getScreenGraphics() {
         return this.graphics;
     }
 
