@@ -68,7 +68,7 @@ public final class MenuScreen extends BaseScreen3 {
 	protected final void initLabels() {
 		short[] label = { 165, 63, 152, 132, 164, 163 };
 		this.addItem(new ActionItem(1, label), 1);
-		this.addLeftItem(new ActionItem(1, label));
+		this.setMenu(new ActionItem(1, label));
 	}
 
 	public final void onItemSelected(ActionItem item) {

@@ -77,7 +77,7 @@ public final class AccountEditor extends GameScreen2 {
 		short[] backLabel = new short[] { 165, 63, 110, 126, 165, 89 };
 		addMenuItem(new ActionItem(0, backLabel), 0);
 		addMenuItem(new ActionItem(1, saveLabel), 1);
-		setDefaultCommand(new ActionItem(1, saveLabel));
+		setMenu(new ActionItem(1, saveLabel));
 	}
 
 	public final void onItemSelected(ActionItem item) {

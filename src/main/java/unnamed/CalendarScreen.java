@@ -29,7 +29,7 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
         addCommand(rightMenu, 0);
         ActionItem selectItem = new ActionItem(2, selectText);
         addCommand(selectItem, 1);
-        setDefaultCommand(selectItem);
+        setMenu(selectItem);
     }
 
     /**

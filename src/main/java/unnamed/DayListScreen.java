@@ -56,7 +56,7 @@ public final class DayListScreen extends unnamed.FrameScreen
         // Command that opens the selected day.
         short[] openLabel = {165, 63, 152, 132, 164, 163};
         addMenuItem(new ActionItem(1, openLabel), 1);
-        setRightItem(new ActionItem(1, openLabel));
+        setMenu(new ActionItem(1, openLabel));
     }
 
 

@@ -110,9 +110,9 @@ public class EventsScreen extends FrameScreen implements FinishListener {
     if (currentView.getItemCount() > 0) {
       addCommand(cmdAlternate, 1);
       addCommand(cmdSecondary, 1);
-      setCommand(cmdAlternate);
+      setMenu(cmdAlternate);
     } else
-      setCommand(cmdEmpty);
+      setMenu(cmdEmpty);
 
   }
 

@@ -49,7 +49,7 @@ public final class IconScreen extends unnamed.GameScreen2
         // Command 1 is both a menu entry and the right soft key, so either one opens the
         // selection.
         addMenuItem(new ActionItem(1, doneLabel), 1);
-        setRightItem(new ActionItem(1, doneLabel));
+        setMenu(new ActionItem(1, doneLabel));
     }
 
 

@@ -56,7 +56,7 @@ public final class MainMenuScreen3 extends GameScreen2 {
     addCommand(new ActionItem(1, selectLabel), 1);
 
     // Select (id 1) is the default command.
-    setCommand(new ActionItem(1, selectLabel));
+    setMenu(new ActionItem(1, selectLabel));
   }
 
   public final void onItemSelected(ActionItem command) {

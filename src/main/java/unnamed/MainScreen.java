@@ -56,7 +56,7 @@ public final class MainScreen extends GameScreen2 {
         addItem(new ActionItem(2, configCodes), 1);
         addItem(new ActionItem(3, refreshCodes), 1);
         // A new item with the same id and labels as the one added above.
-        setDefaultItem(new ActionItem(2, configCodes));
+        setMenu(new ActionItem(2, configCodes));
 
         short[] authString = new short[]{153, 62, 98, 48, 68, -2, 79, 70, 66, 56, -2, 95, 160, 60, 127};
         addItem(new ActionItem(7, authString), 1);

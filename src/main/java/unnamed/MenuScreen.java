@@ -34,7 +34,7 @@ public final class MenuScreen extends GameScreen2 {
 		// Command 1 is both a normal item and the left soft key; command 0 goes back to the host
 		// screen.
 		addItem(new ActionItem(1, confirmLabel), 1);
-		addLeftItem(new ActionItem(1, confirmLabel));
+		setMenu(new ActionItem(1, confirmLabel));
 		addItem(new ActionItem(0, backLabel), 0);
 	}
 

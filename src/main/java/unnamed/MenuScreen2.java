@@ -66,7 +66,7 @@ public final class MenuScreen2 extends GameScreen2 {
 		// default.
 		addCommand(new ActionItem(0, returnCodes), 0);
 		addCommand(new ActionItem(1, applyCodes), 1);
-		setDefaultCommand(new ActionItem(1, applyCodes));
+		setMenu(new ActionItem(1, applyCodes));
 	}
 
 	public void onItemSelected(ActionItem item) {

@@ -24,7 +24,7 @@ public final class MenuScreen3 extends FrameScreen {
         addItem(rightMenu, 0);
         ActionItem chooseItem = new ActionItem(2, changeCityString);
         addItem(chooseItem, 1);
-        setDefaultItem(chooseItem);
+        setMenu(chooseItem);
     }
 
     protected final void setupView(PagedList menu) {

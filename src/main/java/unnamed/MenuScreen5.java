@@ -62,7 +62,7 @@ public final class MenuScreen5 extends unnamed.FrameScreen
     {
         short[] confirmLabel = {153, 164, 49, 48, 130};
         addMenuItem(new ActionItem(1, confirmLabel), 1);
-        setRightItem(new ActionItem(1, confirmLabel));
+        setMenu(new ActionItem(1, confirmLabel));
     }
 
 

@@ -51,7 +51,7 @@ public final class MenuScreen8 extends FrameScreen
 
         addItem(new ActionItem(1, label), 1);
 
-        addMenuItem(new ActionItem(1, label));
+        setMenu(new ActionItem(1, label));
     }
 
     protected final Rect getContentArea()

@@ -37,7 +37,7 @@ public final class OptionsScreen2 extends GameScreen2 {
 	// Command 0 goes back; command 1 opens the highlighted entry.
 	addItem(new ActionItem(0, backText), 0);
 	addItem(new ActionItem(1, selectText), 1);
-	addLeftItem(new ActionItem(1, selectText));
+	setMenu(new ActionItem(1, selectText));
     }
 
     public final void onItemSelected(ActionItem item) {

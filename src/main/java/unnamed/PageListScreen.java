@@ -178,7 +178,7 @@ public final class PageListScreen extends FrameScreen
         ActionItem options = new ActionItem(1, optionsKey);
         addItem(options, 1);
         ActionItem footerOptions = new ActionItem(1, optionsKey);
-        addFooterItem(footerOptions);
+        setMenu(footerOptions);
     }
 
     /**

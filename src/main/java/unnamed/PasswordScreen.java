@@ -35,7 +35,7 @@ public final class PasswordScreen extends GameScreen2
         };
         ActionItem next = new ActionItem(1, nextKey);
         addItem(next, 1);
-        addFooterItem(new ActionItem(1, nextKey));
+        setMenu(new ActionItem(1, nextKey));
         ActionItem cancel = new ActionItem(0, cancelKey);
         addItem(cancel, 0);
     }

@@ -430,7 +430,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
         }
         
         // The default command is id 2, so the default action counts once.
-        setDefaultCommand(new ActionItem(2, countLabel));
+        setMenu(new ActionItem(2, countLabel));
     }
 
     public final void onItemSelected(ActionItem command) {

@@ -79,7 +79,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
         addCommand(openCommand, 1);
         addCommand(newCommand, 1);
         // Opening the category is the default action.
-        setDefaultCommand(openCommand);
+        setMenu(openCommand);
 
         //change and remove only apply to a real category, not the "new" item
         if(currentView.getSelectedItem().itemKind > -1) {

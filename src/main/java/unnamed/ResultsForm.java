@@ -57,7 +57,7 @@ public final class ResultsForm extends GameScreen2 {
 
 		addItem(new ActionItem(0, backLabelCodes), 0);
 		addItem(new ActionItem(1, searchLabelCodes), 1);
-		addSecondaryItem(new ActionItem(1, searchLabelCodes));
+		setMenu(new ActionItem(1, searchLabelCodes));
 	}
 
 	public final void onItemSelected(ActionItem selectedItem) {

@@ -46,7 +46,7 @@ public final class SearchScreen extends GameScreen2 {
 		addItem(new ActionItem(1, searchLabel), 1);
 		// The default item is a new instance with command 1, so it starts the search just like the
 		// search item.
-		setDefaultItem(new ActionItem(1, searchLabel));
+		setMenu(new ActionItem(1, searchLabel));
 	}
 
 	public final void onItemSelected(ActionItem item) {

@@ -37,7 +37,7 @@ public final class StartScreen extends GameScreen2
         addItem(nextItem, 1);
         ActionItem quitItem = new ActionItem(1, quitLabel);
         addItem(quitItem, 0);
-        addFooterItem(nextItem);
+        setMenu(nextItem);
     }
 
     protected final void onViewCreated(ColorSetB view)

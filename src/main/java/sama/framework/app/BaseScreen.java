@@ -224,16 +224,6 @@ public abstract class BaseScreen extends ActionBarHost {
         actionBar.setBackItem(item);
     }
 
-    /** Other names the screens use for {@link #setMenu(ActionItem)}. */
-    public final void setCommand(ActionItem item) { setMenu(item); }
-    public final void setDefaultCommand(ActionItem item) { setMenu(item); }
-    public final void setRightItem(ActionItem item) { setMenu(item); }
-    public final void setDefaultItem(ActionItem item) { setMenu(item); }
-    public final void addLeftItem(ActionItem item) { setMenu(item); }
-    public final void addSecondaryItem(ActionItem item) { setMenu(item); }
-    public final void addFooterItem(ActionItem item) { setMenu(item); }
-    public final void addMenuItem(ActionItem item) { setMenu(item); }
-
     /**
      * Hook for subclasses; empty by default.
      */
