@@ -252,7 +252,7 @@ public final class ActionBar {
         // Blocks the calling thread until the Sleeper's value reaches the full menu height. It
         // then draws the whole menu once more so the final frame is exact.
         while (true) {
-            s.step();
+            s.update();
             int y = s.value;
             g.drawRegion(menuBuffer, 0, 0, host.getScreenWidth(), y, 0, 0, host.getContentHeight() - y, 20);
             sama.framework.app.AppCanvas.instance.flushGraphics();

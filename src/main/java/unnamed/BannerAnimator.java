@@ -72,7 +72,7 @@ public final class BannerAnimator implements Runnable {
 			    this.lock.setChecked(false);
 			    return;
 			}
-			ticker.tick();
+			ticker.update();
 			this.canvas.setColor(this.color);
 			this.canvas.fillRect(this.layout.x, this.layout.y,
 				this.layout.width, this.layout.height);

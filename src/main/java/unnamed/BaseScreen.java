@@ -331,12 +331,12 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
 
         Graphics g = getGraphics();
         g.drawImage(skin.backdrop, 0, 0, Graphics.LEFT|Graphics.TOP);
-        Sleeper headerScroll = new Sleeper(300, skin.spacing, 2, 100);
-        Sleeper barScroll = new Sleeper(300, ActionBar.getBarHeight(), 2, 100);
+        Sleeper headerScroll = new Sleeper(300, skin.spacing);
+        Sleeper barScroll = new Sleeper(300, ActionBar.getBarHeight());
         
         while(headerScroll.running || barScroll.running) {
-            headerScroll.step();
-            barScroll.step();
+            headerScroll.update();
+            barScroll.update();
             g.drawRegion(backBuffer, 0, skin.spacing, width, fullHeight - skin.spacing - ActionBar.getBarHeight(), 0, 0, skin.spacing, Graphics.LEFT | Graphics.TOP);
             g.drawImage(topBuffer, 0, headerScroll.value-skin.spacing, Graphics.LEFT | Graphics.TOP);
             g.drawImage(bottomBuffer, 0, fullHeight-barScroll.value, Graphics.LEFT | Graphics.TOP);

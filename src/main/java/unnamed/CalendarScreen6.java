@@ -87,7 +87,7 @@ public final class CalendarScreen6 implements Condition, Runnable
         CalendarScreen6 self = this;
 
         // The initial delay ends early when cancel sets the flag checked by this Condition.
-        Sleeper.sleep(500, self);
+        Sleeper.runUntilDone(500, self);
 
         animation:
         if (!self.cancelled)
@@ -105,7 +105,7 @@ public final class CalendarScreen6 implements Condition, Runnable
 
             while (sleeper.running)
             {
-                sleeper.step();
+                sleeper.update();
                 Sleeper.sleep(10);
 
                 // Leaving the labelled block skips the final drawing, and the cancelled check
@@ -189,7 +189,7 @@ public final class CalendarScreen6 implements Condition, Runnable
     {
         if (titleWidth <= bounds.width) return;
 
-        Sleeper.sleep(500, this);
+        Sleeper.runUntilDone(500, this);
         if (cancelled) return;
 
         int total = titleWidth;
@@ -211,7 +211,7 @@ public final class CalendarScreen6 implements Condition, Runnable
 
                 if (cancelled) return;
 
-                ticker.tick();
+                ticker.update();
 
                 rect.drawClipped(g, background);
                 g.drawRegion(scrollImage, 0, 4, rect.width, rect.height, 0, rect.x, rect.y, Graphics.LEFT | Graphics.TOP);

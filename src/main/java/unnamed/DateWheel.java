@@ -216,10 +216,10 @@ public final class DateWheel implements Runnable {
 
                 // Scrolls one row height over 150 with 5 as the last argument; offset is negated
                 // for moving down so rows slide up.
-                Sleeper scroller = new Sleeper(150, itemHeight * Math.abs(stepCount), 5);
+                Sleeper scroller = new Sleeper(150, itemHeight * Math.abs(stepCount));
 
                 while (scroller.running) {
-                    scroller.step();
+                    scroller.update();
                     Sleeper.sleep(10);
                     // A stop request leaves the loop, but the items are still shifted below so the
                     // wheel stays consistent.
@@ -336,9 +336,9 @@ public final class DateWheel implements Runnable {
         Graphics g = AppCanvas.getCanvasGraphics();
         if (Settings.getInstance().animationsOn) {
             Rect fadeRect = new Rect(listRect.getRight(), listRect.y, 0, listRect.height);
-            Sleeper scroller = new Sleeper(150, listRect.width, 5);
+            Sleeper scroller = new Sleeper(150, listRect.width);
             while (scroller.running) {
-                scroller.step();
+                scroller.update();
                 Sleeper.sleep(10);
                 if (stopRequested) {
                     break;

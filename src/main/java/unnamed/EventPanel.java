@@ -181,7 +181,7 @@ public final class EventPanel
 					return;
 				}
 				// update animation offset
-				ticker.tick();
+				ticker.update();
 				// clear previous frame
 				graphics.setColor(0x32F72);
 				clip.fill(graphics);

@@ -563,7 +563,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
                     status = !status;
                 }
 
-                Sleeper.sleep(300, this);
+                Sleeper.runUntilDone(300, this);
 
                 // Continues only while thread still refers to the current thread; a null or
                 // replaced thread ends the loop.

@@ -278,7 +278,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                         // row height.
                         Sleeper sp = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
                         while (sp.running) {
-                            sp.step();
+                            sp.update();
                             cg.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, lastY2, 20);
                             if (progressBar == null) {
                                 cg.drawImage(this.background, bounds.x + bounds.width, lastY2 + this.rowHeight - sp.value, 24);
@@ -322,7 +322,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                         if (smoothScroll) {
                             Sleeper sp2 = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
                             while (sp2.running) {
-                                sp2.step();
+                                sp2.update();
                                 cg2.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, lastY3, 20);
                                 if (progressBar == null) {
                                     cg2.drawImage(this.background, bounds.x + bounds.width, lastY3 + sp2.value, 24);
@@ -387,7 +387,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                 // and exited, so at most one runs at a time.
                 pauseRequested = true;
                 while (threadRunning) {
-                    Sleeper.pause(10);
+                    Sleeper.sleep(10);
                 }
                 pauseRequested = false;
                 if (filterText.length() == 0) {
@@ -401,7 +401,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
             case -1:
                 pauseRequested = true;
                 while (threadRunning) {
-                    Sleeper.pause(10);
+                    Sleeper.sleep(10);
                 }
                 pauseRequested = false;
                 selectPrevious(!invertUpDown);
@@ -453,7 +453,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         AppCanvas.flushCanvas();
         pauseRequested = true;
         while (threadRunning) {
-            Sleeper.pause(10);
+            Sleeper.sleep(10);
         }
         pauseRequested = false;
         threadRunning = true;
@@ -470,7 +470,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         AppCanvas.flushCanvas();
         pauseRequested = true;
         while (threadRunning) {
-            Sleeper.pause(10);
+            Sleeper.sleep(10);
         }
         pauseRequested = false;
         threadRunning = true;
@@ -610,7 +610,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                                 if (idx != focusIndex || pauseRequested || !shown) {
                                     break marquee;
                                 }
-                                sp.step();
+                                sp.update();
                                 Thread.sleep(10);
                             }
                             // The scroll runs at 20 pixels per second; for example 60 pixels of
@@ -620,7 +620,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                                 if (idx != focusIndex || pauseRequested || !shown) {
                                     break marquee;
                                 }
-                                sp2.step();
+                                sp2.update();
                                 if (backdrop != null) {
                                     cg.drawRegion(backdrop, bounds.x + left, starty, bounds.width - left, this.rowHeight, 0, bounds.x + left, starty, 20);
                                 } else {
@@ -643,7 +643,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                                 if (idx != focusIndex || pauseRequested || !shown) {
                                     break marquee;
                                 }
-                                sp3.step();
+                                sp3.update();
                                 Thread.sleep(10);
                             }
                         }
@@ -665,7 +665,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
             onShow();
             pauseRequested = true;
             while (threadRunning) {
-                Sleeper.pause(10);
+                Sleeper.sleep(10);
             }
             pauseRequested = false;
         }
@@ -677,7 +677,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
             onHide();
             pauseRequested = true;
             while (threadRunning) {
-                Sleeper.pause(10);
+                Sleeper.sleep(10);
             }
             pauseRequested = false;
             if (shownItems.size() > 0) {

@@ -202,11 +202,11 @@ public final class QiblaScreen extends BaseScreen {
 
             final Graphics screenGraphics = getGraphics();
             screenGraphics.drawImage(skin.backdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
-            final Sleeper topScroller = new Sleeper(300, skin.spacing, 2, 100);
-            final Sleeper bottomScroller = new Sleeper(300, actionBar.getBarHeight(), 2, 100);
+            final Sleeper topScroller = new Sleeper(300, skin.spacing);
+            final Sleeper bottomScroller = new Sleeper(300, actionBar.getBarHeight());
             while (topScroller.running || bottomScroller.running) {
-                topScroller.advance();
-                bottomScroller.advance();
+                topScroller.update();
+                bottomScroller.update();
                 // The middle band is copied first so each frame erases the previous bar positions
                 // before the bars are drawn.
                 screenGraphics.drawRegion(backBuffer, 0, skin.spacing, width, fullHeight - skin.spacing - actionBar.getBarHeight(), 0, 0, skin.spacing, Graphics.TOP | Graphics.LEFT);

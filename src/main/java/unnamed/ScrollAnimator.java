@@ -25,7 +25,7 @@ final class ScrollAnimator implements Runnable {
 		int drawX = 0;
 		int step = this.target.getPageHeight() + this.target.pagePadding;
 		while (true) {
-			Sleeper.pause(10);
+			Sleeper.sleep(10);
 			// The loop exits when scrolling resumes, then the clip is restored and the fling flag
 			// cleared.
 			if (ScrollableList.isScrolling(this.target)) {

@@ -31,19 +31,6 @@ public final class Sleeper {
     running = true;
   }
 
-  /**
-   * Same as {@link #Sleeper(int, int)}; the easing is fixed, so the extra arguments some callers
-   * pass are not used.
-   */
-  public Sleeper(int durationMs, int signedMaxValue, int unused) {
-    this(durationMs, signedMaxValue);
-  }
-
-  /** Same as {@link #Sleeper(int, int)}; the extra arguments are not used. */
-  public Sleeper(int durationMs, int signedMaxValue, int unused, int unused2) {
-    this(durationMs, signedMaxValue);
-  }
-
   public final void update() {
     long elapsed = (System.currentTimeMillis() - startTime);
     // 90·elapsed/durationMs is computed in long arithmetic, so durationMs must be non-zero. It is
@@ -67,26 +54,11 @@ public final class Sleeper {
     value = direction * value;
   }
 
-  /** Other names the callers use for {@link #update()}. */
-  public final void step() { update(); }
-  public final void advance() { update(); }
-  public final void tick() { update(); }
-
   static public void sleep(int millis) {
     try {
       Thread.sleep(millis);
     } catch (InterruptedException ex) {
     }
-  }
-
-  /** Same as {@link #sleep(int)}. */
-  static public void pause(int millis) {
-    sleep(millis);
-  }
-
-  /** Same as {@link #runUntilDone(int, Condition)}. */
-  static public void sleep(int checkPeriod, Condition condition) {
-    runUntilDone(checkPeriod, condition);
   }
 
   /**

@@ -120,11 +120,11 @@ final class SlideAnimation
 			{
 				if(!slider1.running && !slider2.running)
 					break;
-				Sleeper.sleep(10, this);
+				Sleeper.runUntilDone(10, this);
 				if(cancelled)
 					break;
-				slider1.advance();
-				slider2.advance();
+				slider1.update();
+				slider2.update();
 				// The grid strip is restored from cachedImage each frame before the highlight is
 				// drawn over it at the moved position.
 				g.drawRegion(owner.cachedImage, 0, updateTop, owner.screenWidth, updateHeight, 0, 0, updateTop, 20);

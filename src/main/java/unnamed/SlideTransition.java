@@ -32,8 +32,8 @@ public final class SlideTransition {
         Sleeper s2 = new Sleeper(150, (int) (imageWidth / 2.0f));
         while (s2.running) {
             Sleeper.sleep(10);
-            s2.step();
-            s.step();
+            s2.update();
+            s.update();
             int newTotalOffset = y + (direction * s.value);
             graphics.drawRegion(newScreenImage, 0, finalY, (int) imageWidth, animationHeight, 0, 0, finalY, 20);
             float remainingWidth = stripeWidth - s2.value;
@@ -65,8 +65,8 @@ public final class SlideTransition {
         while (true) {
             if (s3.running || s.running) {
                 Sleeper.sleep(10);
-                s3.step();
-                s.step();
+                s3.update();
+                s.update();
                 int newTotalOffset2 = y + (direction * s.value);
                 graphics.drawRegion(newScreenImage, 0, finalY, (int) imageWidth, animationHeight, 0, 0, finalY, 20);
                 float remainingWidth2 = s3.value;
