@@ -75,14 +75,14 @@ public final class AccountListener extends EventsScreen {
             for (int i = 0; i < items.size(); i++) {
                 Transaction t = (Transaction) items.elementAt(i);
                 StringBuffer text = new StringBuffer(t.subject.toString()).append(" : ").append(t.balance);
-                openPage(new ListItem(i, null, font.bufferToGlyphs(text), null));
+                addItem(new ListItem(i, null, font.bufferToGlyphs(text), null));
             }
         } else {
             items = AccountStore.getInstance().loadDetails(account);
             for (int i = 0; items != null && i < items.size(); i++) {
                 Reminder r = (Reminder) items.elementAt(i);
                 StringBuffer text = new StringBuffer("(").append(r.dateKey).append(") ").append(r.title.toString()).append(" : ").append(r.timestamp);
-                openPage(new ListItem(i, r.getIconPath(), font.bufferToGlyphs(text), null));
+                addItem(new ListItem(i, r.getIconPath(), font.bufferToGlyphs(text), null));
             }
         }
         refreshMenus();

@@ -417,11 +417,6 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
         this.menu.onPopupResult( item );
     }
 
-    /** Same as {@link #onItemSelected(ActionItem)}. */
-    private void showDialog(ActionItem item) {
-        onItemSelected(item);
-    }
-
     // Overrides event behavior
     public final boolean onKeyEvent(int keyCode, boolean press) {
 
@@ -580,18 +575,18 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             Rect rightRect = new Rect(rightX - 30, textY, 60, 17);
             
             // The center (right) choice is tested first, so it wins where boxes overlap. onHide
-            // runs before showDialog hands the result to the menu.
+            // runs before onItemSelected hands the result to the menu.
             if ( rightChoice != null && rightRect.contains(x,y)) {
                 super.onHide();
-                showDialog(rightChoice);
+                onItemSelected(rightChoice);
                 return true;
             } else if ( leftChoice != null && leftRect.contains(x,y)) {
                 super.onHide();
-                showDialog(leftChoice);
+                onItemSelected(leftChoice);
                 return true;
             } else if ( middleChoice != null && middleRect.contains(x,y)) {
                 super.onHide();
-                showDialog(middleChoice);
+                onItemSelected(middleChoice);
                 return true;
             } else {
               return super.onPointerPressed(x, y);
@@ -617,20 +612,20 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
         {
             if ( rightChoice != null && rightRect.contains(x,y)) {
                 super.onHide();
-                showDialog(rightChoice);
+                onItemSelected(rightChoice);
                 return true;
             }
             
             if ( leftChoice != null && leftRect.contains(x,y)) {
                 super.onHide();
-                showDialog(leftChoice);
+                onItemSelected(leftChoice);
                 return true;
             }
         }
         
         if (middleChoice != null && middleRect.contains(x,y)) {
             super.onHide();
-            showDialog(middleChoice);
+            onItemSelected(middleChoice);
             return true;
         } else {
             return super.onPointerPressed(x, y);

@@ -39,7 +39,7 @@ public final class CalendarScreen extends FrameScreen implements FinishListener 
         Settings settings = Settings.getInstance();
         setLocked(true);
         StringBuffer headerText = loadDays();
-        openPage(new ListItem(0, headerText.toString()));
+        addItem(new ListItem(0, headerText.toString()));
         for (int i = 0; i < settings.cityNameGlyphs.length; i++) {
             items.addItem(new ListItem(i + 1, settings.cityNameGlyphs[i]));
         }

@@ -76,7 +76,7 @@ public class EventsScreen extends FrameScreen implements FinishListener {
         if (r.category > 0)
           item.setSecondaryIconPath("/i/i_re.png");
 
-        openPage(item);
+        addItem(item);
       }
     }
 

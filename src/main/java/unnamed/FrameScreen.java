@@ -56,7 +56,7 @@ public abstract class FrameScreen extends BaseScreen {
 
     protected abstract void setupView(PagedList pagedList);
 
-    protected final void openPage(ListItem item) {
+    protected final void addItem(ListItem item) {
         // The folder prefix is added in place to the item's paths, so passing the same item twice
         // adds it twice.
         String folderPrefix = sama.framework.app.StorageUtil.storeVariant == 1 ? "/a" : "/b";
@@ -67,11 +67,6 @@ public abstract class FrameScreen extends BaseScreen {
             item.setSecondaryIconPath(new StringBuffer().append(folderPrefix).append(item.getSecondaryIconPath()).toString());
         }
         currentView.addItem(item);
-    }
-
-    /** Same as {@link #openPage(ListItem)}. */
-    protected final void addItem(ListItem item) {
-        openPage(item);
     }
 
     protected final void paintContent(Graphics g) {

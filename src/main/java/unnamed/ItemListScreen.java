@@ -40,7 +40,7 @@ public final class ItemListScreen extends FrameScreen {
       }
       // Any positive category replaces the icon, even after a timed label.
       if(reminder.category > 0) {listItem.setIconPath("/i/i_re.png");}
-      openPage(listItem);
+      addItem(listItem);
     }
   }
   

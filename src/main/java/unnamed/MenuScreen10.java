@@ -35,34 +35,34 @@ public final class MenuScreen10 extends FrameScreen {
 		// Items are added in the order 0 to 4, 9, then 5 to 8, so list position is not the id.
 		// Each icon path is "/i/" + iconNames[id] + ".png".
 		setLocked(true);
-		openPage(new ListItem(0, new StringBuffer().
+		addItem(new ListItem(0, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[0]).
 				append(".png").toString(), Reminder.iconCodes[0], null));
-		openPage(new ListItem(1, new StringBuffer().
+		addItem(new ListItem(1, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[1]).
 				append(".png").toString(), Reminder.iconCodes[1], null));
-		openPage(new ListItem(2, new StringBuffer().
+		addItem(new ListItem(2, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[2]).
 				append(".png").toString(), Reminder.iconCodes[2], null));
-		openPage(new ListItem(3, new StringBuffer().
+		addItem(new ListItem(3, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[3]).
 				append(".png").toString(), Reminder.iconCodes[3], null));
-		openPage(new ListItem(4, new StringBuffer().
+		addItem(new ListItem(4, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[4]).
 				append(".png").toString(), Reminder.iconCodes[4], null));
-		openPage(new ListItem(9, new StringBuffer().
+		addItem(new ListItem(9, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[9]).
 				append(".png").toString(), Reminder.iconCodes[9], null));
-		openPage(new ListItem(5, new StringBuffer().
+		addItem(new ListItem(5, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[5]).
 				append(".png").toString(), Reminder.iconCodes[5], null));
-		openPage(new ListItem(6, new StringBuffer().
+		addItem(new ListItem(6, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[6]).
 				append(".png").toString(), Reminder.iconCodes[6], null));
-		openPage(new ListItem(7, new StringBuffer().
+		addItem(new ListItem(7, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[7]).
 				append(".png").toString(), Reminder.iconCodes[7], null));
-		openPage(new ListItem(8, new StringBuffer().
+		addItem(new ListItem(8, new StringBuffer().
 				append("/i/").append(Reminder.iconNames[8]).
 				append(".png").toString(), Reminder.iconCodes[8], null));
 	}

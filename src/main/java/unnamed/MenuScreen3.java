@@ -32,7 +32,7 @@ public final class MenuScreen3 extends FrameScreen {
 
         setLocked(true);
         // The first entry is id 0; the theme entries follow with ids from 1.
-        openPage(new ListItem(0, new StringBuffer("مشهد مقدس").toString()));
+        addItem(new ListItem(0, new StringBuffer("مشهد مقدس").toString()));
 
         for (int i = 0; i < Settings.getInstance().cityNameGlyphs.length; i++) {
             menu.addItem(new ListItem(i + 1, Settings.getInstance().cityNameGlyphs[i]));        

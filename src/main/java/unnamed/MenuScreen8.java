@@ -33,8 +33,8 @@ public final class MenuScreen8 extends FrameScreen
 
         pageList.setEditable(true);
 
-        openPage(new ListItem(0, hideTitle));
-        openPage(new ListItem(1, quitTitle));
+        addItem(new ListItem(0, hideTitle));
+        addItem(new ListItem(1, quitTitle));
     }
 
     protected final void createMenus()

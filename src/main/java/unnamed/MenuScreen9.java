@@ -16,10 +16,10 @@ public final class MenuScreen9 extends FrameScreen {
         // This local shadows the codes field, which stays untouched for PlayScreen.
         short[] codes = new short[]{165, 131, 165, 67, 56, -2, 23, 23, 23};
         ListItem item = new ListItem(0, codes);
-        openPage(item);
+        addItem(item);
         codes = new short[]{145, 130, 49, 130};
         item = new ListItem(1, codes);
-        openPage(item);
+        addItem(item);
     }
     
     protected final void createMenus() {

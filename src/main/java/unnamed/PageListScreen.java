@@ -157,7 +157,7 @@ public final class PageListScreen extends FrameScreen
     {
         list.showSearch(true);
         for(int i = 0; i < pageData.length; i++)
-            openPage(new ListItem(i, pageData[i]));
+            addItem(new ListItem(i, pageData[i]));
 
     }
 

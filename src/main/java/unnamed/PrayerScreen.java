@@ -207,7 +207,7 @@ public final class PrayerScreen extends FrameScreen implements ValueHolder {
      * Writes the value into the selected row only. It assumes the selection is the row whose
      * counter just changed.
      */
-    private void addEntry(ListItem item) { openPage(item); }
+    private void addEntry(ListItem item) { addItem(item); }
 
     private void updateItem(int value) {
         PrayerItem row = (PrayerItem) currentView.getSelectedItem();

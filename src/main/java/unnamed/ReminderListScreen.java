@@ -31,7 +31,7 @@ public final class ReminderListScreen extends FrameScreen implements FinishListe
             SimpleDate d = (SimpleDate) list.elementAt(i);
             String text = new StringBuffer().append("(").append(d).append(")").toString();
             ListItem item = new ListItem(i, text);
-            openPage(item);
+            addItem(item);
         }
     }
 

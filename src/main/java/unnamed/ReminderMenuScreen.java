@@ -44,14 +44,14 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
         short[] noCategoryLabel = {161, 130, 61, 65, -2, 131, 119, 152, 56};
         //add the "no category" item (id -1) as the first in list
         ListItem item = new ListItem(-1, null, noCategoryLabel, null);
-        openPage(item);
+        addItem(item);
 
         for(int i = 0; i < categories.size(); ++i) {
             Category cat = (Category) categories.elementAt(i);
             // The icon file name comes from the category type, so the type must be a valid index
             // into iconPaths.
             item = new ListItem(cat.index, new StringBuffer().append(Category.iconPaths[cat.type]).append(".png").toString(), style.bufferToGlyphs(cat.name), null);
-            openPage(item);
+            addItem(item);
         }
 
         this.refreshMenus();
