@@ -7,8 +7,6 @@ import sama.framework.app.Application;
 
 public abstract class GameScreen2 extends BaseScreen {
     protected ColorSetB view;
-    // cached result of looking up this class by name
-    private static Class screenClass;
     
     /**
      * The date argument is ignored here and null is passed up instead.
@@ -137,9 +135,9 @@ public abstract class GameScreen2 extends BaseScreen {
         if(super.onPointerReleased(pointerX, pointerY)) {
             return true;
         } else if(view.pointerReleased(pointerX, pointerY)) {
-            // This class is looked up once by name and cached in screenClass. When the current screen's class is
-            // assignable from it, the release is consumed without a flush or repaint.
-            if(AppCanvas.getScreen().getClass().isAssignableFrom(screenClass == null ? (screenClass = loadClass("unnamed.GameScreen2")) : screenClass)) {
+            // When the current screen's class is assignable from this class, the release is consumed
+            // without a flush or repaint.
+            if(AppCanvas.getScreen().getClass().isAssignableFrom(GameScreen2.class)) {
                 return true;
             } else {
                 if(!lowMemory) {
@@ -162,17 +160,5 @@ public abstract class GameScreen2 extends BaseScreen {
     protected final void showProgress() {
         view.pause();
         super.showProgress();
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so it can be used inside an
-     * expression.
-     */
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
