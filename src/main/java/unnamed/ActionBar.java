@@ -43,7 +43,7 @@ public final class ActionBar {
     private Image menuBuffer;
 
     public ActionBar(BaseScreen host) {
-        if (sama.framework.app.StorageUtil.storeVariant == 1) {
+        if (sama.framework.app.StorageUtil.sizeVariant == 1) {
             textRenderer = FontSet.getInstance();
         } else {
             textRenderer = ArabicFont2.getInstance();
@@ -81,9 +81,9 @@ public final class ActionBar {
                     System.out.println("actionbar backImg error!");
                     return;
                 }
-                // The height scales with storeVariant. For example a barHeight of 20 with variant
+                // The height scales with sizeVariant. For example a barHeight of 20 with variant
                 // 2 gives a 40 pixel tall bar.
-                backImage = Image.createImage(sama.framework.app.AppCanvas.getCanvasWidth(), barHeight * sama.framework.app.StorageUtil.storeVariant);
+                backImage = Image.createImage(sama.framework.app.AppCanvas.getCanvasWidth(), barHeight * sama.framework.app.StorageUtil.sizeVariant);
                 Graphics g = backImage.getGraphics();
                 BarUtil.drawHorizontalBar(g, 0, 0, sama.framework.app.AppCanvas.getCanvasWidth(), backImg, 0, 0);
                 if (drawSeparator) {
@@ -96,11 +96,11 @@ public final class ActionBar {
                 if (menuImageName.indexOf("/") >= 0) {
                     menuBack = Image.createImage(menuImageName);
                 } else {
-                    menuBack = Image.createImage(sama.framework.app.StorageUtil.getStorePath(new StringBuffer().append("/menu/").append(menuImageName).append(".png").toString()));
+                    menuBack = Image.createImage(sama.framework.app.StorageUtil.getResourcePath(new StringBuffer().append("/menu/").append(menuImageName).append(".png").toString()));
                 }
                 // The strip is three pixels narrower than the canvas and is tiled with copies laid
                 // side by side.
-                menuIcon = Image.createImage(sama.framework.app.AppCanvas.getCanvasWidth() - 3, barHeight * sama.framework.app.StorageUtil.storeVariant);
+                menuIcon = Image.createImage(sama.framework.app.AppCanvas.getCanvasWidth() - 3, barHeight * sama.framework.app.StorageUtil.sizeVariant);
                 Graphics g2 = menuIcon.getGraphics();
                 for (int i = 0; i <= sama.framework.app.AppCanvas.getCanvasWidth() / menuBack.getWidth(); i++) {
                     g2.drawImage(menuBack, i * menuBack.getWidth(), 0, 20);
@@ -184,7 +184,7 @@ public final class ActionBar {
         g.fillRect(0, top, host.getScreenWidth(), height * itemHeight);
         g.setColor(borderColor);
         g.drawRect(0, top, host.getScreenWidth(), height * itemHeight);
-        int offsetHackY = top + (2 * sama.framework.app.StorageUtil.storeVariant);
+        int offsetHackY = top + (2 * sama.framework.app.StorageUtil.sizeVariant);
         textRenderer.setTheme(0);
         for (int i = 1; i <= height; i++) {
             ActionItem item2 = (ActionItem) menuItems.elementAt(i);
@@ -236,7 +236,7 @@ public final class ActionBar {
             g2.fillRect(0, 0, menuBuffer.getWidth(), menuBuffer.getHeight());
             g2.setColor(borderColor);
             g2.drawRect(0, 0, menuBuffer.getWidth(), menuBuffer.getHeight());
-            int offsetHackY = 2 * sama.framework.app.StorageUtil.storeVariant;
+            int offsetHackY = 2 * sama.framework.app.StorageUtil.sizeVariant;
             for (int i2 = 1; i2 <= height; i2++) {
                 ActionItem item2 = (ActionItem) menuItems.elementAt(i2);
                 textRenderer.setTheme(0);
@@ -368,7 +368,7 @@ public final class ActionBar {
     }
 
     public static int getBarHeight() {
-        return barHeight * sama.framework.app.StorageUtil.storeVariant;
+        return barHeight * sama.framework.app.StorageUtil.sizeVariant;
     }
 
     /**

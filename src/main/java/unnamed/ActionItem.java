@@ -34,6 +34,6 @@ public final class ActionItem {
      * pixels.
      */
     public static int getItemHeight() {
-        return itemHeight * sama.framework.app.StorageUtil.storeVariant;
+        return itemHeight * sama.framework.app.StorageUtil.sizeVariant;
     }
 }

@@ -43,7 +43,7 @@ public final class BannerAnimator implements Runnable {
 		textWidth, this.textCodes);
 	try {
 	    this.badgeImage = Image.createImage(StorageUtil
-		    .getStorePath("/components/banner/badot.bin"));
+		    .getResourcePath("/components/banner/badot.bin"));
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}

@@ -30,7 +30,7 @@ public abstract class BaseScreen3
     }
 
     Theme font;
-    if (StorageUtil.storeVariant == 1) {
+    if (StorageUtil.sizeVariant == 1) {
       font = FontSet.getInstance();
     }
     else {
@@ -60,12 +60,12 @@ public abstract class BaseScreen3
   protected abstract void populate(PagedList pagedList);
 
   /**
-   * Prefixes title code and icon path with /a or /b by store variant before adding the item; the
+   * Prefixes title code and icon path with /a or /b by size variant before adding the item; the
    * prefix is added every call.
    */
   protected final void prefixResourcePaths(ListItem item)
   {
-    String prefix = StorageUtil.storeVariant == 1 ? "/a" : "/b";
+    String prefix = StorageUtil.sizeVariant == 1 ? "/a" : "/b";
     if (item.getSecondaryIconPath() != null) {
       item.setSecondaryIconPath(new StringBuffer().append(prefix).append(item.getSecondaryIconPath()).toString());
     }

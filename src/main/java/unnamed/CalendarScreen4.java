@@ -37,7 +37,7 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
         this.parentScreen = parent;
     }
     protected final void populate() {
-        this.headerIcon = GraphicsUtil.loadImage(StorageUtil.getStorePath("/i/e_m.png"));
+        this.headerIcon = GraphicsUtil.loadImage(StorageUtil.getResourcePath("/i/e_m.png"));
         short[] textGlyphs = new short[0];
         Rect rect = this.getContentArea();
         // The marked check and the resource name use the converted date, not this.shownDate.

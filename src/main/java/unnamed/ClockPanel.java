@@ -61,14 +61,14 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
         PersianFont font = PersianFont.getInstance();
         font.setFontIndex(1);
 
-        Image dotImage = GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/dot.png"));
+        Image dotImage = GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/dot.png"));
 
         // The side bar takes 14% of the width, e.g. 33 px on a 240 px screen.
         barWidth = (int) (width * 0.14);
         int top = skin.spacing;
         BarUtil.drawVerticalBar(canvas, barWidth, top, height, dotImage, 0, 0);
 
-        barImage = GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/bar2" +
+        barImage = GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/bar2" +
                           Settings.getInstance().getThemeSuffix() + ".png"));
 
         // Centres the bar image horizontally in the side column.
@@ -76,14 +76,14 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
         barTop = top + 20;
         barBottom = height - 10;
 
-        ballImage = GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/ball-2.png"));
+        ballImage = GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/ball-2.png"));
 
         Image clock;
 
         if (width == 240) {
-            clock = GraphicsUtil.loadImage(StorageUtil.getStorePath(("/pt/big/clock" + Settings.getInstance().getThemeSuffix() + ".png")));
+            clock = GraphicsUtil.loadImage(StorageUtil.getResourcePath(("/pt/big/clock" + Settings.getInstance().getThemeSuffix() + ".png")));
         } else {
-            clock = GraphicsUtil.loadImage(StorageUtil.getStorePath(("/pt/small/clock" + Settings.getInstance().getThemeSuffix() + ".png")));
+            clock = GraphicsUtil.loadImage(StorageUtil.getResourcePath(("/pt/small/clock" + Settings.getInstance().getThemeSuffix() + ".png")));
         }
 
         clockRadius = clock.getWidth() / 2;
@@ -134,13 +134,13 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
         int itemHeight = (height - y) / 3;
 
         if (width == 240) {
-            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/icon/sobh.png")), iconX, y, Graphics.TOP | Graphics.HCENTER);
-            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/icon/zohr.png")), iconX, y + itemHeight, Graphics.TOP | Graphics.HCENTER);
-            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/icon/shab.png")), iconX, y + 2 * itemHeight, Graphics.TOP | Graphics.HCENTER);
+            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/icon/sobh.png")), iconX, y, Graphics.TOP | Graphics.HCENTER);
+            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/icon/zohr.png")), iconX, y + itemHeight, Graphics.TOP | Graphics.HCENTER);
+            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/icon/shab.png")), iconX, y + 2 * itemHeight, Graphics.TOP | Graphics.HCENTER);
         } else {
-            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/icon/sobh1.png")), iconX, y + 4, Graphics.TOP | Graphics.HCENTER);
-            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/icon/zohr1.png")), iconX, y + 4 + itemHeight, Graphics.TOP | Graphics.HCENTER);
-            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getStorePath("/pt/icon/shab1.png")), iconX, y + 4 + 2 * itemHeight, Graphics.TOP | Graphics.HCENTER);
+            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/icon/sobh1.png")), iconX, y + 4, Graphics.TOP | Graphics.HCENTER);
+            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/icon/zohr1.png")), iconX, y + 4 + itemHeight, Graphics.TOP | Graphics.HCENTER);
+            canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/icon/shab1.png")), iconX, y + 4 + 2 * itemHeight, Graphics.TOP | Graphics.HCENTER);
         }
 
         font.paintGlyphs(canvas, y, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0635\u0628\u062d")));

@@ -56,8 +56,8 @@ public final class CounterItem extends TextButton {
             if (getLongValue() < 0 && !Application.hasLowMemory) {
                 fontIndex = CalendarScreen2.colorToday;
             }
-            // A store variant of 1 picks the FontSet family; any other variant picks ArabicFont2.
-            if (StorageUtil.storeVariant == 1) {
+            // A size variant of 1 picks the FontSet family; any other variant picks ArabicFont2.
+            if (StorageUtil.sizeVariant == 1) {
                 font = FontSet.getInstanceFor(fontIndex);
             } else {
                 font = ArabicFont2.getInstanceSized(fontIndex);

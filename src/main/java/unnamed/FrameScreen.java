@@ -34,7 +34,7 @@ public abstract class FrameScreen extends BaseScreen {
             Application.skin.reset();
         }
         Theme theme = null;
-        if (sama.framework.app.StorageUtil.storeVariant == 1) {
+        if (sama.framework.app.StorageUtil.sizeVariant == 1) {
             theme = FontSet.getInstance();
         } else {
             theme = ArabicFont2.getInstance();
@@ -59,7 +59,7 @@ public abstract class FrameScreen extends BaseScreen {
     protected final void addItem(ListItem item) {
         // The folder prefix is added in place to the item's paths, so passing the same item twice
         // adds it twice.
-        String folderPrefix = sama.framework.app.StorageUtil.storeVariant == 1 ? "/a" : "/b";
+        String folderPrefix = sama.framework.app.StorageUtil.sizeVariant == 1 ? "/a" : "/b";
         if (item.getIconPath() != null) {
             item.setIconPath(new StringBuffer().append(folderPrefix).append(item.getIconPath()).toString());
         }

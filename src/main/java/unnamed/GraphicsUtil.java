@@ -82,7 +82,7 @@ public final class GraphicsUtil {
     }
 
     public static Image loadAppImage(String path) {
-        return loadImage(StorageUtil.getStorePath(path));
+        return loadImage(StorageUtil.getResourcePath(path));
     }
 
     /**

@@ -18,7 +18,7 @@ public final class HighlightItem extends ListItem {
      */
     public final void paint(Graphics g, int x, int right, int left, int y, int textShift, int areaWidth, int areaHeight, int flags) {
         super.paint(g, x, right, left, y, textShift, areaWidth, areaHeight, flags);
-        int fwidth = this.hasIcon ? 20 * sama.framework.app.StorageUtil.storeVariant : 0;
+        int fwidth = this.hasIcon ? 20 * sama.framework.app.StorageUtil.sizeVariant : 0;
         if (this.highlighted) {
             g.setColor(16777215);
             int wd = FontSet.getInstance().measureWidth(getChars()) - textShift;

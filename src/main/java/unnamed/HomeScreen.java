@@ -76,8 +76,8 @@ public final class HomeScreen extends BaseItem {
         PagedList.highlightColor = 13489312;
         PagedList.fillColor = 9542980;
         InputField.backgroundColor = 15987699;
-        InputField.cursorImagePath = StorageUtil.getStorePath("/gfx/eb.bin");
-        OptionPicker.backgroundPath = StorageUtil.getStorePath("/gfx/fr.bin");
+        InputField.cursorImagePath = StorageUtil.getResourcePath("/gfx/eb.bin");
+        OptionPicker.backgroundPath = StorageUtil.getResourcePath("/gfx/fr.bin");
         InputField.secondaryFontId = 1580289;
         InputField.fontStyle = settings.getAccentColor();
         InputField.secondaryFont = null;
@@ -135,7 +135,7 @@ public final class HomeScreen extends BaseItem {
         onLoad();
         Image selectionImg = GraphicsUtil.loadAppImage("/gfx/h1.bin");
 
-        if (StorageUtil.storeVariant == 1) {
+        if (StorageUtil.sizeVariant == 1) {
             // The overlay is narrower than the highlight by the scrollbar cap width, leaving room
             // for the scrollbar.
             overlay = BarUtil.stretchHorizontal(layout.width - ProgressBar.startCapWidth, selectionImg, 5, 5);

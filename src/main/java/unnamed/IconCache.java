@@ -27,7 +27,7 @@ public final class IconCache
         }
         try
         {
-            final Image img = Image.createImage(StorageUtil.getStorePath("/icons/" + name + ".png"));
+            final Image img = Image.createImage(StorageUtil.getResourcePath("/icons/" + name + ".png"));
             cache.put(name, img);
         }
         catch (IOException ex)

@@ -24,7 +24,7 @@ public final class ImageCache {
                System.out.println(">loading..." + name);
             // The name is made into a path under /images with a .png suffix before it is resolved
             // by the store.
-            Image loaded = Image.createImage(StorageUtil.getStorePath("/images/" + name + ".png"));
+            Image loaded = Image.createImage(StorageUtil.getResourcePath("/images/" + name + ".png"));
             cache.put(name, loaded);
          } catch (IOException ignored) {
          }

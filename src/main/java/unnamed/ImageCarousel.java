@@ -40,7 +40,7 @@ public final class ImageCarousel extends InputField {
 			this.iconImage = ImageCache.getImageByPath(iconPath);
 			// Load page images
 			for (int i = 0; i < traversalOrder.size(); i++) {
-				pageImages.addElement(GraphicsUtil.loadImage(StorageUtil.getStorePath(traversalOrder.elementAt(i).toString() + ".png")));
+				pageImages.addElement(GraphicsUtil.loadImage(StorageUtil.getResourcePath(traversalOrder.elementAt(i).toString() + ".png")));
 			}
 		}
 	}

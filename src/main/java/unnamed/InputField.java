@@ -113,7 +113,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
 
         // Variant 1 uses FontSet for glyphs; every other variant uses ArabicFont2.
-        if (sama.framework.app.StorageUtil.storeVariant == 1) {
+        if (sama.framework.app.StorageUtil.sizeVariant == 1) {
             font = FontSet.getInstance();
 
         } else {
@@ -204,7 +204,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         if ((!Application.hasLowMemory) &&
                 (((secondaryFont == null) || (primaryFont == null)))) {
 
-            if (StorageUtil.storeVariant == 1) {
+            if (StorageUtil.sizeVariant == 1) {
                 primaryFont = new FontSet(fontStyle);
 
                 secondaryFont = new FontSet(secondaryFontId);
@@ -239,7 +239,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
 
         // Variant 2 fonts need the caret raised 10 pixels.
-        if (StorageUtil.storeVariant == 2) {
+        if (StorageUtil.sizeVariant == 2) {
             cY -= 10;
         }
 

@@ -22,7 +22,7 @@ public class KeypadScreen extends BaseScreen
     private final BaseScreen parentScreen;
     private Theme savedFont;
     private static Theme sharedFont;
-    private int savedStoreVariant;
+    private int savedSizeVariant;
     /**
      * Row and column boundaries are pixel offsets inside the keyboard image; a row with n keys has
      * n + 1 column offsets.
@@ -55,14 +55,14 @@ public class KeypadScreen extends BaseScreen
 	{
 	    sharedFont=new ArabicFont2(0);
 	}
-	// The field font, background and store variant are global; their old values are saved here and
+	// The field font, background and size variant are global; their old values are saved here and
 	// put back in onHide.
 	savedFont=InputField.secondaryFont;
 	savedBackgroundColor=InputField.backgroundColor;
-	savedStoreVariant=StorageUtil.storeVariant;
+	savedSizeVariant=StorageUtil.sizeVariant;
 	InputField.backgroundColor=14935270;
 	InputField.secondaryFont=sharedFont;
-	StorageUtil.storeVariant=2;
+	StorageUtil.sizeVariant=2;
 	if(mode==0)
 	{
 	    layoutMode=0;
@@ -134,7 +134,7 @@ public class KeypadScreen extends BaseScreen
 	super.onHide();
 	InputField.secondaryFont=savedFont;
 	InputField.backgroundColor=savedBackgroundColor;
-	StorageUtil.storeVariant=savedStoreVariant;
+	StorageUtil.sizeVariant=savedSizeVariant;
     }
     
     public final void draw()

@@ -100,7 +100,7 @@ public class ListItem {
 			this.cachedIndex = variant;
 			
 			//  Space taken by the icon
-			final int offset = ((this.hasIcon) ? 20 * StorageUtil.storeVariant : 0);
+			final int offset = ((this.hasIcon) ? 20 * StorageUtil.sizeVariant : 0);
 			
 			//  Create the image if it hasn't been created
 			if (this.cachedImage == null) {
@@ -165,9 +165,9 @@ public class ListItem {
 		}
 		
 		//  Space taken by the icon
-		final int offset = (( this.hasIcon  ) ? (20 * StorageUtil.storeVariant) : 0 );
+		final int offset = (( this.hasIcon  ) ? (20 * StorageUtil.sizeVariant) : 0 );
 		
-		// Example: 50 px of text, margin 1, an icon with storeVariant 1 gives 71.
+		// Example: 50 px of text, margin 1, an icon with sizeVariant 1 gives 71.
 		return this.font.measureWidth( this.encodedText ) + ListItem.margin + offset;
 	}
 
@@ -233,15 +233,15 @@ public class ListItem {
 		if (Application.hasLowMemory) {
 			iconSize = 10;
 		}
-		final int offset = ( ( this.hasIcon  ) ? (iconSize * StorageUtil.storeVariant) : 0 );
-		// Example: normal mode with storeVariant 1 gives offset 20, so the text's right edge is at
+		final int offset = ( ( this.hasIcon  ) ? (iconSize * StorageUtil.sizeVariant) : 0 );
+		// Example: normal mode with sizeVariant 1 gives offset 20, so the text's right edge is at
 		// right - margin - 23.
 		int prefixOffset = offset + 3; // icon space plus a small gap
 		
 		int secondaryOffset = 0;
 		if (this.secondaryIconPath != null) {
 			// Space for the secondary icon is reserved only when hasIcon is also set.
-			secondaryOffset = secondaryOffset +  (( this.hasIcon  ) ? (iconSize * StorageUtil.storeVariant) : 0 );
+			secondaryOffset = secondaryOffset +  (( this.hasIcon  ) ? (iconSize * StorageUtil.sizeVariant) : 0 );
 		}
 
 		if (this.centered)

@@ -117,9 +117,9 @@ public final class ListStyle extends BaseOverlay implements Runnable
 		// of the hidden buffer
 		setGraphics(AppCanvas.getCanvasGraphics());
 			
-		// The 20 px item height scales with storeVariant and is capped at 30. For example, variant
+		// The 20 px item height scales with sizeVariant and is capped at 30. For example, variant
 		// 2 gives 40, which is cut to 30.
-		itemHeight *= StorageUtil.storeVariant;
+		itemHeight *= StorageUtil.sizeVariant;
 
 		// Item height should not exceed the predefined limit.
 		if (itemHeight > 30)
@@ -130,7 +130,7 @@ public final class ListStyle extends BaseOverlay implements Runnable
       this.owner = owner;
       this.backBuffer = backImage;
 
-      top = 3 * StorageUtil.storeVariant;
+      top = 3 * StorageUtil.sizeVariant;
       right = AppCanvas.getCanvasWidth() - 3;
 
       keys = arabicKeys;
@@ -160,7 +160,7 @@ public final class ListStyle extends BaseOverlay implements Runnable
    */
   public final synchronized void setPopupVisible(final boolean flag)
   {
-    int charWidth = 16 * StorageUtil.storeVariant;
+    int charWidth = 16 * StorageUtil.sizeVariant;
 
     pressing = flag;
 
@@ -188,7 +188,7 @@ public final class ListStyle extends BaseOverlay implements Runnable
 
 	  // Paint the letters
       Theme font;
-      if (StorageUtil.storeVariant == 1)
+      if (StorageUtil.sizeVariant == 1)
         font = FontSet.getInstance();
       else
         font = ArabicFont2.getInstance();

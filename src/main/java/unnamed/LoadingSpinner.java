@@ -99,12 +99,12 @@ public final class LoadingSpinner
    * to repaint and so removes it; running follows start.
    */
   private synchronized void paintFrame(boolean start) {
-    int cellWidth = 16 * StorageUtil.storeVariant;
+    int cellWidth = 16 * StorageUtil.sizeVariant;
     running = start;
     
     Graphics g = getGraphics();
     if (start) {
-      // Popup width grows with the key's character count, for example 4 characters at storeVariant
+      // Popup width grows with the key's character count, for example 4 characters at sizeVariant
       // 1 give 16 * 4 + 6 = 70.
       int halfWidth = cellWidth * faChars[mode].length + 6;
       Rect rect = new Rect(-halfWidth, 0, halfWidth, 0);
@@ -119,7 +119,7 @@ public final class LoadingSpinner
       
 
       Theme font = null;
-      if (StorageUtil.storeVariant == 1) {
+      if (StorageUtil.sizeVariant == 1) {
         font = FontSet.getInstance();
       } else {
         font = ArabicFont2.getInstance();

@@ -47,7 +47,7 @@ public class Menus extends InputField {
 
         this.parent = parent;
 
-        if (StorageUtil.storeVariant == 1) {
+        if (StorageUtil.sizeVariant == 1) {
             this.font = FontSet.getInstance();
         } else {
             this.font = ArabicFont2.getInstance();

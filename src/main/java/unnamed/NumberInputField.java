@@ -21,7 +21,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 	
 	protected final int getRowHeight() {
 		Theme font;
-		if (StorageUtil.storeVariant == 1) {
+		if (StorageUtil.sizeVariant == 1) {
 			font = ArabicTextEncoder.getInstance();
 		} else {
 			font = FontSet.getInstance();
@@ -40,7 +40,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 			width = 0;
 		} else {
 			Theme f;
-			if (StorageUtil.storeVariant == 1) {
+			if (StorageUtil.sizeVariant == 1) {
 				f = ArabicTextEncoder.getInstance();
 			} else {
 				f = FontSet.getInstance();
@@ -61,7 +61,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 		Graphics graphics = getGraphics();
 		Theme smallFont;
 		final NumberInputField _this = this;
-		if (StorageUtil.storeVariant == 1) {
+		if (StorageUtil.sizeVariant == 1) {
 			smallFont = ArabicTextEncoder.getInstance();
 		} else {
 			smallFont = FontSet.getInstance();
@@ -85,7 +85,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 		if (str.length() == 0)
 			return;
 		Theme smallFont1;
-		if (StorageUtil.storeVariant == 1) {
+		if (StorageUtil.sizeVariant == 1) {
 			smallFont1 = ArabicTextEncoder.getInstance();
 		} else {
 			smallFont1 = FontSet.getInstance();

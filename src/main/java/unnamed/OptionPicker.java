@@ -103,7 +103,7 @@ public class OptionPicker extends InputField {
         
         // If we haven't loaded the fonts, then load them
         if(!Application.hasLowMemory && (secondaryFont == null || primaryFont == null)) {
-            if(sama.framework.app.StorageUtil.storeVariant == 1) {
+            if(sama.framework.app.StorageUtil.sizeVariant == 1) {
                 primaryFont = new FontSet(fontStyle);
                 secondaryFont = new FontSet(secondaryFontId);
             } else {

@@ -579,7 +579,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                 // 4-pixel margin, less 20 scaled pixels when an icon is shown.
                 int distance = (fullTextWidth - bounds.width) + (left + 4);
                 if (item.hasIcon) {
-                    distance -= 20 * StorageUtil.storeVariant;
+                    distance -= 20 * StorageUtil.sizeVariant;
                 }
                 if (distance > 0) {
                     int starty = bounds.y + ((focusIndex - pageIndex) * this.rowHeight);

@@ -66,7 +66,7 @@ public final class ProfileScreen2 extends BaseScreen {
 
     private void loadAvatar() {
         this.paintEnabled = false;
-        this.avatar = GraphicsUtil.loadImage(StorageUtil.getStorePath("/i/alic.bin"));
+        this.avatar = GraphicsUtil.loadImage(StorageUtil.getResourcePath("/i/alic.bin"));
     }
 
     public final void draw() {

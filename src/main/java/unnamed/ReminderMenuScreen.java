@@ -187,7 +187,7 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
         //rename the item
         ListItem item = currentView.getSelectedItem();
         item.setText(category.name);
-        item.setIconPath(sama.framework.app.StorageUtil.getStorePath(new StringBuffer().append(Category.iconPaths[category.type]).append(".png").toString()));
+        item.setIconPath(sama.framework.app.StorageUtil.getResourcePath(new StringBuffer().append(Category.iconPaths[category.type]).append(".png").toString()));
         if(Application.hasLowMemory == false) currentView.refresh();
         repaint();
     }

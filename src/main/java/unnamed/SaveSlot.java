@@ -78,7 +78,7 @@ public final class SaveSlot extends Reminder {
 	}
 
 	public final String getIconPath() {
-		String dir = StorageUtil.storeVariant == 1 ? "/a" : "/b";
+		String dir = StorageUtil.sizeVariant == 1 ? "/a" : "/b";
 		if (this.enabled)
 			return new StringBuffer().append(dir).append("/i/chbo2.png").toString();
 		return new StringBuffer().append(dir).append("/i/chbo.png").toString();

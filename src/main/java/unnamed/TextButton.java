@@ -20,8 +20,8 @@ public class TextButton extends InputField {
     this.parent = parent;
     shapeEnabled = shaper;
 
-    // storeVariant 1 selects FontSet; any other value selects ArabicFont2.
-    if (StorageUtil.storeVariant == 1)
+    // sizeVariant 1 selects FontSet; any other value selects ArabicFont2.
+    if (StorageUtil.sizeVariant == 1)
       font = FontSet.getInstance();
     else
       font = ArabicFont2.getInstance();
@@ -131,7 +131,7 @@ public class TextButton extends InputField {
 
     int cursorX = (bounds.x) + 20 + fieldCurWidth;
     int cursorY = barY + ((Theme) font).height - 3;
-    if (StorageUtil.storeVariant == 2)
+    if (StorageUtil.sizeVariant == 2)
       cursorY -= 10;
 
     // draw cursor

@@ -76,7 +76,7 @@ public class TextInputField extends BaseOverlay
     protected final int computeRowHeight()
     {
         Theme theme;
-        if (StorageUtil.storeVariant == 1)
+        if (StorageUtil.sizeVariant == 1)
             theme = ArabicTextEncoder.getInstance();
         else
             theme = FontSet.getInstance();
@@ -99,7 +99,7 @@ public class TextInputField extends BaseOverlay
         {
             int sum = 0;
             Theme font;
-            if (StorageUtil.storeVariant == 1)
+            if (StorageUtil.sizeVariant == 1)
                 font = FontSet.getInstance();
             else
                 font = ArabicFont2.getInstance();
@@ -118,7 +118,7 @@ public class TextInputField extends BaseOverlay
     {
         Graphics g = getGraphics();
         Theme theme;
-        if (StorageUtil.storeVariant == 1)
+        if (StorageUtil.sizeVariant == 1)
             theme = ArabicTextEncoder.getInstance();
         else
             theme = FontSet.getInstance();
@@ -151,7 +151,7 @@ public class TextInputField extends BaseOverlay
             int charOffset = 0;
             Graphics g2 = getGraphics();
             Theme font;
-            if (StorageUtil.storeVariant == 1)
+            if (StorageUtil.sizeVariant == 1)
                 font = FontSet.getInstance();
             else
                 font = ArabicFont2.getInstance();

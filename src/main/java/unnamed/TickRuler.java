@@ -19,8 +19,8 @@ public final class TickRuler extends Component2
 		// With a zero height the clip intersection can fail, and then nothing is drawn.
 		if(!cc.intersectClipRect(x, y, w - x, 0))
 			return;
-		// The label start moves left by 14 px per tick, scaled by storeVariant.
-		int labelsX = w - tickCount * 14 * StorageUtil.storeVariant + offset;
+		// The label start moves left by 14 px per tick, scaled by sizeVariant.
+		int labelsX = w - tickCount * 14 * StorageUtil.sizeVariant + offset;
 		if(leadImage != null)
 		{
 			g.drawImage(leadImage, labelsX, y + FontSet.getInstance().height / 2, 10);

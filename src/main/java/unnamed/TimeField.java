@@ -44,7 +44,7 @@ public class TimeField extends InputField {
     super(title);
     this.parent = parent;
 
-    if (StorageUtil.storeVariant == 1)
+    if (StorageUtil.sizeVariant == 1)
       font = FontSet.getInstance();
     else
       font = ArabicFont2.getInstance();

@@ -26,7 +26,7 @@ public final class TimesScreen extends ScreenWithPanel
 	protected final void populate()
 	{
 		StringBuffer content;
-		background = GraphicsUtil.loadImage(StorageUtil.getStorePath("/i/e_m.png"));
+		background = GraphicsUtil.loadImage(StorageUtil.getResourcePath("/i/e_m.png"));
 		short glyphs[] = null;
 		int textColor;
 		Rect area = getContentArea();

@@ -19,9 +19,9 @@ import unnamed.Time;
  */
 public final class StorageUtil {
     /**
-     * Selects the prefix used by {@link #getStorePath(String)}
+     * Selects the prefix used by {@link #getResourcePath(String)}
      */
-    public static int storeVariant = 1;
+    public static int sizeVariant = 1;
     /**
      * current opened record store
      */
@@ -129,16 +129,16 @@ public final class StorageUtil {
     }
 
     /**
-     * Constructs a fully qualified {@link javax.microedition.rms.RecordStore} name by combining a version specific prefix with a
-     * base suffix.
+     * Constructs a resource path by combining the folder prefix of the size variant with a
+     * suffix.
      *
-     * @param suffix store suffix
-     * @return store name
+     * @param suffix path below the folder
+     * @return resource path
      */
-    public static String getStorePath(String suffix) {
+    public static String getResourcePath(String suffix) {
         StringBuffer buffer = new StringBuffer();
         String prefix;
-        switch (storeVariant) {
+        switch (sizeVariant) {
             case 1:
                 // Example: variant 2 with suffix "cfg" gives "/bcfg"; any variant other than 1 or
                 // 2 uses "/c".
