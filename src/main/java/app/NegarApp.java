@@ -89,7 +89,7 @@ public class NegarApp extends Application {
 			ListStyle.selectedStyle = 14803425;
 			ButtonStyle.shadowColor = 2446749;
 			ButtonStyle.highlightColor = 801666;
-			ButtonStyle.mode = 14803425;
+			ButtonStyle.textColor = 14803425;
 			CalendarScreen4.textColor = 14803425;
 			GraphicsUtil.fillColor = 208754;
 			// Persisting is turned off only on this path; the skinned path never touches the flag.

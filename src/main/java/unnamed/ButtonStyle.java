@@ -16,10 +16,10 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
 
     private boolean            firstShow   = true;
 
-   // Colors and text mode used when drawing in low-memory mode
+   // Colors and text colour used when drawing in low-memory mode
 	public static int highlightColor;
 	public static int shadowColor;
-	public static int mode;
+	public static int textColor;
     public static String assetSuffix = "";
     private Image              background;
     private Image              leftCap;
@@ -365,7 +365,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             // Draw the choice buttons and their labels
             final int textY = popupRect.getBottom() - textVertCenter;
 
-            ArabicTextEncoder labelFont = ArabicTextEncoder.getInstanceFor(mode);
+            ArabicTextEncoder labelFont = ArabicTextEncoder.getInstanceFor(textColor);
 
             if (leftChoice != null) {
                 itemRect = new Rect((leftChoiceX - textHorzCenter), textY, textHorzCenter * 2, iconHeight);

@@ -157,7 +157,7 @@ public final class ChoiceScreen implements PopupListener {
             if (!Application.hasLowMemory) {
                 this.textPainter = new ScrollableList(g, new Rect(0, 10, width, 50), txt, font, 1, false, null);
             } else {
-                this.textPainter = new ScrollableList(g, new Rect(x, y + 10, width, 50), txt, font, ButtonStyle.mode, false, null);
+                this.textPainter = new ScrollableList(g, new Rect(x, y + 10, width, 50), txt, font, ButtonStyle.textColor, false, null);
             }
             this.textPainter.setHighlight(false);
         }

@@ -167,7 +167,7 @@ public final class TextScreen implements PopupListener {
                 // and below.
                 this.textPainter = new ScrollableList(g, new Rect(0, 10, width, this.formHeight - 20), this.textData, font, 1, true, null);
             } else {
-                this.textPainter = new ScrollableList(g, new Rect(x, y + 10, width, this.formHeight - 20), this.textData, font, ButtonStyle.mode, true, null);
+                this.textPainter = new ScrollableList(g, new Rect(x, y + 10, width, this.formHeight - 20), this.textData, font, ButtonStyle.textColor, true, null);
             }
             this.textPainter.setHighlight(false);
         }
