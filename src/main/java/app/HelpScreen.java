@@ -21,11 +21,11 @@ public final class HelpScreen extends ScreenWithPanel {
      * be read.
      */
     private static short[] menuKeys = new short[]{127, 165, 55, 62, 66, 164};
-    private final BaseScreen application;
+    private final BaseScreen previousScreen;
 
-    public HelpScreen(BaseScreen application) {
+    public HelpScreen(BaseScreen previousScreen) {
         super(menuKeys, null, (byte) 0);
-        this.application = application;
+        this.previousScreen = previousScreen;
     }
 
     protected final void populate() {
@@ -65,7 +65,7 @@ public final class HelpScreen extends ScreenWithPanel {
             // Command 1 goes back to the screen supplied at construction; any other id does
             // nothing.
             case 1:
-                this.canvas.setScreen(this.application);
+                this.canvas.setScreen(this.previousScreen);
             default:
         }
     }
