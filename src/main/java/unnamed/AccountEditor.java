@@ -45,7 +45,7 @@ public final class AccountEditor extends GameScreen2 {
 		short[] typePrompt = new short[] { 63, 60, 97, -2, 137, 118, 164, 163,
 				32 };
 		Vector typeOptions = new Vector();
-		typeOptions.addElement(Transaction.labelGlyphs[0]);
+		typeOptions.addElement(Transaction.labelGlyphs[Transaction.TYPE_BANK_ACCOUNT]);
 		typeOptions.addElement(Transaction.labelGlyphs[Transaction.TYPE_LOAN_PAID]);
 		typeOptions.addElement(Transaction.labelGlyphs[Transaction.TYPE_LOAN_RECEIVED]);
 		typeOptions.addElement(Transaction.labelGlyphs[Transaction.TYPE_EXPENSE]);
