@@ -68,11 +68,10 @@ public final class ActionBar {
             if (backImage == null) {
                 Image backImg;
                 if (img == null) {
-                    String backImageName2 = backImageName;
-                    if (backImageName2.indexOf("/") >= 0) {
-                        backImg = ImageCache.getImageByPath(backImageName2);
+                    if (backImageName.indexOf("/") >= 0) {
+                        backImg = ImageCache.getImageByPath(backImageName);
                     } else {
-                        backImg = ImageCache.getImage(backImageName2);
+                        backImg = ImageCache.getImage(backImageName);
                     }
                 } else {
                     backImg = img;
@@ -101,9 +100,9 @@ public final class ActionBar {
                 // The strip is three pixels narrower than the canvas and is tiled with copies laid
                 // side by side.
                 menuIcon = Image.createImage(sama.framework.app.AppCanvas.getCanvasWidth() - 3, barHeight * sama.framework.app.StorageUtil.sizeVariant);
-                Graphics g2 = menuIcon.getGraphics();
+                Graphics menuGraphics = menuIcon.getGraphics();
                 for (int i = 0; i <= sama.framework.app.AppCanvas.getCanvasWidth() / menuBack.getWidth(); i++) {
-                    g2.drawImage(menuBack, i * menuBack.getWidth(), 0, 20);
+                    menuGraphics.drawImage(menuBack, i * menuBack.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
                 }
             }
         } catch (IOException e) {
@@ -132,13 +131,13 @@ public final class ActionBar {
 
     /**
      * Retries the image load on every paint while either cached image is null. The bottom-left
-     * anchor (36) puts the bar's lower edge at the screen height.
+     * anchor puts the bar's lower edge at the screen height.
      */
     private void drawBar(Graphics g) {
         if (backImage == null || menuIcon == null) {
             loadBackImage(null);
         }
-        g.drawImage(backImage, 0, host.getScreenHeight(), 36);
+        g.drawImage(backImage, 0, host.getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT);
         short[] menuNav = {165, 63, 110, 126, 165, 89};
         short[] menuOk = {165, 63, 152, 132, 164, 163};
         if (Application.isArabic) {
@@ -177,23 +176,23 @@ public final class ActionBar {
      * pixels above the content bottom.
      */
     private void drawMenu(Graphics g) {
-        int height = menuItems.size() - 1;
+        int rowCount = menuItems.size() - 1;
         int itemHeight = ActionItem.getItemHeight();
-        int top = host.getContentHeight() - (height * itemHeight);
+        int top = host.getContentHeight() - (rowCount * itemHeight);
         g.setColor(backgroundColor);
-        g.fillRect(0, top, host.getScreenWidth(), height * itemHeight);
+        g.fillRect(0, top, host.getScreenWidth(), rowCount * itemHeight);
         g.setColor(borderColor);
-        g.drawRect(0, top, host.getScreenWidth(), height * itemHeight);
-        int offsetHackY = top + (2 * sama.framework.app.StorageUtil.sizeVariant);
+        g.drawRect(0, top, host.getScreenWidth(), rowCount * itemHeight);
+        int firstRowY = top + (2 * sama.framework.app.StorageUtil.sizeVariant);
         textRenderer.setTheme(0);
-        for (int i = 1; i <= height; i++) {
-            ActionItem item2 = (ActionItem) menuItems.elementAt(i);
+        for (int i = 1; i <= rowCount; i++) {
+            ActionItem item = (ActionItem) menuItems.elementAt(i);
             textRenderer.setTheme(0);
-            if (item2.isChecked()) {
-                g.drawImage(menuIcon, 2, (offsetHackY + ((i - 1) * itemHeight)) - 0, 20);
+            if (item.isChecked()) {
+                g.drawImage(menuIcon, 2, firstRowY + ((i - 1) * itemHeight), Graphics.TOP | Graphics.LEFT);
                 textRenderer.setTheme(0);
             }
-            textRenderer.paintFooter(g, (offsetHackY + ((i - 1) * itemHeight)) - 0, host.getScreenWidth() - 5, item2.getIconData());
+            textRenderer.paintFooter(g, firstRowY + ((i - 1) * itemHeight), host.getScreenWidth() - 5, item.getIconData());
         }
         sama.framework.app.AppCanvas.instance.flushGraphics();
     }
@@ -225,39 +224,38 @@ public final class ActionBar {
         ((ActionItem) menuItems.elementAt(1)).setChecked(true);
         selectedIndex = 1;
         drawBar(hostGraphics);
-        Graphics g = hostGraphics;
-        int height = menuItems.size() - 1;
+        int rowCount = menuItems.size() - 1;
         int itemHeight = ActionItem.getItemHeight();
         // menuBuffer was just nulled above, so the menu image is rebuilt on every open.
         if (menuBuffer == null) {
-            menuBuffer = Image.createImage(host.getScreenWidth(), itemHeight * height);
-            Graphics g2 = menuBuffer.getGraphics();
-            g2.setColor(backgroundColor);
-            g2.fillRect(0, 0, menuBuffer.getWidth(), menuBuffer.getHeight());
-            g2.setColor(borderColor);
-            g2.drawRect(0, 0, menuBuffer.getWidth(), menuBuffer.getHeight());
-            int offsetHackY = 2 * sama.framework.app.StorageUtil.sizeVariant;
-            for (int i2 = 1; i2 <= height; i2++) {
-                ActionItem item2 = (ActionItem) menuItems.elementAt(i2);
+            menuBuffer = Image.createImage(host.getScreenWidth(), itemHeight * rowCount);
+            Graphics bufferGraphics = menuBuffer.getGraphics();
+            bufferGraphics.setColor(backgroundColor);
+            bufferGraphics.fillRect(0, 0, menuBuffer.getWidth(), menuBuffer.getHeight());
+            bufferGraphics.setColor(borderColor);
+            bufferGraphics.drawRect(0, 0, menuBuffer.getWidth(), menuBuffer.getHeight());
+            int firstRowY = 2 * sama.framework.app.StorageUtil.sizeVariant;
+            for (int row = 1; row <= rowCount; row++) {
+                ActionItem item = (ActionItem) menuItems.elementAt(row);
                 textRenderer.setTheme(0);
-                if (item2.isChecked()) {
-                    g2.drawImage(menuIcon, 2, (offsetHackY + ((i2 - 1) * itemHeight)) - 0, 20);
+                if (item.isChecked()) {
+                    bufferGraphics.drawImage(menuIcon, 2, firstRowY + ((row - 1) * itemHeight), Graphics.TOP | Graphics.LEFT);
                     textRenderer.setTheme(0);
                 }
-                textRenderer.paintFooter(g2, (offsetHackY + ((i2 - 1) * itemHeight)) - 0, (host.getScreenWidth() - 5), item2.getIconData());
+                textRenderer.paintFooter(bufferGraphics, firstRowY + ((row - 1) * itemHeight), (host.getScreenWidth() - 5), item.getIconData());
             }
         }
         // slide the menu up from the bar until it is fully shown
-        Sleeper s = new Sleeper(150, itemHeight * height);
+        Sleeper slide = new Sleeper(150, itemHeight * rowCount);
         // Blocks the calling thread until the Sleeper's value reaches the full menu height. It
         // then draws the whole menu once more so the final frame is exact.
         while (true) {
-            s.update();
-            int y = s.value;
-            g.drawRegion(menuBuffer, 0, 0, host.getScreenWidth(), y, 0, 0, host.getContentHeight() - y, 20);
+            slide.update();
+            int y = slide.value;
+            hostGraphics.drawRegion(menuBuffer, 0, 0, host.getScreenWidth(), y, 0, 0, host.getContentHeight() - y, Graphics.TOP | Graphics.LEFT);
             sama.framework.app.AppCanvas.instance.flushGraphics();
-            if (y >= itemHeight * height) {
-                g.drawRegion(menuBuffer, 0, 0, host.getScreenWidth(), height * itemHeight, 0, 0, host.getContentHeight() - (height * itemHeight), 20);
+            if (y >= itemHeight * rowCount) {
+                hostGraphics.drawRegion(menuBuffer, 0, 0, host.getScreenWidth(), rowCount * itemHeight, 0, 0, host.getContentHeight() - (rowCount * itemHeight), Graphics.TOP | Graphics.LEFT);
                 sama.framework.app.AppCanvas.instance.flushGraphics();
                 return;
             }
@@ -268,9 +266,9 @@ public final class ActionBar {
      * The names are compared by reference, so an equal but distinct string still drops the cached
      * icon.
      */
-    public static void setMenuImageName(String menuImageName2) {
-        if (menuImageName != menuImageName2) {
-            menuImageName = menuImageName2;
+    public static void setMenuImageName(String name) {
+        if (menuImageName != name) {
+            menuImageName = name;
             menuIcon = null;
         }
     }
@@ -294,11 +292,11 @@ public final class ActionBar {
                     openMenu(rightItems);
                     return true;
                 } else if (rightItems.size() > 0) {
-                    ActionItem item2 = (ActionItem) rightItems.elementAt(0);
+                    ActionItem item = (ActionItem) rightItems.elementAt(0);
                     if (host.active) {
                         host.onHide();
                     }
-                    host.onItemSelected(item2);
+                    host.onItemSelected(item);
                     return true;
                 }
                 break;
@@ -307,11 +305,11 @@ public final class ActionBar {
                     collapse();
                     return true;
                 } else if (leftItems.size() > 0) {
-                    ActionItem item3 = (ActionItem) leftItems.elementAt(0);
+                    ActionItem item = (ActionItem) leftItems.elementAt(0);
                     if (host.active) {
                         host.onHide();
                     }
-                    host.onItemSelected(item3);
+                    host.onItemSelected(item);
                     return true;
                 }
                 break;
@@ -319,11 +317,11 @@ public final class ActionBar {
                 if (expanded) {
                     expanded = false;
                     host.repaint();
-                    ActionItem item4 = (ActionItem) menuItems.elementAt(selectedIndex);
+                    ActionItem item = (ActionItem) menuItems.elementAt(selectedIndex);
                     if (host.active) {
                         host.onHide();
                     }
-                    host.onItemSelected(item4);
+                    host.onItemSelected(item);
                     return true;
                 } else if (backItem != null) {
                     if (host.active) {
@@ -373,20 +371,20 @@ public final class ActionBar {
 
     /**
      * Row index counts upward from the content bottom. For example, with 4 items, a tap in the
-     * lowest row gives right=0 and sel=3. A hit in slot 0 is consumed without selecting anything.
+     * lowest row gives row=0 and index=3. A hit in slot 0 is consumed without selecting anything.
      */
     public final boolean handlePointer(int x, int y) {
-        int right;
+        int row;
         if (expanded) {
             if (y > host.getContentHeight()) {
-                right = -1;
+                row = -1;
             } else {
-                right = (host.getContentHeight() - y) / ActionItem.getItemHeight();
+                row = (host.getContentHeight() - y) / ActionItem.getItemHeight();
             }
-            if (right > -1) {
-                int sel = (menuItems.size() - right) - 1;
-                ActionItem item = (sel < 0 || sel >= menuItems.size()) ? null : (ActionItem) menuItems.elementAt(sel);
-                if (item != null && sel > 0) {
+            if (row > -1) {
+                int index = (menuItems.size() - row) - 1;
+                ActionItem item = (index < 0 || index >= menuItems.size()) ? null : (ActionItem) menuItems.elementAt(index);
+                if (item != null && index > 0) {
                     collapse();
                     if (host.active) {
                         host.onHide();
@@ -412,21 +410,21 @@ public final class ActionBar {
         } else if (y < host.getContentHeight()) {
             return false;
         } else {
-            ActionItem selectedItem2 = null;
-            ActionItem selectedItem3 = null;
+            ActionItem leftItem = null;
+            ActionItem rightItem = null;
             if (leftItems.size() != 0) {
-                selectedItem2 = (ActionItem) leftItems.firstElement();
+                leftItem = (ActionItem) leftItems.firstElement();
             }
             if (rightItems.size() != 0) {
-                selectedItem3 = (ActionItem) rightItems.firstElement();
+                rightItem = (ActionItem) rightItems.firstElement();
             }
-            if (selectedItem2 != null && x < textRenderer.measureWidth(selectedItem2.getIconData()) + 5) {
+            if (leftItem != null && x < textRenderer.measureWidth(leftItem.getIconData()) + 5) {
                 if (host.active) {
                     host.onHide();
                 }
-                host.onItemSelected(selectedItem2);
+                host.onItemSelected(leftItem);
                 return true;
-            } else if (selectedItem3 == null || x <= host.getScreenWidth() - (textRenderer.measureWidth(selectedItem3.getIconData()) + 5)) {
+            } else if (rightItem == null || x <= host.getScreenWidth() - (textRenderer.measureWidth(rightItem.getIconData()) + 5)) {
                 return false;
             } else {
                 if (rightItems.size() > 1) {
@@ -436,7 +434,7 @@ public final class ActionBar {
                 if (host.active) {
                     host.onHide();
                 }
-                host.onItemSelected(selectedItem3);
+                host.onItemSelected(rightItem);
                 return true;
             }
         }
