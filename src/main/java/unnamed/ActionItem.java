@@ -8,8 +8,8 @@ public final class ActionItem {
 
     private static int itemHeight = 22;
 
-    public ActionItem(int i, short[] icon) {
-        commandId = i;
+    public ActionItem(int id, short[] icon) {
+        commandId = id;
         iconData = icon;
     }
 
@@ -21,8 +21,8 @@ public final class ActionItem {
         return checked;
     }
 
-    public final void setChecked(boolean f) {
-        checked = f;
+    public final void setChecked(boolean value) {
+        checked = value;
     }
 
     public final short[] getIconData() {
@@ -30,7 +30,7 @@ public final class ActionItem {
     }
 
     /**
-     * The base height is scaled by the storage variant, so a variant of 2 gives 22 * 2 = 44
+     * The base height is scaled by the size variant, so a variant of 2 gives 22 * 2 = 44
      * pixels.
      */
     public static int getItemHeight() {

@@ -29,8 +29,8 @@ public abstract class BaseComponent
 	{
 		this.symbols = title;
 	}
-	public abstract void paint(final Graphics g, final int tempOffX,
-	    final int tempOffY);
+	public abstract void paint(final Graphics g, final int offsetX,
+	    final int offsetY);
 	public void activate()
 	{
 		active = true;
@@ -47,11 +47,11 @@ public abstract class BaseComponent
 	{
 		return false;
 	}
-	public void setBounds(int width, int height)
+	public void setBounds(int x, int width)
 	{
 		// The first argument becomes x and the second the width. The height is always the row
 		// height.
-		bounds = new Rect(width, 0, height, ColorSetB.rowHeight);
+		bounds = new Rect(x, 0, width, ColorSetB.rowHeight);
 	}
 	public int getHeight()
 	{
