@@ -14,7 +14,7 @@ import sama.framework.app.StorageUtil;
  */
 public final class BannerAnimator implements Runnable {
 
-    private Graphics canvas;
+    private Graphics graphics;
     private Rect layout;
     private int color;
     private short[] textCodes;
@@ -27,7 +27,7 @@ public final class BannerAnimator implements Runnable {
     public BannerAnimator(Graphics graphics, Rect rect,
 	    int backgroundColor, StringBuffer text, Theme theme,
 	    ValueHolder holder) {
-	this.canvas = graphics;
+	this.graphics = graphics;
 	this.layout = rect;
 	this.color = backgroundColor;
 	this.textCodes = theme.bufferToGlyphs(text);
@@ -73,8 +73,8 @@ public final class BannerAnimator implements Runnable {
 			    return;
 			}
 			ticker.update();
-			this.canvas.setColor(this.color);
-			this.canvas.fillRect(this.layout.x, this.layout.y,
+			this.graphics.setColor(this.color);
+			this.graphics.fillRect(this.layout.x, this.layout.y,
 				this.layout.width, this.layout.height);
 			int xEnd = ticker.value;
 			int drawX = this.layout.x;
@@ -92,18 +92,18 @@ public final class BannerAnimator implements Runnable {
 			}
 			// The source x is counted from the right end of the buffer, so the text moves
 			// rightward.
-			this.canvas.drawRegion(this.bannerBuffer,
+			this.graphics.drawRegion(this.bannerBuffer,
 				this.bannerBuffer.getWidth() - xEnd, 0,
 				xEnd - xStart, this.bannerBuffer.getHeight(),
-				0, drawX, this.layout.y, 20);
+				0, drawX, this.layout.y, Graphics.TOP | Graphics.LEFT);
 			// dotted borders scroll in opposite directions along top and bottom
 			badgeOffset++;
 			// Wrapping by the badge width keeps the border pattern seamless.
 			badgeOffset %= badgeWidth;
-			BarUtil.drawHorizontalBar(this.canvas, this.layout.y,
+			BarUtil.drawHorizontalBar(this.graphics, this.layout.y,
 				this.layout.x - badgeOffset, this.layout.x
 					+ this.layout.width, this.badgeImage, 0, 0);
-			BarUtil.drawHorizontalBar(this.canvas, this.layout.y
+			BarUtil.drawHorizontalBar(this.graphics, this.layout.y
 				+ this.bannerBuffer.getHeight() - 1,
 				this.layout.x - badgeWidth + badgeOffset,
 				this.layout.x + this.layout.width,

@@ -15,7 +15,7 @@ import sama.framework.app.Application;
  */
 public class ChoicePanel extends InputField {
 
-	private static Hashtable imageCache2;
+	private static Hashtable barImageCache;
 	
 	private Vector items;
 
@@ -65,7 +65,7 @@ public class ChoicePanel extends InputField {
 			for (int i = 0; i < this.items.size(); i++) {
 				// Each item gets 6 px of padding on top of its glyph width.
 				int itemWidth = this.font
-						.measureWidth((short[]) (short[]) this.items
+						.measureWidth((short[]) this.items
 								.elementAt(i)) + 6;
 				this.itemBounds[i][1] = itemWidth;
 				itemWidthSum += itemWidth + this.itemGap;
@@ -77,14 +77,14 @@ public class ChoicePanel extends InputField {
 			if (!Application.hasLowMemory) {
 				// Stretched bar images are shared across all panels and keyed by width, so equal
 				// widths reuse one image.
-				if (imageCache2 == null) {
-					imageCache2 = new Hashtable();
+				if (barImageCache == null) {
+					barImageCache = new Hashtable();
 				}
-				this.barImage = (Image) imageCache2.get(new Integer(this.barWidth));
+				this.barImage = (Image) barImageCache.get(new Integer(this.barWidth));
 				if (this.barImage == null) {
 					this.barImage = BarUtil.stretchHorizontal(this.barWidth, Image.createImage(this.cursorImagePath), 10, 10);
 					
-					imageCache2.put(new Integer(barWidth), this.barImage);
+					barImageCache.put(new Integer(barWidth), this.barImage);
 				}
 			}
 			
@@ -117,30 +117,27 @@ public class ChoicePanel extends InputField {
 
 	protected final void paintBar(Graphics graphics) {
 		paintBackground(graphics);
-		Graphics g = graphics;
-		ChoicePanel _this = this;
-		Graphics g2 = graphics;
 		Theme mediumFont;
 		if (Application.hasLowMemory) {
-			mediumFont = FontSet.getInstanceFor(_this.secondaryFontId);
+			mediumFont = FontSet.getInstanceFor(secondaryFontId);
 		} else {
-			mediumFont = _this.secondaryFont;
+			mediumFont = secondaryFont;
 		}
 		
-		g2.setColor(Menus.color);
-		for(int i = 0; i < _this.items.size(); i++) {
+		graphics.setColor(Menus.color);
+		for(int i = 0; i < items.size(); i++) {
 			// items are reversed, so the selected one sits at size - index - 1
-			if((_this.items.size() - _this.selectedIndex - 1) == i) {
-				g2.fillRect(_this.itemBounds[i][0], _this.barY + 4, _this.itemBounds[i][1], (_this.font.height - 6));
+			if((items.size() - selectedIndex - 1) == i) {
+				graphics.fillRect(itemBounds[i][0], barY + 4, itemBounds[i][1], (font.height - 6));
 			}
 			// The item text is drawn at its horizontal center.
-			mediumFont.paintBody(g, _this.barY, _this.itemBounds[i][0] + (_this.itemBounds[i][1] / 2),
-			(short[]) (short[]) _this.items.elementAt(i));
+			mediumFont.paintBody(graphics, barY, itemBounds[i][0] + (itemBounds[i][1] / 2),
+			(short[]) items.elementAt(i));
 			// A separator sits between neighbors, at the midpoint of the gap; none is drawn after
 			// the last item.
-			if(i < _this.items.size() - 1) {
-				mediumFont.paintBody(g, _this.barY, _this.itemBounds[i + 1][0]  - (_this.itemBounds[i + 1][0] - _this.itemBounds[i][0] - _this.itemBounds[i][1]) / 2,
-						_this.separator);
+			if(i < items.size() - 1) {
+				mediumFont.paintBody(graphics, barY, itemBounds[i + 1][0]  - (itemBounds[i + 1][0] - itemBounds[i][0] - itemBounds[i][1]) / 2,
+						separator);
 			}
 		}
 	}
@@ -166,7 +163,7 @@ public class ChoicePanel extends InputField {
 				// When unfocused, only the selected option is shown, found through the reversed
 				// list.
 				smallFont.paintFooter(graphics, barY, barX - 3,
-					(short[]) (short[]) items.elementAt(items.size() - selectedIndex - 1));
+					(short[]) items.elementAt(items.size() - selectedIndex - 1));
 			}
 		}
 	}
