@@ -10,8 +10,8 @@ public final class InfoPanel extends TextButton {
         super(parentContainer, name, text, null, true);
     }
 
-    public final void layout(int newWidth, int newHeight) {
-        super.layout(newWidth, newHeight);
+    public final void layout(int x, int width) {
+        super.layout(x, width);
         // Cleared after the superclass layout, so a tap opens no keypad.
         acceptsInput = false;
     }
@@ -26,15 +26,15 @@ public final class InfoPanel extends TextButton {
     public final void paintAll(Graphics g) {
         paintFocusBorder(g);
         if(iconImage != null) {
-            // Anchor 24 places the icon's top-right corner 3 pixels in from the right edge.
-            g.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, 24);
+            // The icon's top-right corner sits 3 pixels in from the right edge.
+            g.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, Graphics.TOP | Graphics.RIGHT);
         }
 
         paintIcon(g);
         if(!Application.hasLowMemory) {
-            // Anchor 3 centres the footer image horizontally and vertically on a point one pixel
-            // above the bottom edge.
-            g.drawImage(FooterScreen.footerImage, bounds.x + bounds.width / 2, bounds.getBottom() - 1, 3);
+            // The footer image is centred horizontally and vertically on a point one pixel above
+            // the bottom edge.
+            g.drawImage(FooterScreen.footerImage, bounds.x + bounds.width / 2, bounds.getBottom() - 1, Graphics.VCENTER | Graphics.HCENTER);
         }
 
     }

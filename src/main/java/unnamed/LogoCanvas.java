@@ -12,9 +12,9 @@ import sama.framework.app.Application;
 public final class LogoCanvas extends TextButton
 {
 
-	public LogoCanvas(ColorSetB registry, String id, short glyphs[], StringBuffer label, Image icon, boolean isBigger)
+	public LogoCanvas(ColorSetB registry, String id, short glyphs[], StringBuffer label, Image icon, boolean shapeEnabled)
 	{
-		super(registry, id, glyphs, label, isBigger);
+		super(registry, id, glyphs, label, shapeEnabled);
 	}
 
 	public final void paintAll(Graphics g)
@@ -22,6 +22,6 @@ public final class LogoCanvas extends TextButton
 		super.paintAll(g);
 		// The footer image is left out when memory is reported low.
 		if(!Application.hasLowMemory)
-			g.drawImage(FooterScreen.footerImage, bounds.x + bounds.width / 2, bounds.getBottom() - 1, 3);
+			g.drawImage(FooterScreen.footerImage, bounds.x + bounds.width / 2, bounds.getBottom() - 1, Graphics.VCENTER | Graphics.HCENTER);
 	}
 }

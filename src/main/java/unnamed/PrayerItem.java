@@ -17,14 +17,14 @@ public final class PrayerItem extends ListItem {
 		this.value = value;
 	}
 
-	public final void paint(Graphics g, int width, int height, int itemWidth,
-			int itemHeight, int x, int y, int paintX, int paintY) {
-		super.paint(g, width, height, itemWidth, itemHeight, x, y, paintX, paintY);
-		font.paintTitle(g, itemHeight + (paintY - ((Theme) font).height) / 2, itemWidth + 4,
+	public final void paint(Graphics g, int index, int right, int left,
+			int top, int scrollX, int clipTop, int clipBottom, int itemHeight) {
+		super.paint(g, index, right, left, top, scrollX, clipTop, clipBottom, itemHeight);
+		font.paintTitle(g, top + (itemHeight - font.height) / 2, left + 4,
 				font.stringToGlyphs(String.valueOf(value)));
 		// The footer image is skipped on low memory.
 		if (!Application.hasLowMemory) {
-			g.drawImage(FooterScreen.footerImage, AppCanvas.getCanvasWidth() / 2, itemHeight + paintY - 1,
+			g.drawImage(FooterScreen.footerImage, AppCanvas.getCanvasWidth() / 2, top + itemHeight - 1,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
