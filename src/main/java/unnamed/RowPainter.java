@@ -11,24 +11,22 @@ public final class RowPainter extends Component {
     public final void draw(DrawContext ctx, int x, int y) {
         int start, yPos;
         Image img = ctx.icon;
-        Graphics canvas;
+        Graphics graphics;
         start = 0;
 
         if (!enabled) {
-           canvas = img.getGraphics();
-            canvas.setColor(ctx.color);
-           canvas.fillRect(0, 0, ctx.left, img.getHeight());
+           graphics = img.getGraphics();
+            graphics.setColor(ctx.color);
+           graphics.fillRect(0, 0, ctx.left, img.getHeight());
         } else {
-            canvas = ctx.getGraphics();
+            graphics = ctx.getGraphics();
         }
 
         ctx.font.setTheme(ctx.fontIndex);
 
-        Theme theme_ = ctx.font;
-        ReadBuffer ele = ctx.layer;
+        Theme font = ctx.font;
 
-        int str = ctx.top;
-        ele.cursor = str;
+        ctx.layer.cursor = ctx.top;
 
         start = ctx.layer.cursor;
 
@@ -37,15 +35,14 @@ public final class RowPainter extends Component {
         while (ctx.layer.cursor < ctx.width) {
             ctx.layer.skipForward();
 
-            theme_.paintItem(canvas, x, y, ctx.layer, start, ctx.layer.cursor);
-            yPos = y - theme_.measureText(ctx.layer, start, ctx.layer.cursor);
+            font.paintItem(graphics, x, y, ctx.layer, start, ctx.layer.cursor);
+            yPos = y - font.measureText(ctx.layer, start, ctx.layer.cursor);
 
             y = yPos - ctx.height;
             start = ctx.layer.cursor;
         }
 
-        ReadBuffer ele_ = ctx.layer;
         // Leaves the cursor at the start of the last painted run, not at the stop position.
-        ele_.cursor = start;
+        ctx.layer.cursor = start;
     }
 }
