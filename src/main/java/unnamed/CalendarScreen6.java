@@ -84,24 +84,22 @@ public final class CalendarScreen6 implements Condition, Runnable
 
     public final void run()
     {
-        CalendarScreen6 self = this;
-
         // The initial delay ends early when cancel sets the flag checked by this Condition.
-        Sleeper.runUntilDone(500, self);
+        Sleeper.runUntilDone(500, this);
 
         animation:
-        if (!self.cancelled)
+        if (!cancelled)
         {
-            self.entries = ReminderStore.getInstance().getDayEntries(self.request);
+            entries = ReminderStore.getInstance().getDayEntries(request);
 
             // Reveal distance is the panel height minus 14, or minus 4 on small screens.
-            int quantity = self.bounds.height - 14;
+            int revealHeight = bounds.height - 14;
             if (NegarApp.skin.enabled)
             {
-                quantity += 10;
+                revealHeight += 10;
             }
 
-            Sleeper sleeper = new Sleeper(200, quantity);
+            Sleeper sleeper = new Sleeper(200, revealHeight);
 
             while (sleeper.running)
             {
@@ -110,61 +108,54 @@ public final class CalendarScreen6 implements Condition, Runnable
 
                 // Leaving the labelled block skips the final drawing, and the cancelled check
                 // below then ends the run without scrolling the title.
-                if (self.cancelled) break animation;
+                if (cancelled) break animation;
 
-                self.g.drawRegion(self.background, self.bounds.x, self.bounds.y, self.bounds.width, sleeper.value, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
-                self.g.drawRegion(self.scrollImage, 0, self.bounds.height - sleeper.value, self.bounds.width, sleeper.value, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(background, bounds.x, bounds.y, bounds.width, sleeper.value, 0, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(scrollImage, 0, bounds.height - sleeper.value, bounds.width, sleeper.value, 0, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
 
                 AppCanvas.flushCanvas();
             }
 
             // Final frame drawn at the full target so the panel ends complete even if the last
             // step fell short.
-            self.g.drawRegion(self.background, self.bounds.x, self.bounds.y, self.bounds.width, sleeper.maxValue, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
-            self.g.drawRegion(self.scrollImage, 0, self.bounds.height - quantity, self.bounds.width, quantity, 0, self.bounds.x, self.bounds.y, Graphics.LEFT | Graphics.TOP);
+            g.drawRegion(background, bounds.x, bounds.y, bounds.width, sleeper.maxValue, 0, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
+            g.drawRegion(scrollImage, 0, bounds.height - revealHeight, bounds.width, revealHeight, 0, bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
 
-            CalendarScreen6 self2 = self;
-            self.titleLayout = null;
-            self2.titleWidth = 0;
+            titleLayout = null;
+            titleWidth = 0;
             StringBuffer text;
-            if ((text = TextLoader.loadText(self2.request)) != null)
+            if ((text = TextLoader.loadText(request)) != null)
             {
-                self2.titleLayout = self2.textFont.bufferToGlyphs(text);
-                self2.titleWidth = self2.textFont.measureWidth(self2.titleLayout);
-                self2.textFont.paintFooter(self2.g, self2.bounds.y + 4, self2.bounds.getRight(), self2.titleLayout);
+                titleLayout = textFont.bufferToGlyphs(text);
+                titleWidth = textFont.measureWidth(titleLayout);
+                textFont.paintFooter(g, bounds.y + 4, bounds.getRight(), titleLayout);
             }
 
-            CalendarScreen6 self3 = self;
-            SimpleDate persian = self3.request;
+            SimpleDate persian = request;
             SimpleDate islamic = PersianCalendar.persianToIslamic(persian);
             SimpleDate gregorian = PersianCalendar.persianToGregorian(persian);
 
             // Month numbers are 1-based, hence the minus one when indexing the name tables.
-            String islamic_str = islamic.day + " " + PersianCalendar.ISLAMIC_MONTH_NAMES[islamic.month - 1] + " " + islamic.year;
-            String gregorian_str = gregorian.day + " " + PersianCalendar.GREGORIAN_MONTH_NAMES_FA[gregorian.month - 1] + " " + gregorian.year;
+            String islamicText = islamic.day + " " + PersianCalendar.ISLAMIC_MONTH_NAMES[islamic.month - 1] + " " + islamic.year;
+            String gregorianText = gregorian.day + " " + PersianCalendar.GREGORIAN_MONTH_NAMES_FA[gregorian.month - 1] + " " + gregorian.year;
 
-            int y = self3.bounds.getBottom() - ((TextRenderer) self3.smallFont).height;
+            int y = bounds.getBottom() - smallFont.height;
             if (NegarApp.skin.enabled)
             {
                 y -= 7;
             }
 
-            TextRenderer font = self3.smallFont;
-            Graphics g = self3.g;
-            int x = self3.bounds.getRight() - 5;
-            short[] glyphs = self3.smallFont.stringToGlyphs(gregorian_str);
-            font.paintFooter(g, y, x, glyphs);
-            int y2 = y;
+            int gregorianX = bounds.getRight() - 5;
+            short[] gregorianGlyphs = smallFont.stringToGlyphs(gregorianText);
+            smallFont.paintFooter(g, y, gregorianX, gregorianGlyphs);
 
-            TextRenderer font2 = self3.smallFont;
-            Graphics g2 = self3.g;
-            int x2 = self3.bounds.x + 5;
-            short[] glyphs2 = self3.smallFont.stringToGlyphs(islamic_str);
-            font2.paintTitle(g2, y2, x2, glyphs2);
+            int islamicX = bounds.x + 5;
+            short[] islamicGlyphs = smallFont.stringToGlyphs(islamicText);
+            smallFont.paintTitle(g, y, islamicX, islamicGlyphs);
 
-            if (self.entries != null && self.entries.size() > 0)
+            if (entries != null && entries.size() > 0)
             {
-                self.drawEntries();
+                drawEntries();
             }
 
             AppCanvas.flushCanvas();
@@ -195,13 +186,13 @@ public final class CalendarScreen6 implements Condition, Runnable
         int total = titleWidth;
         total += bounds.width;
 
-        boolean b = true;
+        boolean firstPass = true;
         Rect rect = new Rect(bounds);
-        rect.height = ((TextRenderer) textFont).height + 4;
+        rect.height = textFont.height + 4;
 
         while (true)
         {
-            final int targetOffset = total - (b ? rect.width : 0);
+            final int targetOffset = total - (firstPass ? rect.width : 0);
             // The duration is 40 per pixel of travel, so a 300 pixel sweep gets 12000.
             Sleeper ticker = new Sleeper(targetOffset * 40, targetOffset);
 
@@ -216,7 +207,7 @@ public final class CalendarScreen6 implements Condition, Runnable
                 rect.drawClipped(g, background);
                 g.drawRegion(scrollImage, 0, 4, rect.width, rect.height, 0, rect.x, rect.y, Graphics.LEFT | Graphics.TOP);
 
-                if (b)
+                if (firstPass)
                 {
                     textFont.paintFooter(g, rect.y + 4, rect.getRight() + ticker.value, titleLayout);
                 }
@@ -228,7 +219,7 @@ public final class CalendarScreen6 implements Condition, Runnable
                 AppCanvas.flushRect(rect);
             }
 
-            b = false;
+            firstPass = false;
         }
     }
 
@@ -236,11 +227,11 @@ public final class CalendarScreen6 implements Condition, Runnable
     {
         // Wanted height is two title lines, 15 pixels of spacing and one line per entry, capped by
         // the panel height.
-        int yOffset = (((TextRenderer) textFont).height << 1) + 10 + 5 + this.entries.size() * ((TextRenderer) listFont).height;
+        int wantedHeight = (textFont.height << 1) + 10 + 5 + this.entries.size() * listFont.height;
 
-        int height = Math.min(yOffset, bounds.height);
+        int height = Math.min(wantedHeight, bounds.height);
 
-        int localY = bounds.y + ((TextRenderer) textFont).height + 10;
+        int localY = bounds.y + textFont.height + 10;
         if (NegarApp.skin.enabled)
         {
             height -= 7;
@@ -249,7 +240,7 @@ public final class CalendarScreen6 implements Condition, Runnable
         g.drawImage(dotImage, bounds.x + bounds.width / 2, localY - 3, Graphics.HCENTER | Graphics.VCENTER);
 
         // When the entries do not all fit, one row is given up for the more marker.
-        int entriesToDrawCount = (bounds.y + height - localY - 5) / ((TextRenderer) listFont).height;
+        int entriesToDrawCount = (bounds.y + height - localY - 5) / listFont.height;
         if (this.entries.size() > entriesToDrawCount)
         {
             entriesToDrawCount--;
@@ -275,7 +266,7 @@ public final class CalendarScreen6 implements Condition, Runnable
             }
 
             listFont.paintFooter(g, localY, bounds.getRight() - 20, listFont.bufferToGlyphs(buffer));
-            localY += ((TextRenderer) listFont).height;
+            localY += listFont.height;
         }
 
         if (entries.size() > entriesToDrawCount)
