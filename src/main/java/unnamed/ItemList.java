@@ -72,11 +72,11 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 		super.onShow();
 	}
 	
-	public boolean handleKey(int key, boolean arg1) {
-		if (super.handleKey(key, arg1)) {
+	public boolean handleKey(int key, boolean longPress) {
+		if (super.handleKey(key, longPress)) {
 			return true;
 		}
-		if (((BaseOverlay) items.elementAt(selected)).handleKey(key, arg1)) {
+		if (((BaseOverlay) items.elementAt(selected)).handleKey(key, longPress)) {
 			if (!items.elementAt(selected).getClass().equals(secondType == null ? (secondType = classFor("gs")) : secondType)
 					&& !items.elementAt(selected).getClass().equals(thirdType == null ? (thirdType = classFor("aq")) : thirdType)) {
 				return true;
@@ -148,14 +148,14 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 				BaseOverlay selectedItem = ((BaseOverlay) items.elementAt(selected));
 				// A "gn" item cannot keep the selection, so one step down is taken from it.
 				if (selectedItem.getClass().equals(firstType == null ? (firstType = classFor("gn")) : firstType)) {
-					handleKey(-2, arg1);
+					handleKey(-2, longPress);
 				}
 				onShow();
 				paintItems();
 				AppCanvas.flushCanvas();
 				return true;
 		}
-		return ((BaseOverlay) items.elementAt(selected)).handleKey(key, arg1);
+		return ((BaseOverlay) items.elementAt(selected)).handleKey(key, longPress);
 	}
 
 	public void onValueChanged(int currentValue, int finalValue) {
@@ -175,9 +175,9 @@ public final class ItemList extends BaseOverlay implements ValueListener {
 	 * Looks a class up by name at run time; a missing class is rethrown as an Error, not a checked
 	 * exception.
 	 */
-	private static Class classFor(String class_name) {
+	private static Class classFor(String className) {
 		try{
-			return Class.forName(class_name);
+			return Class.forName(className);
 		}
 		catch(ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());

@@ -39,8 +39,7 @@ public final class ItemList2 extends PagedList{
             if (this.showHint) {
                 short[] hint = {19, 133, 164, 71, 50, 20};
                 if (Application.isArabic) {
-                    short[] hintLatin = {87, 164, 127, 93};
-                    hint = hintLatin;
+                    hint = new short[] {87, 164, 127, 93};
                 }
                 this.styleSet.setTheme(this.textColor);
                 this.styleSet.paintBody(graphics, this.bounds.y + 10, this.bounds.x + this.bounds.width / 2, hint);
