@@ -41,7 +41,7 @@ public final class AnalogClock implements Runnable {
     /**
      * A second call while running starts no new thread.
      */
-    public final void start3() {
+    public final void start() {
         if (running) return;
 
         running = true;

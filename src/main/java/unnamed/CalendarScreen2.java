@@ -582,7 +582,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
     }
 
     private void updatePopup() {
-        dayPanel.start5(selectedDate);
+        dayPanel.start(selectedDate);
     }
 
     /** Accessors for SlideAnimation, which moves the selection on its own thread. */

@@ -72,7 +72,7 @@ public final class CalendarScreen6 implements Condition, Runnable
     /**
      * Ignores a call while a previous run is still active.
      */
-    public final void start5(SimpleDate date)
+    public final void start(SimpleDate date)
     {
         if (running) return;
         running = true;

@@ -267,7 +267,7 @@ public class MainMenuScreen
   
   public final void onShow() {
     super.onShow();
-    clock.start3();
+    clock.start();
     new Thread(new ScreenRenderer(this)).start();
   }
   
