@@ -34,7 +34,7 @@ public class ListItem {
 	
 	private Image cachedImage = null;
 	private boolean selected = false;
-	private int cachedIndex = -1;
+	private int cachedVariant = -1;
 
 	// The theme used to display the item
 	protected Theme font;
@@ -52,11 +52,11 @@ public class ListItem {
 	 * New menu item with an icon.
 	 * @param iconPath {@link String} The location of the icon image.
 	 */
-	public ListItem( final int itemKind, final String iconPath, short[] encodedText, String strEncodedText )
+	public ListItem( final int itemKind, final String iconPath, short[] encodedText, String text )
 	{
 		// hasIcon stays false until setHasIcon is called.
 		this.encodedText = encodedText;
-        this.text = strEncodedText;
+        this.text = text;
 		this.iconPath = iconPath;
 		this.itemKind = itemKind;
 	}
@@ -64,9 +64,9 @@ public class ListItem {
 
 
 
-	public ListItem( final int itemKind, short[] compressedItemText )
+	public ListItem( final int itemKind, short[] encodedText )
 	{
-		this.encodedText = compressedItemText;
+		this.encodedText = encodedText;
         this.text = null;
 		this.iconPath = null;
 		this.itemKind = itemKind;
@@ -77,10 +77,10 @@ public class ListItem {
 	 * Glyphs are built from this text on the first getWidth or getChars call, which needs a font
 	 * set.
 	 */
-	public ListItem( final int itemKind, final String uncompressedItemText )
+	public ListItem( final int itemKind, final String text )
 	{
 		this.encodedText = null;
-        this.text = uncompressedItemText;
+        this.text = text;
 		this.iconPath = null;
 		this.itemKind = itemKind;
 	}
@@ -95,9 +95,9 @@ public class ListItem {
 		System.out.println( "listviewItem.getImage() in low memory!!!" );
 		// Re-renders only when there is no image yet or the selection or variant changed. Text or
 		// icon changes need clearCachedImage() first.
-		if (this.cachedImage == null || this.selected != selected || this.cachedIndex != variant) {
+		if (this.cachedImage == null || this.selected != selected || this.cachedVariant != variant) {
 			this.selected = selected;
-			this.cachedIndex = variant;
+			this.cachedVariant = variant;
 			
 			//  Space taken by the icon
 			final int offset = ((this.hasIcon) ? 20 * StorageUtil.sizeVariant : 0);
@@ -138,11 +138,11 @@ public class ListItem {
 				}
 				
 				// Paint the icon
-				g.drawImage( this.iconImage, this.cachedImage.getWidth() - ListItem.margin + this.cachedIndex, ( this.cachedImage.getHeight() - this.iconImage.getHeight() ) / 2, Graphics.TOP | Graphics.RIGHT );
+				g.drawImage( this.iconImage, this.cachedImage.getWidth() - ListItem.margin + this.cachedVariant, ( this.cachedImage.getHeight() - this.iconImage.getHeight() ) / 2, Graphics.TOP | Graphics.RIGHT );
 			}
 			
 			// variant shifts both the icon and the text right by that many pixels.
-			this.font.paintFooter( g , (PagedList.minRowHeight - this.font.height) / 2, this.cachedImage.getWidth() - ListItem.margin - offset + this.cachedIndex, this.encodedText );
+			this.font.paintFooter( g , (PagedList.minRowHeight - this.font.height) / 2, this.cachedImage.getWidth() - ListItem.margin - offset + this.cachedVariant, this.encodedText );
 		}
 		return this.cachedImage;
 	}
@@ -256,9 +256,9 @@ public class ListItem {
 		{
 			// The text area starts after the secondary icon on the left and ends before the
 			// primary icon on the right.
-			final int modX = left + secondaryOffset + ListItem.margin;
+			final int textX = left + secondaryOffset + ListItem.margin;
 			// The area left for the text
-			final Rect textRect = new Rect(modX, top, (right - left) - (offset + secondaryOffset + ListItem.margin), itemHeight);
+			final Rect textRect = new Rect(textX, top, (right - left) - (offset + secondaryOffset + ListItem.margin), itemHeight);
 			// Limit it to the visible area
 			final Rect clipRect = textRect.intersect(left, clipTop, right - left, clipBottom - clipTop);
 
@@ -364,9 +364,9 @@ public class ListItem {
     	  
 	}
 
-	public final void setCentered(final boolean c)
+	public final void setCentered(final boolean centered)
 	{
-		this.centered = c;
+		this.centered = centered;
 	}
 
 	public final void clearCachedImage()
