@@ -156,18 +156,18 @@ public final class ListStyle extends BaseOverlay implements Runnable
 
   /**
    * Pops up or hides the item list.
-   * @param flag - Show/Hide indicator.
+   * @param visible - Show/Hide indicator.
    */
-  public final synchronized void setPopupVisible(final boolean flag)
+  public final synchronized void setPopupVisible(final boolean visible)
   {
     int charWidth = 16 * StorageUtil.sizeVariant;
 
-    pressing = flag;
+    pressing = visible;
 
     Graphics g = getGraphics();
 
     // Pop up the letter box
-    if (flag)
+    if (visible)
     {
       // Each letter gets one cell. For example, 5 letters at variant 1 give 5 * 16 + 6 = 86 px.
       int width = keys[selectedKey].length * charWidth + 6;
