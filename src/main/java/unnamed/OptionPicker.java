@@ -50,17 +50,17 @@ public class OptionPicker extends InputField {
     }
 
     /** recalculates size based on the widest option */
-    public final void layout(int gridx, int width) {
+    public final void layout(int x, int width) {
         // Bar width comes from the widest option; if all fit, arrowOffset 40 leaves room to show
         // the neighbours.
         acceptsInput = false;
-        bounds = new Rect(gridx,0,width,ColorSetB.rowHeight);
+        bounds = new Rect(x,0,width,ColorSetB.rowHeight);
         
         barWidth = 0;
         for(int i = 0; i < options.size(); i++) {
-            int w;
-            if((w=((Integer) optionWidths.elementAt(i)).intValue()) > barWidth)
-                barWidth = w;
+            int optionWidth;
+            if((optionWidth=((Integer) optionWidths.elementAt(i)).intValue()) > barWidth)
+                barWidth = optionWidth;
         }
 
         // Space left for the bar beside the icon
@@ -85,9 +85,9 @@ public class OptionPicker extends InputField {
             barImage = (Image) imageCache.get(new Integer(barWidth));
             // else scale and cache it
             if(barImage == null) {
-                Image f = GraphicsUtil.loadImage(cursorImagePath);
-				barImage = BarUtil.stretchHorizontal(barWidth, f, 10, 10);
-                cachedImageHeight = f.getHeight();
+                Image barSource = GraphicsUtil.loadImage(cursorImagePath);
+				barImage = BarUtil.stretchHorizontal(barWidth, barSource, 10, 10);
+                cachedImageHeight = barSource.getHeight();
                 // Cache
                 imageCache.put(new Integer(barWidth), barImage);
             }
@@ -95,8 +95,8 @@ public class OptionPicker extends InputField {
             // The arrow image is static and built once at the first picker's bar width; later
             // pickers reuse it whatever their width.
             if(arrowImage == null) {
-                Image f = GraphicsUtil.loadImage(backgroundPath);
-                arrowImage = BarUtil.stretchHorizontal(barWidth, f, f.getWidth()/2 - 5, f.getWidth()/2 - 5);
+                Image arrowSource = GraphicsUtil.loadImage(backgroundPath);
+                arrowImage = BarUtil.stretchHorizontal(barWidth, arrowSource, arrowSource.getWidth()/2 - 5, arrowSource.getWidth()/2 - 5);
             }
         }
         
@@ -176,18 +176,18 @@ public class OptionPicker extends InputField {
                 g.drawImage(iconImage,bounds.x+bounds.width-3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
             }
             
-            Theme w = InputField.primaryFont;
+            Theme labelFont = InputField.primaryFont;
             if(Application.hasLowMemory) {
-                w = FontSet.getInstanceFor(fontStyle);
+                labelFont = FontSet.getInstanceFor(fontStyle);
             }
             // Draw the label
-            w.paintRightAligned(g, bounds.y+3, bounds.x+bounds.width-iconSpace, symbols);
+            labelFont.paintRightAligned(g, bounds.y+3, bounds.x+bounds.width-iconSpace, symbols);
             // Draw the bar
             if(isShown()) {
                 paintBar(g);
             } else {
                 // Display only the current option
-                w.paintRightAligned(g, barY, barX-3,  (short[]) options.elementAt(selectedIndex));
+                labelFont.paintRightAligned(g, barY, barX-3,  (short[]) options.elementAt(selectedIndex));
             }
         }
     }    
@@ -198,7 +198,7 @@ public class OptionPicker extends InputField {
         bounds.y = y;
         // Coordinates are derived from y on every call, so callers must call this before the bar
         // positions are valid.
-        barY = bounds.y + 3 + ((Theme)font).height;
+        barY = bounds.y + 3 + font.height;
         // Offset the X coordinates
         bounds.x -= x;
         barX -= x;
