@@ -15,7 +15,7 @@ public final class ProgressBar extends BaseOverlay {
     public static Image fillImage;
 
     private int position;
-    private int length;
+    private int end;
     private int total;
     private Image backgroundImage;
 
@@ -36,10 +36,10 @@ public final class ProgressBar extends BaseOverlay {
         this.bounds.y = y;
     }
 
-    public final void setProgress(int value, int maxValue, int maxProgress) {
-        this.position = value;
-        this.length = maxValue;
-        this.total = maxProgress;
+    public final void setProgress(int position, int end, int total) {
+        this.position = position;
+        this.end = end;
+        this.total = total;
     }
 
     public final void refresh() {
@@ -66,14 +66,14 @@ public final class ProgressBar extends BaseOverlay {
                                 this.bounds.y, Graphics.TOP | Graphics.LEFT);
             // Nothing more is drawn when the visible span exceeds the total or the total is zero,
             // which also avoids dividing by zero below.
-            if (this.length - position > total)
+            if (this.end - position > total)
                 return;
             if (total == 0)
                 return;
             // Scales positions to pixels, e.g. position 10 of total 100 on a height of 200 gives
             // 20.
             int absolutePosition = position * bounds.height / total;
-            int absoluteLength = (this.length - position) * bounds.height /
+            int absoluteLength = (this.end - position) * bounds.height /
                             total;
             // With a target range set, the thumb is blended toward it by fraction, 0 keeping the
             // current span and 1 reaching the target.
@@ -82,10 +82,10 @@ public final class ProgressBar extends BaseOverlay {
                 int targetLength = (toValue - fromValue) *
                                    bounds.height / total;
                 absolutePosition = (int) (absolutePosition +
-                                   (float) (targetPosition - absolutePosition) *
+                                   (targetPosition - absolutePosition) *
                                    fraction);
                 absoluteLength = (int) (absoluteLength +
-                                 (float) (targetLength - absoluteLength) *
+                                 (targetLength - absoluteLength) *
                                  fraction);
             }
             // The thumb is at least 5 pixels long and is moved up so it stays inside the bar.
