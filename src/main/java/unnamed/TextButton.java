@@ -15,10 +15,10 @@ import sama.framework.app.StorageUtil;
 public class TextButton extends InputField {
 
   public TextButton(ColorSetB parent, String imgPath, short[] labelCodes,
-      StringBuffer initialValue, boolean shaper) {
+      StringBuffer initialValue, boolean shapeEnabled) {
     super(labelCodes);
     this.parent = parent;
-    shapeEnabled = shaper;
+    this.shapeEnabled = shapeEnabled;
 
     // sizeVariant 1 selects FontSet; any other value selects ArabicFont2.
     if (StorageUtil.sizeVariant == 1)
@@ -64,57 +64,51 @@ public class TextButton extends InputField {
     paintBackground(g);
 
     // clip drawing to field
-    int fieldCurWidth = measureText();
-    ClipState clp = new ClipState(g);
+    int textWidth = measureText();
+    ClipState clip = new ClipState(g);
     // The bar image gives the clip height only when memory is not low.
     if (Application.hasLowMemory)
-      clp.setClipRect(barX - barWidth + 2, barY + 2, barWidth - 3 - 2, lowMemHeight - 4);
+      clip.setClipRect(barX - barWidth + 2, barY + 2, barWidth - 3 - 2, lowMemHeight - 4);
     else
-      clp.setClipRect(barX - barWidth + 2, barY + 2, barWidth - 3 - 2, barImage.getHeight() - 4);
+      clip.setClipRect(barX - barWidth + 2, barY + 2, barWidth - 3 - 2, barImage.getHeight() - 4);
 
-    Theme font2 = (Application.hasLowMemory) ? FontSet.getInstanceFor(secondaryFontId)
+    Theme valueFont = (Application.hasLowMemory) ? FontSet.getInstanceFor(secondaryFontId)
         : secondaryFont;
     // Text narrower than the bar less 20 px is drawn from the left edge; longer text is anchored
     // at barX - 3.
-    if (fieldCurWidth < (barWidth - 20))
-      font2.paintTitle(g, barY, barX - barWidth + 2 + 3, glyphs);
+    if (textWidth < (barWidth - 20))
+      valueFont.paintTitle(g, barY, barX - barWidth + 2 + 3, glyphs);
     else
-      font2.paintFooter(g, barY, barX - 3, glyphs);
+      valueFont.paintFooter(g, barY, barX - 3, glyphs);
 
     // unclip
-    clp.restoreClip();
+    clip.restoreClip();
   }
 
   final public void paintContent(Graphics g, int absScrollX, int absScrollY) {
     // The field sits at y 20, with the bar one shaper line height plus 3 px below it.
     bounds.y = 20;
     barY = (bounds.y + 3)
-        + ((Theme) font).height;
-    barStartX = barStartX;
-    bounds.x = bounds.x;
-    barX = barX;
+        + font.height;
 
-    int fieldCurWidth = measureText();
+    int textWidth = measureText();
 
-    ClipState clp = new ClipState(g);
+    ClipState clip = new ClipState(g);
 
-    Theme font2 = (Application.hasLowMemory) ? FontSet.getInstanceFor(secondaryFontId)
+    Theme valueFont = (Application.hasLowMemory) ? FontSet.getInstanceFor(secondaryFontId)
         : secondaryFont;
 
     if (Application.hasLowMemory)
-      clp.setClipRect(barX - barWidth + 2, barY + 2, barWidth - 3 - 2, lowMemHeight - 4);
+      clip.setClipRect(barX - barWidth + 2, barY + 2, barWidth - 3 - 2, lowMemHeight - 4);
     else
-      clp.setClipRect(barX - barWidth + 2, barY + 2, barWidth - 3 - 2, font2.height);
-    if (fieldCurWidth < (barWidth - 20))
-      font2.paintTitle(g, barY, barX - barWidth + 2 + 3, glyphs);
+      clip.setClipRect(barX - barWidth + 2, barY + 2, barWidth - 3 - 2, valueFont.height);
+    if (textWidth < (barWidth - 20))
+      valueFont.paintTitle(g, barY, barX - barWidth + 2 + 3, glyphs);
     else
-      font2.paintFooter(g, barY, barX - 3, glyphs);
+      valueFont.paintFooter(g, barY, barX - 3, glyphs);
 
     // unclip
-    clp.restoreClip();
-    bounds.x = bounds.x;
-    barX = barX;
-    barStartX = barStartX;
+    clip.restoreClip();
   }
 
   /**
@@ -127,10 +121,10 @@ public class TextButton extends InputField {
 
     Graphics g = AppCanvas.getCanvasGraphics();
 
-    int fieldCurWidth = measureText();
+    int textWidth = measureText();
 
-    int cursorX = (bounds.x) + 20 + fieldCurWidth;
-    int cursorY = barY + ((Theme) font).height - 3;
+    int cursorX = (bounds.x) + 20 + textWidth;
+    int cursorY = barY + font.height - 3;
     if (StorageUtil.sizeVariant == 2)
       cursorY -= 10;
 
@@ -142,23 +136,23 @@ public class TextButton extends InputField {
       g.setColor((fillCursor) ? 0x5E5E5E : backgroundColor);
 
     // When the text overflows, the cursor follows the right-anchored text instead.
-    if (fieldCurWidth >= (barWidth - 20))
-      cursorX = barX - 4 - fieldCurWidth;
+    if (textWidth >= (barWidth - 20))
+      cursorX = barX - 4 - textWidth;
     g.drawRect(cursorX - 7, cursorY, 7, 1);
 
     AppCanvas.flushCanvas();
   }
 
-  public boolean handleKey(int kC, boolean isPim) {
+  public boolean handleKey(int keyCode, boolean longPress) {
     // KEY_NUM0..KEY_NUM9 equal the codes of '0'..'9', so the key code is appended as the digit
     // itself.
-    if (kC >= Canvas.KEY_NUM0 && kC < Canvas.KEY_NUM0 + 10) {
-      appendChar((char) kC);
+    if (keyCode >= Canvas.KEY_NUM0 && keyCode < Canvas.KEY_NUM0 + 10) {
+      appendChar((char) keyCode);
       AppCanvas.flushCanvas();
       return true;
-    } else if (kC == -8) { // clear key
-      // The clear key empties the field in PIM mode and deletes one digit otherwise.
-      if (isPim) {
+    } else if (keyCode == -8) { // clear key
+      // The clear key empties the field when held (a repeat) and deletes one digit otherwise.
+      if (longPress) {
         clearText();
 
         // paint
