@@ -13,7 +13,7 @@ public final class ArabicFont extends TextRenderer {
     private static Image fontImage = null;
     private static Hashtable glyphCache;
     /**
-     * Pixel offsets of each glyph in the font image, passed to the renderer as widths; a glyph's
+     * Pixel offsets of each glyph in the font image, installed as the renderer's offsets; a glyph's
      * width is the difference of neighbouring entries.
      */
     private int[] glyphOffsets = {
@@ -62,13 +62,13 @@ public final class ArabicFont extends TextRenderer {
 
     public ArabicFont() {
         super();
-        palette = glyphOffsets;
+        offsets = glyphOffsets;
     }
 
 	
 	private ArabicFont(int color) {
 		super(color);
-        palette = glyphOffsets;
+        offsets = glyphOffsets;
 	}
 	
 	/**

@@ -76,7 +76,7 @@ public final class ArabicFont2 extends TextRenderer {
 	private static ArabicFont2 instance = null;
 
 	public ArabicFont2() {
-		this.palette = this.glyphOffsets;
+		this.offsets = this.glyphOffsets;
 		this.boldEnabled = true;
 		this.boldCodeA = 71;
 		this.boldCodeB = 70;
@@ -89,7 +89,7 @@ public final class ArabicFont2 extends TextRenderer {
 
 	public ArabicFont2(int fontId) {
 		super(fontId);
-		this.palette = this.glyphOffsets;
+		this.offsets = this.glyphOffsets;
 		this.boldEnabled = true;
 		this.boldCodeA = 71;
 		this.boldCodeB = 70;

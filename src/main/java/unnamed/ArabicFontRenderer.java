@@ -14,7 +14,7 @@ public final class ArabicFontRenderer extends TextRenderer {
   private static Hashtable imageCache;
 
   /**
-   * Installed as widthTable by both constructors; the values never decrease.
+   * Installed as offsets by both constructors; the values never decrease.
    */
   private int[] charWidths = {
       1, 5, 9, 14, 18, 22, 27, 32, 37, 42, 47, 51, 56, 60, 72, 82, 89, 93, 100, 107, 113, 119, 123,
@@ -117,12 +117,12 @@ public final class ArabicFontRenderer extends TextRenderer {
    * Creates an instance separate from the shared one returned by getInstance.
    */
   public ArabicFontRenderer() {
-    palette = charWidths;
+    offsets = charWidths;
   }
 
   private ArabicFontRenderer(int size) {
     super(size);
-    palette = charWidths;
+    offsets = charWidths;
   }
 
   private static ArabicFontRenderer instance = null;

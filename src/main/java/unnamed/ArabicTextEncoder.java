@@ -61,11 +61,11 @@ public final class ArabicTextEncoder extends TextRenderer
   
   public ArabicTextEncoder(int textSize) {
     super(textSize);
-    palette = advanceWidths;
+    offsets = advanceWidths;
   }
   
   public ArabicTextEncoder() {
-    palette = advanceWidths;
+    offsets = advanceWidths;
   }
   
   private static ArabicTextEncoder instance = null;

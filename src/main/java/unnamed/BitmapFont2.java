@@ -18,13 +18,13 @@ public class BitmapFont2 extends NumberRenderer {
 	private int[] charWidths = {1, 6, 10, 16, 24, 31, 39, 45, 53, 61, 67, 75};
 
 	public BitmapFont2() {
-		this.palette = charWidths;
+		this.offsets = charWidths;
 		setStyle(0);
 	}
 
 	public BitmapFont2(int color) {
 		super(color);
-		this.palette = charWidths;
+		this.offsets = charWidths;
 	}
 	
 	private static Image loadFontImage() {

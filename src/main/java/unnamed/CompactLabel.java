@@ -27,13 +27,13 @@ public class CompactLabel extends NumberRenderer {
 
 	public CompactLabel() {
 		super();
-		palette = charOffsets;
+		offsets = charOffsets;
 		setStyle(0);
 	}
 
 	public CompactLabel(int color) {
 		super(color);
-		palette = charOffsets;
+		offsets = charOffsets;
 	}
 
 	/**

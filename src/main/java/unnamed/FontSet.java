@@ -60,12 +60,12 @@ public final class FontSet extends TextRenderer {
 
 	public FontSet() {
 		// Both constructors point the inherited offsets at this font's glyph offsets table.
-		palette = glyphOffsets;
+		offsets = glyphOffsets;
 	}
 
 	public FontSet(int fontIndex) {
 		super(fontIndex);
-		palette = glyphOffsets;
+		offsets = glyphOffsets;
 	}
 
 	public static FontSet getInstance() {

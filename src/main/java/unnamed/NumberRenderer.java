@@ -15,9 +15,9 @@ public abstract class NumberRenderer extends TextRenderer {
      * Draws the glyph after the ten digits and returns its width.
      */
     private int drawSeparator(final Graphics graphics, final int x, final int y) {
-        graphics.drawRegion(this.image, this.palette[10], 0, this.palette[11] - this.palette[10],
+        graphics.drawRegion(this.image, this.offsets[10], 0, this.offsets[11] - this.offsets[10],
                 this.height, 0, x, y, 20);
-        return this.palette[11] - this.palette[10];
+        return this.offsets[11] - this.offsets[10];
     }
 
     /**
@@ -32,7 +32,7 @@ public abstract class NumberRenderer extends TextRenderer {
             // Same as remaining % 10, e.g. 253 gives 3 and leaves 25.
             final int digit = remaining - remaining / 10 * 10;
             remaining = remaining / 10;
-            width += (this.palette[digit + 1] - this.palette[digit]);
+            width += (this.offsets[digit + 1] - this.offsets[digit]);
         }
 
         return width;
@@ -45,8 +45,8 @@ public abstract class NumberRenderer extends TextRenderer {
             // A minus sign yields -1 here and would index offsets[-1], so value must not be
             // negative.
             final int digit = Character.digit(text.charAt(i), 10);
-            graphics.drawRegion(this.image, this.palette[digit], 0, this.palette[digit + 1] - this.palette[digit], this.height, 0, x, y, 20);
-            x += (this.palette[digit + 1] - this.palette[digit]);
+            graphics.drawRegion(this.image, this.offsets[digit], 0, this.offsets[digit + 1] - this.offsets[digit], this.height, 0, x, y, 20);
+            x += (this.offsets[digit + 1] - this.offsets[digit]);
         }
     }
 

@@ -53,7 +53,7 @@ public final class PersianFont extends TextRenderer {
         // there.
         this.charMap = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u064a\u0626\u06210123456789:=-%/][{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064cabcdef";
         // The base class draws from offsets, so it must point at this table.
-        this.palette = this.glyphOffsets;
+        this.offsets = this.glyphOffsets;
     }
 
     private PersianFont(final int style) {
@@ -85,7 +85,7 @@ public final class PersianFont extends TextRenderer {
                 172, 172, 172, 1, 172, 172, 172, 0, 172, 172, 172, -1
         };
         this.charMap = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u064a\u0626\u06210123456789:=-%/][{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064cabcdef";
-        this.palette = this.glyphOffsets;
+        this.offsets = this.glyphOffsets;
     }
 
     /**

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws glyph-index arrays right to left from a strip image whose column offsets are held in
- * palette.
+ * offsets.
  */
 public abstract class TextRenderer extends Theme
 {
@@ -30,10 +30,10 @@ public abstract class TextRenderer extends Theme
 				return charWidth(glyphIndex);
 			if(glyphIndex == -3 || glyphIndex == -4)
 				return 0;
-			// Glyph n spans palette[n] to palette[n+1], so palette needs one more entry than there
+			// Glyph n spans offsets[n] to offsets[n+1], so offsets needs one more entry than there
 			// are glyphs; a bad index is caught and draws nothing.
-			int width = palette[glyphIndex + 1] - palette[glyphIndex];
-			g.drawRegion(image, palette[glyphIndex], 0, width, height, 0, endX - width, baseline, 20);
+			int width = offsets[glyphIndex + 1] - offsets[glyphIndex];
+			g.drawRegion(image, offsets[glyphIndex], 0, width, height, 0, endX - width, baseline, 20);
 			return width;
 		}
 		catch(Exception e)
@@ -270,7 +270,7 @@ public abstract class TextRenderer extends Theme
 				else
 				if(glyph > 200 || glyph == -3 || glyph == -4);
 				else
-					width += palette[glyph + 1] - palette[glyph];
+					width += offsets[glyph + 1] - offsets[glyph];
 			}
 
 		}
@@ -280,8 +280,8 @@ public abstract class TextRenderer extends Theme
 
 	public final int charWidth(short glyphIndex)
 	{
-		// Width is 2 for -2, 0 for marks and -3/-4, else the palette span.
-		int charWidth = glyphIndex != -2 ? glyphIndex <= 200 && glyphIndex != -3 && glyphIndex != -4 ? palette[glyphIndex + 1] - palette[glyphIndex] : 0 : 2;
+		// Width is 2 for -2, 0 for marks and -3/-4, else the offsets span.
+		int charWidth = glyphIndex != -2 ? glyphIndex <= 200 && glyphIndex != -3 && glyphIndex != -4 ? offsets[glyphIndex + 1] - offsets[glyphIndex] : 0 : 2;
 		return charWidth;
 	}
 
@@ -312,7 +312,7 @@ public abstract class TextRenderer extends Theme
 				if(next == -2)
 					width += 2;
 				else
-					width += palette[next + 1] - palette[next];
+					width += offsets[next + 1] - offsets[next];
 			}
 
 		}

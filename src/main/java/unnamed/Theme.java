@@ -9,7 +9,7 @@ import sama.framework.app.Application;
 
 public abstract class Theme {
     protected Image image = null;
-    protected int[] palette;
+    protected int[] offsets;
     public int height; // we only store a single source image height
     protected int currentColor;
 
