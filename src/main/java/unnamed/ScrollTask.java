@@ -11,72 +11,70 @@ import sama.framework.app.AppCanvas;
 final class ScrollTask implements Runnable
 {
 
-	public ScrollTask(ColorSetB v, ColorSetB targetView)
+	public ScrollTask(ColorSetB view, ColorSetB targetView)
 	{
 		super();
-		this.v = v;
+		this.view = view;
 		target = targetView;
 	}
 
 	public final void run()
 	{
-		int lastPos = 0;
+		int offset = 0;
 		Graphics g = AppCanvas.getCanvasGraphics();
-		ClipState cc = new ClipState(g);
-		cc.setClipFromRect(v.bounds);
+		ClipState clipState = new ClipState(g);
+		clipState.setClipFromRect(view.bounds);
 		int rowHeight = ColorSetB.defaultRowHeight;
-		if(PagedList.class.isInstance(target))
+		if(target instanceof PagedList)
 		{
-			PagedList l = (PagedList)target;
-			rowHeight = l.rowHeight;
+			rowHeight = ((PagedList)target).rowHeight;
 		}
 		do
 		{
 			Sleeper.sleep(10);
-			if(ColorSetB.isFinished(v))
+			if(ColorSetB.isFinished(view))
 				break;
 			// Each step covers half the remaining distance, so the motion slows and ends once
 			// isFinished reports done.
-			int newPos = (int)((float)lastPos + (float)(v.targetOffset - lastPos) / 2.0F);
-			lastPos = newPos;
-			int pixesScrolled = newPos / rowHeight;
-			v.pageIndex = ColorSetB.getCurrentIndex(v) - pixesScrolled;
-			v.subOffset = newPos - pixesScrolled * rowHeight;
+			offset = (int)(offset + (view.targetOffset - offset) / 2.0F);
+			int rowsScrolled = offset / rowHeight;
+			view.pageIndex = ColorSetB.getCurrentIndex(view) - rowsScrolled;
+			view.subOffset = offset - rowsScrolled * rowHeight;
 			// pageIndex is clamped to 0..items-visibleCount, and subOffset is reset so no partial
 			// row shows at either end.
-			if(v.pageIndex > v.items.size() - v.visibleCount)
+			if(view.pageIndex > view.items.size() - view.visibleCount)
 			{
-				v.pageIndex = v.items.size() - v.visibleCount;
-				v.subOffset = 0;
+				view.pageIndex = view.items.size() - view.visibleCount;
+				view.subOffset = 0;
 			} else
-			if(v.pageIndex < 0)
+			if(view.pageIndex < 0)
 			{
-				v.pageIndex = 0;
-				v.subOffset = 0;
+				view.pageIndex = 0;
+				view.subOffset = 0;
 			}
 			// At an end with the offset pointing past it, the frame is skipped and nothing is
 			// drawn.
-			if(v.pageIndex == 0 && pixesScrolled >= 0 && v.subOffset > 0 || v.pageIndex + v.visibleCount == v.items.size() && v.subOffset < 0)
+			if(view.pageIndex == 0 && rowsScrolled >= 0 && view.subOffset > 0 || view.pageIndex + view.visibleCount == view.items.size() && view.subOffset < 0)
 				continue;
-			if(v.pageIndex > 0 && pixesScrolled == 0 && lastPos < rowHeight)
+			if(view.pageIndex > 0 && rowsScrolled == 0 && offset < rowHeight)
 			{
-				v.pageIndex--;
-				v.subOffset -= rowHeight;
+				view.pageIndex--;
+				view.subOffset -= rowHeight;
 			}
-			v.refresh();
-			v.paintContent(g);
+			view.refresh();
+			view.paintContent(g);
 			AppCanvas.flushCanvas();
 		} while(true);
 		// The view is left aligned to a whole row, and the animating flag is cleared only after
 		// the last paint.
-		v.subOffset = 0;
-		v.refresh();
-		v.paintContent(g);
-		cc.restoreClip();
+		view.subOffset = 0;
+		view.refresh();
+		view.paintContent(g);
+		clipState.restoreClip();
 		AppCanvas.flushCanvas();
-		v.animating = false;
+		view.animating = false;
 	}
 
-	private final ColorSetB v;
+	private final ColorSetB view;
 	private ColorSetB target;
 }
