@@ -59,7 +59,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         slots.addElement(p);
     }
 
-    protected final Graphics getGraphics3()
+    protected final Graphics getGraphics()
     {
         return graphics;
     }
@@ -95,15 +95,15 @@ public class PagedListView extends BaseComponent implements ValueListener
      */
     protected void loadPages()
     {
-        DrawContext ar;
+        DrawContext entry;
 
         for (int i = 0; i < pagesPerScreen; i++)
         {
-            if ((ar = fetchNext()) == null)
+            if ((entry = fetchNext()) == null)
             {
                 return;
             }
-            visibleEntries.addElement(ar);
+            visibleEntries.addElement(entry);
         }
 
         if (overlay == null)
@@ -157,30 +157,28 @@ public class PagedListView extends BaseComponent implements ValueListener
 
         int lineH = getPageHeight();
 
-        Graphics g = graphics;
-
         Rect rcSaved = new Rect(bounds);
 
-        g.setColor(borderColor);
-        g.drawRect(bounds.x - 1, bounds.y - 1, bounds.width + 1, bounds.height + 1);
+        graphics.setColor(borderColor);
+        graphics.drawRect(bounds.x - 1, bounds.y - 1, bounds.width + 1, bounds.height + 1);
 
-        g.setColor(fillColor);
-        g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+        graphics.setColor(fillColor);
+        graphics.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 
         // The shared paint state is enabled only while the visible pages render and disabled
         // afterwards.
         paintState.enabled = true;
         for (int i = 0; i < visibleEntries.size(); i++)
         {
-            DrawContext ar;
+            DrawContext entry;
 
-            if ((ar = (DrawContext) visibleEntries.elementAt(i)) != null)
+            if ((entry = (DrawContext) visibleEntries.elementAt(i)) != null)
             {
                 // Row i starts at gap + i * (font height + padding), matching the row size used by
                 // initLayout.
                 int y = bounds.y + gap + i * (lineH + pagePadding);
                 int alignRight = bounds.x + bounds.width - gap;
-                ar.render(paintState, y, alignRight);
+                entry.render(paintState, y, alignRight);
             }
         }
 
@@ -240,8 +238,8 @@ public class PagedListView extends BaseComponent implements ValueListener
 
         for (int i = 0; i < visibleEntries.size(); i++)
         {
-            DrawContext ar = (DrawContext) visibleEntries.elementAt(i);
-            ar.setColor(fillColor);
+            DrawContext entry = (DrawContext) visibleEntries.elementAt(i);
+            entry.setColor(fillColor);
         }
 
         for (int i = 0; i < slots.size(); i++)
@@ -337,16 +335,16 @@ public class PagedListView extends BaseComponent implements ValueListener
         ((TextPager) slots.elementAt(slotIndex)).setCursorPosition(head.top);
         ((TextPager) slots.elementAt(slotIndex)).setPageIndex(head.depth);
 
-        DrawContext ar = null;
+        DrawContext entry = null;
 
         while (true)
         {
             TextPager p = (TextPager) slots.elementAt(slotIndex);
 
-            ar = p.previousPage();
+            entry = p.previousPage();
             slotIndex--;
 
-            if (ar != null || slotIndex < 0)
+            if (entry != null || slotIndex < 0)
             {
                 break;
             }
@@ -357,7 +355,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         // the same with its increment.
         slotIndex++;
 
-        if (ar == null)
+        if (entry == null)
         {
             return false;
         }
@@ -367,7 +365,7 @@ public class PagedListView extends BaseComponent implements ValueListener
             visibleEntries.removeElementAt(visibleEntries.size() - 1);
         }
 
-        visibleEntries.insertElementAt(ar, 0);
+        visibleEntries.insertElementAt(entry, 0);
         return true;
     }
 
@@ -377,16 +375,16 @@ public class PagedListView extends BaseComponent implements ValueListener
      */
     protected final DrawContext fetchNext()
     {
-        DrawContext ar = null;
+        DrawContext entry = null;
 
         while (true)
         {
             TextPager p = (TextPager) slots.elementAt(slotIndex);
-            ar = p.nextPage();
+            entry = p.nextPage();
 
             slotIndex++;
 
-            if (ar != null || slotIndex >= slots.size())
+            if (entry != null || slotIndex >= slots.size())
             {
                 break;
             }
@@ -395,7 +393,7 @@ public class PagedListView extends BaseComponent implements ValueListener
 
         slotIndex--;
 
-        return ar;
+        return entry;
     }
 
     /**
@@ -439,19 +437,18 @@ public class PagedListView extends BaseComponent implements ValueListener
     public final void onValueChanged(int total, int processed)
     {
         DrawContext first = (DrawContext) visibleEntries.firstElement();
-        int firstTop = first.top;
-        int canvasCursor = first.layer.kind;
+        int firstSlot = first.layer.kind;
 
-        int width = firstTop;
-        int scrollbarAdvance = 0;
-        for (int i = 0; i < canvasCursor; i++)
+        int firstOffset = first.top;
+        int earlierLength = 0;
+        for (int i = 0; i < firstSlot; i++)
         {
             TextPager p = (TextPager) slots.elementAt(i);
-            scrollbarAdvance += p.cursor.limit;
+            earlierLength += p.cursor.limit;
         }
-        width += scrollbarAdvance;
+        firstOffset += earlierLength;
 
-        if (total - width > 0)
+        if (total - firstOffset > 0)
         {
             int trackHeight = totalWidth();
             DrawContext head;
@@ -502,11 +499,11 @@ public class PagedListView extends BaseComponent implements ValueListener
         }
     }
 
-    public boolean handlePointer(int gameCode, int repeatCount)
+    public boolean handlePointer(int x, int y)
     {
         if (overlay != null)
         {
-            return overlay.handlePointerPressed(gameCode, repeatCount);
+            return overlay.handlePointerPressed(x, y);
         }
         return false;
     }
@@ -526,7 +523,7 @@ public class PagedListView extends BaseComponent implements ValueListener
 
         // Rewinds to the first page so the page index counts from the start; pageIndex 1 or less
         // stays at the top.
-        settle();
+        scrollToTop();
 
         for (int i = 0; i < pageIndex - 1; i++)
         {
@@ -534,7 +531,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         }
     }
 
-    private void settle()
+    private void scrollToTop()
     {
         while (scrollUp())
         {
@@ -557,23 +554,21 @@ public class PagedListView extends BaseComponent implements ValueListener
      */
     public final int getPageCount()
     {
-        PagedListView self = this;
-
-        if (!self.laidOut)
+        if (!laidOut)
         {
-            self.initLayout();
+            initLayout();
         }
 
-        if (self.cachedPageCount == -1)
+        if (cachedPageCount == -1)
         {
-            self.settle();
+            scrollToTop();
 
-            self.cachedPageCount = 0;
-            while (self.fetchNext() != null)
+            cachedPageCount = 0;
+            while (fetchNext() != null)
             {
-                self.cachedPageCount++;
+                cachedPageCount++;
             }
         }
-        return self.cachedPageCount * (getPageHeight() + pagePadding);
+        return cachedPageCount * (getPageHeight() + pagePadding);
     }
 }

@@ -19,34 +19,33 @@ final class ScrollAnimator implements Runnable {
 	 */
 	public final void run() {
 		Graphics graphics = AppCanvas.getCanvasGraphics();
-		ClipState clipState;
-		(clipState = new ClipState(graphics))
-				.setClipFromRect(this.target.bounds);
-		int drawX = 0;
+		ClipState clipState = new ClipState(graphics);
+		clipState.setClipFromRect(this.target.bounds);
+		int offset = 0;
 		int step = this.target.getPageHeight() + this.target.pagePadding;
 		while (true) {
 			Sleeper.sleep(10);
-			// The loop exits when scrolling resumes, then the clip is restored and the fling flag
+			// The loop exits when a stop is requested, then the clip is restored and the fling flag
 			// cleared.
-			if (ScrollableList.isScrolling(this.target)) {
+			if (ScrollableList.isStopRequested(this.target)) {
 				break;
 			}
 			// move halfway towards the drag target each frame
-			drawX = (int) (drawX + (ScrollableList.getDragDelta(this.target) - drawX) / 2.0F);
-			// d is the whole steps moved, and the remainder drawX - d * step becomes the pixel
-			// offset.
-			int d = drawX / step;
+			offset = (int) (offset + (ScrollableList.getDragDelta(this.target) - offset) / 2.0F);
+			// steps is the whole steps moved, and the remainder offset - steps * step becomes the
+			// pixel offset.
+			int steps = offset / step;
 			// The scroll amount never drops below 1, and the offset is zeroed then.
-			if (ScrollableList.getDragBase(this.target) - d <= 1) {
+			if (ScrollableList.getDragBase(this.target) - steps <= 1) {
 				this.target.scrollToPage(1);
-				ScrollableList.setScrollX(this.target, 0);
+				ScrollableList.setScrollOffset(this.target, 0);
 			} else {
-				this.target.scrollToPage(ScrollableList.getDragBase(this.target) - d);
-				ScrollableList.setScrollX(this.target, drawX - d * step);
+				this.target.scrollToPage(ScrollableList.getDragBase(this.target) - steps);
+				ScrollableList.setScrollOffset(this.target, offset - steps * step);
 			}
 			// At the end of the text the offset is dropped; otherwise the trial step down is undone.
 			if (!this.target.scrollDown()) {
-				ScrollableList.setScrollX(this.target, 0);
+				ScrollableList.setScrollOffset(this.target, 0);
 			} else {
 				this.target.scrollUp();
 			}

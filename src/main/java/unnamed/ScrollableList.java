@@ -32,29 +32,29 @@ public final class ScrollableList extends PagedListView {
     }
 
     protected final void loadPages() {
-        DrawContext dc = null;
+        DrawContext entry = null;
 
         // Stops early when fetchNext returns null; in that case no overlay is created.
-        for(int i = 0; i < super.pagesPerScreen; ++i) {
-            if((dc = fetchNext()) == null) {
+        for(int i = 0; i < pagesPerScreen; ++i) {
+            if((entry = fetchNext()) == null) {
                 return;
             }
 
-            super.visibleEntries.addElement(dc);
+            visibleEntries.addElement(entry);
         }
 
-        if(dc != null && super.overlay == null) {
+        if(entry != null && overlay == null) {
             createOverlay();
         }
 
     }
 
     public final void refresh() {
-        paintItems(getGraphics3(), true);
+        paintItems(getGraphics(), true);
     }
 
     public final void setHighlight(boolean highlighted) {
-        paintItems(getGraphics3(), false);
+        paintItems(getGraphics(), false);
     }
 
     public final void paintItems(Graphics g, boolean paintBackground) {
@@ -62,40 +62,40 @@ public final class ScrollableList extends PagedListView {
             initLayout();
         }
 
-        if(super.paintState == null) {
-            super.paintState = new RowPainter();
+        if(paintState == null) {
+            paintState = new RowPainter();
         }
 
-        super.paintState.enabled = true;
+        paintState.enabled = true;
         int pageHeight = getPageHeight();
         if(paintBackground) {
             if(progressBar != null) {
-                g.drawRegion(background, bounds.x + ProgressBar.startCapWidth, bounds.y, bounds.width - ProgressBar.startCapWidth, bounds.height, 0, bounds.x + ProgressBar.startCapWidth, bounds.y, 20);
+                g.drawRegion(background, bounds.x + ProgressBar.startCapWidth, bounds.y, bounds.width - ProgressBar.startCapWidth, bounds.height, 0, bounds.x + ProgressBar.startCapWidth, bounds.y, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawRegion(background, bounds.x, bounds.y, bounds.width, bounds.height, 0, bounds.x, bounds.y, 20);
+                g.drawRegion(background, bounds.x, bounds.y, bounds.width, bounds.height, 0, bounds.x, bounds.y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
-        for(int i = 0; i < super.visibleEntries.size(); ++i) {
-            DrawContext dc;
-            if((dc = (DrawContext)super.visibleEntries.elementAt(i)) != null) {
+        for(int i = 0; i < visibleEntries.size(); ++i) {
+            DrawContext entry = (DrawContext)visibleEntries.elementAt(i);
+            if(entry != null) {
                 int startY;
                 // Each entry's top is offset by the gap, its index times (pageHeight +
                 // pagePadding), and the scroll offset. For example, with gap 2, pageHeight 40,
                 // padding 4 and offset 0, entry 3 starts at bounds.y + 134. Drawing stops at the
                 // first entry whose top lies below the bounds.
-                if((startY = bounds.y + super.gap + i * (pageHeight + super.pagePadding) + scrollOffset) > bounds.getBottom()) {
+                if((startY = bounds.y + gap + i * (pageHeight + pagePadding) + scrollOffset) > bounds.getBottom()) {
                     break;
                 }
 
-                dc.graphics = g;
-                dc.render(super.paintState, startY, bounds.x + bounds.width - super.gap);
+                entry.graphics = g;
+                entry.render(paintState, startY, bounds.x + bounds.width - gap);
             }
         }
 
-        super.paintState.enabled = false;
+        paintState.enabled = false;
         // Bars are painted only when the list is not scrolled.
-        if(scrollOffset == 0 && showBars && (super.overlay != null || progressBar != null)) {
+        if(scrollOffset == 0 && showBars && (overlay != null || progressBar != null)) {
             paintBars(g);
         }
 
@@ -106,11 +106,11 @@ public final class ScrollableList extends PagedListView {
             initLayout();
         }
 
-        if(super.paintState == null) {
-            super.paintState = new RowPainter();
+        if(paintState == null) {
+            paintState = new RowPainter();
         }
 
-        super.paintState.enabled = true;
+        paintState.enabled = true;
         Graphics offscreen = buffer.getGraphics();
         // Drawing happens at the buffer's origin, so bounds are moved to 0,0 for this pass and
         // restored afterwards.
@@ -119,21 +119,21 @@ public final class ScrollableList extends PagedListView {
         bounds.y = 0;
         int pageHeight = getPageHeight();
         if(progressBar != null) {
-            offscreen.drawRegion(background, bounds.x + ProgressBar.startCapWidth, bounds.y, bounds.width - ProgressBar.startCapWidth, bounds.height, 0, bounds.x + ProgressBar.startCapWidth, bounds.y, 20);
+            offscreen.drawRegion(background, bounds.x + ProgressBar.startCapWidth, bounds.y, bounds.width - ProgressBar.startCapWidth, bounds.height, 0, bounds.x + ProgressBar.startCapWidth, bounds.y, Graphics.TOP | Graphics.LEFT);
         } else {
-            offscreen.drawRegion(background, bounds.x, bounds.y, bounds.width, bounds.height, 0, bounds.x, bounds.y, 20);
+            offscreen.drawRegion(background, bounds.x, bounds.y, bounds.width, bounds.height, 0, bounds.x, bounds.y, Graphics.TOP | Graphics.LEFT);
         }
 
-        for(int i = 0; i < super.visibleEntries.size(); ++i) {
-            DrawContext dc;
-            if((dc = (DrawContext)super.visibleEntries.elementAt(i)) != null) {
-                dc.graphics = offscreen;
-                dc.render(super.paintState, bounds.y + super.gap + i * (pageHeight + super.pagePadding), bounds.x + bounds.width - super.gap);
+        for(int i = 0; i < visibleEntries.size(); ++i) {
+            DrawContext entry = (DrawContext)visibleEntries.elementAt(i);
+            if(entry != null) {
+                entry.graphics = offscreen;
+                entry.render(paintState, bounds.y + gap + i * (pageHeight + pagePadding), bounds.x + bounds.width - gap);
             }
         }
 
-        super.paintState.enabled = false;
-        if(super.overlay != null || progressBar != null) {
+        paintState.enabled = false;
+        if(overlay != null || progressBar != null) {
             paintBars(offscreen);
         }
 
@@ -141,44 +141,44 @@ public final class ScrollableList extends PagedListView {
     }
 
     private void paintBars(Graphics g) {
-        if(super.overlay == null && progressBar == null) {
+        if(overlay == null && progressBar == null) {
             return;
         }
 
         // Assumes visibleEntries is not empty; firstElement throws on an empty Vector.
-        DrawContext firstDC = (DrawContext)super.visibleEntries.firstElement();
-        DrawContext lastDC = (DrawContext)super.visibleEntries.lastElement();
+        DrawContext first = (DrawContext)visibleEntries.firstElement();
+        DrawContext last = (DrawContext)visibleEntries.lastElement();
         if(progressBar != null) {
-            int xOffset = ((BaseOverlay)progressBar).bounds.x;
-            int yOffset = ((BaseOverlay)progressBar).bounds.y;
-            progressBar.setProgress(firstDC.top, lastDC.width, totalWidth());
+            int xOffset = progressBar.bounds.x;
+            int yOffset = progressBar.bounds.y;
+            progressBar.setProgress(first.top, last.width, totalWidth());
             progressBar.paint(g);
             progressBar.setOffset(xOffset, yOffset);
         }
 
-        if(super.overlay != null) {
-            super.overlay.setRange(firstDC.top, lastDC.width, totalWidth(), 0);
-            super.overlay.paint(g);
+        if(overlay != null) {
+            overlay.setRange(first.top, last.width, totalWidth(), 0);
+            overlay.paint(g);
         }
     }
 
     protected final void createOverlay() {
         barsCreated = true;
         if((barFlags & 2) == 2) {
-            super.overlay = new ScrollIndicator(this, getGraphics3());
+            overlay = new ScrollIndicator(this, getGraphics());
         }
 
         // Adding the progress bar narrows the text by its width, so every pager is reset and
         // rewound and the pages are loaded again.
         if((barFlags & 1) == 1 && progressBar == null) {
-            progressBar = new ProgressBar(getGraphics3(), new Rect(bounds.x, bounds.y, ProgressBar.startCapWidth, bounds.height), this, background);
-            super.visibleEntries.removeAllElements();
+            progressBar = new ProgressBar(getGraphics(), new Rect(bounds.x, bounds.y, ProgressBar.startCapWidth, bounds.height), this, background);
+            visibleEntries.removeAllElements();
 
-            for(int i = 0; i < super.slots.size(); ++i) {
-                super.slotIndex = 0;
-                TextPager tp;
-                (tp = (TextPager)super.slots.elementAt(i)).reset(bounds.width - 2 * PagedListView.gap - ProgressBar.startCapWidth);
-                tp.rewindToStart();
+            for(int i = 0; i < slots.size(); ++i) {
+                slotIndex = 0;
+                TextPager pager = (TextPager)slots.elementAt(i);
+                pager.reset(bounds.width - 2 * PagedListView.gap - ProgressBar.startCapWidth);
+                pager.rewindToStart();
             }
 
             loadPages();
@@ -201,7 +201,7 @@ public final class ScrollableList extends PagedListView {
             // Drags of 14 pixels or less are ignored. Only one animator thread is started while
             // flinging is true.
             if(Math.abs(pointerPosition.y - y) > 14) {
-                dragDelta = (float)(y - pointerPosition.y);
+                dragDelta = y - pointerPosition.y;
                 if(!flinging) {
                     flinging = true;
                     (new Thread(new ScrollAnimator(this))).start();
@@ -216,7 +216,7 @@ public final class ScrollableList extends PagedListView {
         return true;
     }
 
-    public final void disableBars(int i) {
+    public final void disableBars(int flags) {
         this.barFlags = 0;
     }
 
@@ -253,7 +253,7 @@ public final class ScrollableList extends PagedListView {
     /**
      * Reports whether a stop has been requested, not whether the list is moving.
      */
-    static boolean isScrolling(ScrollableList list) {
+    static boolean isStopRequested(ScrollableList list) {
         return list.stopRequested;
     }
 
@@ -265,8 +265,8 @@ public final class ScrollableList extends PagedListView {
         return list.dragBase;
     }
 
-    static int setScrollX(ScrollableList list, int scrollX) {
-        return list.scrollOffset = scrollX;
+    static int setScrollOffset(ScrollableList list, int scrollOffset) {
+        return list.scrollOffset = scrollOffset;
     }
 
     static boolean setFlinging(ScrollableList list, boolean flinging) {
