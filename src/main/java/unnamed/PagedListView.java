@@ -508,7 +508,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         return false;
     }
 
-    public final int getLastIndex()
+    public final int getTopPage()
     {
         DrawContext first = (DrawContext) visibleEntries.elementAt(0);
         return first.depth + 1;

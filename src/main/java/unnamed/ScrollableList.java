@@ -190,7 +190,7 @@ public final class ScrollableList extends PagedListView {
         settle();
         if(barsCreated) {
             pointerPosition = new PointerPosition(x, y);
-            dragBase = getLastIndex();
+            dragBase = getTopPage();
         }
 
         return super.handlePointer(x, y);

@@ -15,7 +15,7 @@ public class HelpTest extends MidletHarness {
 
     /** The page shown at the top of the text (1 = the first). */
     private static int topPage() {
-        return ((ScreenWithPanel) screen()).panel.getLastIndex();
+        return ((ScreenWithPanel) screen()).panel.getTopPage();
     }
 
     /** From the graphic main menu: the carousel moved right n times, FIRE. */
