@@ -13,19 +13,19 @@ public abstract class Theme {
     public int height; // we only store a single source image height
     protected int currentColor;
 
-    public abstract int paintTitle(Graphics g, int dest_x, int dest_y, short[] text);
-    public abstract int paintBody(Graphics g, int dest_x, int dest_y, short[] text);
-    public abstract int paintFooter(Graphics g, int dest_x, int dest_y, short[] text);
-    public abstract int paintItem(Graphics g, int dest_x, int dest_y, ReadBuffer text, int offset, int length);
+    public abstract int paintTitle(Graphics g, int y, int x, short[] text);
+    public abstract int paintBody(Graphics g, int y, int x, short[] text);
+    public abstract int paintFooter(Graphics g, int y, int x, short[] text);
+    public abstract int paintItem(Graphics g, int y, int x, ReadBuffer text, int start, int end);
 
     public abstract int measureWidth(short[] text);
-    public abstract int charWidth(short letter);
-    public abstract int measureText(ReadBuffer text, int offset, int length);
+    public abstract int charWidth(short glyph);
+    public abstract int measureText(ReadBuffer text, int start, int end);
 
     public abstract short[] stringToGlyphs(String text);
     public abstract short[] bufferToGlyphs(StringBuffer buffer);
 
-    public int paintGlyph(Graphics g, int dest_x, int dest_y, short ch) {
+    public int paintGlyph(Graphics g, int y, int x, short glyph) {
     	return 0;
 	}
     
@@ -70,7 +70,7 @@ public abstract class Theme {
                     break;
             }
 
-        } catch (java.io.IOException ingored) {
+        } catch (java.io.IOException ignored) {
         }
 
         height = image.getHeight();
