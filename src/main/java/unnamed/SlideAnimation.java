@@ -37,59 +37,57 @@ final class SlideAnimation
 
 	public final void run()
 	{
-		int dest;
+		int wrapped;
 		int dir = direction;
-		int selday0 = CalendarScreen2.getSelectedDate(owner).day - 1;
-		// This is selx modulo 7, the column of the selected day in the week grid; the x axis is
-		// mirrored, so column 0 is drawn at the right.
-		int selx = (selday0 + CalendarScreen2.getFirstWeekOffset(owner)) - ((selday0 + CalendarScreen2.getFirstWeekOffset(owner)) / 7) * 7;
-		int sely = (selday0 + CalendarScreen2.getFirstWeekOffset(owner)) / 7;
-		int topx = CalendarScreen2.getGrid(owner).x + (6 - selx) * CalendarScreen2.getCellWidth(owner);
-		int topy = CalendarScreen2.getGrid(owner).y + sely * CalendarScreen2.getCellHeight(owner);
-		int leftx = 0;
-		int lefty = 0;
+		int dayIndex = CalendarScreen2.getSelectedDate(owner).day - 1;
+		// This is the grid position modulo 7, the column of the selected day in the week grid; the
+		// x axis is mirrored, so column 0 is drawn at the right.
+		int column = (dayIndex + CalendarScreen2.getFirstWeekOffset(owner)) - ((dayIndex + CalendarScreen2.getFirstWeekOffset(owner)) / 7) * 7;
+		int row = (dayIndex + CalendarScreen2.getFirstWeekOffset(owner)) / 7;
+		int cellX = CalendarScreen2.getGrid(owner).x + (6 - column) * CalendarScreen2.getCellWidth(owner);
+		int cellY = CalendarScreen2.getGrid(owner).y + row * CalendarScreen2.getCellHeight(owner);
 		int updateTop = CalendarScreen2.getGrid(owner).y - 5;
 		int updateHeight = CalendarScreen2.getGrid(owner).height + 5;
-		dest = 0;
-		int nextSelStX;
-		int nextSelStY;
+		wrapped = 0;
+		int nextCellX;
+		int nextCellY;
 		switch(dir)
 		{
 		// Directions 1 and 4 move one cell sideways; at the row edge they wrap to the other end of
 		// the previous or next row and skip the sliding animation.
 		case 1:
-			if(selx == 0)
+			if(column == 0)
 			{
-				nextSelStX = CalendarScreen2.getGrid(owner).x;
-				nextSelStY = topy - CalendarScreen2.getCellHeight(owner);
-				dest = 1;
+				nextCellX = CalendarScreen2.getGrid(owner).x;
+				nextCellY = cellY - CalendarScreen2.getCellHeight(owner);
+				wrapped = 1;
 			} else
 			{
-				nextSelStX = topx + CalendarScreen2.getCellWidth(owner);
-				nextSelStY = topy;
+				nextCellX = cellX + CalendarScreen2.getCellWidth(owner);
+				nextCellY = cellY;
 			}
 			break;
 
 		case 2:
-			nextSelStX = topx;
-			nextSelStY = topy - CalendarScreen2.getCellHeight(owner);
+			nextCellX = cellX;
+			nextCellY = cellY - CalendarScreen2.getCellHeight(owner);
 			break;
 
 		case 3:
-			nextSelStX = topx;
-			nextSelStY = topy + CalendarScreen2.getCellHeight(owner);
+			nextCellX = cellX;
+			nextCellY = cellY + CalendarScreen2.getCellHeight(owner);
 			break;
 
 		case 4:
-			if(selx == 6)
+			if(column == 6)
 			{
-				nextSelStX = CalendarScreen2.getGrid(owner).x + 6 * CalendarScreen2.getCellWidth(owner);
-				nextSelStY = topy + CalendarScreen2.getCellHeight(owner);
-				dest = 1;
+				nextCellX = CalendarScreen2.getGrid(owner).x + 6 * CalendarScreen2.getCellWidth(owner);
+				nextCellY = cellY + CalendarScreen2.getCellHeight(owner);
+				wrapped = 1;
 			} else
 			{
-				nextSelStX = topx - CalendarScreen2.getCellWidth(owner);
-				nextSelStY = topy;
+				nextCellX = cellX - CalendarScreen2.getCellWidth(owner);
+				nextCellY = cellY;
 			}
 			break;
 
@@ -98,43 +96,43 @@ final class SlideAnimation
 			running = false;
 			return;
 		}
-		int directionX = nextSelStX - topx <= 0 ? -1 : 1;
-		if(nextSelStX == topx)
+		int directionX = nextCellX - cellX <= 0 ? -1 : 1;
+		if(nextCellX == cellX)
 			directionX = 0;
-		int directionY = nextSelStY - topy <= 0 ? -1 : 1;
-		if(nextSelStY == topy)
+		int directionY = nextCellY - cellY <= 0 ? -1 : 1;
+		if(nextCellY == cellY)
 			directionY = 0;
 		Graphics g = owner.getGraphics();
-		int relX = topx + CalendarScreen2.getCellWidth(owner) / 2;
-		int relY = topy + CalendarScreen2.getCellHeight(owner) / 2;
-		int nextSelCX = nextSelStX + CalendarScreen2.getCellWidth(owner) / 2;
-		int nextSelCY = nextSelStY + CalendarScreen2.getCellHeight(owner) / 2;
+		int centerX = cellX + CalendarScreen2.getCellWidth(owner) / 2;
+		int centerY = cellY + CalendarScreen2.getCellHeight(owner) / 2;
+		int nextCenterX = nextCellX + CalendarScreen2.getCellWidth(owner) / 2;
+		int nextCenterY = nextCellY + CalendarScreen2.getCellHeight(owner) / 2;
 		// Only moves inside the row or column slide; the wrapped moves jump straight to the final
 		// frame below.
-		if(dest == 0)
+		if(wrapped == 0)
 		{
-			int space = 200;
-			Sleeper slider1 = new Sleeper(space, directionX * (nextSelStX - topx));
-			Sleeper slider2 = new Sleeper(space, directionY * (nextSelStY - topy));
+			int duration = 200;
+			Sleeper sliderX = new Sleeper(duration, directionX * (nextCellX - cellX));
+			Sleeper sliderY = new Sleeper(duration, directionY * (nextCellY - cellY));
 			do
 			{
-				if(!slider1.running && !slider2.running)
+				if(!sliderX.running && !sliderY.running)
 					break;
 				Sleeper.runUntilDone(10, this);
 				if(cancelled)
 					break;
-				slider1.update();
-				slider2.update();
+				sliderX.update();
+				sliderY.update();
 				// The grid strip is restored from cachedImage each frame before the highlight is
 				// drawn over it at the moved position.
-				g.drawRegion(owner.cachedImage, 0, updateTop, owner.screenWidth, updateHeight, 0, 0, updateTop, 20);
-				g.drawImage(CalendarScreen2.getHighlightImage(owner), relX + slider1.value * directionX, relY + slider2.value * directionY + 2, 3);
+				g.drawRegion(owner.cachedImage, 0, updateTop, owner.screenWidth, updateHeight, 0, 0, updateTop, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(CalendarScreen2.getHighlightImage(owner), centerX + sliderX.value * directionX, centerY + sliderY.value * directionY + 2, Graphics.VCENTER | Graphics.HCENTER);
 				AppCanvas.flushCanvas();
 			} while(true);
 		}
-		g.drawRegion(owner.cachedImage, 0, updateTop, owner.screenWidth, updateHeight, 0, 0, updateTop, 20);
+		g.drawRegion(owner.cachedImage, 0, updateTop, owner.screenWidth, updateHeight, 0, 0, updateTop, Graphics.TOP | Graphics.LEFT);
 		int yOffset = owner.display.enabled ? 4 : 5;
-		g.drawImage(CalendarScreen2.getHighlightImageAlt(owner), nextSelCX + 3, nextSelCY + yOffset, 3);
+		g.drawImage(CalendarScreen2.getHighlightImageAlt(owner), nextCenterX + 3, nextCenterY + yOffset, Graphics.VCENTER | Graphics.HCENTER);
 		// The selection is committed only after the last frame, even if the slide was cancelled.
 		AppCanvas.flushCanvas();
 		CalendarScreen2.setSelectedDate(owner, CalendarScreen2.getPendingDate(owner));
@@ -152,10 +150,10 @@ final class SlideAnimation
 	private boolean running;
 	private final CalendarScreen2 owner;
 
-	SlideAnimation(CalendarScreen2 calendarscreen2)
+	SlideAnimation(CalendarScreen2 owner)
 	{
 		super();
-		owner = calendarscreen2;
+		this.owner = owner;
 	}
 
 }
