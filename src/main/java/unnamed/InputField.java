@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -92,9 +93,6 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
     protected boolean acceptsInput = true;
 
-    // Reference to cached class object
-    private static Class cachedClass;
-
     // Field modification listener
     protected FinishListener listener;
 
@@ -105,15 +103,15 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         super(glyphs);
     }
 
-    public InputField(final ColorSetB aap, final String s, final short[] glyphs, final StringBuffer sb, final Image image) {
+    public InputField(final ColorSetB parent, final String iconPath, final short[] glyphs, final StringBuffer initialText, final Image backImage) {
 
         super(glyphs);
 
-        parent = aap;
+        this.parent = parent;
 
 
         // Variant 1 uses FontSet for glyphs; every other variant uses ArabicFont2.
-        if (sama.framework.app.StorageUtil.sizeVariant == 1) {
+        if (StorageUtil.sizeVariant == 1) {
             font = FontSet.getInstance();
 
         } else {
@@ -121,16 +119,16 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
         }
 
-        keyHandler = new ListStyle(this, image);
+        keyHandler = new ListStyle(this, backImage);
 
         if (parent != null) {
-            keyHandler.setBackImage(aap.backgroundImage);
+            keyHandler.setBackImage(parent.backgroundImage);
         }
 
         // Both branches rebuild glyphs so they are never null once construction ends.
-        if (sb != null && sb.length() > 0) {
+        if (initialText != null && initialText.length() > 0) {
 
-            text.append(sb.toString());
+            text.append(initialText.toString());
 
             rebuildGlyphs();
 
@@ -143,9 +141,9 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         }
 
 
-        if (s != null && !Application.hasLowMemory) {
+        if (iconPath != null && !Application.hasLowMemory) {
 
-            iconImage = ImageCache.getImageByPath(s);
+            iconImage = ImageCache.getImageByPath(iconPath);
         }
     }
 
@@ -235,7 +233,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         // The caret sits left of right-aligned text; once the text nears the bar width it moves to
         // a fixed spot near the left, matching paintBar's alignment switch.
         int cX = (barX - 3) - 4 - textWidth;
-        int cY = barY + ((Theme) font).height - 3;
+        int cY = barY + font.height - 3;
 
 
         // Variant 2 fonts need the caret raised 10 pixels.
@@ -267,8 +265,8 @@ public class InputField extends BaseComponent implements Condition, Runnable {
             return 0;
 
         int width = 0;
-        for (int n = 0; n < glyphs.length; n++) {
-            width += ((Theme) font).charWidth(glyphs[n]);
+        for (int i = 0; i < glyphs.length; i++) {
+            width += font.charWidth(glyphs[i]);
 
 
         }
@@ -281,14 +279,11 @@ public class InputField extends BaseComponent implements Condition, Runnable {
      * Paint field fixed content
      */
     public void paintContent(Graphics g, int scrollX, int scrollY) {
-        int v1 = 20;
-
-
-        bounds.y = v1;
+        bounds.y = 20;
 
         barY = bounds.y
                 + 3
-                + ((Theme) font).height;
+                + font.height;
 
         barStartX -= 0;
 
@@ -331,15 +326,12 @@ public class InputField extends BaseComponent implements Condition, Runnable {
      * Paint field contents that scroll with the form
      */
     public void paintScrolled(Graphics g, int top, int scrollX) {
-        int v1 = top;
-
-
-        bounds.y = v1;
+        bounds.y = top;
 
 
         barY = bounds.y
                 + 3
-                + ((Theme) font).height;
+                + font.height;
 
         // Coordinates are shifted by scrollX only while painting and restored after, so layout
         // stays unscrolled.
@@ -364,7 +356,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         synchronized (stateLock) {
             if (iconImage != null)
                 g.drawImage(iconImage,
-                        bounds.x + bounds.width - 3, bounds.y + 3, 24);
+                        bounds.x + bounds.width - 3, bounds.y + 3, Graphics.TOP | Graphics.RIGHT);
 
             paintIcon(g);
             // A shown field paints the editable bar; otherwise text is drawn clipped and left aligned
@@ -383,11 +375,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
                 Theme theme = (Application.hasLowMemory) ? FontSet.getInstanceFor(fontStyle) : primaryFont;
 
-                // The class literal is cached once.
-                if (cachedClass == null)
-                    cachedClass = InputField.class;
-
-                if ((cachedClass).isAssignableFrom(this.getClass()))
+                if (InputField.class.isAssignableFrom(this.getClass()))
                     theme.paintTitle(g, barY, (barStartX + 3), glyphs);                        // left align
                 else
                     theme.paintFooter(g, barY, barX - 3, glyphs);        // right align
@@ -461,13 +449,13 @@ public class InputField extends BaseComponent implements Condition, Runnable {
             r.drawOutline(g);
         } else {
 
-            g.drawImage(barImage, barX, barY, 24);
+            g.drawImage(barImage, barX, barY, Graphics.TOP | Graphics.RIGHT);
         }
 
     }
 
-    public final void updateLayout(int v1) {
-        super.setY(v1);
+    public final void updateLayout(int y) {
+        super.setY(y);
         barY = bounds.y + 3
                 + ((Application.hasLowMemory) ? FontSet.getInstanceFor(fontStyle) : primaryFont).height;
     }
@@ -508,8 +496,8 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         }
 
 
-        // Key 35 presses keypad slot 0 unless the key popup is off (Sony handsets).
-        if (keyHandler.enabled && keyCode == 35) {
+        // The # key presses keypad slot 0 unless the key popup is off (Sony handsets).
+        if (keyHandler.enabled && keyCode == Canvas.KEY_POUND) {
             keyHandler.selectKey(0);
             return true;
         }
@@ -551,23 +539,23 @@ public class InputField extends BaseComponent implements Condition, Runnable {
      * running thread.
      */
     public void run() {
-        Thread thread = Thread.currentThread();
-        boolean status = true;
+        Thread thisThread = Thread.currentThread();
+        boolean showCaret = true;
         threadRunning = true;
         while (isShown()) {
 
             if (bounds != null) {
                 synchronized (paintLock) {
                     if (isShown())
-                        drawCursor(status);
-                    status = !status;
+                        drawCursor(showCaret);
+                    showCaret = !showCaret;
                 }
 
                 Sleeper.runUntilDone(300, this);
 
                 // Continues only while thread still refers to the current thread; a null or
                 // replaced thread ends the loop.
-                if (this.thread != null && (this.thread == null || this.thread.equals(thread))) {
+                if (this.thread != null && (this.thread == null || this.thread.equals(thisThread))) {
                     continue;
                 } else {
                     break;
@@ -743,17 +731,5 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
     public void resumeInput() {
         super.activate();
-    }
-
-    private static Class loadClass(final String s) {
-        try {
-
-            // if Class.forName returns then the class was found
-            return Class.forName(s);
-        } catch (final ClassNotFoundException ex) {
-
-            // the class was not loaded
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }
