@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import sama.framework.app.AppCanvas;
@@ -14,8 +15,8 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 
 	private StringBuffer digits = new StringBuffer();
 
-	public final void applyBounds(int posX, int posY, int width) {
-		super.applyBounds(posX, posY, width);
+	public final void applyBounds(int y, int x, int width) {
+		super.applyBounds(y, x, width);
 		bounds.height = getRowHeight();
 	}
 	
@@ -32,20 +33,19 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 	}
 
 	private void drawCursor(boolean visible) {
-		StringBuffer str = digits;
 		Graphics graphics = getGraphics();
 		int cursorX = bounds.x + 3 + 4;
 		int width;
-		if(str.length() == 0) {
+		if(digits.length() == 0) {
 			width = 0;
 		} else {
-			Theme f;
+			Theme font;
 			if (StorageUtil.sizeVariant == 1) {
-				f = ArabicTextEncoder.getInstance();
+				font = ArabicTextEncoder.getInstance();
 			} else {
-				f = FontSet.getInstance();
+				font = FontSet.getInstance();
 			}
-			width = f.measureWidth(f.bufferToGlyphs(str));
+			width = font.measureWidth(font.bufferToGlyphs(digits));
 		}
 		cursorX += width;
 		// The cursor sits 4 px above the bottom padding of the box.
@@ -60,7 +60,6 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 	public final void paintField() {
 		Graphics graphics = getGraphics();
 		Theme smallFont;
-		final NumberInputField _this = this;
 		if (StorageUtil.sizeVariant == 1) {
 			smallFont = ArabicTextEncoder.getInstance();
 		} else {
@@ -68,33 +67,32 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 		}
 		if (isFocused()) {
 			graphics.setColor(ItemList.focusColor);
-			graphics.fillRect(_this.bounds.x, _this.bounds.y, _this.bounds.width, _this.bounds.height);
+			graphics.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 			smallFont.setTheme(1);
 		}
-		smallFont.paintFooter(graphics, _this.bounds.y + 3, _this.bounds.x + _this.bounds.width - 3, _this.label);
+		smallFont.paintFooter(graphics, bounds.y + 3, bounds.x + bounds.width - 3, label);
 		
 		graphics.setColor(16777215);
-		graphics.fillRect(_this.bounds.x + 3, _this.bounds.y + _this.bounds.height - 3 - cursorHeight, _this.bounds.width - 3 - 3, cursorHeight);
+		graphics.fillRect(bounds.x + 3, bounds.y + bounds.height - 3 - cursorHeight, bounds.width - 3 - 3, cursorHeight);
 		if (isFocused()) {
 			graphics.setColor(ItemList.focusColor);
 		} else {
 			graphics.setColor(10066329);
 		}
-		graphics.drawRect(_this.bounds.x + 3, _this.bounds.y + _this.bounds.height - 3 - cursorHeight, _this.bounds.width - 3 - 3, cursorHeight);
-		StringBuffer str = digits;
-		if (str.length() == 0)
+		graphics.drawRect(bounds.x + 3, bounds.y + bounds.height - 3 - cursorHeight, bounds.width - 3 - 3, cursorHeight);
+		if (digits.length() == 0)
 			return;
-		Theme smallFont1;
+		Theme digitFont;
 		if (StorageUtil.sizeVariant == 1) {
-			smallFont1 = ArabicTextEncoder.getInstance();
+			digitFont = ArabicTextEncoder.getInstance();
 		} else {
-			smallFont1 = FontSet.getInstance();
+			digitFont = FontSet.getInstance();
 		}
-		smallFont1.setTheme(0);
-		short[] g = smallFont1.bufferToGlyphs(str);
+		digitFont.setTheme(0);
+		short[] glyphs = digitFont.bufferToGlyphs(digits);
 		
 		// text is centered vertically inside the input box
-		smallFont1.paintTitle(graphics, _this.bounds.y + _this.bounds.height - 3 - cursorHeight + (cursorHeight - smallFont1.height) / 2, _this.bounds.x + 3 + 4, g);
+		digitFont.paintTitle(graphics, bounds.y + bounds.height - 3 - cursorHeight + (cursorHeight - digitFont.height) / 2, bounds.x + 3 + 4, glyphs);
 	}
 
 	/**
@@ -135,14 +133,13 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 		if (super.handleKey(keyCode, longPress)) {
 			return true;
 		}
-		StringBuffer str = digits;
 		// digit keys append, -8 deletes the last digit
-		if (keyCode >= 48 && keyCode < 58) {
-			str.append(keyCode - 48);
+		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+			digits.append(keyCode - Canvas.KEY_NUM0);
 			AppCanvas.repaintCurrent();
 		} else if (keyCode == -8) {
-			if (str.length() > 0 ) {
-				str.deleteCharAt(str.length() - 1);
+			if (digits.length() > 0 ) {
+				digits.deleteCharAt(digits.length() - 1);
 				AppCanvas.repaintCurrent();
 				return true;
 			} else {
