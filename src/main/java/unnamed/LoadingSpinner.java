@@ -16,8 +16,8 @@ public final class LoadingSpinner
 {
   private Thread worker;
   private boolean running;
-  private int mode = -1;
-  private int step;
+  private int key = -1;
+  private int letterIndex;
   private static int highlightColor = 14255427;
   private static Image barImage = null;
   
@@ -36,8 +36,8 @@ public final class LoadingSpinner
   };
   
   /**
-   * Rows line up with faChars, so faNames[mode][step] must stay the same length as faChars[mode]
-   * for every key.
+   * Rows line up with faChars, so faNames[key] must stay the same length as faChars[key] for every
+   * key.
    */
   private static char[][] faNames = {
       {' ', '0'},
@@ -106,15 +106,15 @@ public final class LoadingSpinner
     if (start) {
       // Popup width grows with the key's character count, for example 4 characters at sizeVariant
       // 1 give 16 * 4 + 6 = 70.
-      int halfWidth = cellWidth * faChars[mode].length + 6;
-      Rect rect = new Rect(-halfWidth, 0, halfWidth, 0);
+      int popupWidth = cellWidth * faChars[key].length + 6;
+      Rect rect = new Rect(-popupWidth, 0, popupWidth, 0);
       GraphicsUtil.drawClipped(g, null, rect);
       g.setColor(0);
-      g.drawRect(-halfWidth, 0, halfWidth, 0);
+      g.drawRect(-popupWidth, 0, popupWidth, 0);
       
       g.setColor(highlightColor);
-      // Cells are laid out toward negative x, so step 0 sits one cell left of the origin.
-      int selX = -(step + 1) * cellWidth;
+      // Cells are laid out toward negative x, so letterIndex 0 sits one cell left of the origin.
+      int selX = -(letterIndex + 1) * cellWidth;
       g.fillRect(selX - 3, 1, cellWidth + 2, -1);
       
 
@@ -125,13 +125,13 @@ public final class LoadingSpinner
         font = ArabicFont2.getInstance();
       }
       
-      for (int i = 0; i < faChars[mode].length; i++) {
-        font.setTheme(i == step ? 1 : 0);
-        int charX = 0 + (0 - font.height) / 2;
-        int charY = -i * cellWidth - 3;
+      for (int i = 0; i < faChars[key].length; i++) {
+        font.setTheme(i == letterIndex ? 1 : 0);
+        int charY = 0 + (0 - font.height) / 2;
+        int charX = -i * cellWidth - 3;
         // Centres each glyph inside its cell using the glyph's own width.
-        charY -= (cellWidth - font.charWidth(faChars[mode][i])) / 2;
-        font.paintGlyph(g, charX, charY, faChars[mode][i]);
+        charX -= (cellWidth - font.charWidth(faChars[key][i])) / 2;
+        font.paintGlyph(g, charY, charX, faChars[key][i]);
       }
     } else {
       AppCanvas.repaintCurrent();
@@ -152,8 +152,8 @@ public final class LoadingSpinner
       // A later keypress replaces worker, which marks this thread as stale.
       if (worker != thisThread)
         return;
-      textField.replaceLastChar(faNames[mode][step]);
-      mode = -1;
+      textField.replaceLastChar(faNames[key][letterIndex]);
+      key = -1;
       paintFrame(false);
     }
     catch (InterruptedException e) {
@@ -162,39 +162,39 @@ public final class LoadingSpinner
   }
   
   /**
-   * Same key while the popup is up advances the step, wrapping to 0 after the last entry; a
+   * Same key while the popup is up advances the letter index, wrapping to 0 after the last entry; a
    * different key first commits the pending character, then starts a new cycle and appends its
    * first character.
    */
-  public final void startAnimation(int newMode) {
+  public final void startAnimation(int newKey) {
     try {
-      if ((newMode == mode) && (running)) {
+      if ((newKey == key) && (running)) {
         // Never true here, because the enclosing condition already requires running.
         if (!running)
           return;
-        step += 1;
-        if (step == faChars[mode].length) {
-          step = 0;
+        letterIndex += 1;
+        if (letterIndex == faChars[key].length) {
+          letterIndex = 0;
         }
         worker = new Thread(this);
         worker.start();
         return;
       }
       
-      // mode is -1 at first and after stopAnimation or a commit by timeout, meaning there is no
+      // key is -1 at first and after stopAnimation or a commit by timeout, meaning there is no
       // pending character to commit.
-      if (mode != -1) {
-    	textField.replaceLastChar(faNames[mode][step]);
+      if (key != -1) {
+    	textField.replaceLastChar(faNames[key][letterIndex]);
       }
-      mode = newMode;
-      step = 0;
+      key = newKey;
+      letterIndex = 0;
       paintFrame(false);
       worker = new Thread(this);
       worker.start();
       
       // Appended after the worker starts; the worker later overwrites this last character with the
       // one finally chosen.
-      textField.appendChar(faNames[mode][step]);
+      textField.appendChar(faNames[key][letterIndex]);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -205,12 +205,12 @@ public final class LoadingSpinner
    * exit without writing.
    */
   public final void stopAnimation() {
-    if (mode == -1) {
+    if (key == -1) {
       return;
     }
-    textField.replaceLastChar(faNames[mode][step]);
-    mode = -1;
-    step = 0;
+    textField.replaceLastChar(faNames[key][letterIndex]);
+    key = -1;
+    letterIndex = 0;
     paintFrame(false);
     worker = null;
   }

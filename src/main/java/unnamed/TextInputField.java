@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import sama.framework.app.AppCanvas;
@@ -19,7 +20,7 @@ public class TextInputField extends BaseOverlay
     private static int fieldHeight = 20;
     private static int activeBorderColor = 0xd98543;
     private static int accentColor = 0x1eb1ab;
-    private char cursorChar;
+    private char lastChar;
     private StringBuffer text = new StringBuffer();
     private short[] glyphCodes;
 
@@ -39,7 +40,7 @@ public class TextInputField extends BaseOverlay
         text.append(c);
 
         glyphCodes = FontSet.getInstance().bufferToGlyphs(text);
-        cursorChar = '_';
+        lastChar = '_';
         drawContents();
         AppCanvas.flushCanvas();
     }
@@ -50,9 +51,9 @@ public class TextInputField extends BaseOverlay
      */
     public final void replaceLastChar(char c)
     {
-        if(c == cursorChar)
+        if(c == lastChar)
             return;
-        cursorChar = c;
+        lastChar = c;
         try
         {
             text.setCharAt(text.length() - 1, c);
@@ -67,9 +68,9 @@ public class TextInputField extends BaseOverlay
         AppCanvas.flushCanvas();
     }
 
-    public final void setBounds(int x, int y, int width)
+    public final void setBounds(int y, int x, int width)
     {
-        bounds = new Rect(y, x, width, 0);
+        bounds = new Rect(x, y, width, 0);
         bounds.height = computeRowHeight();
     }
 
@@ -198,28 +199,28 @@ public class TextInputField extends BaseOverlay
         }
     }
 
-    public final boolean handleKey(int code, boolean pressed)
+    public final boolean handleKey(int code, boolean longPress)
     {
-        if(super.handleKey(code, pressed))
+        if(super.handleKey(code, longPress))
             return true;
-        // Key code 35 is '#'. It starts the animation with 0, while digit keys '0' to '9' (48 to
-        // 57) start it with their digit value.
-        if(code == 35)
+        // The '#' key starts the animation with 0, while digit keys '0' to '9' start it with their
+        // digit value.
+        if(code == Canvas.KEY_POUND)
         {
             keyPopup.startAnimation(0);
             return true;
         }
-        if(code >= 48 && code < 58)
+        if(code >= Canvas.KEY_NUM0 && code <= Canvas.KEY_NUM9)
         {
-            keyPopup.startAnimation(code - 48);
+            keyPopup.startAnimation(code - Canvas.KEY_NUM0);
             return true;
         }
-        // Key code -8 on press clears all text. On release it deletes only the last character, and
+        // Key code -8 held down clears all text. A single press deletes only the last character, and
         // does nothing when the text is empty.
         if(code == -8)
         {
             keyPopup.stopAnimation();
-            if(pressed)
+            if(longPress)
             {
                 text = new StringBuffer();
                 glyphCodes = null;
