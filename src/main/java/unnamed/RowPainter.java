@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class RowPainter extends Component {
 
-    public final void draw(DrawContext ctx, int x, int y) {
-        int start, yPos;
+    public final void draw(DrawContext ctx, int y, int right) {
+        int start, runLeft;
         Image img = ctx.icon;
         Graphics graphics;
         start = 0;
@@ -30,15 +30,15 @@ public final class RowPainter extends Component {
 
         start = ctx.layer.cursor;
 
-        // Each pass paints the run [start, cursor) leftwards from y (the right edge; x is the
-        // baseline) and then moves y left by the run's width plus the gap ctx.height.
+        // Each pass paints the run [start, cursor) leftwards from right, at baseline y, and then
+        // moves that right edge left by the run's width plus the gap ctx.height.
         while (ctx.layer.cursor < ctx.width) {
             ctx.layer.skipForward();
 
-            font.paintItem(graphics, x, y, ctx.layer, start, ctx.layer.cursor);
-            yPos = y - font.measureText(ctx.layer, start, ctx.layer.cursor);
+            font.paintItem(graphics, y, right, ctx.layer, start, ctx.layer.cursor);
+            runLeft = right - font.measureText(ctx.layer, start, ctx.layer.cursor);
 
-            y = yPos - ctx.height;
+            right = runLeft - ctx.height;
             start = ctx.layer.cursor;
         }
 
