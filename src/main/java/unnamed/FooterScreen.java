@@ -9,8 +9,8 @@ public final class FooterScreen extends InputField {
 
     public static Image footerImage = null;
 
-    public FooterScreen(ColorSetB colors, String title, short[] labelChars, StringBuffer initialValue, Image assetImage) {
-        super(colors, title, labelChars, initialValue, assetImage);
+    public FooterScreen(ColorSetB parent, String iconPath, short[] labelChars, StringBuffer initialValue, Image assetImage) {
+        super(parent, iconPath, labelChars, initialValue, assetImage);
     }
 
     public final void paintAll(Graphics g) {

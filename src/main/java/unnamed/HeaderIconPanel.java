@@ -13,8 +13,8 @@ public final class HeaderIconPanel extends Menus {
     /**
      * The thumb argument is accepted but not passed to the base class.
      */
-    public HeaderIconPanel(ColorSetB init, String resPath, short[] keyBytes, SimpleDate staleKey, Image thumb) {
-        super(init, resPath, keyBytes, staleKey);
+    public HeaderIconPanel(ColorSetB parent, String iconPath, short[] label, SimpleDate initialDate, Image thumb) {
+        super(parent, iconPath, label, initialDate);
     }
 
     public final void paintAll(Graphics g) {

@@ -13,19 +13,18 @@ import sama.framework.app.Application;
  */
 public final class ImageItem extends ChoicePanel
 {
-  public ImageItem(ColorSetB skin, String time, short[] text, Vector parent, int index, Image header)
+  public ImageItem(ColorSetB parent, String iconPath, short[] label, Vector options, int initialIndex, Image header)
   {
-    super(skin, time, text, parent, index);
+    super(parent, iconPath, label, options, initialIndex);
   }
 
   public final void paintAll(Graphics g)
   {
     super.paintAll(g);
     if (!Application.hasLowMemory) {
-      // Anchor 3 is HCENTER | VCENTER.
       g.drawImage(FooterScreen.footerImage, 
         bounds.x + bounds.width / 2, 
-        bounds.getBottom() - 1, 3);
+        bounds.getBottom() - 1, Graphics.HCENTER | Graphics.VCENTER);
     }
   }
 }
