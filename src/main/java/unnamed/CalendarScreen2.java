@@ -293,7 +293,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
                 break;
             case 0:
                 pendingDate = new SimpleDate(date);
-                gestureHandler.start2(mode);
+                gestureHandler.start(mode);
                 break;
             case 1:
                 pendingDate = new SimpleDate(date);

@@ -28,9 +28,9 @@ final class SlideAnimation
 		cancelled = false;
 	}
 
-	public final void start2(int forDay)
+	public final void start(int direction)
 	{
-		direction = forDay;
+		this.direction = direction;
 		running = true;
 		(new Thread(this)).start();
 	}
