@@ -11,7 +11,7 @@ import sama.framework.app.BaseScreen;
 import sama.framework.app.StorageUtil;
 
 /**
- * Editable hour:minute field. The mode field picks the part being edited: 0 is the hour and 1 is
+ * Editable hour:minute field. selectedField picks the part being edited: 0 is the hour and 1 is
  * the minute.
  */
 public class TimeField extends InputField {
@@ -32,13 +32,13 @@ public class TimeField extends InputField {
    * Only 0 or 1 is ever stored. Each change is either a literal or a modulo-2 step corrected to be
    * non-negative.
    */
-  private int mode = 0;
+  private int selectedField = 0;
 
   private StringBuffer hourBuffer, minuteBuffer;
 
   public boolean changed = false;
 
-  public TimeField(ColorSetB parent, String backImageName,
+  public TimeField(ColorSetB parent, String iconPath,
       short[] title, Time time)
   {
     super(title);
@@ -57,9 +57,9 @@ public class TimeField extends InputField {
       time = new Time(time);
     setTime(time);
 
-    if (backImageName != null && !Application.hasLowMemory)
+    if (iconPath != null && !Application.hasLowMemory)
     {
-      iconImage = ImageCache.getImageByPath(backImageName);
+      iconImage = ImageCache.getImageByPath(iconPath);
     }
   }
 
@@ -86,7 +86,7 @@ public class TimeField extends InputField {
   }
 
   @Override
-  protected final void drawCursor(boolean deep)
+  protected final void drawCursor(boolean paint)
   {
     // A time field draws no cursor.
   }
@@ -170,7 +170,7 @@ public class TimeField extends InputField {
     g.setColor(Menus.color);
     // While a part is being edited, its typed digits are drawn as entered. Otherwise the value is
     // drawn zero-padded, centred on the part's midpoint.
-    if (editing && mode == 0)
+    if (editing && selectedField == 0)
     {
       Theme editFont;
       if (Application.hasLowMemory)
@@ -184,9 +184,9 @@ public class TimeField extends InputField {
     {
       // This block marks the selected part. It starts 4 px below barY and is 6 px shorter than the
       // font. onPointer and selectAt test the same rectangle.
-      if (mode == 0)
+      if (selectedField == 0)
         g.fillRect(hourX, barY + 4, hourWidth,
-            ((Theme) font).height - 6);
+            font.height - 6);
 
       secFont.paintBody(g, barY,
           hourX + hourWidth / 2,
@@ -199,7 +199,7 @@ public class TimeField extends InputField {
     secFont.paintBody(g, barY,
         minuteX - (minuteX - (hourX + hourWidth)) / 2, separator);
 
-    if (editing && mode == 1)
+    if (editing && selectedField == 1)
     {
       Theme editFont;
       if (Application.hasLowMemory)
@@ -212,9 +212,9 @@ public class TimeField extends InputField {
     }
     else
     {
-      if (mode == 1)
+      if (selectedField == 1)
         g.fillRect(minuteX, barY + 4,
-            minuteWidth, ((Theme) font).height - 6);
+            minuteWidth, font.height - 6);
       secFont.paintBody(g, barY,
           minuteX + minuteWidth / 2,
           font.bufferToGlyphs(
@@ -236,13 +236,13 @@ public class TimeField extends InputField {
       setEditing(true);
     }
 
-    switch (mode)
+    switch (selectedField)
     {
       case 0:
         hourBuffer.append(c);
         if (hourBuffer.length() == 2)
         {
-          mode = (mode + 1) % 2;
+          selectedField = (selectedField + 1) % 2;
           setEditing(false);
         }
         break;
@@ -251,7 +251,7 @@ public class TimeField extends InputField {
         minuteBuffer.append(c);
         if (minuteBuffer.length() == 2)
         {
-          mode = (mode + 1) % 2;
+          selectedField = (selectedField + 1) % 2;
           setEditing(false);
         }
         break;
@@ -264,27 +264,27 @@ public class TimeField extends InputField {
     AppCanvas.flushCanvas();
   }
 
-  public final void paintScrolled(Graphics g, int y, int scrolledY)
+  public final void paintScrolled(Graphics g, int y, int scrollX)
   {
     bounds.y = y;
 
     // The bar sits one font height plus 3 px below the row's top.
-    barY = bounds.y + 3 + ((Theme) font).height;
+    barY = bounds.y + 3 + font.height;
 
-    // Every x position is shifted by scrolledY only for this paint and then restored. Any position
+    // Every x position is shifted by scrollX only for this paint and then restored. Any position
     // shifted without a matching restore would drift on each paint.
-    startX -= scrolledY;
-    bounds.x -= scrolledY;
-    barX -= scrolledY;
-    hourX -= scrolledY;
-    minuteX -= scrolledY;
+    startX -= scrollX;
+    bounds.x -= scrollX;
+    barX -= scrollX;
+    hourX -= scrollX;
+    minuteX -= scrollX;
     paintAll(g);
 
-    hourX += scrolledY;
-    minuteX += scrolledY;
-    bounds.x += scrolledY;
-    barX += scrolledY;
-    startX += scrolledY;
+    hourX += scrollX;
+    minuteX += scrollX;
+    bounds.x += scrollX;
+    barX += scrollX;
+    startX += scrollX;
   }
 
   /**
@@ -322,14 +322,14 @@ public class TimeField extends InputField {
   {
   }
 
-  public final boolean handleKey(int code, boolean shift)
+  public final boolean handleKey(int code, boolean longPress)
   {
     switch (code)
     {
       // Move to the next part, committing any digits typed so far.
       case -4:
         setEditing(false);
-        mode = (mode + 1) % 2;
+        selectedField = (selectedField + 1) % 2;
         paintBar(AppCanvas.getCanvasGraphics());
         if (parent != null)
           paintBar(parent.getGraphics());
@@ -339,9 +339,9 @@ public class TimeField extends InputField {
       case -3:
         setEditing(false);
         // In Java, -1 % 2 is -1, so 2 is added to wrap back to the minute part.
-        mode = (mode - 1) % 2;
-        if (mode < 0)
-          mode += 2;
+        selectedField = (selectedField - 1) % 2;
+        if (selectedField < 0)
+          selectedField += 2;
         paintBar(AppCanvas.getCanvasGraphics());
         if (parent != null)
           paintBar(parent.getGraphics());
@@ -374,7 +374,7 @@ public class TimeField extends InputField {
     {
       // Starting an edit marks the field changed and zeroes only the part being edited.
       changed = true;
-      switch (mode)
+      switch (selectedField)
       {
         case 0:
           time.hours = 0;
@@ -426,15 +426,15 @@ public class TimeField extends InputField {
   public final boolean onPointer(int x, int y)
   {
     Rect hourRect =
-      new Rect(hourX, barY + 4, hourWidth, ((Theme) font).height - 6);
+      new Rect(hourX, barY + 4, hourWidth, font.height - 6);
     Rect minuteRect =
-      new Rect(minuteX, barY + 4, minuteWidth, ((Theme) font).height - 6);
+      new Rect(minuteX, barY + 4, minuteWidth, font.height - 6);
 
     // Select specific field to edit
     if (hourRect.contains(x, y))
     {
       setEditing(false);
-      mode = 0; // Select hour field
+      selectedField = 0; // Select hour field
 
       paintBar(AppCanvas.getCanvasGraphics());
       if (parent != null)
@@ -446,7 +446,7 @@ public class TimeField extends InputField {
     else if (minuteRect.contains(x, y))
     {
       setEditing(false);
-      mode = 1; // Select minute field
+      selectedField = 1; // Select minute field
 
       paintBar(AppCanvas.getCanvasGraphics());
       if (parent != null)
@@ -464,22 +464,22 @@ public class TimeField extends InputField {
   public final boolean selectAt(int x, int y)
   {
     Rect hourRect =
-      new Rect(hourX, barY + 4, hourWidth, ((Theme) font).height - 6);
+      new Rect(hourX, barY + 4, hourWidth, font.height - 6);
     Rect minuteRect =
-      new Rect(minuteX, barY + 4, minuteWidth, ((Theme) font).height - 6);
+      new Rect(minuteX, barY + 4, minuteWidth, font.height - 6);
 
     // Select specific field to edit
     if (hourRect.contains(x, y))
     {
       setEditing(false);
-      mode = 0; // Select hour field
+      selectedField = 0; // Select hour field
 
       return true;
     }
     else if (minuteRect.contains(x, y))
     {
       setEditing(false);
-      mode = 1; // Select minute field
+      selectedField = 1; // Select minute field
       return true;
     }
 
@@ -496,13 +496,13 @@ public class TimeField extends InputField {
       setEditing(true);
     }
 
-    switch (mode)
+    switch (selectedField)
     {
       case 0:
         hourBuffer.append(c);
         if (hourBuffer.length() == 2)
         {
-          mode = (mode + 1) % 2;
+          selectedField = (selectedField + 1) % 2;
           setEditing(false);
 
           return;
@@ -513,7 +513,7 @@ public class TimeField extends InputField {
         minuteBuffer.append(c);
         if (minuteBuffer.length() == 2)
         {
-          mode = (mode + 1) % 2;
+          selectedField = (selectedField + 1) % 2;
           setEditing(false);
         }
         break;
@@ -528,7 +528,7 @@ public class TimeField extends InputField {
     // The hour part is always the first one edited after reactivation.
     super.hide();
     setEditing(false);
-    mode = 0;
+    selectedField = 0;
   }
 
   /**
@@ -553,7 +553,7 @@ public class TimeField extends InputField {
     // This drawing always uses a fixed top of 20 and ignores the given offsets.
     bounds.y = 20;
 
-    barY = bounds.y + 3 + ((Theme) font).height;
+    barY = bounds.y + 3 + font.height;
 
     startX -= 0;
     bounds.x -= 0;
