@@ -77,27 +77,27 @@ public final class ArabicFont2 extends TextRenderer {
 
 	public ArabicFont2() {
 		this.offsets = this.glyphOffsets;
-		this.boldEnabled = true;
-		this.boldCodeA = 71;
-		this.boldCodeB = 70;
-		this.headerCode = 164;
+		this.ligaturesEnabled = true;
+		this.ligatureInitial = 71;
+		this.ligatureMedial = 70;
+		this.ligaturePartnerC = 164;
 
-		this.codeD = 168;
-		this.codeE = 4;
-		this.glyphOffset = 172;
+		this.ligaturePartnerA = 168;
+		this.ligaturePartnerB = 4;
+		this.ligatureBase = 172;
 	}
 
 	public ArabicFont2(int fontId) {
 		super(fontId);
 		this.offsets = this.glyphOffsets;
-		this.boldEnabled = true;
-		this.boldCodeA = 71;
-		this.boldCodeB = 70;
-		this.headerCode = 164;
+		this.ligaturesEnabled = true;
+		this.ligatureInitial = 71;
+		this.ligatureMedial = 70;
+		this.ligaturePartnerC = 164;
 
-		this.codeD = 168;
-		this.codeE = 4;
-		this.glyphOffset = 172;
+		this.ligaturePartnerA = 168;
+		this.ligaturePartnerB = 4;
+		this.ligatureBase = 172;
 	}
 
 	public static ArabicFont2 getInstance() {

@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Graphics;
 public abstract class TextRenderer extends Theme
 {
 
-	public TextRenderer(int fontSize)
+	public TextRenderer(int color)
 	{
-		super(fontSize);
-		boldEnabled = false;
+		super(color);
+		ligaturesEnabled = false;
 	}
 
 	public TextRenderer()
 	{
-		boldEnabled = false;
+		ligaturesEnabled = false;
 	}
 
 	public final int paintGlyph(Graphics g, int baseline, int endX, short glyphIndex)
@@ -33,7 +33,7 @@ public abstract class TextRenderer extends Theme
 			// Glyph n spans offsets[n] to offsets[n+1], so offsets needs one more entry than there
 			// are glyphs; a bad index is caught and draws nothing.
 			int width = offsets[glyphIndex + 1] - offsets[glyphIndex];
-			g.drawRegion(image, offsets[glyphIndex], 0, width, height, 0, endX - width, baseline, 20);
+			g.drawRegion(image, offsets[glyphIndex], 0, width, height, 0, endX - width, baseline, Graphics.TOP | Graphics.LEFT);
 			return width;
 		}
 		catch(Exception e)
@@ -69,7 +69,7 @@ public abstract class TextRenderer extends Theme
 				// text between two -5 markers is drawn with the plain font
 				int textIndex = i + 1;
 				i++;
-				FontSet2 cFont2 = FontSet2.getInstanceWithSize(currentColor);
+				FontSet2 latinFont = FontSet2.getInstanceWithSize(currentColor);
 				StringBuffer textBuffer = new StringBuffer();
 				// A -5 with no closing -5 reads past the array and throws, since paintFooter has
 				// no catch.
@@ -78,7 +78,7 @@ public abstract class TextRenderer extends Theme
 					textBuffer.append((char)glyphs[textIndex]);
 					textIndex++;
 				}
-				int textWidth = cFont2.drawGlyphs(g, baseline, x, cFont2.toGlyphs(textBuffer));
+				int textWidth = latinFont.drawGlyphs(g, baseline, x, latinFont.toGlyphs(textBuffer));
 				x -= textWidth;
 				while(glyphs[i] != -5) 
 					i++;
@@ -89,58 +89,58 @@ public abstract class TextRenderer extends Theme
 			else
 			if(glyph > 200)
 			{
-				short altGlyph = (short)(glyph - 200);
+				short mark = (short)(glyph - 200);
 				// Marks above 200 are offset by one character width so they sit over the glyph
 				// already drawn to the right.
-				paintGlyph(g, baseline, x + charWidth(altGlyph), altGlyph);
+				paintGlyph(g, baseline, x + charWidth(mark), mark);
 			} else
-			if(boldEnabled && (glyph == boldCodeA || glyph == boldCodeB))
+			if(ligaturesEnabled && (glyph == ligatureInitial || glyph == ligatureMedial))
 			{
-				// A bold letter gets a joined form only when the next real glyph, skipping one
-				// mark, is headerCode, codeD or codeE.
-				boolean failed = true;
-				short nextGlyph2;
-				if((nextGlyph2 = i + 1 < glyphs.length ? glyphs[i + 1] : -1) > 200)
+				// A ligature letter gets a joined form only when the next real glyph, skipping one
+				// mark, is ligaturePartnerC, ligaturePartnerA or ligaturePartnerB.
+				boolean joins = true;
+				short partner;
+				if((partner = i + 1 < glyphs.length ? glyphs[i + 1] : -1) > 200)
 				{
-					nextGlyph2 = i + 2 < glyphs.length ? glyphs[i + 2] : -1;
-					if(nextGlyph2 != headerCode && nextGlyph2 != codeD && nextGlyph2 != codeE)
-						failed = false;
+					partner = i + 2 < glyphs.length ? glyphs[i + 2] : -1;
+					if(partner != ligaturePartnerC && partner != ligaturePartnerA && partner != ligaturePartnerB)
+						joins = false;
 				} else
-				if(nextGlyph2 != headerCode && nextGlyph2 != codeD && nextGlyph2 != codeE)
-					failed = false;
-				if(!failed)
+				if(partner != ligaturePartnerC && partner != ligaturePartnerA && partner != ligaturePartnerB)
+					joins = false;
+				if(!joins)
 					x -= paintGlyph(g, baseline, x, glyph);
 				else
 				{
-					// The joined form is glyphOffset plus 0, 2 or 4 for boldCodeA and 1, 3 or 5
-					// for boldCodeB, for codeD, codeE and headerCode in turn.
-					byte glyphIndex = 0;
-					if(glyph == boldCodeA)
+					// The joined form is ligatureBase plus 0, 2 or 4 for ligatureInitial and 1, 3 or 5
+					// for ligatureMedial, for ligaturePartnerA, ligaturePartnerB and ligaturePartnerC in turn.
+					byte variant = 0;
+					if(glyph == ligatureInitial)
 					{
-						if(nextGlyph2 == codeD)
-							glyphIndex = 0;
+						if(partner == ligaturePartnerA)
+							variant = 0;
 						else
-						if(nextGlyph2 == codeE)
-							glyphIndex = 2;
+						if(partner == ligaturePartnerB)
+							variant = 2;
 						else
-						if(nextGlyph2 == headerCode)
-							glyphIndex = 4;
+						if(partner == ligaturePartnerC)
+							variant = 4;
 					} else
-					if(nextGlyph2 == codeD)
-						glyphIndex = 1;
+					if(partner == ligaturePartnerA)
+						variant = 1;
 					else
-					if(nextGlyph2 == codeE)
-						glyphIndex = 3;
+					if(partner == ligaturePartnerB)
+						variant = 3;
 					else
-					if(nextGlyph2 == headerCode)
-						glyphIndex = 5;
-					int letterWidth = paintGlyph(g, baseline, x, (short)(glyphOffset + glyphIndex));
+					if(partner == ligaturePartnerC)
+						variant = 5;
+					int letterWidth = paintGlyph(g, baseline, x, (short)(ligatureBase + variant));
 					// A mark between the letter and its partner is drawn centered on the joined
 					// letter, and both it and the partner are consumed.
 					if(glyphs[i + 1] > 200)
 					{
-						short boldAlt = (short)(glyphs[i + 1] - 200);
-						paintGlyph(g, baseline, x + charWidth(boldAlt) - letterWidth / 2, boldAlt);
+						short mark = (short)(glyphs[i + 1] - 200);
+						paintGlyph(g, baseline, x + charWidth(mark) - letterWidth / 2, mark);
 						i++;
 					}
 					i++;
@@ -165,12 +165,12 @@ public abstract class TextRenderer extends Theme
 				// Here the index moves to the closing -5 first and the text is collected
 				// backwards, so the plain-font run is drawn 2 px lower than in paintFooter.
 				for(i++; glyphs.readAt(i) != -5; i++);
-				FontSet2 cFont2 = FontSet2.getInstanceWithSize(currentColor);
+				FontSet2 latinFont = FontSet2.getInstanceWithSize(currentColor);
 				StringBuffer textBuffer = new StringBuffer();
 				for(int textIndex = i - 1; glyphs.readAt(textIndex) != -5; textIndex--)
 					textBuffer.insert(0, (char)glyphs.readAt(textIndex));
 
-				int textWidth = cFont2.drawGlyphs(g, baseline + 2, x, cFont2.toGlyphs(textBuffer));
+				int textWidth = latinFont.drawGlyphs(g, baseline + 2, x, latinFont.toGlyphs(textBuffer));
 				x -= textWidth;
 			} else
 			if(glyph == -3 || glyph == -4)
@@ -181,50 +181,50 @@ public abstract class TextRenderer extends Theme
 			else
 			if(glyph > 200)
 			{
-				short altGlyph = (short)(glyph - 200);
-				paintGlyph(g, baseline, x + charWidth(altGlyph), altGlyph);
+				short mark = (short)(glyph - 200);
+				paintGlyph(g, baseline, x + charWidth(mark), mark);
 			} else
-			if(boldEnabled && (glyph == boldCodeA || glyph == boldCodeB))
+			if(ligaturesEnabled && (glyph == ligatureInitial || glyph == ligatureMedial))
 			{
-				boolean failed = true;
-				short nextGlyph2;
-				if((nextGlyph2 = glyphs.readAt(i + 1)) > 200)
+				boolean joins = true;
+				short partner;
+				if((partner = glyphs.readAt(i + 1)) > 200)
 				{
-					nextGlyph2 = glyphs.readAt(i + 2);
-					if(nextGlyph2 != headerCode && nextGlyph2 != codeD && nextGlyph2 != codeE)
-						failed = false;
+					partner = glyphs.readAt(i + 2);
+					if(partner != ligaturePartnerC && partner != ligaturePartnerA && partner != ligaturePartnerB)
+						joins = false;
 				} else
-				if(nextGlyph2 != headerCode && nextGlyph2 != codeD && nextGlyph2 != codeE)
-					failed = false;
-				if(!failed)
+				if(partner != ligaturePartnerC && partner != ligaturePartnerA && partner != ligaturePartnerB)
+					joins = false;
+				if(!joins)
 					x -= paintGlyph(g, baseline, x, glyph);
 				else
 				{
-					byte glyphIndex = 0;
-					if(glyph == boldCodeA)
+					byte variant = 0;
+					if(glyph == ligatureInitial)
 					{
-						if(nextGlyph2 == codeD)
-							glyphIndex = 0;
+						if(partner == ligaturePartnerA)
+							variant = 0;
 						else
-						if(nextGlyph2 == codeE)
-							glyphIndex = 2;
+						if(partner == ligaturePartnerB)
+							variant = 2;
 						else
-						if(nextGlyph2 == headerCode)
-							glyphIndex = 4;
+						if(partner == ligaturePartnerC)
+							variant = 4;
 					} else
-					if(nextGlyph2 == codeD)
-						glyphIndex = 1;
+					if(partner == ligaturePartnerA)
+						variant = 1;
 					else
-					if(nextGlyph2 == codeE)
-						glyphIndex = 3;
+					if(partner == ligaturePartnerB)
+						variant = 3;
 					else
-					if(nextGlyph2 == headerCode)
-						glyphIndex = 5;
-					int letterWidth = paintGlyph(g, baseline, x, (short)(glyphOffset + glyphIndex));
+					if(partner == ligaturePartnerC)
+						variant = 5;
+					int letterWidth = paintGlyph(g, baseline, x, (short)(ligatureBase + variant));
 					if(glyphs.readAt(i + 1) > 200)
 					{
-						short boldAlt = (short)(glyphs.readAt(i + 1) - 200);
-						paintGlyph(g, baseline, x + charWidth(boldAlt) - letterWidth / 2, boldAlt);
+						short mark = (short)(glyphs.readAt(i + 1) - 200);
+						paintGlyph(g, baseline, x + charWidth(mark) - letterWidth / 2, mark);
 						i++;
 					}
 					i++;
@@ -253,11 +253,11 @@ public abstract class TextRenderer extends Theme
 					int textIndex = i + 1;
 					i++;
 					FontSet2 font = FontSet2.getInstanceWithSize(currentColor);
-					StringBuffer temp = new StringBuffer();
+					StringBuffer textBuffer = new StringBuffer();
 					for(; glyphs[textIndex] != -5; textIndex++)
-						temp.append((char)glyphs[textIndex]);
+						textBuffer.append((char)glyphs[textIndex]);
 
-					width += font.measure(font.toGlyphs(temp));
+					width += font.measure(font.toGlyphs(textBuffer));
 					for(glyph = glyphs[i]; glyph != -5;)
 					{
 						i++;
@@ -281,38 +281,37 @@ public abstract class TextRenderer extends Theme
 	public final int charWidth(short glyphIndex)
 	{
 		// Width is 2 for -2, 0 for marks and -3/-4, else the offsets span.
-		int charWidth = glyphIndex != -2 ? glyphIndex <= 200 && glyphIndex != -3 && glyphIndex != -4 ? offsets[glyphIndex + 1] - offsets[glyphIndex] : 0 : 2;
-		return charWidth;
+		return glyphIndex != -2 ? glyphIndex <= 200 && glyphIndex != -3 && glyphIndex != -4 ? offsets[glyphIndex + 1] - offsets[glyphIndex] : 0 : 2;
 	}
 
-	public final int measureText(ReadBuffer words, int startOffset, int endOffset)
+	public final int measureText(ReadBuffer glyphs, int startOffset, int endOffset)
 	{
 		int width = 0;
-		FontSet2 f = FontSet2.getInstance();
+		FontSet2 latinFont = FontSet2.getInstance();
 		try
 		{
 			for(int i = startOffset; i < endOffset; i++)
 			{
-				int next = words.readAt(i);
-				if(next == -5)
+				int glyph = glyphs.readAt(i);
+				if(glyph == -5)
 				{
 					i++;
-					short nw = words.readAt(i);
-					while(nw != -5) 
+					short latinChar = glyphs.readAt(i);
+					while(latinChar != -5) 
 					{
 						// Plain-font runs are measured with the default FontSet2, not the one for
 						// currentColor that painting uses.
-						width += f.charWidth((char)nw);
+						width += latinFont.charWidth((char)latinChar);
 						i++;
-						nw = words.readAt(i);
+						latinChar = glyphs.readAt(i);
 					}
 				} else
-				if(next > 200 || next == -3 || next == -4);
+				if(glyph > 200 || glyph == -3 || glyph == -4);
 				else
-				if(next == -2)
+				if(glyph == -2)
 					width += 2;
 				else
-					width += offsets[next + 1] - offsets[next];
+					width += offsets[glyph + 1] - offsets[glyph];
 			}
 
 		}
@@ -329,11 +328,11 @@ public abstract class TextRenderer extends Theme
 
 	public abstract short[] bufferToGlyphs(StringBuffer stringbuffer);
 
-	protected boolean boldEnabled;
-	protected short boldCodeA;
-	protected short boldCodeB;
-	protected short headerCode;
-	protected short codeD;
-	protected short codeE;
-	protected int glyphOffset;
+	protected boolean ligaturesEnabled;
+	protected short ligatureInitial;
+	protected short ligatureMedial;
+	protected short ligaturePartnerC;
+	protected short ligaturePartnerA;
+	protected short ligaturePartnerB;
+	protected int ligatureBase;
 }
