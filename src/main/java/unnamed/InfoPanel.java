@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 import sama.framework.app.Application;
 
 public final class InfoPanel extends TextButton {
-    public InfoPanel(ColorSetB parentContainer, String name, short[] text, StringBuffer leftText, Image leftIcon) {
-        super(parentContainer, name, text, null, true);
+    public InfoPanel(ColorSetB parentContainer, String iconPath, short[] labelCodes, StringBuffer initialValue, Image background) {
+        super(parentContainer, iconPath, labelCodes, null, true);
     }
 
     public final void layout(int x, int width) {

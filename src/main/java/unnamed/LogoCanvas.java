@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Image;
 import sama.framework.app.Application;
 
 /**
- * A TextButton that also draws the shared footer image centered at its bottom edge; the icon
+ * A TextButton that also draws the shared footer image centered at its bottom edge; the background
  * argument is not used.
  */
 public final class LogoCanvas extends TextButton
 {
 
-	public LogoCanvas(ColorSetB registry, String id, short glyphs[], StringBuffer label, Image icon, boolean shapeEnabled)
+	public LogoCanvas(ColorSetB registry, String iconPath, short glyphs[], StringBuffer initialValue, Image background, boolean shapeEnabled)
 	{
-		super(registry, id, glyphs, label, shapeEnabled);
+		super(registry, iconPath, glyphs, initialValue, shapeEnabled);
 	}
 
 	public final void paintAll(Graphics g)
