@@ -7,6 +7,6 @@ public abstract class Component {
 
     public boolean enabled = false;
 
-    public abstract void draw(DrawContext ctx, int x, int y);
+    public abstract void draw(DrawContext ctx, int y, int right);
 
 }

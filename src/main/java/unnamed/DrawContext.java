@@ -42,9 +42,9 @@ public final class DrawContext {
 	/**
 	 * Applies this context's font theme before drawing, since the font instance may be shared.
 	 */
-	public final void render(Component object, int index , int height) {
+	public final void render(Component component, int y , int right) {
 		font.setTheme(fontIndex);
-		object.draw(this, index, height);
+		component.draw(this, y, right);
 	}
 
 	public final Graphics getGraphics() {
