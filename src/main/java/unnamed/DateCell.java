@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Holds a date, its glyph codes and an enabled flag. The DateWheel argument is not stored.
+ * Holds a date, its glyph codes and whether it has an occasion. The DateWheel argument is not stored.
  */
 final class DateCell {
 
     public SimpleDate date;
-    public short[] cells;
-    public boolean enabled;
+    public short[] glyphs;
+    public boolean hasOccasion;
 
-    public DateCell(DateWheel dateWheel, SimpleDate date, short[] chars, boolean flag) {
+    public DateCell(DateWheel dateWheel, SimpleDate date, short[] glyphs, boolean hasOccasion) {
         this.date = date;
-        this.cells = chars;
-        this.enabled = flag;
+        this.glyphs = glyphs;
+        this.hasOccasion = hasOccasion;
     }
 }

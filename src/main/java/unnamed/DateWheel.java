@@ -31,7 +31,7 @@ public final class DateWheel implements Runnable {
 
     private ArabicFont2 textFont;
 
-    private ArabicFont2 selectedRenderer;
+    private ArabicFont2 occasionFont;
 
     private int itemHeight;
 
@@ -56,7 +56,7 @@ public final class DateWheel implements Runnable {
 
         textFont = new ArabicFont2(Settings.getInstance().getTextColor());
 
-        selectedRenderer = new ArabicFont2(CalendarScreen2.colorToday);
+        occasionFont = new ArabicFont2(CalendarScreen2.colorToday);
 
         Graphics g = this.backImage.getGraphics();
 
@@ -102,17 +102,17 @@ public final class DateWheel implements Runnable {
         date.day -= 3;
 
         for (int i = 0; i < 7; i++) {
-            SimpleDate d2 = new SimpleDate(date);
-            d2.day += i;
+            SimpleDate cellDate = new SimpleDate(date);
+            cellDate.day += i;
 
             // Day offsets may fall outside the month; advanceDay brings each copy back into a
             // valid date.
-            CalendarUtil.advanceDay(d2);
+            CalendarUtil.advanceDay(cellDate);
 
             // weekday 6 is always marked, otherwise only dates with a known occasion
-            boolean hasOccasion = CalendarUtil.weekdayOfDate(d2) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(d2));
+            boolean hasOccasion = CalendarUtil.weekdayOfDate(cellDate) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(cellDate));
 
-            items[i] = new DateCell(this, new SimpleDate(d2), textFont.stringToGlyphs(d2.month + "/" + d2.day), hasOccasion);
+            items[i] = new DateCell(this, new SimpleDate(cellDate), textFont.stringToGlyphs(cellDate.month + "/" + cellDate.day), hasOccasion);
         }
 
         // Each row takes 21% of the wheel height, so seven rows overflow it and the clip in the
@@ -130,9 +130,9 @@ public final class DateWheel implements Runnable {
         for (int i = 0; i < 7; i++) {
             DateCell item = items[i];
             // Cells marked with an occasion use the highlight colour.
-            ArabicFont2 textProvider = item.enabled ? selectedRenderer : textFont;
+            ArabicFont2 cellFont = item.hasOccasion ? occasionFont : textFont;
 
-            textProvider.drawCentered(g, top + i * itemHeight + offset, selectionRect.x + selectionRect.width / 2, item.cells);
+            cellFont.drawCentered(g, top + i * itemHeight + offset, selectionRect.x + selectionRect.width / 2, item.glyphs);
         }
     }
 
@@ -296,9 +296,9 @@ public final class DateWheel implements Runnable {
         int padding = NegarApp.skin.enabled ? 5 : 10;
         // Rows that fit inside the padded list; one row is given up for the marker when entries
         // overflow.
-        int structureEntryCount = (this.listRect.height - (padding * 2)) / textFont.height;
-        if (entries.size() > structureEntryCount) {
-            structureEntryCount--;
+        int visibleRows = (this.listRect.height - (padding * 2)) / textFont.height;
+        if (entries.size() > visibleRows) {
+            visibleRows--;
         }
         int yOffset = listRect.y + padding;
         if (entries.size() == 0) {
@@ -306,7 +306,7 @@ public final class DateWheel implements Runnable {
             textFont.drawCentered(g, yOffset + 2, listRect.x + listRect.width / 2, textFont.stringToGlyphs(defaultMessage));
         }
         else {
-            for (int i = 0; i < structureEntryCount && i < entries.size(); i++) {
+            for (int i = 0; i < visibleRows && i < entries.size(); i++) {
                 Reminder reminder = (Reminder) entries.elementAt(i);
                 g.drawImage(reminder.getIcon(), listRect.getRight() - padding - (NegarApp.skin.enabled ? 4 : 0), yOffset, Graphics.TOP | Graphics.RIGHT);
                 StringBuffer eventTitle = reminder.title;
@@ -316,13 +316,13 @@ public final class DateWheel implements Runnable {
                     eventTitle = new StringBuffer("(" + reminderTime.formatHourMinute() + ") " + reminder.title);
                 }
                 if (reminder.iconIndex == 9) {
-                    Time dueDate = new Time(reminder.dueTime);
-                    eventTitle = new StringBuffer("(" + dueDate.formatHourMinute() + ") " + reminder.title);
+                    Time dueTime = new Time(reminder.dueTime);
+                    eventTitle = new StringBuffer("(" + dueTime.formatHourMinute() + ") " + reminder.title);
                 }
                 textFont.drawRightAligned(g, yOffset + 2, listRect.getRight() - 21 - 7, textFont.bufferToGlyphs(eventTitle));
                 yOffset += textFont.height;
             }
-            if (entries.size() > structureEntryCount) {
+            if (entries.size() > visibleRows) {
                 // Keeps the marker at least 15 pixels above the viewport bottom.
                 if (yOffset > viewport.getBottom() - 15) {
                     yOffset = viewport.getBottom() - (7 * 2 + 1);
@@ -351,7 +351,7 @@ public final class DateWheel implements Runnable {
                 // drawRegion must not read past the mask image, so once the width reaches it the
                 // whole image is drawn.
                 if (fadeRect.width < maskImage.getWidth()) {
-                    g.drawRegion(maskImage, 0, 0, fadeRect.width, fadeRect.height, 0, fadeRect.x, fadeRect.y, 20);
+                    g.drawRegion(maskImage, 0, 0, fadeRect.width, fadeRect.height, 0, fadeRect.x, fadeRect.y, Graphics.TOP | Graphics.LEFT);
                 }
                 else {
                     g.drawImage(maskImage, fadeRect.x, fadeRect.y, Graphics.TOP | Graphics.LEFT);
@@ -361,7 +361,7 @@ public final class DateWheel implements Runnable {
         }
         // The final frame always restores the full list and mask, even when the fade is skipped or
         // stopped.
-        g.drawRegion(backImage, listRect.x, listRect.y, listRect.width, listRect.height, 0, listRect.x, listRect.y, 20);
+        g.drawRegion(backImage, listRect.x, listRect.y, listRect.width, listRect.height, 0, listRect.x, listRect.y, Graphics.TOP | Graphics.LEFT);
         g.drawImage(maskImage, listRect.x, listRect.y, Graphics.TOP | Graphics.LEFT);
         AppCanvas.flushCanvas();
     }
@@ -378,21 +378,21 @@ public final class DateWheel implements Runnable {
             for (int i = 1; i < 7; i++) {
                 items[i - 1] = items[i];
             }
-            SimpleDate d2 = new SimpleDate(items[5].date);
-            d2.day++;
-            CalendarUtil.advanceDay(d2);
-            boolean hasEvent = CalendarUtil.weekdayOfDate(d2) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(d2));
-            items[6] = new DateCell(this, d2, textFont.stringToGlyphs(d2.month + "/" + d2.day), hasEvent);
+            SimpleDate cellDate = new SimpleDate(items[5].date);
+            cellDate.day++;
+            CalendarUtil.advanceDay(cellDate);
+            boolean hasEvent = CalendarUtil.weekdayOfDate(cellDate) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(cellDate));
+            items[6] = new DateCell(this, cellDate, textFont.stringToGlyphs(cellDate.month + "/" + cellDate.day), hasEvent);
         }
         else {
             for (int i = 0; i < 6; i++) {
                 items[6 - i] = items[5 - i];
             }
-            SimpleDate d2 = new SimpleDate(items[1].date);
-            d2.day--;
-            CalendarUtil.advanceDay(d2);
-            boolean hasEvent = CalendarUtil.weekdayOfDate(d2) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(d2));
-            items[0] = new DateCell(this, d2, textFont.stringToGlyphs(d2.month + "/" + d2.day), hasEvent);
+            SimpleDate cellDate = new SimpleDate(items[1].date);
+            cellDate.day--;
+            CalendarUtil.advanceDay(cellDate);
+            boolean hasEvent = CalendarUtil.weekdayOfDate(cellDate) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(cellDate));
+            items[0] = new DateCell(this, cellDate, textFont.stringToGlyphs(cellDate.month + "/" + cellDate.day), hasEvent);
         }
     }
 
