@@ -8,7 +8,7 @@ public final class TextPager {
 
     private int pageIndex;
 
-    private int pageOffset;
+    private int width;
 
     public ReadBuffer cursor = null;
 
@@ -21,7 +21,7 @@ public final class TextPager {
     private boolean justify;
     public Theme font;
     public int lineHeight;
-    private int lineSpacing;
+    private int fontTheme;
     private Graphics graphics;
 
     private int maxPageIndex;
@@ -30,8 +30,8 @@ public final class TextPager {
         this.cursor.cursor = offset;
     }
 
-    public final void reset(int i) {
-        this.pageOffset = i;
+    public final void reset(int width) {
+        this.width = width;
 
         // Cached starts depend on the layout width, so they are dropped whenever the width
         // changes.
@@ -42,18 +42,18 @@ public final class TextPager {
         maxPageIndex = -1;
     }
 
-    public final void setPageIndex(int i) {
-        this.pageIndex = i;
+    public final void setPageIndex(int index) {
+        this.pageIndex = index;
     }
 
-    public TextPager(int gtabiSize, short[] gtabiData, int offset, int lineHeight, int lineSpacing, Theme font, boolean justify,
+    public TextPager(int kind, short[] content, int width, int color, int fontTheme, Theme font, boolean justify,
             Graphics graphics) {
         this.pageIndex = -1;
         this.maxPageIndex = -1;
 
-        this.pageOffset = offset;
-        this.lineHeight = lineHeight;
-        this.lineSpacing = lineSpacing;
+        this.width = width;
+        this.lineHeight = color;
+        this.fontTheme = fontTheme;
         this.font = font;
         this.justify = justify;
 
@@ -61,7 +61,7 @@ public final class TextPager {
 
         this.pageCache = new Hashtable();
 
-        cursor = new ReadBuffer(gtabiSize, gtabiData);
+        cursor = new ReadBuffer(kind, content);
     }
 
     /**
@@ -74,44 +74,43 @@ public final class TextPager {
             return null;
         }
 
-        int offset = 0;
-        int yoff = 0;
+        int usedWidth = 0;
         int prev = cursor.cursor;
         int next = prev;
 
         int linePadding = 2;
-        int item = 0;
-        int w = 0;
+        int wordCount = 0;
+        int wordWidth = 0;
         int lineLen = 0;
 
         while (!cursor.isAtEnd()) {
 
             cursor.skipForward();
-            w = font.measureText(cursor, next, cursor.cursor);
+            wordWidth = font.measureText(cursor, next, cursor.cursor);
             // A first word wider than the whole width is still taken alone, so layout always
             // advances.
-            if ((w > pageOffset) && item == 0) {
+            if ((wordWidth > width) && wordCount == 0) {
                 break;
             }
 
-            if (offset + w > pageOffset) {
+            if (usedWidth + wordWidth > width) {
                 // Rolls back the word that overflowed, so it starts the next line.
                 cursor.cursor = next;
                 // justified text
-                if ((justify) && item > 1) {
+                if ((justify) && wordCount > 1) {
                     // Spreads the leftover width over the gaps. For example, width 100, words
                     // totalling 80 and 5 words give (100 - 80) / 4 = 5 pixels per gap.
-                    linePadding = (pageOffset - lineLen) / (item - 1);
+                    linePadding = (width - lineLen) / (wordCount - 1);
 
                 }
                 break;
             }
 
             // Each word reserves its width plus a fixed 2-pixel gap when testing for overflow.
-            offset += w + 2;
-            lineLen += w;
+            usedWidth += wordWidth + 2;
+            lineLen += wordWidth;
             next = cursor.cursor;
-            item++;
+            wordCount++;
 
             // a -4 before or at the cursor ends the line
             if (cursor.readAt(next - 1) == -4 || ((next < cursor.limit) && (cursor.readAt(next) == -4))) {
@@ -131,10 +130,10 @@ public final class TextPager {
         return new DrawContext(graphics,
                 this.pageIndex,
                 cursor,
-                (int) prev,
-                (int) cursor.cursor,
+                prev,
+                cursor.cursor,
                 this.font,
-                this.pageOffset, linePadding, this.lineHeight, this.lineSpacing);
+                this.width, linePadding, this.lineHeight, this.fontTheme);
     }
 
     /**
@@ -150,46 +149,44 @@ public final class TextPager {
         this.pageIndex--;
 
         Integer cacheKey = new Integer(this.pageIndex);
-        Integer cacheObject = (Integer) pageCache.get(cacheKey);
+        Integer cachedStart = (Integer) pageCache.get(cacheKey);
 
-        if (cacheObject != null) {
+        if (cachedStart != null) {
             // nextPage will increment the index again, so it is lowered once more here to land on
             // the requested page.
             this.pageIndex--;
-            Integer offset = cacheObject;
-            setCursorPosition(offset.intValue());
+            setCursorPosition(cachedStart.intValue());
             return (nextPage());
         }
 
-        int offset = 0;
-        int yoff = 0;
+        int usedWidth = 0;
         int next = cursor.cursor;
         int prev = next;
 
         int linePadding = 2;
-        int i = 0;
-        int w = 0;
+        int wordCount = 0;
+        int wordWidth = 0;
         int lineLen = 0;
 
         while (!cursor.isAtStart()) {
             cursor.skipBackward();
-            w = this.font.measureText(cursor, cursor.cursor, next);
+            wordWidth = this.font.measureText(cursor, cursor.cursor, next);
             // As in nextPage, a first word wider than the whole width is still taken alone.
-            if ((w > pageOffset) && i == 0) {
+            if ((wordWidth > width) && wordCount == 0) {
                 break;
             }
             // The backward path always justifies, whatever the justify flag says.
-            if (offset + w > pageOffset) {
+            if (usedWidth + wordWidth > width) {
                 cursor.cursor = next;
-                if (i > 1) {
-                    linePadding = (pageOffset - lineLen) / (i - 1);
+                if (wordCount > 1) {
+                    linePadding = (width - lineLen) / (wordCount - 1);
                 }
                 break;
             }
-            offset += w + 2;
-            lineLen += w;
+            usedWidth += wordWidth + 2;
+            lineLen += wordWidth;
             next = cursor.cursor;
-            i++;
+            wordCount++;
 
             if (cursor.readAt(next) == -4) {
                 // a -4 at the cursor ends the line
@@ -200,10 +197,10 @@ public final class TextPager {
         return new DrawContext(graphics,
                 this.pageIndex,
                 cursor,
-                (int) cursor.cursor,
-                (int) prev,
+                cursor.cursor,
+                prev,
                 this.font,
-                this.pageOffset, linePadding, this.lineHeight, this.lineSpacing);
+                this.width, linePadding, this.lineHeight, this.fontTheme);
     }
 
     public final boolean rewindToStart() {
