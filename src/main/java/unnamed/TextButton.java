@@ -86,7 +86,7 @@ public class TextButton extends InputField {
   }
 
   final public void paintContent(Graphics g, int absScrollX, int absScrollY) {
-    // The field sits at y 20, with the bar one shaper line height plus 3 px below it.
+    // The field sits at y 20, with the bar one font line height plus 3 px below it.
     bounds.y = 20;
     barY = (bounds.y + 3)
         + font.height;
