@@ -26,7 +26,7 @@ public abstract class BaseFont {
 	 * Sets the colour with the codes Theme.setTheme takes: 0 is the untinted strip, 1, 3 and 4
 	 * white, 2 dark red, above 10 an RGB value; other codes keep the image.
 	 */
-	public final void setSize(int color) {
+	public final void setColor(int color) {
 		if (color == currentColor && currentImage != null)
 			return;
 		currentColor = color;
@@ -49,7 +49,7 @@ public abstract class BaseFont {
 	protected abstract Image getGlyphImage(int rgb) throws IOException;
 
 	/** Keeps each pixel's alpha and replaces its RGB with rgb. */
-	protected final Image scaleImage(Image source, int rgb) {
+	protected final Image tint(Image source, int rgb) {
 		int w = source.getWidth();
 		int h = source.getHeight();
 		int[] pixels = new int[w * h];

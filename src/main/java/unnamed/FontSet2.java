@@ -23,22 +23,22 @@ public final class FontSet2 extends BaseFont {
 	private static Hashtable glyphCache;
 
 	/**
-	 * Size 0 is set only on first creation, and a later getInstanceWithSize changes the size for
+	 * Colour 0 is set only on first creation, and a later getInstanceFor changes the colour for
 	 * every holder of the shared instance.
 	 */
 	public static FontSet2 getInstance() {
 		if (instance == null) {
 			instance = new FontSet2();
-			instance.setSize(0);
+			instance.setColor(0);
 		}
 		return instance;
 	}
 
-	public static FontSet2 getInstanceWithSize(int size) {
+	public static FontSet2 getInstanceFor(int color) {
 		if (instance == null) {
 			instance = new FontSet2();
 		}
-		instance.setSize(size);
+		instance.setColor(color);
 		return instance;
 	}
 
@@ -55,22 +55,22 @@ public final class FontSet2 extends BaseFont {
 	}
 
 	/**
-	 * Size 0 uses the loaded image directly. Any other size is scaled once and then served from a
-	 * static table keyed by size.
+	 * Colour 0 uses the loaded image directly. Any other colour is tinted once and then served from a
+	 * static table keyed by colour.
 	 */
-	protected final Image getGlyphImage(int size) throws java.io.IOException {
-		if (size == 0) {
+	protected final Image getGlyphImage(int rgb) throws java.io.IOException {
+		if (rgb == 0) {
 			return loadFontImage();
 		}
 		if (glyphCache == null) {
 			glyphCache = new Hashtable();
 		}
-		currentImage = (Image) glyphCache.get(new Integer(size));
+		currentImage = (Image) glyphCache.get(new Integer(rgb));
 		if (currentImage != null) {
 			return currentImage;
 		}
-		currentImage = scaleImage(loadFontImage(), size);
-		glyphCache.put(new Integer(size), currentImage);
+		currentImage = tint(loadFontImage(), rgb);
+		glyphCache.put(new Integer(rgb), currentImage);
 		return currentImage;
 	}
 }

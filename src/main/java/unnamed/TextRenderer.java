@@ -69,7 +69,7 @@ public abstract class TextRenderer extends Theme
 				// text between two -5 markers is drawn with the plain font
 				int textIndex = i + 1;
 				i++;
-				FontSet2 latinFont = FontSet2.getInstanceWithSize(currentColor);
+				FontSet2 latinFont = FontSet2.getInstanceFor(currentColor);
 				StringBuffer textBuffer = new StringBuffer();
 				// A -5 with no closing -5 reads past the array and throws, since paintFooter has
 				// no catch.
@@ -165,7 +165,7 @@ public abstract class TextRenderer extends Theme
 				// Here the index moves to the closing -5 first and the text is collected
 				// backwards, so the plain-font run is drawn 2 px lower than in paintFooter.
 				for(i++; glyphs.readAt(i) != -5; i++);
-				FontSet2 latinFont = FontSet2.getInstanceWithSize(currentColor);
+				FontSet2 latinFont = FontSet2.getInstanceFor(currentColor);
 				StringBuffer textBuffer = new StringBuffer();
 				for(int textIndex = i - 1; glyphs.readAt(textIndex) != -5; textIndex--)
 					textBuffer.insert(0, (char)glyphs.readAt(textIndex));
@@ -252,7 +252,7 @@ public abstract class TextRenderer extends Theme
 				{
 					int textIndex = i + 1;
 					i++;
-					FontSet2 font = FontSet2.getInstanceWithSize(currentColor);
+					FontSet2 font = FontSet2.getInstanceFor(currentColor);
 					StringBuffer textBuffer = new StringBuffer();
 					for(; glyphs[textIndex] != -5; textIndex++)
 						textBuffer.append((char)glyphs[textIndex]);
