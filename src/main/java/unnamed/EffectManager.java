@@ -15,7 +15,7 @@ public final class EffectManager implements Runnable {
 	private SoundPlayer player;
 	private StringBuffer prayerName;
 	private double secondsUntil;
-	private double reminderMinutes;
+	private double reminderLeadSeconds;
 	private boolean alarmEnabled;
 
 	public static EffectManager getInstance() {
@@ -49,7 +49,7 @@ public final class EffectManager implements Runnable {
 				(int) ((timeMillis % 3600) / 60));
 		// Keeps only the time of day.
 		now.hours %= 24;
-		reminderMinutes = 0;
+		reminderLeadSeconds = 0;
 
 		if (now.compareTo(times.fajr) >= 0
 				&& now.compareTo(times.dhuhr) < 0) {
@@ -57,12 +57,12 @@ public final class EffectManager implements Runnable {
 			secondsUntil = times.dhuhr.secondsBetween(now);
 			alarmEnabled = settings.dhuhrAzanOn;
 			if (alarmEnabled) {
-				int diff = settings.dhuhrLeadMinutes * 60;
-				reminderMinutes = 0;
+				int leadSeconds = settings.dhuhrLeadMinutes * 60;
+				reminderLeadSeconds = 0;
 				// The lead time is in seconds and is used only if more than 30 seconds beyond it
-				// remain. A setting of 10 gives diff 600 and needs secondsUntil above 630.
-				if (secondsUntil > (diff + 30)) {
-					reminderMinutes = diff;
+				// remain. A setting of 10 gives leadSeconds 600 and needs secondsUntil above 630.
+				if (secondsUntil > (leadSeconds + 30)) {
+					reminderLeadSeconds = leadSeconds;
 				}
 			}
 		} else if (now.compareTo(times.dhuhr) >= 0
@@ -71,10 +71,10 @@ public final class EffectManager implements Runnable {
 			secondsUntil = times.maghrib.secondsBetween(now);
 			alarmEnabled = settings.maghribAzanOn;
 			if (alarmEnabled) {
-				int diff = settings.maghribLeadMinutes * 60;
-				reminderMinutes = 0;
-				if (secondsUntil > (diff + 30)) {
-					reminderMinutes = diff;
+				int leadSeconds = settings.maghribLeadMinutes * 60;
+				reminderLeadSeconds = 0;
+				if (secondsUntil > (leadSeconds + 30)) {
+					reminderLeadSeconds = leadSeconds;
 				}
 			}
 		} else {
@@ -90,10 +90,10 @@ public final class EffectManager implements Runnable {
 			}
 			alarmEnabled = settings.fajrAzanOn;
 			if (alarmEnabled) {
-				int diff = settings.fajrLeadMinutes * 60;
-				reminderMinutes = 0;
-				if (secondsUntil > (diff + 30)) {
-					reminderMinutes = diff;
+				int leadSeconds = settings.fajrLeadMinutes * 60;
+				reminderLeadSeconds = 0;
+				if (secondsUntil > (leadSeconds + 30)) {
+					reminderLeadSeconds = leadSeconds;
 				}
 			}
 		}
@@ -110,27 +110,27 @@ public final class EffectManager implements Runnable {
 	}
 
 	public final void run() {
-		Thread threadObj = Thread.currentThread();
+		Thread thisThread = Thread.currentThread();
 		// Every scheduleNext starts a thread, and the newest one registers here. An older thread
 		// that wakes and finds another registered returns without acting.
 		RunGuard.alarmThread = Thread.currentThread();
 		try {
-			if (reminderMinutes > 0) {
-				Thread.sleep((long) ((secondsUntil - reminderMinutes) * 1000));
+			if (reminderLeadSeconds > 0) {
+				Thread.sleep((long) ((secondsUntil - reminderLeadSeconds) * 1000));
 			} else {
 				Thread.sleep((long) (secondsUntil * 1000));
 			}
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
 		}
-		if (!threadObj.equals(RunGuard.alarmThread)) {
+		if (!thisThread.equals(RunGuard.alarmThread)) {
 			// cancelled thread : do nothing
 			return;
 		}
 
-		// After a reminder fires, the remaining time is about diff, which is not above diff + 30.
-		// So the next scheduleNext waits for the time itself. mins: 600 becomes 10.
-		if (reminderMinutes > 0) {
+		// After a reminder fires, the remaining time is about leadSeconds, which is not above
+		// leadSeconds + 30. So the next scheduleNext waits for the time itself. mins: 600 becomes 10.
+		if (reminderLeadSeconds > 0) {
 			BaseScreen screen = AppCanvas.getScreen();
 			// Polls every 100 ms until some screen is shown.
 			while (screen == null) {
@@ -148,11 +148,11 @@ public final class EffectManager implements Runnable {
 				player.play("/alarm.amr", "audio/amr", settings.alarmVoice * 30,
 						2);
 			}
-			int mins = (int) (reminderMinutes / 60);
-			StringBuffer sb = new StringBuffer(mins
+			int mins = (int) (reminderLeadSeconds / 60);
+			StringBuffer message = new StringBuffer(mins
 					+ " \u062f\u0642\u064a\u0642\u0647 \u0645\u0627\u0646\u062f\u0647 \u0628\u0647 \u0627\u0630\u0627\u0646 "
 					+ prayerName);
-			Application.appViewer.setScreen(new ProfileScreen2(screen, sb));
+			Application.appViewer.setScreen(new ProfileScreen2(screen, message));
 			scheduleNext();
 		} else {
 			if (alarmEnabled) {
