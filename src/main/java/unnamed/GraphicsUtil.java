@@ -32,12 +32,12 @@ public final class GraphicsUtil {
     }
 
     public static void drawClipped(Graphics g, Image image, Rect clipRegion) {
-        int px = g.getClipX(), py = g.getClipY(), pw = g.getClipWidth(), ph = g.getClipHeight();
+        int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
         // The clip is one pixel larger than the rect in each direction; the caller's clip is
         // restored afterwards.
         g.setClip(clipRegion.x, clipRegion.y, clipRegion.width + 1, clipRegion.height + 1);
         g.drawImage(image, clipRegion.x, clipRegion.y, Graphics.TOP | Graphics.LEFT);
-        g.setClip(px, py, pw, ph);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public static void tileInto(Image target) {
