@@ -274,7 +274,7 @@ public final class ListStyle extends BaseOverlay implements Runnable
   {
     try
     {
-      Thread lastWorker = Thread.currentThread();
+      Thread self = Thread.currentThread();
 
       setPopupVisible(true);
       AppCanvas.flushCanvas();
@@ -282,7 +282,7 @@ public final class ListStyle extends BaseOverlay implements Runnable
 
       // A later key press or release replaces worker. This thread then returns without committing,
       // so only the newest timer commits a letter.
-      if (worker != lastWorker)
+      if (worker != self)
         return;
 
       owner.replaceLastChar(chars[selectedKey][selectedIndex]);
