@@ -13,18 +13,18 @@ public class BitmapFont2 extends NumberRenderer {
 	private static Hashtable glyphCache ;
 
 	/**
-	 * Cumulative x offsets into the font image: glyph n spans widths[n] to widths[n+1].
+	 * Cumulative x offsets into the font image: glyph n spans glyphOffsets[n] to glyphOffsets[n+1].
 	 */
-	private int[] charWidths = {1, 6, 10, 16, 24, 31, 39, 45, 53, 61, 67, 75};
+	private int[] glyphOffsets = {1, 6, 10, 16, 24, 31, 39, 45, 53, 61, 67, 75};
 
 	public BitmapFont2() {
-		this.offsets = charWidths;
+		this.offsets = glyphOffsets;
 		setStyle(0);
 	}
 
 	public BitmapFont2(int color) {
 		super(color);
-		this.offsets = charWidths;
+		this.offsets = glyphOffsets;
 	}
 	
 	private static Image loadFontImage() {

@@ -7,8 +7,8 @@ public abstract class NumberRenderer extends TextRenderer {
         super();
     }
 
-    public NumberRenderer(final int style) {
-        super(style);
+    public NumberRenderer(final int color) {
+        super(color);
     }
 
     /**
@@ -16,7 +16,7 @@ public abstract class NumberRenderer extends TextRenderer {
      */
     private int drawSeparator(final Graphics graphics, final int x, final int y) {
         graphics.drawRegion(this.image, this.offsets[10], 0, this.offsets[11] - this.offsets[10],
-                this.height, 0, x, y, 20);
+                this.height, 0, x, y, Graphics.TOP | Graphics.LEFT);
         return this.offsets[11] - this.offsets[10];
     }
 
@@ -45,7 +45,7 @@ public abstract class NumberRenderer extends TextRenderer {
             // A minus sign yields -1 here and would index offsets[-1], so value must not be
             // negative.
             final int digit = Character.digit(text.charAt(i), 10);
-            graphics.drawRegion(this.image, this.offsets[digit], 0, this.offsets[digit + 1] - this.offsets[digit], this.height, 0, x, y, 20);
+            graphics.drawRegion(this.image, this.offsets[digit], 0, this.offsets[digit + 1] - this.offsets[digit], this.height, 0, x, y, Graphics.TOP | Graphics.LEFT);
             x += (this.offsets[digit + 1] - this.offsets[digit]);
         }
     }
