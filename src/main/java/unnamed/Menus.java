@@ -11,8 +11,7 @@ import sama.framework.app.BaseScreen;
 import sama.framework.app.StorageUtil;
 
 /**
- * Date entry field with three digit groups and a separator glyph between them. Note the naming:
- * dayBuffer/dayX/dayWidth hold the four-digit year, while yearBuffer/yearX/yearWidth hold the day.
+ * Date entry field with three digit groups and a separator glyph between them.
  */
 public class Menus extends InputField {
 
@@ -21,13 +20,13 @@ public class Menus extends InputField {
      * shares it.
      */
     public static int color = 0x90b5cd;
-    private int barX3;
-    private int dayX;
-    private int dayWidth;
-    private int monthX;
-    private int monthWidth;
+    private int startX;
     private int yearX;
     private int yearWidth;
+    private int monthX;
+    private int monthWidth;
+    private int dayX;
+    private int dayWidth;
     private int gapWidth;
     private short[] separator;
     private SimpleDate date;
@@ -37,11 +36,11 @@ public class Menus extends InputField {
      */
     private int selectedField = 0;
     private boolean editing = false;
-    private StringBuffer dayBuffer;
-    private StringBuffer monthBuffer;
     private StringBuffer yearBuffer;
+    private StringBuffer monthBuffer;
+    private StringBuffer dayBuffer;
 
-    public Menus(ColorSetB parent, String cursorImagePath, short glyphs[], SimpleDate initialDate) {
+    public Menus(ColorSetB parent, String iconPath, short glyphs[], SimpleDate initialDate) {
 
         super(glyphs);
 
@@ -66,24 +65,23 @@ public class Menus extends InputField {
         
         reloadText();
 
-        if (cursorImagePath!=null && !Application.hasLowMemory) {
-            iconImage = ImageCache.getImageByPath(cursorImagePath);
+        if (iconPath!=null && !Application.hasLowMemory) {
+            iconImage = ImageCache.getImageByPath(iconPath);
         }
     }
 
 	private void reloadText() {
 		
-		// The buffers are filled from date in the same order the groups are laid out, so dayBuffer
-		// takes the year and yearBuffer takes the day.
+		// The buffers are filled from date in the same order the groups are laid out.
 		glyphs = font.toGlyphs(new StringBuffer(date.toString()));
         
-        dayBuffer = new StringBuffer("" + date.year);
+        yearBuffer = new StringBuffer("" + date.year);
         monthBuffer = new StringBuffer("" + date.month);
-        yearBuffer = new StringBuffer("" + date.day);
+        dayBuffer = new StringBuffer("" + date.day);
 	}
-    public final void layout(int x, int y) {
+    public final void layout(int x, int width) {
 
-        bounds = new Rect(x, 0, y, ColorSetB.rowHeight);
+        bounds = new Rect(x, 0, width, ColorSetB.rowHeight);
 
         try {
             separator = font.toGlyphs(new StringBuffer("/"));
@@ -91,13 +89,13 @@ public class Menus extends InputField {
             gapWidth = font.glyphsWidth(separator) + 6;
             // Widths are measured on sample digits so the groups keep a fixed size whatever value
             // they show. The first group fits four digits, the others two.
-            dayWidth = font.glyphsWidth(font.toGlyphs(new StringBuffer("8888")));
+            yearWidth = font.glyphsWidth(font.toGlyphs(new StringBuffer("8888")));
             monthWidth = font.glyphsWidth(font.toGlyphs(new StringBuffer("88")));
-            yearWidth = monthWidth;
+            dayWidth = monthWidth;
 
-            // Each side gets 6 px of padding (dayX = barX3 + 6). For example, 40 + 12 + 20 + 12 +
+            // Each side gets 6 px of padding (yearX = startX + 6). For example, 40 + 12 + 20 + 12 +
             // 20 + 12 gives 116.
-            barWidth = dayWidth + gapWidth + monthWidth + gapWidth + yearWidth + 12;
+            barWidth = yearWidth + gapWidth + monthWidth + gapWidth + dayWidth + 12;
 
             if (!Application.hasLowMemory) {
                 if (imageCache == null) {
@@ -123,74 +121,74 @@ public class Menus extends InputField {
 
             iconSpace = (iconImage == null) ? 3 : 9 + iconImage.getWidth();
 
-            // barX is the bar's right edge, just left of the icon. barX3 is its left edge, and all
+            // barX is the bar's right edge, just left of the icon. startX is its left edge, and all
             // group positions derive from it.
             barX = (bounds.x + bounds.width - iconSpace) + 3;
-            barX3 = barX - barWidth;
+            startX = barX - barWidth;
 
             if (Application.hasLowMemory) {
                 barX -= 5;
-                barX3 -= 5;
+                startX -= 5;
             }
 
-            dayX = barX3 + 6;
-            monthX = dayX + dayWidth + gapWidth;
-            yearX = monthX + monthWidth + gapWidth;
+            yearX = startX + 6;
+            monthX = yearX + yearWidth + gapWidth;
+            dayX = monthX + monthWidth + gapWidth;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void paintContent(Graphics g, int currentRow, int rowLimit) {
+    public final void paintContent(Graphics g, int scrollX, int scrollY) {
         bounds.y = 20;
 
         // The fields sit one text line below the top. For example, y 20 and font height 14 give
         // barY 37.
-        barY = bounds.y + 3 + ((Theme) font).height;
+        barY = bounds.y + 3 + font.height;
 
-        barX3 += 0;
+        startX += 0;
         bounds.x += 0;
         barX += 0;
 
-        dayX += 0;
-        monthX += 0;
         yearX += 0;
+        monthX += 0;
+        dayX += 0;
 
         paintFields(g);
 
-        dayX -= 0;
-        monthX -= 0;
         yearX -= 0;
+        monthX -= 0;
+        dayX -= 0;
 
         bounds.x -= 0;
         barX -= 0;
-        barX3 -= 0;
+        startX -= 0;
     }
 
-    public final void paintScrolled(Graphics g, int rowCount, int scrollOffset) {
-        bounds.y = rowCount;
-        barY = bounds.y + 3 + ((Theme) font).height;
+    public final void paintScrolled(Graphics g, int top, int scrollX) {
+        bounds.y = top;
+        barY = bounds.y + 3 + font.height;
        
         // All x positions are shifted for painting and shifted back afterwards, so the stored
         // layout stays unscrolled. Both blocks must list the same fields.
-        barX3 -= scrollOffset;
+        startX -= scrollX;
         
-        bounds.x -= scrollOffset;
-        barX -= scrollOffset;
-        dayX -= scrollOffset;
-        monthX -= scrollOffset;
-        yearX -= scrollOffset;
+        bounds.x -= scrollX;
+        barX -= scrollX;
+        yearX -= scrollX;
+        monthX -= scrollX;
+        dayX -= scrollX;
 
         paintAll(g);
         
-        dayX += scrollOffset;
-        monthX += scrollOffset;
-        yearX += scrollOffset;
+        yearX += scrollX;
+        monthX += scrollX;
+        dayX += scrollX;
 
-        bounds.x += scrollOffset;
-        barX += scrollOffset;
-        barX3 += scrollOffset;
+        bounds.x += scrollX;
+        barX += scrollX;
+        startX += scrollX;
     }
     
     protected final void paintBar(Graphics g) {
@@ -202,7 +200,7 @@ public class Menus extends InputField {
 
         // In low-memory mode fonts are fetched per paint instead of using the shared instances,
         // which layout only creates when memory allows.
-        Theme font2 = (Application.hasLowMemory) ? FontSet.getInstanceFor(secondaryFontId) : InputField.secondaryFont;
+        Theme valueFont = (Application.hasLowMemory) ? FontSet.getInstanceFor(secondaryFontId) : InputField.secondaryFont;
 
         g.setColor(color);
 
@@ -210,18 +208,18 @@ public class Menus extends InputField {
         // is drawn over a highlight if the group is selected.
         if (editing && selectedField == 0) {
            (Application.hasLowMemory ? FontSet.getInstanceFor(secondaryFontId) : InputField.secondaryFont).
-                paintTitle(g, barY, dayX, font.toGlyphs(dayBuffer));
+                paintTitle(g, barY, yearX, font.toGlyphs(yearBuffer));
         } else {
             if (selectedField == 0) {
-                g.fillRect(dayX, barY + 4, dayWidth, ((Theme) font).height - 6);
+                g.fillRect(yearX, barY + 4, yearWidth, font.height - 6);
             }
             
-            font2.paintBody(g, barY, dayX + dayWidth / 2, font.toGlyphs(new StringBuffer("" + date.year)));
+            valueFont.paintBody(g, barY, yearX + yearWidth / 2, font.toGlyphs(new StringBuffer("" + date.year)));
         }
                 
-        // This centers the separator in the gap. For example, dayX 10, dayWidth 40 and gap 12 give
+        // This centers the separator in the gap. For example, yearX 10, yearWidth 40 and gap 12 give
         // monthX 62 and x = 62 - 6 = 56.
-        font2.paintBody(g, barY, monthX - (monthX - dayX - dayWidth) / 2, separator);
+        valueFont.paintBody(g, barY, monthX - (monthX - yearX - yearWidth) / 2, separator);
 
 
         if (editing && selectedField == 1) {
@@ -230,26 +228,26 @@ public class Menus extends InputField {
 
         } else {
             if (selectedField == 1) {
-                g.fillRect(monthX, barY + 4, monthWidth, ((Theme) font).height - 6);
+                g.fillRect(monthX, barY + 4, monthWidth, font.height - 6);
             }
 
             // Month and day are zero-padded to two digits. The year is not padded.
-            font2.paintBody(g, barY, monthX + monthWidth / 2,
+            valueFont.paintBody(g, barY, monthX + monthWidth / 2,
                     font.toGlyphs(new StringBuffer("" + ((date.month < 10) ? "0" + date.month : "" + date.month))));
         }
 
-        font2.paintBody(g, barY, yearX - (yearX - monthX - monthWidth) / 2, separator);
+        valueFont.paintBody(g, barY, dayX - (dayX - monthX - monthWidth) / 2, separator);
 
         if (editing && selectedField == 2) {
             (Application.hasLowMemory ? FontSet.getInstanceFor(secondaryFontId) : InputField.secondaryFont).
-                paintTitle(g, barY, yearX, font.toGlyphs(yearBuffer));
+                paintTitle(g, barY, dayX, font.toGlyphs(dayBuffer));
 
         } else {
             if (selectedField == 2) {
-                g.fillRect(yearX, barY + 4, yearWidth, ((Theme) font).height - 6);
+                g.fillRect(dayX, barY + 4, dayWidth, font.height - 6);
             }
 
-            font2.paintBody(g, barY, yearX + yearWidth / 2,
+            valueFont.paintBody(g, barY, dayX + dayWidth / 2,
                     font.toGlyphs(new StringBuffer("" + ((date.day < 10) ? "0" + date.day : "" + date.day))));
         }
     }
@@ -264,11 +262,11 @@ public class Menus extends InputField {
 
         switch (selectedField) {
             case 0:
-                dayBuffer.append(c);
+                yearBuffer.append(c);
 
                 // Once a group holds its full width (4 digits, then 2 and 2), selection moves on
                 // cyclically and the value is committed. The day group wraps back to the year.
-                if (dayBuffer.length() == 4) {
+                if (yearBuffer.length() == 4) {
                     selectedField = (selectedField + 1) % 3;
                     setEditing(false);
                 }
@@ -286,9 +284,9 @@ public class Menus extends InputField {
                 break;
 
             case 2:
-                yearBuffer.append(c);
+                dayBuffer.append(c);
 
-                if (yearBuffer.length() == 2) {
+                if (dayBuffer.length() == 2) {
                     selectedField = (selectedField + 1) % 3;
                     setEditing(false);
                 }
@@ -381,7 +379,7 @@ public class Menus extends InputField {
             switch (selectedField) {
                 case 0:
                     date.year = 0;
-                    dayBuffer = new StringBuffer();
+                    yearBuffer = new StringBuffer();
                     break;
 
                 case 1:
@@ -391,15 +389,15 @@ public class Menus extends InputField {
 
                 case 2:
                     date.day = 0;
-                    yearBuffer = new StringBuffer();
+                    dayBuffer = new StringBuffer();
                     break;
             }
         } else {
             // All three buffers are parsed at every commit. Integer.valueOf throws
             // NumberFormatException on an empty buffer, so each must hold at least one digit here.
-            date.year = Integer.valueOf(dayBuffer.toString()).intValue();
+            date.year = Integer.valueOf(yearBuffer.toString()).intValue();
             date.month = Integer.valueOf(monthBuffer.toString()).intValue();
-            date.day = Integer.valueOf(yearBuffer.toString()).intValue();
+            date.day = Integer.valueOf(dayBuffer.toString()).intValue();
 
             // year date correction
             if (date.year < 100) {
@@ -458,11 +456,11 @@ public class Menus extends InputField {
     	
     	// The hit rectangles match the highlight rectangles in paintFields, so a tap selects
     	// exactly the highlighted area.
-    	Rect dayArea = new Rect(dayX, barY + 4, dayWidth, ((Theme) font).height - 6);
-    	Rect monthArea = new Rect(monthX, barY + 4, monthWidth, ((Theme) font).height - 6);
-    	Rect yearArea = new Rect(yearX, barY + 4, yearWidth, ((Theme) font).height - 6);
+    	Rect yearArea = new Rect(yearX, barY + 4, yearWidth, font.height - 6);
+    	Rect monthArea = new Rect(monthX, barY + 4, monthWidth, font.height - 6);
+    	Rect dayArea = new Rect(dayX, barY + 4, dayWidth, font.height - 6);
     	
-    	if (dayArea.contains(x, y)){
+    	if (yearArea.contains(x, y)){
     		setEditing(false);
     		selectedField = 0;
     		paintBar(AppCanvas.getCanvasGraphics());
@@ -489,7 +487,7 @@ public class Menus extends InputField {
     		return true;
     	}
     	
-    	if (yearArea.contains(x, y)){ 
+    	if (dayArea.contains(x, y)){ 
     		setEditing(false);
     		selectedField = 2;
     		paintBar(AppCanvas.getCanvasGraphics());
@@ -508,12 +506,12 @@ public class Menus extends InputField {
     public final boolean onTap(int x, int y){
     	
 		if (acceptsInput) {
-			BaseScreen cs = AppCanvas.getScreen();
+			BaseScreen screen = AppCanvas.getScreen();
 			
- 			cs.onHide();
+ 			screen.onHide();
  			// The current screen is hidden before the keypad takes over, and this field is passed
  			// as the keypad's target.
- 			Application.appViewer.setScreen(new KeypadScreen(cs, this, 2));
+ 			Application.appViewer.setScreen(new KeypadScreen(screen, this, 2));
  			return true;
  		} 
 
@@ -522,11 +520,11 @@ public class Menus extends InputField {
     
 	public final boolean hitTest(int x, int y) {
 		
-		Rect dayArea = new Rect(dayX, barY + 4, dayWidth, ((Theme) font).height - 6);
-		Rect monthArea = new Rect(monthX, barY + 4, monthWidth, ((Theme) font).height - 6);
-		Rect yearArea = new Rect(yearX, barY + 4, yearWidth, ((Theme) font).height - 6);
+		Rect yearArea = new Rect(yearX, barY + 4, yearWidth, font.height - 6);
+		Rect monthArea = new Rect(monthX, barY + 4, monthWidth, font.height - 6);
+		Rect dayArea = new Rect(dayX, barY + 4, dayWidth, font.height - 6);
 
-		if (dayArea.contains(x, y)) {
+		if (yearArea.contains(x, y)) {
 			// This selects a group like onPointer but paints nothing, so the caller must repaint.
 			setEditing(false);
 			selectedField = 0;
@@ -539,7 +537,7 @@ public class Menus extends InputField {
 			return true;
 		}
 
-		if (yearArea.contains(x, y)) {
+		if (dayArea.contains(x, y)) {
 			setEditing(false);
 			selectedField = 2;
 			return true;
@@ -564,9 +562,9 @@ public class Menus extends InputField {
 		
         switch (selectedField) {
             case 0:
-                dayBuffer.append(c);
+                yearBuffer.append(c);
 
-                if (dayBuffer.length() == 4) {
+                if (yearBuffer.length() == 4) {
                     selectedField = (selectedField + 1) % 3;
                     setEditing(false);
                 }
@@ -584,9 +582,9 @@ public class Menus extends InputField {
                 break;
 
             case 2:
-                yearBuffer.append(c);
+                dayBuffer.append(c);
 
-                if (yearBuffer.length() == 2) {
+                if (dayBuffer.length() == 2) {
                     selectedField = (selectedField + 1) % 3;
                     setEditing(false);
                 }
@@ -596,11 +594,11 @@ public class Menus extends InputField {
 
 	}
 
-	public final void setDate(SimpleDate date2) {
+	public final void setDate(SimpleDate date) {
 		
-		date = date2;
-		// The stored reference is shared with the caller, so later changes to date2 show in this
-		// field.
+		this.date = date;
+		// The stored reference is shared with the caller, so the caller's later changes to it show in
+		// this field.
 		reloadText();
 	}
 
@@ -611,7 +609,7 @@ public class Menus extends InputField {
 		return getDate();
 	}
 
-	public final void setValue(SimpleDate date2) {
-		setDate(date2);
+	public final void setValue(SimpleDate date) {
+		setDate(date);
 	}
 }
