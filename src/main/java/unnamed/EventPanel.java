@@ -58,7 +58,7 @@ public final class EventPanel
 	/**
 	 * width of the header text, used by the marquee animation
 	 */
-	private int totalHeight;
+	private int textWidth;
 
 	/**
 	 * renderer used for all text
@@ -105,29 +105,28 @@ public final class EventPanel
 
 			// load generated date text
 			text = null;
-			totalHeight = 0;
+			textWidth = 0;
 			StringBuffer headerText = TextLoader.loadText(target);
 			if (headerText != null) {
 				text = font.bufferToGlyphs(headerText);
-				totalHeight = font.measureWidth(text);
+				textWidth = font.measureWidth(text);
 				font.paintFooter(graphics, area.y + 4, area.getRight(), text);
 			}
-			EventPanel rows = this;
 			// build the compact day header
 			SimpleDate gregorianDate = PersianCalendar.persianToGregorian(target);
 			SimpleDate islamicDate = PersianCalendar.persianToIslamic(target);
 			// Months are 1-based, so month 1 reads name index 0.
-			String s = new StringBuffer().append(islamicDate.day).append(" ")
+			String islamicText = new StringBuffer().append(islamicDate.day).append(" ")
 					.append(PersianCalendar.ISLAMIC_MONTH_NAMES[islamicDate.month - 1]).append(" ")
 					.append(islamicDate.year).toString();
-			String s1 = new StringBuffer().append(gregorianDate.day).append(" ")
+			String gregorianText = new StringBuffer().append(gregorianDate.day).append(" ")
 					.append(PersianCalendar.GREGORIAN_MONTH_NAMES_FA[gregorianDate.month - 1]).append(" ")
 					.append(gregorianDate.year).toString();
 			// The date line sits one line height plus 3px above the bottom. One date is drawn 5px
 			// from the right, the other 5px from the left.
-			int y = rows.area.getBottom() - rows.font.height - 3;
-			rows.font.paintFooter(rows.graphics, y, rows.area.getRight() - 5, rows.font.stringToGlyphs(s));
-			rows.font.paintTitle(rows.graphics, y, rows.area.x + 5, rows.font.stringToGlyphs(s1));
+			int y = area.getBottom() - font.height - 3;
+			font.paintFooter(graphics, y, area.getRight() - 5, font.stringToGlyphs(islamicText));
+			font.paintTitle(graphics, y, area.x + 5, font.stringToGlyphs(gregorianText));
 			if (entries != null && entries.size() > 0) {
 				drawEntries();
 			}
@@ -150,7 +149,7 @@ public final class EventPanel
 	 */
 	private void animateScroll() {
 		// no scroll if text fits
-		if (totalHeight <= area.width) {
+		if (textWidth <= area.width) {
 			return;
 		}
 		// short pause before scrolling starts
@@ -160,7 +159,7 @@ public final class EventPanel
 		}
 
 		// total scroll distance
-		int distance = totalHeight + area.width;
+		int distance = textWidth + area.width;
 		// first pass starts from the right edge
 		boolean firstPass = true;
 		Rect clip = new Rect(area);
