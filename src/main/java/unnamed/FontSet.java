@@ -8,8 +8,8 @@ public final class FontSet extends TextRenderer {
 	// Font image
 	private static Image fontImage = null;
 
-	// Tinted font images, keyed by font index
-	private static Hashtable scaledCache;
+	// Tinted font images, keyed by colour
+	private static Hashtable glyphCache;
 
 	// Offset of each glyph
 	private int[] glyphOffsets = { 3, 7, 16, 23, 30, 37, 43, 49, 57, 65, 71,
@@ -28,7 +28,7 @@ public final class FontSet extends TextRenderer {
 			1199, 1211, 1215, 1219, 1223, 1227, 1232, 1235, 1240, 1246 };
 
 	// Glyph index table used by the encoder
-	private short[] glyphWidths = { 171, 170, 170, 171, 169, 168, 168, 169,
+	private short[] glyphMap = { 171, 170, 170, 171, 169, 168, 168, 169,
 			167, 166, 166, 167, 165, 164, 164, 165, 161, 160, 162, 163, 157,
 			156, 158, 159, 153, 152, 154, 155, 149, 148, 150, 151, 145, 144,
 			146, 147, 141, 140, 142, 143, 137, 136, 138, 139, 133, 132, 134,
@@ -63,8 +63,8 @@ public final class FontSet extends TextRenderer {
 		offsets = glyphOffsets;
 	}
 
-	public FontSet(int fontIndex) {
-		super(fontIndex);
+	public FontSet(int color) {
+		super(color);
 		offsets = glyphOffsets;
 	}
 
@@ -75,13 +75,13 @@ public final class FontSet extends TextRenderer {
 	}
 
 	/**
-	 * There is one shared instance. Each call switches its font index, so callers holding the
-	 * result see the last index anyone set.
+	 * There is one shared instance. Each call switches its colour, so callers holding the
+	 * result see the last colour anyone set.
 	 */
-	public static FontSet getInstanceFor(int fontIndex) {
+	public static FontSet getInstanceFor(int color) {
 		if (instance == null)
-			instance = new FontSet(fontIndex);
-		instance.setFontIndex(fontIndex);
+			instance = new FontSet(color);
+		instance.setFontIndex(color);
 		return instance;
 	}
 
@@ -96,12 +96,12 @@ public final class FontSet extends TextRenderer {
 	public final short[] encode(String text) {
 		// Every encoding entry point passes the same table and the same two constants, 39 and 49,
 		// so all paths agree on glyph numbering.
-		return TextEncoder.encodeWords(glyphChars, glyphWidths, 39, 49,
+		return TextEncoder.encodeWords(glyphChars, glyphMap, 39, 49,
 				new StringBuffer(text));
 	}
 
 	public final short[] bufferToGlyphs(StringBuffer text) {
-		return TextEncoder.encode(glyphChars, glyphWidths, 39, 49, text);
+		return TextEncoder.encode(glyphChars, glyphMap, 39, 49, text);
 	}
 
 	public final short[] stringToGlyphs(String text) {
@@ -112,29 +112,28 @@ public final class FontSet extends TextRenderer {
 	 * The isBold flag is not passed on, so the same glyphs are returned whichever way it is set.
 	 */
 	public final short[] getGlyphsChecked(StringBuffer text, boolean isBold) {
-		short[] numRows = TextEncoder.encodeText(glyphChars, glyphWidths, 39,
+		return TextEncoder.encodeText(glyphChars, glyphMap, 39,
 				49, text, false);
-		return numRows;
 	}
 
-	protected final Image loadImage(int fontIndex) throws java.io.IOException {
+	protected final Image loadImage(int color) throws java.io.IOException {
 
-		// Index 0 uses the base image directly. Other indices get a tinted copy of it.
-		if (fontIndex == 0) {
+		// Colour 0 uses the base image directly. Other colours get a tinted copy of it.
+		if (color == 0) {
 			return loadFontImage();
 		}
 
-		if (scaledCache == null)
-			scaledCache = new Hashtable();
+		if (glyphCache == null)
+			glyphCache = new Hashtable();
 
-		// Tinted images are cached per index and never evicted, so each distinct index costs one
+		// Tinted images are cached per colour and never evicted, so each distinct colour costs one
 		// extra image for good.
-		image = (Image) scaledCache.get(new Integer(fontIndex));
+		image = (Image) glyphCache.get(new Integer(color));
 
 		if (image != null)
 			return image;
-		image = tint(loadFontImage(), fontIndex);
-		scaledCache.put(new Integer(fontIndex), image);
+		image = tint(loadFontImage(), color);
+		glyphCache.put(new Integer(color), image);
 
 		return image;
 	}
