@@ -21,17 +21,17 @@ public final class ImageCarousel extends InputField {
 	private short[] separator;
 	private int spacing;
 	private int[][] itemBounds;
-	private static Hashtable imageCache3;
-	private int barX2;
+	private static Hashtable barCache;
+	private int barLeftX;
 
-	public ImageCarousel(ColorSetB parent, String iconPath, short[] label, Vector traversalOrder, int initialIndex) {
+	public ImageCarousel(ColorSetB parent, String iconPath, short[] label, Vector pageIconPaths, int initialIndex) {
 		super(label);
 		this.parent = parent;
 		this.pageIndex = initialIndex;
 		this.font = FontSet.getInstance();
 		// One {x, width} pair per page, sized from the traversal order, so it must match the
 		// number of images loaded below.
-		this.itemBounds = new int[traversalOrder.size()][2];
+		this.itemBounds = new int[pageIconPaths.size()][2];
 		this.glyphs = new short[0];
 		this.pageImages = new Vector();
 		// On low memory no images or icon are loaded, so every loop over pageImages runs zero
@@ -39,8 +39,8 @@ public final class ImageCarousel extends InputField {
 		if (!Application.hasLowMemory) {
 			this.iconImage = ImageCache.getImageByPath(iconPath);
 			// Load page images
-			for (int i = 0; i < traversalOrder.size(); i++) {
-				pageImages.addElement(GraphicsUtil.loadImage(StorageUtil.getResourcePath(traversalOrder.elementAt(i).toString() + ".png")));
+			for (int i = 0; i < pageIconPaths.size(); i++) {
+				pageImages.addElement(GraphicsUtil.loadImage(StorageUtil.getResourcePath(pageIconPaths.elementAt(i).toString() + ".png")));
 			}
 		}
 	}
@@ -63,13 +63,13 @@ public final class ImageCarousel extends InputField {
 			barWidth = totalWidth - spacing + 2 * 6;
 			// Stretched bars are shared by all instances and keyed by width, so equal widths reuse
 			// one image.
-			if (imageCache3 == null) {
-				imageCache3 = new Hashtable();
+			if (barCache == null) {
+				barCache = new Hashtable();
 			}
-			barImage = (Image) imageCache3.get(new Integer(barWidth));
+			barImage = (Image) barCache.get(new Integer(barWidth));
 			if (barImage == null) {
-				barImage = BarUtil.stretchHorizontal(barWidth, Image.createImage(cursorImagePath), 10, 1 * 10);
-				imageCache3.put(new Integer(barWidth), barImage);
+				barImage = BarUtil.stretchHorizontal(barWidth, Image.createImage(cursorImagePath), 10, 10);
+				barCache.put(new Integer(barWidth), barImage);
 			}
 			if (primaryFont == null) {
 				primaryFont = new FontSet(fontStyle);
@@ -78,14 +78,14 @@ public final class ImageCarousel extends InputField {
 			// Without an icon the label area keeps only a 3-pixel margin; with one it also
 			// reserves the icon width plus two more margins.
 			iconSpace = iconImage == null ? 3 : 3 * 3 + iconImage.getWidth();
-			// The bar is right-anchored at barX, so barX2 is its left edge and slots are laid out
+			// The bar is right-anchored at barX, so barLeftX is its left edge and slots are laid out
 			// left to right from there.
 			barX = bounds.x + bounds.width - iconSpace + 3;
-			barX2 = barX - barWidth;
-			int x2 = barX2 + 6;
+			barLeftX = barX - barWidth;
+			int slotX = barLeftX + 6;
 			for (int i = 0; i < pageImages.size(); i++) {
-				itemBounds[i][0] = x2;
-				x2 += itemBounds[i][1] + spacing;
+				itemBounds[i][0] = slotX;
+				slotX += itemBounds[i][1] + spacing;
 			}
 		}
 		catch (Exception e) {
@@ -97,22 +97,22 @@ public final class ImageCarousel extends InputField {
 	 * Shifts every x coordinate left by scrollX for one paint, then restores it, so stored layout
 	 * stays in unscrolled coordinates.
 	 */
-	public void paintScrolled(Graphics graphics1, int y, int scrollX) {
+	public void paintScrolled(Graphics g, int y, int scrollX) {
 		bounds.y = y;
-		barY = bounds.y + 3 + ((Theme) primaryFont).height;
+		barY = bounds.y + 3 + primaryFont.height;
 		bounds.x -= scrollX;
 		barX -= scrollX;
-		barX2 -= scrollX;
+		barLeftX -= scrollX;
 		for (int i = 0; i < pageImages.size(); i++) {
 			itemBounds[i][0] -= scrollX;
 		}
-		paintAll(graphics1);
+		paintAll(g);
 		bounds.x += scrollX;
 		barX += scrollX;
 		for (int i = 0; i < pageImages.size(); i++) {
 			itemBounds[i][0] += scrollX;
 		}
-		barX2 += scrollX;
+		barLeftX += scrollX;
 	}
 
 	protected void paintBar(Graphics g) {
@@ -121,7 +121,7 @@ public final class ImageCarousel extends InputField {
 		for (int i = 0; i < pageImages.size(); i++) {
 			// Highlights the slot of the current page, counting from the right end.
 			if (pageImages.size() - pageIndex - 1 == i) {
-				g.fillRect(itemBounds[i][0], barY + 4, itemBounds[i][1], ((Theme) font).height - 2 * 3);
+				g.fillRect(itemBounds[i][0], barY + 4, itemBounds[i][1], font.height - 2 * 3);
 			}
 			g.drawImage((Image) pageImages.elementAt(i), itemBounds[i][0] + itemBounds[i][1] / 2, barY + 3, Graphics.HCENTER | Graphics.TOP);
 			if (i < pageImages.size() - 1) {
@@ -131,19 +131,19 @@ public final class ImageCarousel extends InputField {
 		}
 	}
 
-	public void paintAll(Graphics graphics1) {
+	public void paintAll(Graphics g) {
 		synchronized(stateLock) {
 			if (iconImage != null) {
-				graphics1.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
+				g.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
 			}
 			// Print field's label:
-			primaryFont.paintFooter(graphics1, bounds.y + 3, bounds.x + bounds.width - iconSpace, symbols);
+			primaryFont.paintFooter(g, bounds.y + 3, bounds.x + bounds.width - iconSpace, symbols);
 			// Unfocused, only the current page's image is drawn, right-aligned inside the bar
 			// area.
 			if (isShown()) {
-				paintBar(graphics1);
+				paintBar(g);
 			} else {
-				graphics1.drawImage((Image) pageImages.elementAt(pageImages.size() - pageIndex - 1), barX - 3, barY, Graphics.RIGHT | Graphics.TOP);
+				g.drawImage((Image) pageImages.elementAt(pageImages.size() - pageIndex - 1), barX - 3, barY, Graphics.RIGHT | Graphics.TOP);
 			}
 		}
 	}
@@ -152,7 +152,7 @@ public final class ImageCarousel extends InputField {
 		// Do nothing
 	}
 
-	public boolean handleKey(int key, boolean booleanb) {
+	public boolean handleKey(int key, boolean longPress) {
 		switch(key) {
 			// The indexes wrap: past the last page goes back to 0, and below 0 goes to the last
 			// page.
@@ -185,7 +185,7 @@ public final class ImageCarousel extends InputField {
 		return false;
 	}
 
-	protected void drawCursor(boolean b) {
+	protected void drawCursor(boolean paint) {
 	}
 	
     public void hide() {
@@ -198,8 +198,8 @@ public final class ImageCarousel extends InputField {
 	
     public boolean onPointer(int px, int py) {
 		for (int i = 0; i < pageImages.size(); i++) {
-			Rect bounds = new Rect(itemBounds[i][0], barY + 4, itemBounds[i][1], ((Theme) font).height - 2 * 3);
-			if (bounds.contains(px, py)) {
+			Rect slotRect = new Rect(itemBounds[i][0], barY + 4, itemBounds[i][1], font.height - 2 * 3);
+			if (slotRect.contains(px, py)) {
 				// Turns the slot position back into a page index, since slots run in reverse
 				// order.
 				pageIndex = pageImages.size() - 1 - i;
