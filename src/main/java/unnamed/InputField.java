@@ -285,12 +285,6 @@ public class InputField extends BaseComponent implements Condition, Runnable {
                 + 3
                 + font.height;
 
-        barStartX -= 0;
-
-        bounds.x -= 0;
-
-        barX -= 0;
-
 
         int textWidth = measureText();
         ClipState clipState = new ClipState(g);
@@ -317,9 +311,6 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
 
         clipState.restoreClip();
-        bounds.x += 0;
-        barX += 0;
-        barStartX += 0;
     }
 
     /**

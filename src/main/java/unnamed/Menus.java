@@ -147,23 +147,7 @@ public class Menus extends InputField {
         // barY 37.
         barY = bounds.y + 3 + font.height;
 
-        startX += 0;
-        bounds.x += 0;
-        barX += 0;
-
-        yearX += 0;
-        monthX += 0;
-        dayX += 0;
-
         paintFields(g);
-
-        yearX -= 0;
-        monthX -= 0;
-        dayX -= 0;
-
-        bounds.x -= 0;
-        barX -= 0;
-        startX -= 0;
     }
 
     public final void paintScrolled(Graphics g, int top, int scrollX) {

@@ -555,13 +555,6 @@ public class TimeField extends InputField {
 
     barY = bounds.y + 3 + font.height;
 
-    startX -= 0;
-    bounds.x -= 0;
-    barX -= 0;
     paintValues(g);
-
-    bounds.x += 0;
-    barX += 0;
-    startX += 0;
   }
 }
