@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,7 +25,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
     protected Theme styleSet;
 
     private boolean searchActive = false;
-    private Image background;
+    private Image highlightImage;
     private boolean animate = true;
     private boolean pauseRequested = false;
     private boolean threadRunning = false;
@@ -55,16 +56,16 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
     protected ScrollIndicator scrollIndicator;
     protected boolean layoutDirty = true;
 
-    public PagedList(Graphics cg, Rect area, Theme st, Image top, Image bottom, Image bg) {
-        super(cg, area, top, bottom);
-        this.background = bg;
-        this.styleSet = st;
+    public PagedList(Graphics graphics, Rect area, Theme theme, Image top, Image bottom, Image highlightImage) {
+        super(graphics, area, top, bottom);
+        this.highlightImage = highlightImage;
+        this.styleSet = theme;
         if (Application.hasLowMemory) {
             // On low-memory devices the row height falls back to a fixed minimum instead of the
             // bottom image height.
-            this.rowHeight = Math.max(minRowHeight, st.height);
+            this.rowHeight = Math.max(minRowHeight, theme.height);
         } else {
-            this.rowHeight = Math.max(bottom.getHeight(), st.height);
+            this.rowHeight = Math.max(bottom.getHeight(), theme.height);
         }
         // Integer division drops a partial row; for example a height of 100 with 18-pixel rows
         // gives 5 visible rows.
@@ -102,8 +103,8 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         int rowNum = 0;
         // Fills the visible window starting at pageIndex and stops at whichever ends first, the
         // page or the list.
-        for (int v = this.pageIndex; rowNum < visibleRows && v < shownItems.size(); v++) {
-            visibleItems[rowNum] = (ListItem) shownItems.elementAt(v);
+        for (int itemIndex = this.pageIndex; rowNum < visibleRows && itemIndex < shownItems.size(); itemIndex++) {
+            visibleItems[rowNum] = (ListItem) shownItems.elementAt(itemIndex);
             rowNum++;
         }
         visibleCount = rowNum;
@@ -118,7 +119,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         if (layoutDirty) {
             updateVisible();
         }
-        cg.drawRegion(backdrop, bounds.x, bounds.y, bounds.width, bounds.height, 0, bounds.x, bounds.y, 20);
+        cg.drawRegion(backdrop, bounds.x, bounds.y, bounds.width, bounds.height, 0, bounds.x, bounds.y, Graphics.TOP | Graphics.LEFT);
         boolean smoothScrolling = this.subOffset != 0;
         if (visibleCount == 0) {
             if (showHint) {
@@ -139,19 +140,19 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
             // them when it is on, which changes whether it sits under or over the text.
             if (!smoothScroll) {
                 if (progressBar == null) {
-                    cg.drawImage(this.background, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), 24);
+                    cg.drawImage(this.highlightImage, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), 24);
+                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), Graphics.TOP | Graphics.RIGHT);
                 }
             }
-            for (int i2 = 0; i2 < visibleCount; i2++) {
-                visibleItems[i2].paint(cg, whiteColor, bounds.x + bounds.width, bounds.x, bounds.y + (i2 * this.rowHeight), 0, bounds.y - this.subOffset, bounds.getBottom() - this.subOffset, this.rowHeight);
+            for (int i = 0; i < visibleCount; i++) {
+                visibleItems[i].paint(cg, whiteColor, bounds.x + bounds.width, bounds.x, bounds.y + (i * this.rowHeight), 0, bounds.y - this.subOffset, bounds.getBottom() - this.subOffset, this.rowHeight);
             }
             if (smoothScroll) {
                 if (progressBar == null) {
-                    cg.drawImage(this.background, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), 24);
+                    cg.drawImage(this.highlightImage, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), 24);
+                    cg.drawImage(selectionImage, bounds.x + bounds.width, bounds.y + ((focusIndex - pageIndex) * rowHeight), Graphics.TOP | Graphics.RIGHT);
                 }
             }
             if (smoothScrolling) {
@@ -254,20 +255,20 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         int i = 0;
         Graphics g = rowBuffer.getGraphics();
         int left = progressBar == null ? 0 : ProgressBar.startCapWidth;
-        int lastY = bounds.y;
+        int listTop = bounds.y;
         int xOffset = bounds.x + left;
         switch (direction) {
             case 1:
                 if (autoRepaint) {
                     // Starts one row above the selection so the buffer holds the previous row and
                     // then the current row.
-                    int lastY2 = lastY + ((focusIndex - pageIndex - 1) * this.rowHeight);
-                    g.drawRegion(backdrop, bounds.x, lastY2, bounds.width, this.rowHeight << 1, 0, 0, 0, 20);
+                    int slideY = listTop + ((focusIndex - pageIndex - 1) * this.rowHeight);
+                    g.drawRegion(backdrop, bounds.x, slideY, bounds.width, this.rowHeight << 1, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
                     if (!smoothScroll) {
                         if (progressBar == null) {
-                            g.drawImage(this.background, bounds.width, 0, 24);
+                            g.drawImage(this.highlightImage, bounds.width, 0, Graphics.TOP | Graphics.RIGHT);
                         } else {
-                            g.drawImage(selectionImage, bounds.width, 0, 24);
+                            g.drawImage(selectionImage, bounds.width, 0, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                     ((ListItem) shownItems.elementAt(focusIndex - 1)).paint(g, whiteColor, bounds.width, 0, 0, 0, 0, rowBuffer.getHeight(), this.rowHeight);
@@ -276,24 +277,24 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                     if (smoothScroll) {
                         // The slide takes 150 when animated and 100 otherwise, moving across one
                         // row height.
-                        Sleeper sp = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
-                        while (sp.running) {
-                            sp.update();
-                            cg.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, lastY2, 20);
+                        Sleeper slider = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
+                        while (slider.running) {
+                            slider.update();
+                            cg.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, slideY, Graphics.TOP | Graphics.LEFT);
                             if (progressBar == null) {
-                                cg.drawImage(this.background, bounds.x + bounds.width, lastY2 + this.rowHeight - sp.value, 24);
+                                cg.drawImage(this.highlightImage, bounds.x + bounds.width, slideY + this.rowHeight - slider.value, Graphics.TOP | Graphics.RIGHT);
                             } else {
-                                cg.drawImage(selectionImage, bounds.x + bounds.width, lastY2 + this.rowHeight - sp.value, 24);
+                                cg.drawImage(selectionImage, bounds.x + bounds.width, slideY + this.rowHeight - slider.value, Graphics.TOP | Graphics.RIGHT);
                             }
                             AppCanvas.flushCanvas();
                         }
                     }
-                    getGraphics().drawImage(rowBuffer, bounds.x, lastY2, 20);
+                    getGraphics().drawImage(rowBuffer, bounds.x, slideY, Graphics.TOP | Graphics.LEFT);
                     if (smoothScroll) {
                         if (progressBar == null) {
-                            getGraphics().drawImage(this.background, bounds.x + bounds.width, lastY2, 24);
+                            getGraphics().drawImage(this.highlightImage, bounds.x + bounds.width, slideY, Graphics.TOP | Graphics.RIGHT);
                         } else {
-                            getGraphics().drawImage(selectionImage, bounds.x + bounds.width, lastY2, 24);
+                            getGraphics().drawImage(selectionImage, bounds.x + bounds.width, slideY, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                     refreshIndicators();
@@ -307,37 +308,37 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                 // At the last item, moving down wraps to the top instead of sliding.
                 if (focusIndex < shownItems.size() - 1) {
                     if (autoRepaint) {
-                        int lastY3 = lastY + ((focusIndex - pageIndex) * this.rowHeight);
-                        g.drawRegion(backdrop, bounds.x, lastY3, bounds.width, this.rowHeight << 1, 0, 0, 0, 20);
+                        int slideY = listTop + ((focusIndex - pageIndex) * this.rowHeight);
+                        g.drawRegion(backdrop, bounds.x, slideY, bounds.width, this.rowHeight << 1, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
                         if (!smoothScroll) {
                             if (progressBar == null) {
-                                g.drawImage(this.background, bounds.width, this.rowHeight, 24);
+                                g.drawImage(this.highlightImage, bounds.width, this.rowHeight, Graphics.TOP | Graphics.RIGHT);
                             } else {
-                                g.drawImage(selectionImage, bounds.width, this.rowHeight, 24);
+                                g.drawImage(selectionImage, bounds.width, this.rowHeight, Graphics.TOP | Graphics.RIGHT);
                             }
                         }
                         ((ListItem) shownItems.elementAt(focusIndex)).paint(g, whiteColor, bounds.width, 0, 0, 0, 0, rowBuffer.getHeight(), this.rowHeight);
                         ((ListItem) shownItems.elementAt(focusIndex + 1)).paint(g, whiteColor, bounds.width, 0, this.rowHeight, 0, 0, rowBuffer.getHeight(), this.rowHeight);
-                        Graphics cg2 = AppCanvas.getCanvasGraphics();
+                        Graphics cg = AppCanvas.getCanvasGraphics();
                         if (smoothScroll) {
-                            Sleeper sp2 = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
-                            while (sp2.running) {
-                                sp2.update();
-                                cg2.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, lastY3, 20);
+                            Sleeper slider = new Sleeper(useAnimation ? 150 : 100, this.rowHeight);
+                            while (slider.running) {
+                                slider.update();
+                                cg.drawRegion(rowBuffer, left, 0, rowBuffer.getWidth() - left, rowBuffer.getHeight(), 0, xOffset, slideY, Graphics.TOP | Graphics.LEFT);
                                 if (progressBar == null) {
-                                    cg2.drawImage(this.background, bounds.x + bounds.width, lastY3 + sp2.value, 24);
+                                    cg.drawImage(this.highlightImage, bounds.x + bounds.width, slideY + slider.value, Graphics.TOP | Graphics.RIGHT);
                                 } else {
-                                    cg2.drawImage(selectionImage, bounds.x + bounds.width, lastY3 + sp2.value, 24);
+                                    cg.drawImage(selectionImage, bounds.x + bounds.width, slideY + slider.value, Graphics.TOP | Graphics.RIGHT);
                                 }
                                 AppCanvas.flushCanvas();
                             }
                         }
-                        getGraphics().drawImage(rowBuffer, bounds.x, lastY3, 20);
+                        getGraphics().drawImage(rowBuffer, bounds.x, slideY, Graphics.TOP | Graphics.LEFT);
                         if (smoothScroll) {
                             if (progressBar == null) {
-                                getGraphics().drawImage(this.background, bounds.x + bounds.width, lastY3 + this.rowHeight, 24);
+                                getGraphics().drawImage(this.highlightImage, bounds.x + bounds.width, slideY + this.rowHeight, Graphics.TOP | Graphics.RIGHT);
                             } else {
-                                getGraphics().drawImage(selectionImage, bounds.x + bounds.width, lastY3 + this.rowHeight, 24);
+                                getGraphics().drawImage(selectionImage, bounds.x + bounds.width, slideY + this.rowHeight, Graphics.TOP | Graphics.RIGHT);
                             }
                         }
                         refreshIndicators();
@@ -366,7 +367,6 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
      */
     public final boolean handleKey(int keyCode, boolean invertUpDown) {
         boolean firstKey;
-        String filterStr;
         switch (keyCode) {
             case -8:
                 if (searchActive) {
@@ -408,19 +408,18 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                 threadRunning = true;
                 new Thread(this).start();
                 return true;
-            case 35:
+            case Canvas.KEY_POUND:
                 pageUp();
                 return true;
-            case 42:
+            case Canvas.KEY_STAR:
                 pageDown();
                 return true;
             default:
-                if (searchActive && keyCode >= 48 && keyCode < 58) {
+                if (searchActive && keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
                     if (filterText.length() == 0) {
                         // The filter is set to a single space on the first digit so the field
                         // counts as active before the real text arrives.
-                        filterStr = " ";
-                        filterText = filterStr;
+                        filterText = " ";
                         firstKey = true;
                     } else {
                         firstKey = false;
@@ -510,13 +509,13 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
      * as the font's encoder gives them, follow each other in the glyphs; a space matches -2.
      */
     private boolean glyphsMatch(short[] glyphs, String filter) {
-        String b = "\u0628";
+        String joiner = "\u0628";
         next: for (int at = 0; at + filter.length() <= glyphs.length; at++) {
             for (int i = 0; i < filter.length(); i++) {
                 String c = filter.substring(i, i + 1);
                 short g = glyphs[at + i];
-                if (c.equals(" ") ? g != -2 : g != styleSet.stringToGlyphs(c)[0] && g != styleSet.stringToGlyphs(c + b)[0]
-                        && g != styleSet.stringToGlyphs(b + c + b)[1] && g != styleSet.stringToGlyphs(b + c)[1]) {
+                if (c.equals(" ") ? g != -2 : g != styleSet.stringToGlyphs(c)[0] && g != styleSet.stringToGlyphs(c + joiner)[0]
+                        && g != styleSet.stringToGlyphs(joiner + c + joiner)[1] && g != styleSet.stringToGlyphs(joiner + c)[1]) {
                     continue next;
                 }
             }
@@ -582,73 +581,73 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                     distance -= 20 * StorageUtil.sizeVariant;
                 }
                 if (distance > 0) {
-                    int starty = bounds.y + ((focusIndex - pageIndex) * this.rowHeight);
+                    int rowY = bounds.y + ((focusIndex - pageIndex) * this.rowHeight);
                     Graphics cg = AppCanvas.getCanvasGraphics();
                     try {
                         // hold, scroll the long text across the row, hold again; stops when the selection changes
                         marquee: while (true) {
                             if (backdrop != null) {
-                                cg.drawRegion(backdrop, bounds.x + left, starty, bounds.width - left, this.rowHeight, 0, bounds.x + left, starty, 20);
+                                cg.drawRegion(backdrop, bounds.x + left, rowY, bounds.width - left, this.rowHeight, 0, bounds.x + left, rowY, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 cg.setColor(fillColor);
-                                cg.fillRect(bounds.x + left, starty, bounds.width - left, this.rowHeight);
+                                cg.fillRect(bounds.x + left, rowY, bounds.width - left, this.rowHeight);
                             }
-                            item.paint(cg, whiteColor, bounds.x + bounds.width, bounds.x + left, starty, 0, bounds.y, bounds.getBottom(), this.rowHeight);
+                            item.paint(cg, whiteColor, bounds.x + bounds.width, bounds.x + left, rowY, 0, bounds.y, bounds.getBottom(), this.rowHeight);
                             if (!Application.hasLowMemory) {
                                 if (progressBar == null) {
-                                    cg.drawImage(this.background, bounds.x + bounds.width, starty, 24);
+                                    cg.drawImage(this.highlightImage, bounds.x + bounds.width, rowY, Graphics.TOP | Graphics.RIGHT);
                                 } else {
-                                    cg.drawImage(selectionImage, bounds.x + bounds.width, starty, 24);
+                                    cg.drawImage(selectionImage, bounds.x + bounds.width, rowY, Graphics.TOP | Graphics.RIGHT);
                                 }
                             }
                             AppCanvas.flushCanvas();
-                            Sleeper sp = new Sleeper(1000, 10);
-                            while (sp.running) {
+                            Sleeper holdBefore = new Sleeper(1000, 10);
+                            while (holdBefore.running) {
                                 // The loops exit as soon as the selection moves, a pause is
                                 // requested, or the list is hidden, so input never waits a full
                                 // cycle.
                                 if (idx != focusIndex || pauseRequested || !shown) {
                                     break marquee;
                                 }
-                                sp.update();
+                                holdBefore.update();
                                 Thread.sleep(10);
                             }
                             // The scroll runs at 20 pixels per second; for example 60 pixels of
                             // overflow takes 3000.
-                            Sleeper sp2 = new Sleeper((distance * 1000) / 20, distance);
-                            while (sp2.running) {
+                            Sleeper scroll = new Sleeper((distance * 1000) / 20, distance);
+                            while (scroll.running) {
                                 if (idx != focusIndex || pauseRequested || !shown) {
                                     break marquee;
                                 }
-                                sp2.update();
+                                scroll.update();
                                 if (backdrop != null) {
-                                    cg.drawRegion(backdrop, bounds.x + left, starty, bounds.width - left, this.rowHeight, 0, bounds.x + left, starty, 20);
+                                    cg.drawRegion(backdrop, bounds.x + left, rowY, bounds.width - left, this.rowHeight, 0, bounds.x + left, rowY, Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     cg.setColor(fillColor);
-                                    cg.fillRect(bounds.x + left, starty, bounds.width - left, this.rowHeight);
+                                    cg.fillRect(bounds.x + left, rowY, bounds.width - left, this.rowHeight);
                                 }
-                                item.paint(cg, whiteColor, bounds.x + bounds.width, bounds.x + left, starty, sp2.value, bounds.y, bounds.getBottom(), this.rowHeight);
+                                item.paint(cg, whiteColor, bounds.x + bounds.width, bounds.x + left, rowY, scroll.value, bounds.y, bounds.getBottom(), this.rowHeight);
                                 if (!Application.hasLowMemory) {
                                     if (progressBar == null) {
-                                        cg.drawImage(this.background, bounds.x + bounds.width, starty, 24);
+                                        cg.drawImage(this.highlightImage, bounds.x + bounds.width, rowY, Graphics.TOP | Graphics.RIGHT);
                                     } else {
-                                        cg.drawImage(selectionImage, bounds.x + bounds.width, starty, 24);
+                                        cg.drawImage(selectionImage, bounds.x + bounds.width, rowY, Graphics.TOP | Graphics.RIGHT);
                                     }
                                 }
                                 AppCanvas.flushCanvas();
                                 Thread.sleep(10);
                             }
-                            Sleeper sp3 = new Sleeper(1000, 10);
-                            while (sp3.running) {
+                            Sleeper holdAfter = new Sleeper(1000, 10);
+                            while (holdAfter.running) {
                                 if (idx != focusIndex || pauseRequested || !shown) {
                                     break marquee;
                                 }
-                                sp3.update();
+                                holdAfter.update();
                                 Thread.sleep(10);
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -693,10 +692,10 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
             return false;
         }
         pressAt(x, y);
-        int iy = y - bounds.y;
+        int offsetY = y - bounds.y;
         // The row index comes from integer division of the offset by the row height.
-        int ry = iy / this.rowHeight;
-        if (ry >= 0 && ry < visibleRows && pageIndex + ry < shownItems.size()) {
+        int row = offsetY / this.rowHeight;
+        if (row >= 0 && row < visibleRows && pageIndex + row < shownItems.size()) {
             return true;
         }
         return false;
@@ -704,12 +703,12 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
 
     public final boolean selectAt(int x, int y) {
         super.selectAt(x, y);
-        int iy = y - bounds.y;
-        int ry = iy / this.rowHeight;
-        if (ry < 0 || ry >= visibleRows || pageIndex + ry >= shownItems.size()) {
+        int offsetY = y - bounds.y;
+        int row = offsetY / this.rowHeight;
+        if (row < 0 || row >= visibleRows || pageIndex + row >= shownItems.size()) {
             return false;
         }
-        focusIndex = pageIndex + ry;
+        focusIndex = pageIndex + row;
         repaint();
         AppCanvas.flushCanvas();
         return true;
@@ -732,12 +731,12 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
         layoutDirty = true;
     }
 
-    public final void setEditable(boolean selectable2) {
+    public final void setEditable(boolean editable) {
         // The argument is ignored and the flag is always set to true.
         selectable = true;
     }
 
-    public final void setScrollMode(int scrollMode2) {
+    public final void setScrollMode(int mode) {
         // The argument is ignored; mode 3 turns on both the scroll indicator (bit 2) and the
         // progress bar (bit 1).
         scrollMode = 3;
