@@ -15,18 +15,18 @@ public final class CounterItem extends TextButton {
     // font index used when painting the value
     public static int index;
 
-    public CounterItem(ColorSetB colorSet, String s, short[] label, int counterValue, Image skin) {
-        // The name and skin arguments are accepted but not passed on; only the label and the
+    public CounterItem(ColorSetB colorSet, String iconPath, short[] label, int counterValue, Image skin) {
+        // The icon path and skin arguments are accepted but not passed on; only the label and the
         // decimal text of the value reach the base button.
         super(colorSet, null, label, new StringBuffer (String.valueOf(counterValue)), true);
     }
    
-    public CounterItem(ColorSetB colorSet, String s, short[] label, long counterValue, Image skin) {
+    public CounterItem(ColorSetB colorSet, String iconPath, short[] label, long counterValue, Image skin) {
         super(colorSet, null, label, new StringBuffer (String.valueOf(counterValue)), true);
     }
     
-    public final void layout(int rx, int ry) {
-        super.layout(rx, ry);
+    public final void layout(int x, int width) {
+        super.layout(x, width);
         // Runs after the base layout so that whatever input state the base sets is overridden
         // each time.
         acceptsInput = false;
@@ -50,17 +50,17 @@ public final class CounterItem extends TextButton {
         if (Application.hasLowMemory) {
             font = FontSet.getInstanceFor(secondaryFontId);
         } else {
-            int fontIndex = CounterItem.index;
-            // Negative values switch to the CalendarScreen2.colorToday font slot; the low-memory
+            int color = CounterItem.index;
+            // Negative values switch to the CalendarScreen2.colorToday colour; the low-memory
             // check repeats the outer branch and is always true here.
             if (getLongValue() < 0 && !Application.hasLowMemory) {
-                fontIndex = CalendarScreen2.colorToday;
+                color = CalendarScreen2.colorToday;
             }
             // A size variant of 1 picks the FontSet family; any other variant picks ArabicFont2.
             if (StorageUtil.sizeVariant == 1) {
-                font = FontSet.getInstanceFor(fontIndex);
+                font = FontSet.getInstanceFor(color);
             } else {
-                font = ArabicFont2.getInstanceSized(fontIndex);
+                font = ArabicFont2.getInstanceSized(color);
             }
         }
         font.paintTitle(g, barY, bounds.x + iconSpace, glyphs);
@@ -83,12 +83,12 @@ public final class CounterItem extends TextButton {
     protected final short[] loadClass(String text) {
         // The sign goes after the digits, so -1250 is formatted from "1250" and rendered as the
         // formatted text followed by "-".
-        long am;
-        if ((am = getLongValue()) < 0) {
-            text = formatDigits(String.valueOf(-am));
+        long value;
+        if ((value = getLongValue()) < 0) {
+            text = formatDigits(String.valueOf(-value));
             return font.stringToGlyphs(text + "-");
         } else {
-            text = formatDigits(String.valueOf(am));
+            text = formatDigits(String.valueOf(value));
             return font.stringToGlyphs(text);
         }
     }
