@@ -5,8 +5,8 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
 /**
- * Bitmap renderer for the characters in charSet, drawn from one font strip image that is scaled
- * for each size on demand.
+ * Bitmap renderer for the characters in charSet, drawn from one font strip image that is tinted
+ * for each colour on demand.
  */
 public final class ArabicFontRenderer extends TextRenderer {
 
@@ -16,7 +16,7 @@ public final class ArabicFontRenderer extends TextRenderer {
   /**
    * Installed as offsets by both constructors; the values never decrease.
    */
-  private int[] charWidths = {
+  private int[] glyphOffsets = {
       1, 5, 9, 14, 18, 22, 27, 32, 37, 42, 47, 51, 56, 60, 72, 82, 89, 93, 100, 107, 113, 119, 123,
       127, 131, 140, 147, 153, 159, 167, 179, 198, 198, 202, 211, 220, 229, 240, 249, 259, 267, 277, 287, 295,
       300, 306, 310, 321, 330, 336, 342, 352, 362, 368, 376, 383, 391, 400, 406, 413, 420, 427, 433, 439, 444,
@@ -103,13 +103,13 @@ public final class ArabicFontRenderer extends TextRenderer {
       + "abcdef";
 
   /**
-   * One shared instance. Every call resets its size, so all holders of the instance see the size
-   * requested last.
+   * One shared instance. Every call resets its colour, so all holders of the instance see the
+   * colour requested last.
    */
-  public static ArabicFontRenderer getInstance(int fontSize) {
+  public static ArabicFontRenderer getInstance(int color) {
     if (instance == null)
-      instance = new ArabicFontRenderer(fontSize);
-    instance.setSize(fontSize);
+      instance = new ArabicFontRenderer(color);
+    instance.setSize(color);
     return instance;
   }
 
@@ -117,18 +117,18 @@ public final class ArabicFontRenderer extends TextRenderer {
    * Creates an instance separate from the shared one returned by getInstance.
    */
   public ArabicFontRenderer() {
-    offsets = charWidths;
+    offsets = glyphOffsets;
   }
 
-  private ArabicFontRenderer(int size) {
-    super(size);
-    offsets = charWidths;
+  private ArabicFontRenderer(int color) {
+    super(color);
+    offsets = glyphOffsets;
   }
 
   private static ArabicFontRenderer instance = null;
 
   /**
-   * The strip is loaded once and shared by all instances and sizes.
+   * The strip is loaded once and shared by all instances and colours.
    */
   private static Image loadFontImage() throws java.io.IOException {
     if (ArabicFontRenderer.fontImage == null)
@@ -150,28 +150,27 @@ public final class ArabicFontRenderer extends TextRenderer {
   }
 
   public final short[] stringToGlyphs(String str) {
-    StringBuffer buf = new StringBuffer(str);
-    return bufferToGlyphs(buf);
+    return bufferToGlyphs(new StringBuffer(str));
   }
 
-  protected final Image loadImage(int fontSize) throws java.io.IOException {
-    // Size 0 returns the unscaled strip and bypasses the cache.
-    if (fontSize == 0)
+  protected final Image loadImage(int color) throws java.io.IOException {
+    // Colour 0 returns the untinted strip and bypasses the cache.
+    if (color == 0)
       return loadFontImage();
 
-    // The cache is static, so each size is scaled once for all instances.
+    // The cache is static, so each colour is tinted once for all instances.
     if (imageCache == null)
       imageCache = new Hashtable();
 
-    // Both a cached image and a newly scaled one are also left in the image field.
-    image = (Image) imageCache.get(new Integer(fontSize));
+    // Both a cached image and a newly tinted one are also left in the image field.
+    image = (Image) imageCache.get(new Integer(color));
 
     if (image != null)
       return image;
 
-    image = tint(loadFontImage(), fontSize);
+    image = tint(loadFontImage(), color);
 
-    imageCache.put(new Integer(fontSize), image);
+    imageCache.put(new Integer(color), image);
 
     return image;
 

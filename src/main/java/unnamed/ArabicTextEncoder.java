@@ -12,7 +12,7 @@ public final class ArabicTextEncoder extends TextRenderer
    * Cumulative x offsets into the font strip, so each glyph's width is the difference between
    * neighbouring entries; the value 142 repeats, giving zero-width glyphs there.
    */
-  private int[] advanceWidths = {
+  private int[] glyphOffsets = {
       2, 7, 14, 21, 27, 32, 38, 42, 50, 56, 61, 67, 72, 
       77, 83, 89, 96, 99, 103, 108, 112, 115, 118, 121, 123, 129, 135, 138, 142, 142, 
       142, 148, 154, 157, 162, 166, 171, 179, 187, 194, 201, 209, 217, 223, 226, 230, 233, 
@@ -59,13 +59,13 @@ public final class ArabicTextEncoder extends TextRenderer
     "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u064a\u0626\u06210123456789:=-%/][{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064c" + 
     "abcdef";
   
-  public ArabicTextEncoder(int textSize) {
-    super(textSize);
-    offsets = advanceWidths;
+  public ArabicTextEncoder(int color) {
+    super(color);
+    offsets = glyphOffsets;
   }
   
   public ArabicTextEncoder() {
-    offsets = advanceWidths;
+    offsets = glyphOffsets;
   }
   
   private static ArabicTextEncoder instance = null;
@@ -78,14 +78,14 @@ public final class ArabicTextEncoder extends TextRenderer
   }
   
   /**
-   * Changes the size of the shared instance, which affects every other holder of getInstance.
+   * Changes the colour of the shared instance, which affects every other holder of getInstance.
    */
-  public static ArabicTextEncoder getInstanceFor(int size)
+  public static ArabicTextEncoder getInstanceFor(int color)
   {
     if (instance == null) {
-      instance = new ArabicTextEncoder(size);
+      instance = new ArabicTextEncoder(color);
     }
-    instance.setFontSize(size);
+    instance.setFontSize(color);
     return instance;
   }
   
@@ -109,24 +109,24 @@ public final class ArabicTextEncoder extends TextRenderer
   }
 
   /**
-   * Size 0 uses the base image; other sizes are scaled once and cached per size, and the cache is
-   * never emptied.
+   * Colour 0 uses the base image; other colours are tinted once and cached per colour, and the
+   * cache is never emptied.
    */
-  protected final Image loadImage(int size) throws java.io.IOException
+  protected final Image loadImage(int color) throws java.io.IOException
   {
-    if (size == 0) {
+    if (color == 0) {
       return loadFontImage();
     }
     if (glyphCache == null) {
       glyphCache = new Hashtable();
     }
     image = 
-      ((Image)glyphCache.get(new Integer(size)));
+      ((Image)glyphCache.get(new Integer(color)));
     if (image != null) {
       return image;
     }
-    image = tint(loadFontImage(), size);
-    glyphCache.put(new Integer(size), image);
+    image = tint(loadFontImage(), color);
+    glyphCache.put(new Integer(color), image);
     return image;
   }
 
