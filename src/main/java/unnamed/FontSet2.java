@@ -55,8 +55,8 @@ public final class FontSet2 extends BaseFont {
 	}
 
 	/**
-	 * Colour 0 uses the loaded image directly. Any other colour is tinted once and then served from a
-	 * static table keyed by colour.
+	 * Colour 0 uses the loaded image directly. Any other colour is tinted once and then served from
+	 * a static table keyed by colour.
 	 */
 	protected final Image getGlyphImage(int rgb) throws java.io.IOException {
 		if (rgb == 0) {
