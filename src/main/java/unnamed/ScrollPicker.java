@@ -47,7 +47,7 @@ public final class ScrollPicker implements Runnable {
 	public int selectedIndex = 0;
 
 	// Y position of the bar
-	private int bottomMargin;
+	private int barY;
 
 	// Path prefix of item icons
 	private String baseName;
@@ -57,12 +57,12 @@ public final class ScrollPicker implements Runnable {
 
 	// Constructor
 	public ScrollPicker(final Graphics g, final String barName,
-			final Image tiles, final int bottomY, final Tickable callback) {
+			final Image backgroundImage, final int bottomY, final Tickable callback) {
 
 		baseName = barName;
-		background = tiles;
+		background = backgroundImage;
 		targetGraphics = g;
-		bottomMargin = bottomY;
+		barY = bottomY;
 		listener = callback;
 
 		// Get screen dimensions
@@ -81,7 +81,7 @@ public final class ScrollPicker implements Runnable {
 		final String imagePath = "/gfx/cal/m/de"
 				+ (NegarApp.skin.enabled ? "s" : "") + ".bin";
 		final Image bgImage = GraphicsUtil.loadImage(imagePath);
-		BarUtil.drawHorizontalBar(targetGraphics, bottomMargin, 5,
+		BarUtil.drawHorizontalBar(targetGraphics, barY, 5,
 				screenWidth - 5, bgImage, 30, 30);
 
 		// Create item vector
