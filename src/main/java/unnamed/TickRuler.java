@@ -15,15 +15,15 @@ public final class TickRuler extends Component2
 	public final void paint(Graphics g, int w, int x, int y, int offset)
 	{
 		update();
-		ClipState cc = new ClipState(g);
+		ClipState clipState = new ClipState(g);
 		// With a zero height the clip intersection can fail, and then nothing is drawn.
-		if(!cc.intersectClipRect(x, y, w - x, 0))
+		if(!clipState.intersectClipRect(x, y, w - x, 0))
 			return;
 		// The label start moves left by 14 px per tick, scaled by sizeVariant.
 		int labelsX = w - tickCount * 14 * StorageUtil.sizeVariant + offset;
 		if(leadImage != null)
 		{
-			g.drawImage(leadImage, labelsX, y + FontSet.getInstance().height / 2, 10);
+			g.drawImage(leadImage, labelsX, y + FontSet.getInstance().height / 2, Graphics.VCENTER | Graphics.RIGHT);
 			labelsX -= leadImage.getWidth();
 		}
 		FontSet.getInstance().paintFooter(g, y + (0 - FontSet.getInstance().height) / 2, labelsX, glyphs);
@@ -45,8 +45,8 @@ public final class TickRuler extends Component2
 			icon = Icons2.getAlternateIcon();
 		else
 			icon = Icons2.getIcon();
-		g.drawImage(icon, w - (tickCount - 1) * 14 + offset, y + (0 - icon.getHeight()) / 2, 24);
-		cc.restoreClip();
+		g.drawImage(icon, w - (tickCount - 1) * 14 + offset, y + (0 - icon.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
+		clipState.restoreClip();
 	}
 
 	private static int tickColor = 0x535353;
