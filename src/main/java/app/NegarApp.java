@@ -76,7 +76,7 @@ public class NegarApp extends Application {
 			ColorSetB.highlightColor = 801666;
 			ColorSetB.shadowColor = 2446749;
 			Menus.color = 0x969696;
-			CounterItem.index = 14803425;
+			CounterItem.textColor = 14803425;
 			InputField.secondaryFontId = 0;
 			InputField.fontStyle = 14803425;
 			InputField.lowMemBackColor = 12434877;

@@ -12,8 +12,8 @@ import sama.framework.app.StorageUtil;
  */
 public final class CounterItem extends TextButton {
 
-    // font index used when painting the value
-    public static int index;
+    // text colour used when painting the value
+    public static int textColor;
 
     public CounterItem(ColorSetB colorSet, String iconPath, short[] label, int counterValue, Image skin) {
         // The icon path and skin arguments are accepted but not passed on; only the label and the
@@ -50,7 +50,7 @@ public final class CounterItem extends TextButton {
         if (Application.hasLowMemory) {
             font = FontSet.getInstanceFor(secondaryFontId);
         } else {
-            int color = CounterItem.index;
+            int color = CounterItem.textColor;
             // Negative values switch to the CalendarScreen2.colorToday colour; the low-memory
             // check repeats the outer branch and is always true here.
             if (getLongValue() < 0 && !Application.hasLowMemory) {

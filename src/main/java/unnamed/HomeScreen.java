@@ -83,7 +83,7 @@ public final class HomeScreen extends BaseItem {
         InputField.secondaryFont = null;
         InputField.primaryFont = null;
         Menus.color = settings.getListColor();
-        CounterItem.index = settings.getWarningColor();
+        CounterItem.textColor = settings.getWarningColor();
         ProfileScreen2.panelColor = settings.getShadowColor();
         PagedListView.defaultTextColor = 15984835;
         PagedListView.highlightColor = 12357213;
