@@ -87,8 +87,8 @@ public final class ArabicFont2 extends TextRenderer {
 		this.ligatureBase = 172;
 	}
 
-	public ArabicFont2(int fontId) {
-		super(fontId);
+	public ArabicFont2(int color) {
+		super(color);
 		this.offsets = this.glyphOffsets;
 		this.ligaturesEnabled = true;
 		this.ligatureInitial = 71;
@@ -107,12 +107,12 @@ public final class ArabicFont2 extends TextRenderer {
 	}
 
 	/**
-	 * Shared instance: each call resets its font index, which changes it for every holder.
+	 * Shared instance: each call resets its colour, which changes it for every holder.
 	 */
-	public static ArabicFont2 getInstanceSized(int fontId) {
+	public static ArabicFont2 getInstanceSized(int color) {
 		if (instance == null)
-			instance = new ArabicFont2(fontId);
-		instance.setFontIndex(fontId);
+			instance = new ArabicFont2(color);
+		instance.setFontIndex(color);
 		return instance;
 	}
 
@@ -143,20 +143,21 @@ public final class ArabicFont2 extends TextRenderer {
 	}
 
 	/**
-	 * Id 0 uses the plain strip. Other ids get a tinted copy, cached per id so tinting runs once.
+	 * Colour 0 uses the plain strip. Other colours get a tinted copy, cached per colour so tinting
+	 * runs once.
 	 */
-	protected final Image loadImage(int fontId) {
-		if (fontId == 0) {
+	protected final Image loadImage(int color) {
+		if (color == 0) {
 			return loadFontImage();
 		}
 		if (glyphCache == null)
 			glyphCache = new Hashtable();
-		this.image = (Image) glyphCache.get(new Integer(fontId));
+		this.image = (Image) glyphCache.get(new Integer(color));
 		if (this.image != null)
 			return this.image;
-		this.image = tint(loadFontImage(), fontId);
+		this.image = tint(loadFontImage(), color);
 
-		glyphCache.put(new Integer(fontId), this.image);
+		glyphCache.put(new Integer(color), this.image);
 		return this.image;
 	}
 }

@@ -56,8 +56,8 @@ public final class PersianFont extends TextRenderer {
         this.offsets = this.glyphOffsets;
     }
 
-    private PersianFont(final int style) {
-        super(style);
+    private PersianFont(final int color) {
+        super(color);
         this.glyphOffsets = new int[] { 0, 5, 9, 14, 19, 25, 29, 35, 41, 46, 50, 56, 60, 65, 72, 77, 82, 84, 89, 94, 98, 102, 105, 107,
                 110, 115, 120, 124, 128, 133, 138, 144, 150, 153, 156, 161, 166, 173, 179, 186, 191, 198, 205, 211, 215,
                 219, 222, 230, 238, 242, 245, 254, 262, 266, 272, 277, 283, 288, 293, 299, 303, 309, 313, 317, 319, 327,
@@ -89,10 +89,10 @@ public final class PersianFont extends TextRenderer {
     }
 
     /**
-     * The style argument is ignored; always bold (1). Shares the single instance with getInstance,
-     * so the last call sets the style for every holder.
+     * The colour argument is ignored; always colour code 1 (white). Shares the single instance with
+     * getInstance, so the last call sets the colour for every holder.
      */
-    public static PersianFont getBoldInstance(final int style) {
+    public static PersianFont getBoldInstance(final int color) {
         if(PersianFont.instance == null) {
             PersianFont.instance = new PersianFont(1);
         }
@@ -102,7 +102,7 @@ public final class PersianFont extends TextRenderer {
     }
 
     /**
-     * Resets the shared instance to style 0, undoing any earlier bold request.
+     * Resets the shared instance to colour 0, undoing any earlier getBoldInstance request.
      */
     public static PersianFont getInstance() {
         if(PersianFont.instance == null) {
