@@ -104,15 +104,15 @@ public class ColorSetB extends BaseOverlay implements ValueListener {
     /**
      * True once the pointer that started a drag is released.
      */
-    public static boolean isFinished(ColorSetB v) {
-        return !v.dragging;
+    public static boolean isFinished(ColorSetB form) {
+        return !form.dragging;
     }
 
     /**
      * The first visible row when the drag started.
      */
-    public static int getCurrentIndex(ColorSetB v) {
-        return v.dragStartIndex;
+    public static int getCurrentIndex(ColorSetB form) {
+        return form.dragStartIndex;
     }
 
     // ------------------------------------------------------------------
