@@ -138,7 +138,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         paint(null);
     }
 
-    public void paint(Image aux)
+    public void paint(Image buffer)
     {
         // Bounds are saved and put back after painting, so the paint leaves the component geometry
         // unchanged.
@@ -204,7 +204,7 @@ public class PagedListView extends BaseComponent implements ValueListener
             DrawContext first = (DrawContext) visibleEntries.firstElement();
             DrawContext last = (DrawContext) visibleEntries.lastElement();
 
-            overlay.setRange(first.top, last.width, totalWidth(), 0);
+            overlay.setRange(first.top, last.width, totalLength(), 0);
             overlay.paint(overlayGraphics);
 
             overlay.setPosition(savedOffsetX, savedOffsetY);
@@ -399,7 +399,7 @@ public class PagedListView extends BaseComponent implements ValueListener
     /**
      * Sum of every slot's cursor limit, used as the scrollbar track length.
      */
-    protected final int totalWidth()
+    protected final int totalLength()
     {
         int sum = 0;
 
@@ -431,7 +431,7 @@ public class PagedListView extends BaseComponent implements ValueListener
     }
 
     /**
-     * Scrolls until the head page's top, scaled to the view height against totalWidth, crosses
+     * Scrolls until the head page's top, scaled to the view height against totalLength, crosses
      * processed; down when total passes the head's absolute offset, up otherwise.
      */
     public final void onValueChanged(int total, int processed)
@@ -450,7 +450,7 @@ public class PagedListView extends BaseComponent implements ValueListener
 
         if (total - firstOffset > 0)
         {
-            int trackHeight = totalWidth();
+            int textLength = totalLength();
             DrawContext head;
             int headTop;
             int ratio;
@@ -461,7 +461,7 @@ public class PagedListView extends BaseComponent implements ValueListener
                 headTop = head.top;
                 // Integer scaling, for example head top 50, height 100 and track 400 give 12; a
                 // zero track length would divide by zero.
-                ratio = headTop * bounds.height / trackHeight;
+                ratio = headTop * bounds.height / textLength;
 
                 if (ratio > processed)
                 {
@@ -476,7 +476,7 @@ public class PagedListView extends BaseComponent implements ValueListener
             return;
         }
 
-        int trackHeight = totalWidth();
+        int textLength = totalLength();
         DrawContext head;
         int headTop;
         int ratio;
@@ -485,7 +485,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         {
             head = (DrawContext) visibleEntries.firstElement();
             headTop = head.top;
-            ratio = headTop * bounds.height / trackHeight;
+            ratio = headTop * bounds.height / textLength;
 
             if (ratio < processed)
             {

@@ -151,13 +151,13 @@ public final class ScrollableList extends PagedListView {
         if(progressBar != null) {
             int xOffset = progressBar.bounds.x;
             int yOffset = progressBar.bounds.y;
-            progressBar.setProgress(first.top, last.width, totalWidth());
+            progressBar.setProgress(first.top, last.width, totalLength());
             progressBar.paint(g);
             progressBar.setOffset(xOffset, yOffset);
         }
 
         if(overlay != null) {
-            overlay.setRange(first.top, last.width, totalWidth(), 0);
+            overlay.setRange(first.top, last.width, totalLength(), 0);
             overlay.paint(g);
         }
     }
