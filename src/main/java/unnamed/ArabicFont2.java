@@ -66,7 +66,7 @@ public final class ArabicFont2 extends TextRenderer {
 
 	/**
 	 * The index of a character here selects its glyph row. Positions 39 to 49 are the digits,
-	 * colon and '=', which is the range passed as initial and final forms.
+	 * colon and '=', which is the range passed as numberStart and numberEnd.
 	 */
 	private String charset = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632"
 			+ "\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629"

@@ -6,18 +6,18 @@ package unnamed;
  */
 public final class TextEncoder {
 
-	private static String separators = "\u0627\u062f\u0630\u0631\u0632\u0698\u0648\u0622\u0624\u0623";
+	private static String nonJoining = "\u0627\u062f\u0630\u0631\u0632\u0698\u0648\u0622\u0624\u0623";
 	private static String diacritics = "\u0651\u0652\u064e\u064f\u0650\u064b\u064c\u064dabcdef";
 	private static char escapeChar = '^';
 
 	public static short[] encode(String fontChars, short[] glyphTable,
-			int initialForm, int finalForm, StringBuffer rawText) {
-		// The form arguments are ignored; 39 and 49 are always used.
+			int numberStart, int numberEnd, StringBuffer rawText) {
+		// The number-range arguments are ignored; 39 and 49 are always used.
 		return encodeText(fontChars, glyphTable, 39, 49, rawText, true);
 	}
 
 	public static short[] encodeText(String fontChars, short[] glyphTable,
-			int initialForm, int finalForm, StringBuffer rawText,
+			int numberStart, int numberEnd, StringBuffer rawText,
 			boolean replaceSpecials) {
 		short slashIndex = (short) fontChars.indexOf("/");
 		short commaIndex = (short) fontChars.indexOf("\u060c");
@@ -71,15 +71,15 @@ public final class TextEncoder {
 				}
 				// The glyph table has four entries per character, at offsets 0 to 3.
 				int startIndex = index << 2;
-				// Characters whose index lies between the two forms, plus '/' and the Arabic
+				// Characters whose index lies in the number range, plus '/' and the Arabic
 				// comma, form runs that are written reversed. For "12/3" the slots get 3,/,2,1. i
 				// then jumps past the run.
-				if (index >= initialForm && index <= finalForm) {
+				if (index >= numberStart && index <= numberEnd) {
 					// runs of digits and separators are written in reverse order
 					int j = 0;
 					while (i + j < rawText.length()
 							&& ((index = (short) fontChars.indexOf(rawText
-									.charAt(i + j))) >= initialForm && index <= finalForm
+									.charAt(i + j))) >= numberStart && index <= numberEnd
 									|| index == slashIndex || index == commaIndex))
 						++j;
 					int k = 0;
@@ -92,21 +92,21 @@ public final class TextEncoder {
 					i += j - 1;
 					continue;
 				}
-				// Characters below initialForm are shaped: offset 0 or 1 when a joinable character
+				// Characters below numberStart are shaped: offset 0 or 1 when a joinable character
 				// follows, otherwise 3 or 2. The choice also depends on whether a new word is
 				// starting.
-				if (index < initialForm) {
+				if (index < numberStart) {
 					if (i != rawText.length() - 1
 							&& rawText.charAt(i + 1) != ' '
 							&& rawText.charAt(i + 1) != '\r'
-							&& (fontChars.indexOf(rawText.charAt(i + 1)) < initialForm || TextEncoder.diacritics
+							&& (fontChars.indexOf(rawText.charAt(i + 1)) < numberStart || TextEncoder.diacritics
 									.indexOf(rawText.charAt(i + 1)) != -1)
 							&& (i != rawText.length() - 2
 									&& (i >= rawText.length() - 2
 											|| rawText.charAt(i + 2) != ' '
 											&& rawText.charAt(i + 2) != '\r'
 											&& (fontChars.indexOf(rawText
-													.charAt(i + 2)) <= finalForm
+													.charAt(i + 2)) <= numberEnd
 													|| TextEncoder.diacritics
 															.indexOf(rawText
 																	.charAt(i + 2)) != -1))
@@ -124,10 +124,10 @@ public final class TextEncoder {
 							visual[i] = glyphTable[startIndex + 2];
 
 					}
-					// Separator letters do not join to the following letter, so the next one
+					// Non-joining letters do not join to the following letter, so the next one
 					// starts a new form.
-					for (int l = 0; l < TextEncoder.separators.length(); ++l) {
-						if (c == TextEncoder.separators.charAt(l))
+					for (int l = 0; l < TextEncoder.nonJoining.length(); ++l) {
+						if (c == TextEncoder.nonJoining.charAt(l))
 							newWord = true;
 					}
 				} else {
@@ -158,13 +158,13 @@ public final class TextEncoder {
 	 * newline or '.'.
 	 */
 	public static short[] encodeWords(String fontChars, short[] glyphTable,
-			int initialForm, int finalForm, StringBuffer rawText) {
-		int l = rawText.length();
+			int numberStart, int numberEnd, StringBuffer rawText) {
+		int length = rawText.length();
 		StringBuffer cleaned = new StringBuffer();
 		boolean inWord = false;
 		char c;
 		// wrap each run of Latin letters in escape characters
-		for (int i = 0; i < l; ++i) {
+		for (int i = 0; i < length; ++i) {
 			if ((((c = rawText.charAt(i)) >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))
 					&& !inWord && c != ' ') {
 				inWord = true;
@@ -173,7 +173,7 @@ public final class TextEncoder {
 				// The inner loop consumes the run itself; the terminator is then appended by the
 				// shared append below.
 				++i;
-				while (i < l) {
+				while (i < length) {
 					if ((c = rawText.charAt(i)) == ' ' || c == '\n'
 							|| c == '.') {
 						cleaned.append('^');
@@ -184,7 +184,7 @@ public final class TextEncoder {
 					++i;
 				}
 			}
-			if (i < l) {
+			if (i < length) {
 				cleaned.append(c);
 			}
 		}
