@@ -112,7 +112,7 @@ public final class ArabicFont2 extends TextRenderer {
 	public static ArabicFont2 getInstanceSized(int color) {
 		if (instance == null)
 			instance = new ArabicFont2(color);
-		instance.setFontIndex(color);
+		instance.setColor(color);
 		return instance;
 	}
 

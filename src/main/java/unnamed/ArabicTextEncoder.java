@@ -85,7 +85,7 @@ public final class ArabicTextEncoder extends TextRenderer
     if (instance == null) {
       instance = new ArabicTextEncoder(color);
     }
-    instance.setFontSize(color);
+    instance.setColor(color);
     return instance;
   }
   

@@ -231,7 +231,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 			g.setColor(shadowColor);
 			r.drawOutline(g);
 			FontSet font = FontSet.getInstance();
-			font.setFontIndex(fontIndex);
+			font.setColor(fontIndex);
 			font.paintBody(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
 			this.flushScreen();
 		} else {
@@ -245,7 +245,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 			g.setColor(this.display.getItemCount());
 			g.fillRect(r.x, r.y, r.width, r.height);
 			FontSet font = FontSet.getInstance();
-			font.setFontIndex(1);
+			font.setColor(1);
 			font.paintBody(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
 			this.flushScreen();
 		}

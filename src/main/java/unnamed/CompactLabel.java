@@ -28,7 +28,7 @@ public class CompactLabel extends NumberRenderer {
 	public CompactLabel() {
 		super();
 		offsets = charOffsets;
-		setStyle(0);
+		setColor(0);
 	}
 
 	public CompactLabel(int color) {

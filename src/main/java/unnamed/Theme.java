@@ -80,10 +80,6 @@ public abstract class Theme {
 
     /** Names the callers use for the members above (the colour code is what setTheme takes). */
     public final void setColor(int color) { setTheme(color); }
-    public final void setSize(int color) { setTheme(color); }
-    public final void setStyle(int color) { setTheme(color); }
-    public final void setFontIndex(int color) { setTheme(color); }
-    public final void setFontSize(int color) { setTheme(color); }
     public final int paintGlyphs(Graphics g, int y, int x, short[] text) { return paintBody(g, y, x, text); }
     public final int paintCentered(Graphics g, int y, int x, short[] text) { return paintBody(g, y, x, text); }
     public final int drawCentered(Graphics g, int y, int x, short[] text) { return paintBody(g, y, x, text); }
