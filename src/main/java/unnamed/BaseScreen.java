@@ -206,7 +206,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
 
                 cal.paintLeftAligned(g,-1,5,PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(this.shownDate)]);
                 
-                icons.paintIcon(g, 5, 12, (shownDate));
+                icons.drawDate(g, 5, 12, (shownDate));
             }
         }
         else {
@@ -225,7 +225,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
                 // Render
                 cal.paintLeftAligned(g,-1,5,PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(this.shownDate)]);
                 
-                icons.paintIcon(g, 5, 12, (shownDate));
+                icons.drawDate(g, 5, 12, (shownDate));
             }
         }
     }

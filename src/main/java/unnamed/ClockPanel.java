@@ -240,7 +240,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
 
         theme.paintFooter(canvas, 12, width - 5, locationGlyphs);
 
-        Icons sprites = Icons.load(skin.scrollPos);
+        Icons sprites = Icons.getInstanceFor(skin.scrollPos);
 
         if (CalendarUtil.weekdayOfDate(shownDate) != 6) {
             Registry.getInstance();
@@ -254,7 +254,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
 
         theme.paintTitle(canvas, -1, 5, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(shownDate)]);
 
-        sprites.drawIcon(canvas, 5, 12, shownDate);
+        sprites.drawDate(canvas, 5, 12, shownDate);
     }
 
     /**

@@ -25,20 +25,8 @@ public final class Icons extends BitmapFont2 {
         return instance;
     }
 
-    public static Icons load(final int color) {
-        return getInstanceFor(color);
-    }
-
     /** Draws "year/month/day" as drawSummary does (x is not used; the left margin is 5). */
-    public void paintIcon(final Graphics g, final int x, final int y, final SimpleDate date) {
-        drawSummary(g, x, y, date);
-    }
-
     public void drawDate(final Graphics g, final int x, final int y, final SimpleDate date) {
-        drawSummary(g, x, y, date);
-    }
-
-    public void drawIcon(final Graphics g, final int x, final int y, final SimpleDate date) {
         drawSummary(g, x, y, date);
     }
 }
