@@ -131,7 +131,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         BarUtil.drawHorizontalBar(g, titleY, grid.x, grid.getRight(), img, 20, 20);
         cellWidth = grid.width / 7;
         cellHeight = grid.height / 6;
-        TextRenderer renderer = PersianFont.getBoldInstance(1);
+        TextRenderer renderer = PersianFont.getWhiteInstance(1);
         short[][] dayNames = {{117}, {51}, {131}, {121}, {143}, {159}, {147}};
         for (int i = 0; i < 7; i++) {
             renderer.paintBody(g, display.enabled ? titleY - 4 : titleY - 1, grid.x + cellWidth * i + cellWidth / 2, dayNames[6 - i]);

@@ -173,7 +173,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
 
         Graphics canvas = backBuffer.getGraphics();
 
-        PersianFont font = PersianFont.getBoldInstance(1);
+        PersianFont font = PersianFont.getWhiteInstance(1);
 
         // Restores this strip from skin.icon before redrawing, so the old ball and label do not
         // remain.

@@ -92,7 +92,7 @@ public final class PersianFont extends TextRenderer {
      * The colour argument is ignored; always colour code 1 (white). Shares the single instance with
      * getInstance, so the last call sets the colour for every holder.
      */
-    public static PersianFont getBoldInstance(final int color) {
+    public static PersianFont getWhiteInstance(final int color) {
         if(PersianFont.instance == null) {
             PersianFont.instance = new PersianFont(1);
         }
@@ -102,7 +102,7 @@ public final class PersianFont extends TextRenderer {
     }
 
     /**
-     * Resets the shared instance to colour 0, undoing any earlier getBoldInstance request.
+     * Resets the shared instance to colour 0, undoing any earlier getWhiteInstance request.
      */
     public static PersianFont getInstance() {
         if(PersianFont.instance == null) {
