@@ -112,8 +112,9 @@ public abstract class TextRenderer extends Theme
 					x -= paintGlyph(g, baseline, x, glyph);
 				else
 				{
-					// The joined form is ligatureBase plus 0, 2 or 4 for ligatureInitial and 1, 3 or 5
-					// for ligatureMedial, for ligaturePartnerA, ligaturePartnerB and ligaturePartnerC in turn.
+					// The joined form is ligatureBase plus 0, 2 or 4 for ligatureInitial and 1, 3
+					// or 5 for ligatureMedial, for ligaturePartnerA, ligaturePartnerB and
+					// ligaturePartnerC in turn.
 					byte variant = 0;
 					if(glyph == ligatureInitial)
 					{
