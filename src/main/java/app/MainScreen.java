@@ -77,7 +77,7 @@ public final class MainScreen extends unnamed.BaseScreen {
 		short[] label = { 153, 164, 49, 48, 130 };
 		ArabicFont2 font = ArabicFont2.getInstanceSized(CalendarScreen4.textColor);
 		// Drawn last on the screen graphics so it sits above both skinned and flat backgrounds.
-		font.paintTitle(g, this.fullHeight - font.height, 10, label);
+		font.paintLeftAligned(g, this.fullHeight - font.height, 10, label);
 	}
 
 	protected final void paintContent(Graphics gfx) {

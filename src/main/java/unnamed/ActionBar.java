@@ -151,11 +151,11 @@ public final class ActionBar {
         if (leftData != null) {
             int width = textRenderer.measureWidth(leftData);
             textRenderer.setTheme(fontIndex);
-            textRenderer.paintFooter(g, host.getContentHeight(), width + 5, leftData);
+            textRenderer.paintRightAligned(g, host.getContentHeight(), width + 5, leftData);
         }
         if (rightData != null) {
             textRenderer.setTheme(fontIndex);
-            textRenderer.paintFooter(g, host.getContentHeight(), backImage.getWidth() - 5, rightData);
+            textRenderer.paintRightAligned(g, host.getContentHeight(), backImage.getWidth() - 5, rightData);
         }
     }
 
@@ -192,7 +192,7 @@ public final class ActionBar {
                 g.drawImage(menuIcon, 2, firstRowY + ((i - 1) * itemHeight), Graphics.TOP | Graphics.LEFT);
                 textRenderer.setTheme(0);
             }
-            textRenderer.paintFooter(g, firstRowY + ((i - 1) * itemHeight), host.getScreenWidth() - 5, item.getIconData());
+            textRenderer.paintRightAligned(g, firstRowY + ((i - 1) * itemHeight), host.getScreenWidth() - 5, item.getIconData());
         }
         sama.framework.app.AppCanvas.instance.flushGraphics();
     }
@@ -242,7 +242,7 @@ public final class ActionBar {
                     bufferGraphics.drawImage(menuIcon, 2, firstRowY + ((row - 1) * itemHeight), Graphics.TOP | Graphics.LEFT);
                     textRenderer.setTheme(0);
                 }
-                textRenderer.paintFooter(bufferGraphics, firstRowY + ((row - 1) * itemHeight), (host.getScreenWidth() - 5), item.getIconData());
+                textRenderer.paintRightAligned(bufferGraphics, firstRowY + ((row - 1) * itemHeight), (host.getScreenWidth() - 5), item.getIconData());
             }
         }
         // slide the menu up from the bar until it is fully shown

@@ -39,7 +39,7 @@ public final class BannerAnimator implements Runnable {
 	Graphics g = this.bannerBuffer.getGraphics();
 	g.setColor(backgroundColor);
 	g.fillRect(0, 0, textWidth, rect.height);
-	theme.paintFooter(g, (rect.height - theme.height) / 2,
+	theme.paintRightAligned(g, (rect.height - theme.height) / 2,
 		textWidth, this.textCodes);
 	try {
 	    this.badgeImage = Image.createImage(StorageUtil

@@ -192,10 +192,10 @@ public abstract class BaseScreen2 extends BaseScreen {
 			// right-align it 5 pixels from the edge.
 			if (this.screenWidth > 300) {
 				ArabicFont2 font = ArabicFont2.getInstanceSized(fontIndex);
-				font.paintBody(g, 3, this.screenWidth / 2, this.tipCodes);
+				font.paintCentered(g, 3, this.screenWidth / 2, this.tipCodes);
 			} else {
 				FontSet font = FontSet.getInstanceFor(fontIndex);
-				font.paintFooter(g, 3, this.screenWidth - 5, this.tipCodes);
+				font.paintRightAligned(g, 3, this.screenWidth - 5, this.tipCodes);
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 			r.drawOutline(g);
 			FontSet font = FontSet.getInstance();
 			font.setColor(fontIndex);
-			font.paintBody(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
+			font.paintCentered(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
 			this.flushScreen();
 		} else {
 			Graphics g = getGraphics();
@@ -246,7 +246,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 			g.fillRect(r.x, r.y, r.width, r.height);
 			FontSet font = FontSet.getInstance();
 			font.setColor(1);
-			font.paintBody(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
+			font.paintCentered(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
 			this.flushScreen();
 		}
 

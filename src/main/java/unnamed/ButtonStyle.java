@@ -296,15 +296,15 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
             // Left choice at x 30, middle choice 30 px from the right edge, right choice at the
             // center. The normal-mode hit boxes in onPointerPressed use the same spots.
             g.drawImage(iconImage, 30, textY, Graphics.TOP | Graphics.HCENTER);
-            labelFont.drawCentered(g, textY + 1, 30, leftChoice.getIconData());
+            labelFont.paintCentered(g, textY + 1, 30, leftChoice.getIconData());
         }
         if (middleChoice != null) {
             g.drawImage(iconImage, barImage.getWidth() - 30, textY, Graphics.TOP | Graphics.HCENTER);
-            labelFont.drawCentered(g, textY + 1, barImage.getWidth() - 30, middleChoice.getIconData());
+            labelFont.paintCentered(g, textY + 1, barImage.getWidth() - 30, middleChoice.getIconData());
         }
         if (rightChoice != null) {
             g.drawImage(iconImage, barImage.getWidth() / 2, textY, Graphics.TOP | Graphics.HCENTER);
-            labelFont.drawCentered(g, textY + 1, barImage.getWidth() / 2, rightChoice.getIconData());
+            labelFont.paintCentered(g, textY + 1, barImage.getWidth() / 2, rightChoice.getIconData());
         }
     }
 
@@ -373,7 +373,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
         		itemRect.fill(g);
         		g.setColor(highlightColor);
         		itemRect.drawOutline(g);
-                labelFont.drawCentered(g, textY + 1, leftChoiceX, leftChoice.getIconData());
+                labelFont.paintCentered(g, textY + 1, leftChoiceX, leftChoice.getIconData());
             }
             if (middleChoice != null) {
             	itemRect = new Rect((middleChoiceX - textHorzCenter), textY, textHorzCenter * 2, iconHeight);
@@ -381,7 +381,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
         		itemRect.fill(g);
         		g.setColor(highlightColor);
         		itemRect.drawOutline(g);
-                labelFont.drawCentered(g, textY + 1, middleChoiceX, middleChoice.getIconData());
+                labelFont.paintCentered(g, textY + 1, middleChoiceX, middleChoice.getIconData());
             }
             
             int rightChoiceX = popupRect.x + popupRect.width / 2;
@@ -391,7 +391,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
         		itemRect.fill(g);
         		g.setColor(highlightColor);
         		itemRect.drawOutline(g);
-                labelFont.drawCentered(g, textY + 1, rightChoiceX, rightChoice.getIconData());
+                labelFont.paintCentered(g, textY + 1, rightChoiceX, rightChoice.getIconData());
             }
         	
     	}

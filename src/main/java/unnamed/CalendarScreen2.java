@@ -134,7 +134,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         TextRenderer renderer = PersianFont.getWhiteInstance(1);
         short[][] dayNames = {{117}, {51}, {131}, {121}, {143}, {159}, {147}};
         for (int i = 0; i < 7; i++) {
-            renderer.paintBody(g, display.enabled ? titleY - 4 : titleY - 1, grid.x + cellWidth * i + cellWidth / 2, dayNames[6 - i]);
+            renderer.paintCentered(g, display.enabled ? titleY - 4 : titleY - 1, grid.x + cellWidth * i + cellWidth / 2, dayNames[6 - i]);
         }
         if (display.enabled) {
             img = GraphicsUtil.loadImage("/gfx/cal/lis.bin");
@@ -183,8 +183,8 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             theme.setTheme(ActionBar.fontIndex);
             short[] labelZamane = {165, 63, 152, 132, 164, 163};
             short[] labelReturn = {161, 164, 125, 75, 114, 154};
-            theme.paintTitle(getGraphics(), viewHeight - ActionBar.getBarHeight() + 2, 5, labelReturn);
-            theme.paintFooter(getGraphics(), viewHeight - ActionBar.getBarHeight() + 2, screenWidth - 5, labelZamane);
+            theme.paintLeftAligned(getGraphics(), viewHeight - ActionBar.getBarHeight() + 2, 5, labelReturn);
+            theme.paintRightAligned(getGraphics(), viewHeight - ActionBar.getBarHeight() + 2, screenWidth - 5, labelZamane);
         }
         overlay.render();
     }
@@ -277,7 +277,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         if (display.enabled) {
             seasonOffset = -1;
         }
-        textRenderer.paintFooter(g, seasonOffset, screenWidth - 5, textRenderer.stringToGlyphs(new StringBuffer().append(PersianCalendar.PERSIAN_MONTH_NAMES[selectedDate.month - 1]).append(" ").append(selectedDate.getShortYear()).toString()));
+        textRenderer.paintRightAligned(g, seasonOffset, screenWidth - 5, textRenderer.stringToGlyphs(new StringBuffer().append(PersianCalendar.PERSIAN_MONTH_NAMES[selectedDate.month - 1]).append(" ").append(selectedDate.getShortYear()).toString()));
     }
 
     /**
@@ -688,7 +688,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             FontSet renderer = FontSet.getInstance();
             renderer.setColor(1);
             short[] labelZamane = {161, 126, 61, -2, 161, 56, -2, 153, 164, 127, 49, 134, 32};
-            renderer.paintFooter(g, 20, viewTop - 5, labelZamane);
+            renderer.paintRightAligned(g, 20, viewTop - 5, labelZamane);
             popupMenu.layout(-13, 150);
             popupMenu.paint(g, justOffset + optionsOffset, 0);
             popupMenu.layout(y - 13, 150);

@@ -161,7 +161,7 @@ public final class CalendarScreen3 extends BaseScreen {
         g.setColor(0x031E47);
         g.drawLine(0, 23, screenWidth, 23);
 
-        weekdayRenderer.paintFooter(g, smallScreen ? 4 : 1, screenWidth - 5, weekdayRenderer.stringToGlyphs(PersianCalendar.PERSIAN_MONTH_NAMES[currentDate.month - 1] + " " + currentDate.getShortYear()));
+        weekdayRenderer.paintRightAligned(g, smallScreen ? 4 : 1, screenWidth - 5, weekdayRenderer.stringToGlyphs(PersianCalendar.PERSIAN_MONTH_NAMES[currentDate.month - 1] + " " + currentDate.getShortYear()));
 
         // drawDays must run before the marker below, because it recomputes firstOffset for the
         // month shown.
@@ -325,37 +325,37 @@ public final class CalendarScreen3 extends BaseScreen {
         short[] di = { 143 };
         short[] se = { 159 };
         short[] ch = { 147 };
-        weekdayRenderer.paintBody(
+        weekdayRenderer.paintCentered(
                 g,
                 headerBandHeight - 1,
                 grid.x + cellWidth * (6 - 0) + cellWidth / 2,
                 kw);
-        weekdayRenderer.paintBody(
+        weekdayRenderer.paintCentered(
                 g,
                 headerBandHeight - 1,
                 grid.x + cellWidth * (6 - 1) + cellWidth / 2,
                 sb);
-        weekdayRenderer.paintBody(
+        weekdayRenderer.paintCentered(
                 g,
                 headerBandHeight - 1,
                 grid.x + cellWidth * (6 - 2) + cellWidth / 2,
                 sh);
-        weekdayRenderer.paintBody(
+        weekdayRenderer.paintCentered(
                 g,
                 headerBandHeight - 1,
                 grid.x + cellWidth * (6 - 3) + cellWidth / 2,
                 ye);
-        weekdayRenderer.paintBody(
+        weekdayRenderer.paintCentered(
                 g,
                 headerBandHeight - 1,
                 grid.x + cellWidth * (6 - 4) + cellWidth / 2,
                 di);
-        weekdayRenderer.paintBody(
+        weekdayRenderer.paintCentered(
                 g,
                 headerBandHeight - 1,
                 grid.x + cellWidth * (6 - 5) + cellWidth / 2,
                 se);
-        weekdayRenderer.paintBody(
+        weekdayRenderer.paintCentered(
                 g,
                 headerBandHeight - 1,
                 grid.x + cellWidth * (6 - 6) + cellWidth / 2,

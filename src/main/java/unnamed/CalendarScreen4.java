@@ -82,7 +82,7 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
         }
         if (this.active) {
             graphics.drawImage(this.headerIcon, contentArea.x + contentArea.width, contentArea.y, Graphics.TOP | Graphics.RIGHT);
-            this.renderer.drawAligned(graphics, contentArea.y, contentArea.x + contentArea.width - 20, this.titleGlyphs);
+            this.renderer.paintRightAligned(graphics, contentArea.y, contentArea.x + contentArea.width - 20, this.titleGlyphs);
         }
         this.panel.refresh();
     }
@@ -140,19 +140,19 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
             graphics.drawLine(0, 29, this.width, 29);
             if (this.titleText != null) {
                 final FontSet fontSet = FontSet.getInstanceFor(14803425);
-                fontSet.drawAligned(graphics, 3, this.width - 5, this.titleText);
+                fontSet.paintRightAligned(graphics, 3, this.width - 5, this.titleText);
             }
             if (this.shownDate != null) {
                 final Icons icons = Icons.getInstanceFor(14803425);
                 final ArabicTextEncoder arabicTextEncoder = ArabicTextEncoder.getInstanceFor(14803425);
-                arabicTextEncoder.paintTitle(graphics, -1, 5, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(this.shownDate)]);
+                arabicTextEncoder.paintLeftAligned(graphics, -1, 5, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(this.shownDate)]);
                 icons.drawDate(graphics,  5, 12, this.shownDate);
             }
         }
         else {
             if (this.titleText != null) {
                 final FontSet fontSet = FontSet.getInstanceFor(this.skin.scrollPos);
-                fontSet.drawAligned(graphics, 3, this.width - 5, this.titleText);
+                fontSet.paintRightAligned(graphics, 3, this.width - 5, this.titleText);
             }
             if (this.shownDate != null) {
                 final Icons icons = Icons.getInstance();
@@ -174,9 +174,9 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
                 final SimpleDate converted = PersianCalendar.persianToIslamic(this.shownDate);
                 // The month name's width places the day number 2 pixels after it, both starting at
                 // x 5.
-                final int monthWidth = arabicTextEncoder.textWidth(PersianCalendar.HIJRI_MONTH_GLYPHS[converted.month - 1]);
-                arabicTextEncoder.paintTitle(graphics, 0, 5, PersianCalendar.HIJRI_MONTH_GLYPHS[converted.month - 1]);
-                arabicTextEncoder.paintTitle(graphics, 0, monthWidth + 5 + 2, arabicTextEncoder.bufferToGlyphs(new StringBuffer(String.valueOf(converted.day))));
+                final int monthWidth = arabicTextEncoder.measureWidth(PersianCalendar.HIJRI_MONTH_GLYPHS[converted.month - 1]);
+                arabicTextEncoder.paintLeftAligned(graphics, 0, 5, PersianCalendar.HIJRI_MONTH_GLYPHS[converted.month - 1]);
+                arabicTextEncoder.paintLeftAligned(graphics, 0, monthWidth + 5 + 2, arabicTextEncoder.bufferToGlyphs(new StringBuffer(String.valueOf(converted.day))));
             }
         }
     }

@@ -128,7 +128,7 @@ public final class CalendarScreen6 implements Condition, Runnable
             {
                 titleLayout = textFont.bufferToGlyphs(text);
                 titleWidth = textFont.measureWidth(titleLayout);
-                textFont.paintFooter(g, bounds.y + 4, bounds.getRight(), titleLayout);
+                textFont.paintRightAligned(g, bounds.y + 4, bounds.getRight(), titleLayout);
             }
 
             SimpleDate persian = request;
@@ -147,11 +147,11 @@ public final class CalendarScreen6 implements Condition, Runnable
 
             int gregorianX = bounds.getRight() - 5;
             short[] gregorianGlyphs = smallFont.stringToGlyphs(gregorianText);
-            smallFont.paintFooter(g, y, gregorianX, gregorianGlyphs);
+            smallFont.paintRightAligned(g, y, gregorianX, gregorianGlyphs);
 
             int islamicX = bounds.x + 5;
             short[] islamicGlyphs = smallFont.stringToGlyphs(islamicText);
-            smallFont.paintTitle(g, y, islamicX, islamicGlyphs);
+            smallFont.paintLeftAligned(g, y, islamicX, islamicGlyphs);
 
             if (entries != null && entries.size() > 0)
             {
@@ -209,11 +209,11 @@ public final class CalendarScreen6 implements Condition, Runnable
 
                 if (firstPass)
                 {
-                    textFont.paintFooter(g, rect.y + 4, rect.getRight() + ticker.value, titleLayout);
+                    textFont.paintRightAligned(g, rect.y + 4, rect.getRight() + ticker.value, titleLayout);
                 }
                 else
                 {
-                    textFont.paintFooter(g, rect.y + 4, rect.x + ticker.value, titleLayout);
+                    textFont.paintRightAligned(g, rect.y + 4, rect.x + ticker.value, titleLayout);
                 }
 
                 AppCanvas.flushRect(rect);
@@ -265,7 +265,7 @@ public final class CalendarScreen6 implements Condition, Runnable
                 buffer = new StringBuffer("(" + entryTime.formatHourMinute() + ") " + reminder.title);
             }
 
-            listFont.paintFooter(g, localY, bounds.getRight() - 20, listFont.bufferToGlyphs(buffer));
+            listFont.paintRightAligned(g, localY, bounds.getRight() - 20, listFont.bufferToGlyphs(buffer));
             localY += listFont.height;
         }
 
@@ -273,7 +273,7 @@ public final class CalendarScreen6 implements Condition, Runnable
         {
             // Keeps the more marker at least 15 pixels above the bottom edge.
             if (localY > bounds.getBottom() - 15) localY = bounds.getBottom() - 15;
-            listFont.paintFooter(g, localY, bounds.getRight() - 20, moreMarker);
+            listFont.paintRightAligned(g, localY, bounds.getRight() - 20, moreMarker);
         }
     }
 

@@ -131,12 +131,12 @@ public class ChoicePanel extends InputField {
 				graphics.fillRect(itemBounds[i][0], barY + 4, itemBounds[i][1], (font.height - 6));
 			}
 			// The item text is drawn at its horizontal center.
-			mediumFont.paintBody(graphics, barY, itemBounds[i][0] + (itemBounds[i][1] / 2),
+			mediumFont.paintCentered(graphics, barY, itemBounds[i][0] + (itemBounds[i][1] / 2),
 			(short[]) items.elementAt(i));
 			// A separator sits between neighbors, at the midpoint of the gap; none is drawn after
 			// the last item.
 			if(i < items.size() - 1) {
-				mediumFont.paintBody(graphics, barY, itemBounds[i + 1][0]  - (itemBounds[i + 1][0] - itemBounds[i][0] - itemBounds[i][1]) / 2,
+				mediumFont.paintCentered(graphics, barY, itemBounds[i + 1][0]  - (itemBounds[i + 1][0] - itemBounds[i][0] - itemBounds[i][1]) / 2,
 						separator);
 			}
 		}
@@ -156,13 +156,13 @@ public class ChoicePanel extends InputField {
 			} else {
 				smallFont = primaryFont;
 			}
-			smallFont.paintFooter(graphics, bounds.y + 3, bounds.x + bounds.width - iconSpace, symbols);
+			smallFont.paintRightAligned(graphics, bounds.y + 3, bounds.x + bounds.width - iconSpace, symbols);
 			if (isShown()) {
 				paintBar(graphics);
 			} else {
 				// When unfocused, only the selected option is shown, found through the reversed
 				// list.
-				smallFont.paintFooter(graphics, barY, barX - 3,
+				smallFont.paintRightAligned(graphics, barY, barX - 3,
 					(short[]) items.elementAt(items.size() - selectedIndex - 1));
 			}
 		}

@@ -108,13 +108,13 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
         SimpleDate islamicDate = PersianCalendar.persianToIslamic(shownDate);
 
         int y = top + 5;
-        font.paintLabel(canvas, y, xPos, font.bufferToGlyphs(new StringBuffer(islamicDate.toString())));
+        font.paintLeftAligned(canvas, y, xPos, font.bufferToGlyphs(new StringBuffer(islamicDate.toString())));
 
         // Offset for the day number, taken from the month name plus 3 px.
         int gap = 3 + font.measureWidth(PersianCalendar.HIJRI_MONTH_GLYPHS[islamicDate.month - 1]);
         y = top + 25;
-        font.paintLabel(canvas, y, xPos, PersianCalendar.HIJRI_MONTH_GLYPHS[islamicDate.month - 1]);
-        font.paintLabel(canvas, y, xPos + gap, font.bufferToGlyphs(new StringBuffer("" + islamicDate.day)));
+        font.paintLeftAligned(canvas, y, xPos, PersianCalendar.HIJRI_MONTH_GLYPHS[islamicDate.month - 1]);
+        font.paintLeftAligned(canvas, y, xPos + gap, font.bufferToGlyphs(new StringBuffer("" + islamicDate.day)));
 
         // The times grid starts about 55% of the content height above the bottom, plus 5 px.
         // Example: height 320 and top 20 give 320 - 165 + 5 = 160.
@@ -143,20 +143,20 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
             canvas.drawImage(GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/icon/shab1.png")), iconX, y + 4 + 2 * itemHeight, Graphics.TOP | Graphics.HCENTER);
         }
 
-        font.paintGlyphs(canvas, y, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0635\u0628\u062d")));
-        font.paintGlyphs(canvas, y + 14, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.fajr.format())));
-        font.paintGlyphs(canvas, y, startX, font.bufferToGlyphs(new StringBuffer("\u0637\u0644\u0648\u0639 \u0622\u0641\u062a\u0627\u0628")));
-        font.paintGlyphs(canvas, y + 14, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.sunrise.format())));
+        font.paintCentered(canvas, y, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0635\u0628\u062d")));
+        font.paintCentered(canvas, y + 14, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.fajr.format())));
+        font.paintCentered(canvas, y, startX, font.bufferToGlyphs(new StringBuffer("\u0637\u0644\u0648\u0639 \u0622\u0641\u062a\u0627\u0628")));
+        font.paintCentered(canvas, y + 14, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.sunrise.format())));
 
-        font.paintGlyphs(canvas, y + itemHeight, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0638\u0647\u0631")));
-        font.paintGlyphs(canvas, y + 14 + itemHeight, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.dhuhr.format())));
-        font.paintGlyphs(canvas, y + itemHeight, startX, font.bufferToGlyphs(new StringBuffer("\u063a\u0631\u0648\u0628 \u0622\u0641\u062a\u0627\u0628")));
-        font.paintGlyphs(canvas, y + 14 + itemHeight, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.sunset.format())));
+        font.paintCentered(canvas, y + itemHeight, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0638\u0647\u0631")));
+        font.paintCentered(canvas, y + 14 + itemHeight, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.dhuhr.format())));
+        font.paintCentered(canvas, y + itemHeight, startX, font.bufferToGlyphs(new StringBuffer("\u063a\u0631\u0648\u0628 \u0622\u0641\u062a\u0627\u0628")));
+        font.paintCentered(canvas, y + 14 + itemHeight, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.sunset.format())));
 
-        font.paintGlyphs(canvas, y + 2 * itemHeight, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0645\u063a\u0631\u0628")));
-        font.paintGlyphs(canvas, y + 14 + 2 * itemHeight, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.maghrib.format())));
-        font.paintGlyphs(canvas, y + 2 * itemHeight, startX, font.bufferToGlyphs(new StringBuffer("\u0646\u064a\u0645\u0647 \u0634\u0628")));
-        font.paintGlyphs(canvas, y + 14 + 2 * itemHeight, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.midnight.format())));
+        font.paintCentered(canvas, y + 2 * itemHeight, xPos, font.bufferToGlyphs(new StringBuffer("\u0627\u0630\u0627\u0646 \u0645\u063a\u0631\u0628")));
+        font.paintCentered(canvas, y + 14 + 2 * itemHeight, xPos, font.bufferToGlyphs(new StringBuffer(prayerTimes.maghrib.format())));
+        font.paintCentered(canvas, y + 2 * itemHeight, startX, font.bufferToGlyphs(new StringBuffer("\u0646\u064a\u0645\u0647 \u0634\u0628")));
+        font.paintCentered(canvas, y + 14 + 2 * itemHeight, startX, font.bufferToGlyphs(new StringBuffer(prayerTimes.midnight.format())));
 
     }
 
@@ -180,7 +180,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
         canvas.drawRegion(skin.icon, 0, barTop - 20, barWidth,
                 barBottom - barTop + 20, 0, 0, barTop - 20, Graphics.TOP | Graphics.LEFT);
 
-        font.paintGlyphs(canvas, barTop - 20, barWidth / 2, font.bufferToGlyphs(model.currentPrayerName));
+        font.paintCentered(canvas, barTop - 20, barWidth / 2, font.bufferToGlyphs(model.currentPrayerName));
 
         // The ball's top is placed at the dayProgress fraction along the bar from barTop.
         BarUtil.drawVerticalBar(canvas, barLeft + 2, (int) (barTop + (barBottom - barTop) * model.dayProgress), barBottom, ballImage, 0, 0);
@@ -234,11 +234,11 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
 
         short[] cityLabel = new short[]{0x00A5, 0x003D, 0x0053, 0x00a4, 0x009B, -2, 0x0073, 0x007e, 0x005F, 0x0032, -2, 0x00A1, 0x0038, -2, 0x00A5, 0x0057, 0x0054, -2};
 
-        theme.paintFooter(canvas, -1, width - 5, cityLabel);
+        theme.paintRightAligned(canvas, -1, width - 5, cityLabel);
 
         short[] locationGlyphs = theme.bufferToGlyphs(model.getLocation());
 
-        theme.paintFooter(canvas, 12, width - 5, locationGlyphs);
+        theme.paintRightAligned(canvas, 12, width - 5, locationGlyphs);
 
         Icons sprites = Icons.getInstanceFor(skin.scrollPos);
 
@@ -252,7 +252,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
             theme.setTheme(CalendarScreen2.colorToday);
         }
 
-        theme.paintTitle(canvas, -1, 5, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(shownDate)]);
+        theme.paintLeftAligned(canvas, -1, 5, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(shownDate)]);
 
         sprites.drawDate(canvas, 5, 12, shownDate);
     }

@@ -96,7 +96,7 @@ public class Component2 {
 				x -= icon.getWidth();
 			}
 
-			FontSet.getInstance().paintFooter(g,
+			FontSet.getInstance().paintRightAligned(g,
 					(0 - FontSet.getInstance().height) / 2,
 					x, glyphs);
 

@@ -63,7 +63,7 @@ public final class CounterItem extends TextButton {
                 font = ArabicFont2.getInstanceSized(color);
             }
         }
-        font.paintTitle(g, barY, bounds.x + iconSpace, glyphs);
+        font.paintLeftAligned(g, barY, bounds.x + iconSpace, glyphs);
         if (!Application.hasLowMemory) {
             g.drawImage(FooterScreen.footerImage, bounds.x + (bounds.width / 2), bounds.getBottom() - 1, Graphics.VCENTER | Graphics.HCENTER);
         }

@@ -132,7 +132,7 @@ public final class DateWheel implements Runnable {
             // Cells marked with an occasion use the highlight colour.
             ArabicFont2 cellFont = item.hasOccasion ? occasionFont : textFont;
 
-            cellFont.drawCentered(g, top + i * itemHeight + offset, selectionRect.x + selectionRect.width / 2, item.glyphs);
+            cellFont.paintCentered(g, top + i * itemHeight + offset, selectionRect.x + selectionRect.width / 2, item.glyphs);
         }
     }
 
@@ -303,7 +303,7 @@ public final class DateWheel implements Runnable {
         int yOffset = listRect.y + padding;
         if (entries.size() == 0) {
             String defaultMessage = "( \u0628\u062f\u0648\u0646 \u06cc\u0627\u062f\u0622\u0648\u0631\u06cc )";
-            textFont.drawCentered(g, yOffset + 2, listRect.x + listRect.width / 2, textFont.stringToGlyphs(defaultMessage));
+            textFont.paintCentered(g, yOffset + 2, listRect.x + listRect.width / 2, textFont.stringToGlyphs(defaultMessage));
         }
         else {
             for (int i = 0; i < visibleRows && i < entries.size(); i++) {
@@ -319,7 +319,7 @@ public final class DateWheel implements Runnable {
                     Time dueTime = new Time(reminder.dueTime);
                     eventTitle = new StringBuffer("(" + dueTime.formatHourMinute() + ") " + reminder.title);
                 }
-                textFont.drawRightAligned(g, yOffset + 2, listRect.getRight() - 21 - 7, textFont.bufferToGlyphs(eventTitle));
+                textFont.paintRightAligned(g, yOffset + 2, listRect.getRight() - 21 - 7, textFont.bufferToGlyphs(eventTitle));
                 yOffset += textFont.height;
             }
             if (entries.size() > visibleRows) {
@@ -327,7 +327,7 @@ public final class DateWheel implements Runnable {
                 if (yOffset > viewport.getBottom() - 15) {
                     yOffset = viewport.getBottom() - (7 * 2 + 1);
                 }
-                textFont.drawRightAligned(g, yOffset, listRect.getRight() - 15 - 5, this.markerPattern);
+                textFont.paintRightAligned(g, yOffset, listRect.getRight() - 15 - 5, this.markerPattern);
             }
         }
     }

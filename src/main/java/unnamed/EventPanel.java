@@ -110,7 +110,7 @@ public final class EventPanel
 			if (headerText != null) {
 				text = font.bufferToGlyphs(headerText);
 				textWidth = font.measureWidth(text);
-				font.paintFooter(graphics, area.y + 4, area.getRight(), text);
+				font.paintRightAligned(graphics, area.y + 4, area.getRight(), text);
 			}
 			// build the compact day header
 			SimpleDate gregorianDate = PersianCalendar.persianToGregorian(target);
@@ -125,8 +125,8 @@ public final class EventPanel
 			// The date line sits one line height plus 3px above the bottom. One date is drawn 5px
 			// from the right, the other 5px from the left.
 			int y = area.getBottom() - font.height - 3;
-			font.paintFooter(graphics, y, area.getRight() - 5, font.stringToGlyphs(islamicText));
-			font.paintTitle(graphics, y, area.x + 5, font.stringToGlyphs(gregorianText));
+			font.paintRightAligned(graphics, y, area.getRight() - 5, font.stringToGlyphs(islamicText));
+			font.paintLeftAligned(graphics, y, area.x + 5, font.stringToGlyphs(gregorianText));
 			if (entries != null && entries.size() > 0) {
 				drawEntries();
 			}
@@ -186,9 +186,9 @@ public final class EventPanel
 				clip.fill(graphics);
 				// draw text at updated position
 				if (firstPass) {
-					font.paintFooter(graphics, clip.y + 4, clip.getRight() + ticker.value, text);
+					font.paintRightAligned(graphics, clip.y + 4, clip.getRight() + ticker.value, text);
 				} else {
-					font.paintFooter(graphics, clip.y + 4, clip.x + ticker.value, text);
+					font.paintRightAligned(graphics, clip.y + 4, clip.x + ticker.value, text);
 				}
 				AppCanvas.flushRect(clip);
 			}
@@ -226,13 +226,13 @@ public final class EventPanel
 						.append("(").append(new Time(entry.dueTime).formatHourMinute())
 						.append(") ").append(entry.title).toString());
 			}
-			font.paintFooter(graphics, y, area.getRight() - 20, font.bufferToGlyphs(label));
+			font.paintRightAligned(graphics, y, area.getRight() - 20, font.bufferToGlyphs(label));
 			
 			// move to next row
 			y += font.height;
 		}
 		if (entries.size() > maxItems) {
-			font.paintFooter(graphics, y, area.getRight() - 10, scrollIndicator);
+			font.paintRightAligned(graphics, y, area.getRight() - 10, scrollIndicator);
 		}
 	} // drawEntries()
 

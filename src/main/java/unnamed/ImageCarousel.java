@@ -126,7 +126,7 @@ public final class ImageCarousel extends InputField {
 			g.drawImage((Image) pageImages.elementAt(i), itemBounds[i][0] + itemBounds[i][1] / 2, barY + 3, Graphics.HCENTER | Graphics.TOP);
 			if (i < pageImages.size() - 1) {
 				// Centres the separator in the gap between this slot and the next.
-				secondaryFont.paintBody(g, barY, itemBounds[i + 1][0] - (itemBounds[i + 1][0] - itemBounds[i][0] - itemBounds[i][1]) / 2, separator);
+				secondaryFont.paintCentered(g, barY, itemBounds[i + 1][0] - (itemBounds[i + 1][0] - itemBounds[i][0] - itemBounds[i][1]) / 2, separator);
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public final class ImageCarousel extends InputField {
 				g.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, Graphics.RIGHT | Graphics.TOP);
 			}
 			// Print field's label:
-			primaryFont.paintFooter(g, bounds.y + 3, bounds.x + bounds.width - iconSpace, symbols);
+			primaryFont.paintRightAligned(g, bounds.y + 3, bounds.x + bounds.width - iconSpace, symbols);
 			// Unfocused, only the current page's image is drawn, right-aligned inside the bar
 			// area.
 			if (isShown()) {

@@ -45,7 +45,7 @@ public final class InfoBar implements Runnable {
             graphics.setColor(FILL_COLOR);
             graphics.fillRect(0, 0, width, height);
         }
-        font.paintTitle(graphics, (height - font.height) / 2, 5, font.stringToGlyphs(shown));
+        font.paintLeftAligned(graphics, (height - font.height) / 2, 5, font.stringToGlyphs(shown));
     }
 
     /** Same as {@link #paint()}. */

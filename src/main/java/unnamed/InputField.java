@@ -303,10 +303,10 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         // Text shorter than the bar less 20 pixels is right aligned; longer text is left aligned
         // from bounds.x plus 20 and clipped.
         if (textWidth < barWidth - 20) {
-           theme.paintFooter(g, barY, (barX - 3) - 4, glyphs);
+           theme.paintRightAligned(g, barY, (barX - 3) - 4, glyphs);
 
         } else {
-            theme.paintTitle(g, barY, bounds.x + 20, glyphs);
+            theme.paintLeftAligned(g, barY, bounds.x + 20, glyphs);
         }
 
 
@@ -367,9 +367,9 @@ public class InputField extends BaseComponent implements Condition, Runnable {
                 Theme theme = (Application.hasLowMemory) ? FontSet.getInstanceFor(fontStyle) : primaryFont;
 
                 if (InputField.class.isAssignableFrom(this.getClass()))
-                    theme.paintTitle(g, barY, (barStartX + 3), glyphs);                        // left align
+                    theme.paintLeftAligned(g, barY, (barStartX + 3), glyphs);                        // left align
                 else
-                    theme.paintFooter(g, barY, barX - 3, glyphs);        // right align
+                    theme.paintRightAligned(g, barY, barX - 3, glyphs);        // right align
 
 
                 clipState.restoreClip();
@@ -398,7 +398,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         } else {
             theme = primaryFont;
         }
-        theme.paintFooter(graphics, this.bounds.y + 3, this.bounds.x + this.bounds.width - this.iconSpace, this.symbols);
+        theme.paintRightAligned(graphics, this.bounds.y + 3, this.bounds.x + this.bounds.width - this.iconSpace, this.symbols);
     }
 
     protected void paintBar(Graphics g) {
@@ -417,10 +417,10 @@ public class InputField extends BaseComponent implements Condition, Runnable {
         Theme theme = (Application.hasLowMemory) ?
                 FontSet.getInstanceFor(secondaryFontId) : secondaryFont;
         if (textWidth < barWidth - 20) {
-            theme.paintFooter(g, barY, (barX - 3) - 4, glyphs);
+            theme.paintRightAligned(g, barY, (barX - 3) - 4, glyphs);
 
         } else {
-            theme.paintTitle(g, barY, bounds.x + 20, glyphs);
+            theme.paintLeftAligned(g, barY, bounds.x + 20, glyphs);
         }
 
 

@@ -42,7 +42,7 @@ public final class ItemList2 extends PagedList{
                     hint = new short[] {87, 164, 127, 93};
                 }
                 this.styleSet.setTheme(this.textColor);
-                this.styleSet.paintBody(graphics, this.bounds.y + 10, this.bounds.x + this.bounds.width / 2, hint);
+                this.styleSet.paintCentered(graphics, this.bounds.y + 10, this.bounds.x + this.bounds.width / 2, hint);
             }
         } else {
             if (scrolled) {

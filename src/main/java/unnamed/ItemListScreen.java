@@ -27,7 +27,7 @@ public final class ItemListScreen extends FrameScreen {
     Theme theme = pagedList.getStyle();
     for(int i = 0; i < items.size(); i++) {
       Reminder reminder = (Reminder)items.elementAt(i);
-      ListItem listItem = new ListItem(i, reminder.getIconPath(), theme.glyphsOf(reminder.title), null);
+      ListItem listItem = new ListItem(i, reminder.getIconPath(), theme.bufferToGlyphs(reminder.title), null);
       // Types 1 and 8 prefix the label with the start time, type 9 with the due time, as "(hh:mm)
       // title".
       if(reminder.iconIndex == 1 || reminder.iconIndex == 8) {

@@ -149,7 +149,7 @@ public class KeypadScreen extends BaseScreen
 	BarUtil.drawHorizontalBar(g,40,5,screenWidth-5,panelImage,10,10);
 	if(editField.symbols!=null)
 	{
-	   FontSet.getInstanceFor(0).drawCentered(g,10,screenWidth/2,editField.symbols);
+	   FontSet.getInstanceFor(0).paintCentered(g,10,screenWidth/2,editField.symbols);
 	}
 	if(inputType==2)
 	{

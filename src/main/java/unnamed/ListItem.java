@@ -142,7 +142,7 @@ public class ListItem {
 			}
 			
 			// variant shifts both the icon and the text right by that many pixels.
-			this.font.paintFooter( g , (PagedList.minRowHeight - this.font.height) / 2, this.cachedImage.getWidth() - ListItem.margin - offset + this.cachedVariant, this.encodedText );
+			this.font.paintRightAligned( g , (PagedList.minRowHeight - this.font.height) / 2, this.cachedImage.getWidth() - ListItem.margin - offset + this.cachedVariant, this.encodedText );
 		}
 		return this.cachedImage;
 	}
@@ -247,7 +247,7 @@ public class ListItem {
 		if (this.centered)
 		{
 			// Draw the item string
-			this.font.paintBody(g,
+			this.font.paintCentered(g,
 				top + ((itemHeight - this.font.height) / 2),
 				left + ((right - left) / 2),
 				getChars());
@@ -272,7 +272,7 @@ public class ListItem {
 			clipState.setClipFromRect(clipRect);
 
 			// Draw the item string
-			this.font.paintFooter( g , top + ((itemHeight - this.font.height) / 2), right - ListItem.margin - prefixOffset + scrollX, getChars() );
+			this.font.paintRightAligned( g , top + ((itemHeight - this.font.height) / 2), right - ListItem.margin - prefixOffset + scrollX, getChars() );
 
 			// Restore the clip
 			clipState.restoreClip();
@@ -284,7 +284,7 @@ public class ListItem {
 			// Draw a marker instead of the icon
 			final short[] charMoreMarker = { (short) 0x11 };
 			
-			this.font.paintFooter( g , top + ((itemHeight - this.font.height) / 2), right - ListItem.margin, charMoreMarker );
+			this.font.paintRightAligned( g , top + ((itemHeight - this.font.height) / 2), right - ListItem.margin, charMoreMarker );
 			return;
 		}
 

@@ -104,7 +104,7 @@ public final class MenuScreen4 extends EventsScreen implements Runnable {
             SimpleDate cal = CalendarUtil.today();
             for (int i = 0; i < this.items.size(); ++i) {
                 SaveSlot reminder = (SaveSlot) this.items.elementAt(i);
-                HighlightItem hl = new HighlightItem(i, null, theme.encode(reminder.title), null);
+                HighlightItem hl = new HighlightItem(i, null, theme.bufferToGlyphs(reminder.title), null);
                 boolean canPlace;
                 // An item is highlighted only when its entry both canPlace today and is enabled;
                 // the icon needs only canPlace.

@@ -73,7 +73,7 @@ public class Menus extends InputField {
 	private void reloadText() {
 		
 		// The buffers are filled from date in the same order the groups are laid out.
-		glyphs = font.toGlyphs(new StringBuffer(date.toString()));
+		glyphs = font.bufferToGlyphs(new StringBuffer(date.toString()));
         
         yearBuffer = new StringBuffer("" + date.year);
         monthBuffer = new StringBuffer("" + date.month);
@@ -84,13 +84,13 @@ public class Menus extends InputField {
         bounds = new Rect(x, 0, width, ColorSetB.rowHeight);
 
         try {
-            separator = font.toGlyphs(new StringBuffer("/"));
+            separator = font.bufferToGlyphs(new StringBuffer("/"));
 
-            gapWidth = font.glyphsWidth(separator) + 6;
+            gapWidth = font.measureWidth(separator) + 6;
             // Widths are measured on sample digits so the groups keep a fixed size whatever value
             // they show. The first group fits four digits, the others two.
-            yearWidth = font.glyphsWidth(font.toGlyphs(new StringBuffer("8888")));
-            monthWidth = font.glyphsWidth(font.toGlyphs(new StringBuffer("88")));
+            yearWidth = font.measureWidth(font.bufferToGlyphs(new StringBuffer("8888")));
+            monthWidth = font.measureWidth(font.bufferToGlyphs(new StringBuffer("88")));
             dayWidth = monthWidth;
 
             // Each side gets 6 px of padding (yearX = startX + 6). For example, 40 + 12 + 20 + 12 +
@@ -192,23 +192,23 @@ public class Menus extends InputField {
         // is drawn over a highlight if the group is selected.
         if (editing && selectedField == 0) {
            (Application.hasLowMemory ? FontSet.getInstanceFor(secondaryFontId) : InputField.secondaryFont).
-                paintTitle(g, barY, yearX, font.toGlyphs(yearBuffer));
+                paintLeftAligned(g, barY, yearX, font.bufferToGlyphs(yearBuffer));
         } else {
             if (selectedField == 0) {
                 g.fillRect(yearX, barY + 4, yearWidth, font.height - 6);
             }
             
-            valueFont.paintBody(g, barY, yearX + yearWidth / 2, font.toGlyphs(new StringBuffer("" + date.year)));
+            valueFont.paintCentered(g, barY, yearX + yearWidth / 2, font.bufferToGlyphs(new StringBuffer("" + date.year)));
         }
                 
         // This centers the separator in the gap. For example, yearX 10, yearWidth 40 and gap 12 give
         // monthX 62 and x = 62 - 6 = 56.
-        valueFont.paintBody(g, barY, monthX - (monthX - yearX - yearWidth) / 2, separator);
+        valueFont.paintCentered(g, barY, monthX - (monthX - yearX - yearWidth) / 2, separator);
 
 
         if (editing && selectedField == 1) {
             (Application.hasLowMemory ? FontSet.getInstanceFor(secondaryFontId) : InputField.secondaryFont).
-                paintTitle(g, barY, monthX, font.toGlyphs(monthBuffer));
+                paintLeftAligned(g, barY, monthX, font.bufferToGlyphs(monthBuffer));
 
         } else {
             if (selectedField == 1) {
@@ -216,23 +216,23 @@ public class Menus extends InputField {
             }
 
             // Month and day are zero-padded to two digits. The year is not padded.
-            valueFont.paintBody(g, barY, monthX + monthWidth / 2,
-                    font.toGlyphs(new StringBuffer("" + ((date.month < 10) ? "0" + date.month : "" + date.month))));
+            valueFont.paintCentered(g, barY, monthX + monthWidth / 2,
+                    font.bufferToGlyphs(new StringBuffer("" + ((date.month < 10) ? "0" + date.month : "" + date.month))));
         }
 
-        valueFont.paintBody(g, barY, dayX - (dayX - monthX - monthWidth) / 2, separator);
+        valueFont.paintCentered(g, barY, dayX - (dayX - monthX - monthWidth) / 2, separator);
 
         if (editing && selectedField == 2) {
             (Application.hasLowMemory ? FontSet.getInstanceFor(secondaryFontId) : InputField.secondaryFont).
-                paintTitle(g, barY, dayX, font.toGlyphs(dayBuffer));
+                paintLeftAligned(g, barY, dayX, font.bufferToGlyphs(dayBuffer));
 
         } else {
             if (selectedField == 2) {
                 g.fillRect(dayX, barY + 4, dayWidth, font.height - 6);
             }
 
-            valueFont.paintBody(g, barY, dayX + dayWidth / 2,
-                    font.toGlyphs(new StringBuffer("" + ((date.day < 10) ? "0" + date.day : "" + date.day))));
+            valueFont.paintCentered(g, barY, dayX + dayWidth / 2,
+                    font.bufferToGlyphs(new StringBuffer("" + ((date.day < 10) ? "0" + date.day : "" + date.day))));
         }
     }
     
@@ -303,7 +303,7 @@ public class Menus extends InputField {
             if (isShown()) {
                 paintBar(g);
             } else {
-                ((Application.hasLowMemory) ? FontSet.getInstanceFor(fontStyle) : InputField.primaryFont).paintFooter(g, barY, barX - 3, glyphs);
+                ((Application.hasLowMemory) ? FontSet.getInstanceFor(fontStyle) : InputField.primaryFont).paintRightAligned(g, barY, barX - 3, glyphs);
             }
 
         }
@@ -414,7 +414,7 @@ public class Menus extends InputField {
             }
 
             // The unfocused text is rebuilt only on commit, so it shows the clamped values.
-            glyphs = font.toGlyphs(new StringBuffer(date.toString()));
+            glyphs = font.bufferToGlyphs(new StringBuffer(date.toString()));
         }
     }
 

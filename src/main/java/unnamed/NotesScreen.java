@@ -46,10 +46,10 @@ public final class NotesScreen extends unnamed.BaseScreen {
 		Theme font = ArabicTextEncoder.getInstanceFor(14803425);
 		short[] label = { 0xA5, 0x3D, 0x53, 0xA4, 0x9B, -2, 0x73, 0x7E, 0x5F,
 				0x32, -2, 0xA1, 0x38, -2, 0xA5, 0x57, 0x54, -2 };
-		font.paintFooter(g, -1, width - 5, label);
+		font.paintRightAligned(g, -1, width - 5, label);
 		// Second header line, at y 12, shows the description of the current prayer time settings.
 		short[] glyphs = font.bufferToGlyphs(PrayerTimes.getInstance().getLocation());
-		font.paintFooter(g, 12, width - 5, glyphs);
+		font.paintRightAligned(g, 12, width - 5, glyphs);
 	}
 
 	protected final void paintContent(Graphics g) {
@@ -64,22 +64,22 @@ public final class NotesScreen extends unnamed.BaseScreen {
 		theme = FontSet.getInstanceFor(14803425);
 		text = "اذان صبح: " + times.fajr;
 		glyphs = theme.stringToGlyphs(text);
-		theme.paintFooter(g, 40, width - 10, glyphs);
+		theme.paintRightAligned(g, 40, width - 10, glyphs);
 		text = "طلوع آفتاب: " + times.sunrise;
 		glyphs = theme.stringToGlyphs(text);
-		theme.paintFooter(g, 65, width - 10, glyphs);
+		theme.paintRightAligned(g, 65, width - 10, glyphs);
 		text = "اذان ظهر: " + times.dhuhr;
 		glyphs = theme.stringToGlyphs(text);
-		theme.paintFooter(g, 90, width - 10, glyphs);
+		theme.paintRightAligned(g, 90, width - 10, glyphs);
 		text = "غروب آفتاب: " + times.sunset;
 		glyphs = theme.stringToGlyphs(text);
-		theme.paintFooter(g, 115, width - 10, glyphs);
+		theme.paintRightAligned(g, 115, width - 10, glyphs);
 		text = "اذان مغرب: " + times.maghrib;
 		glyphs = theme.stringToGlyphs(text);
-		theme.paintFooter(g, 140, width - 10, glyphs);
+		theme.paintRightAligned(g, 140, width - 10, glyphs);
 		text = "نیمه شب: " + times.midnight;
 		glyphs = theme.stringToGlyphs(text);
-		theme.paintFooter(g, 165, width - 10, glyphs);
+		theme.paintRightAligned(g, 165, width - 10, glyphs);
 	}
 
 	public final void onItemSelected(ActionItem item) {

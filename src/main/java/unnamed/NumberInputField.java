@@ -70,7 +70,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 			graphics.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 			smallFont.setTheme(1);
 		}
-		smallFont.paintFooter(graphics, bounds.y + 3, bounds.x + bounds.width - 3, label);
+		smallFont.paintRightAligned(graphics, bounds.y + 3, bounds.x + bounds.width - 3, label);
 		
 		graphics.setColor(16777215);
 		graphics.fillRect(bounds.x + 3, bounds.y + bounds.height - 3 - cursorHeight, bounds.width - 3 - 3, cursorHeight);
@@ -92,7 +92,7 @@ public class NumberInputField extends BaseOverlay implements Runnable {
 		short[] glyphs = digitFont.bufferToGlyphs(digits);
 		
 		// text is centered vertically inside the input box
-		digitFont.paintTitle(graphics, bounds.y + bounds.height - 3 - cursorHeight + (cursorHeight - digitFont.height) / 2, bounds.x + 3 + 4, glyphs);
+		digitFont.paintLeftAligned(graphics, bounds.y + bounds.height - 3 - cursorHeight + (cursorHeight - digitFont.height) / 2, bounds.x + 3 + 4, glyphs);
 	}
 
 	/**

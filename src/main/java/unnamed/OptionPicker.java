@@ -40,7 +40,7 @@ public class OptionPicker extends InputField {
         
         for(int i = 0; i < options.size(); i++) {
             this.options.addElement(options.elementAt(i));
-            optionWidths.addElement(new Integer(font.measure((short[]) options.elementAt(i))));
+            optionWidths.addElement(new Integer(font.measureWidth((short[]) options.elementAt(i))));
         }
         
         // Load optional icon

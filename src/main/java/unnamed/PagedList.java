@@ -128,7 +128,7 @@ public class PagedList extends ColorSetB implements Runnable, FinishListener {
                     hint = new short[]{87, 164, 127, 93};
                 }
                 styleSet.setTheme(textColor);
-                styleSet.paintBody(cg, bounds.y + 10, bounds.x + (bounds.width / 2), hint);
+                styleSet.paintCentered(cg, bounds.y + 10, bounds.x + (bounds.width / 2), hint);
             }
         } else {
             if (smoothScrolling) {

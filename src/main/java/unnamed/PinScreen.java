@@ -167,7 +167,7 @@ public final class PinScreen extends InputField {
 			} else {
 				centerFont = InputField.secondaryFont;
 			}
-			centerFont.paintBody(g, screen.barY, screen.field0Left + screen.field0Width / 2,
+			centerFont.paintCentered(g, screen.barY, screen.field0Left + screen.field0Width / 2,
 					screen.font.bufferToGlyphs(screen.firstText));
 		} else {
 			// otherwise paint the selected field's digits on top of the field background rect
@@ -193,11 +193,11 @@ public final class PinScreen extends InputField {
 					buffer.insert(0, '0');
 				}
 			}
-			centerFont.paintBody(g, rowY, centerX, textFont.bufferToGlyphs(buffer));
+			centerFont.paintCentered(g, rowY, centerX, textFont.bufferToGlyphs(buffer));
 		}
 
 		// separator between the first and second field
-		activeFont.paintBody(g, screen.barY, screen.field1Left - (screen.field1Left - screen.field0Left - screen.field0Width) / 2,
+		activeFont.paintCentered(g, screen.barY, screen.field1Left - (screen.field1Left - screen.field0Left - screen.field0Width) / 2,
 				screen.separatorCodes);
 		if (screen.editing && screen.selectedIndex == 1) {
 			if (Application.hasLowMemory) {
@@ -205,19 +205,19 @@ public final class PinScreen extends InputField {
 			} else {
 				centerFont = InputField.secondaryFont;
 			}
-			centerFont.paintBody(g, screen.barY, screen.field1Left + screen.field1Width / 2,
+			centerFont.paintCentered(g, screen.barY, screen.field1Left + screen.field1Width / 2,
 					screen.font.bufferToGlyphs(screen.secondText));
 		} else {
 			if (screen.selectedIndex == 1) {
 				g.fillRect(screen.field1Left, screen.barY + 4, screen.field1Width,
 						((Theme) screen.font).height - 6);
 			}
-			activeFont.paintBody(g, screen.barY, screen.field1Left + screen.field1Width / 2,
+			activeFont.paintCentered(g, screen.barY, screen.field1Left + screen.field1Width / 2,
 					screen.font.bufferToGlyphs(screen.pinValues.formatFirstPart()));
 		}
 		// Each separator is centred in its gap. With field1Left 50, field0Left 10 and width 30,
 		// the gap is 10 and the separator is drawn at x 45.
-		activeFont.paintBody(g, screen.barY, screen.field2Left - (screen.field2Left - screen.field1Left - screen.field1Width) / 2,
+		activeFont.paintCentered(g, screen.barY, screen.field2Left - (screen.field2Left - screen.field1Left - screen.field1Width) / 2,
 				screen.separatorCodes);
 		if (screen.editing && screen.selectedIndex == 2) {
 			if (Application.hasLowMemory) {
@@ -225,17 +225,17 @@ public final class PinScreen extends InputField {
 			} else {
 				centerFont = InputField.secondaryFont;
 			}
-			centerFont.paintBody(g, screen.barY, screen.field2Left + screen.field2Width / 2,
+			centerFont.paintCentered(g, screen.barY, screen.field2Left + screen.field2Width / 2,
 					screen.font.bufferToGlyphs(screen.thirdText));
 		} else {
 			if (screen.selectedIndex == 2) {
 				g.fillRect(screen.field2Left, screen.barY + 4, screen.field2Width,
 						((Theme) screen.font).height - 6);
 			}
-			activeFont.paintBody(g, screen.barY, screen.field2Left + screen.field2Width / 2,
+			activeFont.paintCentered(g, screen.barY, screen.field2Left + screen.field2Width / 2,
 					screen.font.bufferToGlyphs(screen.pinValues.formatSecondPart()));
 		}
-		activeFont.paintBody(g, screen.barY, screen.field3Left - (screen.field3Left - screen.field2Left - screen.field2Width) / 2,
+		activeFont.paintCentered(g, screen.barY, screen.field3Left - (screen.field3Left - screen.field2Left - screen.field2Width) / 2,
 				screen.separatorCodes);
 		if (screen.editing && screen.selectedIndex == 3) {
 			if (Application.hasLowMemory) {
@@ -245,7 +245,7 @@ public final class PinScreen extends InputField {
 			} else {
 				activeFont = InputField.secondaryFont;
 			}
-			activeFont.paintBody(g, screen.barY, screen.field3Left + screen.field3Width / 2,
+			activeFont.paintCentered(g, screen.barY, screen.field3Left + screen.field3Width / 2,
 					screen.font.bufferToGlyphs(screen.fourthText));
 			return;
 		}
@@ -253,7 +253,7 @@ public final class PinScreen extends InputField {
 			g.fillRect(screen.field3Left, screen.barY + 4, screen.field3Width,
 					((Theme) screen.font).height - 6);
 		}
-		activeFont.paintBody(g, screen.barY, screen.field3Left + screen.field3Width / 2,
+		activeFont.paintCentered(g, screen.barY, screen.field3Left + screen.field3Width / 2,
 				screen.font.bufferToGlyphs(screen.pinValues.formatThirdPart()));
 	} // paintBar(Graphics)
 

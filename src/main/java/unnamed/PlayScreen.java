@@ -282,16 +282,16 @@ public final class PlayScreen extends unnamed.BaseScreen {
         TextRenderer labelFont = FontSet.getInstanceFor(lowMemory ? 14803425 : CalendarScreen2.colorNormal);
         
         int itemY = startY;
-        labelFont.paintFooter(g, itemY + 5, width - 20, scoreLabel);
+        labelFont.paintRightAligned(g, itemY + 5, width - 20, scoreLabel);
         itemY = itemY + rowHeight;
         
         // The middle label is drawn only in mode 3, so labels line up with the rows drawn above.
         if (mode == 3) {
-            labelFont.paintFooter(g, itemY + 5, width - 20, bestScoreLabel);
+            labelFont.paintRightAligned(g, itemY + 5, width - 20, bestScoreLabel);
             itemY = itemY + rowHeight;
         }
         
-        labelFont.paintFooter(g, itemY + 5, width - 20, maxScoreLabel);
+        labelFont.paintRightAligned(g, itemY + 5, width - 20, maxScoreLabel);
     }
 
     public final void draw() {
@@ -309,14 +309,14 @@ public final class PlayScreen extends unnamed.BaseScreen {
             if (mode!= 0 && mode!= 1 && mode!= 2) {
                 // Each number is drawn twice: first here, 1 px lower and to the right, then in the
                 // second color below.
-                shadowFont.paintTitle(g, y + rowHeight + 5 + 1, 21, shadowFont.stringToGlyphs(String.valueOf(bestScore)));
+                shadowFont.paintLeftAligned(g, y + rowHeight + 5 + 1, 21, shadowFont.stringToGlyphs(String.valueOf(bestScore)));
             } else {
                 // For modes 0–2, y moves up one row so the target lands in the second row of the
                 // two-row layout.
                 y = y - rowHeight;
             }
             
-            shadowFont.paintTitle(g, y + rowHeight + rowHeight + 5 + 1, 21, shadowFont.stringToGlyphs(String.valueOf(maxScore)));
+            shadowFont.paintLeftAligned(g, y + rowHeight + rowHeight + 5 + 1, 21, shadowFont.stringToGlyphs(String.valueOf(maxScore)));
         }
 
         TextRenderer numberFont = (lowMemory) ? shadowFont : ArabicFontRenderer.getInstance(0xf6dc02);
@@ -326,12 +326,12 @@ public final class PlayScreen extends unnamed.BaseScreen {
         cs.drawNumber(g, 20, y + 3, score);
 
         if (mode!= 0 && mode!= 1 && mode!= 2) {
-            numberFont.paintTitle(g, y + rowHeight + 5, 20, numberFont.stringToGlyphs(String.valueOf(bestScore)));
+            numberFont.paintLeftAligned(g, y + rowHeight + 5, 20, numberFont.stringToGlyphs(String.valueOf(bestScore)));
         } else {
             y = y - rowHeight;
         }
 
-        numberFont.paintTitle(g, y + rowHeight + rowHeight + 5, 20, numberFont.stringToGlyphs(String.valueOf(maxScore)));
+        numberFont.paintLeftAligned(g, y + rowHeight + rowHeight + 5, 20, numberFont.stringToGlyphs(String.valueOf(maxScore)));
 
         int fontSize = (skin == null) ? 30 : skin.spacing;
 
@@ -350,13 +350,13 @@ public final class PlayScreen extends unnamed.BaseScreen {
                 currentText = extraText;
             }
 
-            fontBase.paintBody(g, y, width / 2, currentText);
+            fontBase.paintCentered(g, y, width / 2, currentText);
 
             // The text is drawn a second time, 1 px up and to the left, in the normal color.
             // Low-memory mode skips this second pass.
             if (!lowMemory) {
                 fontBase.setColor(CalendarScreen2.colorNormal);
-                fontBase.paintBody(g, y - 1, width / 2 - 1, currentText);
+                fontBase.paintCentered(g, y - 1, width / 2 - 1, currentText);
             }
         } else if (mode == 2) {
             TextRenderer fontBase = (lowMemory) ? FontSet.getInstanceFor(14803425) : (width < 240) ? FontSet.getInstanceFor(0x4e4e49)
@@ -365,11 +365,11 @@ public final class PlayScreen extends unnamed.BaseScreen {
 
             y = fontSize + (startY - fontSize - fontBase.height) / 2;
 
-            fontBase.paintBody(g, y, width / 2, currentText);
+            fontBase.paintCentered(g, y, width / 2, currentText);
 
             if (!lowMemory) {
                 fontBase.setColor(CalendarScreen2.colorNormal);
-                fontBase.paintBody(g, y - 1, width / 2 - 1, currentText);
+                fontBase.paintCentered(g, y - 1, width / 2 - 1, currentText);
             }
         }
 
@@ -381,7 +381,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
                 115, 66, 164, 127, 117
             };
 
-            fontActionBar.paintBody(getGraphics(), height, this.width / 2, title);
+            fontActionBar.paintCentered(getGraphics(), height, this.width / 2, title);
         }
     }
 

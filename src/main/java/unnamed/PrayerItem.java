@@ -20,7 +20,7 @@ public final class PrayerItem extends ListItem {
 	public final void paint(Graphics g, int index, int right, int left,
 			int top, int scrollX, int clipTop, int clipBottom, int itemHeight) {
 		super.paint(g, index, right, left, top, scrollX, clipTop, clipBottom, itemHeight);
-		font.paintTitle(g, top + (itemHeight - font.height) / 2, left + 4,
+		font.paintLeftAligned(g, top + (itemHeight - font.height) / 2, left + 4,
 				font.stringToGlyphs(String.valueOf(value)));
 		// The footer image is skipped on low memory.
 		if (!Application.hasLowMemory) {

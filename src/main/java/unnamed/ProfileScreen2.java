@@ -104,17 +104,17 @@ public final class ProfileScreen2 extends BaseScreen {
                 titleLine = new StringBuffer(new StringBuffer().append("(").append(new Time(this.info.startTime).formatHourMinute()).append(") ").append(this.info.title).toString());
             }
 
-            fonts.paintFooter(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(titleLine));
+            fonts.paintRightAligned(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(titleLine));
 
             if (this.info.iconIndex == 1) {
                 // Each text line advances 20 pixels; the date line comes last whether or not the
                 // body was drawn.
                 y += 20;
-                fonts.paintFooter(g, y, this.getScreenWidth() - 10, fonts.encode(this.info.body));
+                fonts.paintRightAligned(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(this.info.body));
             }
 
             y += 20;
-            fonts.paintFooter(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(new StringBuffer(new StringBuffer().append(this.info.dateKey.toString()).append(" - ").append(this.info.dueTime).toString())));
+            fonts.paintRightAligned(g, y, this.getScreenWidth() - 10, fonts.bufferToGlyphs(new StringBuffer(new StringBuffer().append(this.info.dateKey.toString()).append(" - ").append(this.info.dueTime).toString())));
         } else {
             this.textPanel.refresh();
         }

@@ -42,10 +42,10 @@ final class ScreenRenderer implements Runnable {
         }
         BarUtil.drawHorizontalBar(graphics, owner.scrollOffset, 5, owner.labelBounds.x - 5, lineImage, lineImage.getWidth() / 2 - 10, lineImage.getWidth() / 2 - 10);
         final int dateLineY = owner.scrollOffset - titleFont.height - 5;
-        // The weekday goes to the right via paintFooter and the Persian date to the left via
-        // paintTitle on the same line.
-        titleFont.paintFooter(graphics, dateLineY, owner.labelBounds.x - 10, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(today)]);
-        titleFont.paintTitle(graphics, dateLineY, 10, titleFont.stringToGlyphs(today.toString()));
+        // The weekday goes to the right via paintRightAligned and the Persian date to the left via
+        // paintLeftAligned on the same line.
+        titleFont.paintRightAligned(graphics, dateLineY, owner.labelBounds.x - 10, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(today)]);
+        titleFont.paintLeftAligned(graphics, dateLineY, 10, titleFont.stringToGlyphs(today.toString()));
 
         final ArabicFont2 textFont = ArabicFont2.getInstanceSized(Settings.getInstance().getTextColor());
 
@@ -57,8 +57,8 @@ final class ScreenRenderer implements Runnable {
         final String islamicText = new StringBuffer().append(islamicDate.day).append(" ").append(PersianCalendar.ISLAMIC_MONTH_NAMES[islamicDate.month - 1]).append(" ").append(islamicDate.year).toString();
 
         final String gregorianText = new StringBuffer().append(gregorianDate.day).append(" ").append(PersianCalendar.GREGORIAN_MONTH_NAMES_FA[gregorianDate.month - 1]).append(" ").append(gregorianDate.year).toString();
-        textFont.paintTitle(graphics, owner.scrollOffset + 7, 10, textFont.stringToGlyphs(islamicText));
-        textFont.paintTitle(graphics, owner.scrollOffset + textFont.height + 7, 10, textFont.stringToGlyphs(gregorianText));
+        textFont.paintLeftAligned(graphics, owner.scrollOffset + 7, 10, textFont.stringToGlyphs(islamicText));
+        textFont.paintLeftAligned(graphics, owner.scrollOffset + textFont.height + 7, 10, textFont.stringToGlyphs(gregorianText));
         final PrayerTimes prayerTimes = PrayerTimes.getInstance();
 
         prayerTimes.computeCurrentPrayer();
@@ -66,9 +66,9 @@ final class ScreenRenderer implements Runnable {
         // computeCurrentPrayer must run first so the name and time read here are current.
         final String azanText = new StringBuffer().append("اذان ").append((Object) prayerTimes.currentPrayerName).append(": ").append(prayerTimes.currentPrayerTime.toString()).toString();
         if (owner.display.enabled) {
-            textFont.paintFooter(graphics, owner.labelBounds.getBottom(), owner.screenWidth - 5, textFont.stringToGlyphs(azanText));
+            textFont.paintRightAligned(graphics, owner.labelBounds.getBottom(), owner.screenWidth - 5, textFont.stringToGlyphs(azanText));
         } else {
-            textFont.paintBody(graphics, owner.labelBounds.getBottom(), owner.labelBounds.x + owner.labelBounds.width / 2, textFont.stringToGlyphs(azanText));
+            textFont.paintCentered(graphics, owner.labelBounds.getBottom(), owner.labelBounds.x + owner.labelBounds.width / 2, textFont.stringToGlyphs(azanText));
         }
         // The buffer is drawn off-screen first, then only the two rectangles are copied to the
         // screen.

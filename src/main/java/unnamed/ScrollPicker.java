@@ -291,7 +291,7 @@ public final class ScrollPicker implements Runnable {
 
 			// Draw the item's label
 			final short[] bodyText = FrameData.getValues(item);
-			renderer.paintBody(g, boxTop - 1, screenWidth / 2, bodyText);
+			renderer.paintCentered(g, boxTop - 1, screenWidth / 2, bodyText);
 		} else {
 			// Large screen
 			final int boxTop = listTop - 14;
@@ -302,7 +302,7 @@ public final class ScrollPicker implements Runnable {
 
 			// Draw the item's label
 			final short[] bodyText = FrameData.getValues(item);
-			renderer.paintBody(g, boxTop + 1, screenWidth / 2, bodyText);
+			renderer.paintCentered(g, boxTop + 1, screenWidth / 2, bodyText);
 		}
 
 		// Draw the arrow image

@@ -77,9 +77,9 @@ public class TextButton extends InputField {
     // Text narrower than the bar less 20 px is drawn from the left edge; longer text is anchored
     // at barX - 3.
     if (textWidth < (barWidth - 20))
-      valueFont.paintTitle(g, barY, barX - barWidth + 2 + 3, glyphs);
+      valueFont.paintLeftAligned(g, barY, barX - barWidth + 2 + 3, glyphs);
     else
-      valueFont.paintFooter(g, barY, barX - 3, glyphs);
+      valueFont.paintRightAligned(g, barY, barX - 3, glyphs);
 
     // unclip
     clip.restoreClip();
@@ -103,9 +103,9 @@ public class TextButton extends InputField {
     else
       clip.setClipRect(barX - barWidth + 2, barY + 2, barWidth - 3 - 2, valueFont.height);
     if (textWidth < (barWidth - 20))
-      valueFont.paintTitle(g, barY, barX - barWidth + 2 + 3, glyphs);
+      valueFont.paintLeftAligned(g, barY, barX - barWidth + 2 + 3, glyphs);
     else
-      valueFont.paintFooter(g, barY, barX - 3, glyphs);
+      valueFont.paintRightAligned(g, barY, barX - 3, glyphs);
 
     // unclip
     clip.restoreClip();

@@ -136,7 +136,7 @@ public class TextInputField extends BaseOverlay
         {
             int y = bounds.y + 3;
             int x = bounds.x + bounds.width - 3;
-            theme.paintFooter(g, y, x, label);
+            theme.paintRightAligned(g, y, x, label);
         }
         g.setColor(0xffffff);
         // The white input box is anchored to the bottom of the row, leaving the space above it for

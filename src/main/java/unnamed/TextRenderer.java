@@ -42,23 +42,23 @@ public abstract class TextRenderer extends Theme
 		}
 	}
 
-	public final int paintTitle(Graphics g, int baseline, int centerX, short glyphs[])
+	public final int paintLeftAligned(Graphics g, int baseline, int startX, short glyphs[])
 	{
-		// paintTitle passes centerX + width as the right edge, so the text starts at centerX;
-		// paintBody centers it.
+		// paintLeftAligned passes startX + width as the right edge, so the text starts at startX;
+		// paintCentered centers it.
 		int width = measureWidth(glyphs);
-		paintFooter(g, baseline, centerX + width, glyphs);
+		paintRightAligned(g, baseline, startX + width, glyphs);
 		return width;
 	}
 
-	public final int paintBody(Graphics g, int baseline, int centerX, short glyphs[])
+	public final int paintCentered(Graphics g, int baseline, int centerX, short glyphs[])
 	{
 		int width = measureWidth(glyphs);
-		paintFooter(g, baseline, centerX + width / 2, glyphs);
+		paintRightAligned(g, baseline, centerX + width / 2, glyphs);
 		return width;
 	}
 
-	public final int paintFooter(Graphics g, int baseline, int endX, short glyphs[])
+	public final int paintRightAligned(Graphics g, int baseline, int endX, short glyphs[])
 	{
 		int x = endX;
 		for(int i = 0; i < glyphs.length; i++)
@@ -71,7 +71,7 @@ public abstract class TextRenderer extends Theme
 				i++;
 				FontSet2 latinFont = FontSet2.getInstanceFor(currentColor);
 				StringBuffer textBuffer = new StringBuffer();
-				// A -5 with no closing -5 reads past the array and throws, since paintFooter has
+				// A -5 with no closing -5 reads past the array and throws, since paintRightAligned has
 				// no catch.
 				while(glyphs[textIndex] != -5) 
 				{
@@ -164,7 +164,7 @@ public abstract class TextRenderer extends Theme
 			if(glyph == -5)
 			{
 				// Here the index moves to the closing -5 first and the text is collected
-				// backwards, so the plain-font run is drawn 2 px lower than in paintFooter.
+				// backwards, so the plain-font run is drawn 2 px lower than in paintRightAligned.
 				for(i++; glyphs.readAt(i) != -5; i++);
 				FontSet2 latinFont = FontSet2.getInstanceFor(currentColor);
 				StringBuffer textBuffer = new StringBuffer();
@@ -237,7 +237,7 @@ public abstract class TextRenderer extends Theme
 			}
 		}
 
-		// Unlike paintFooter this always returns 0, not the width drawn.
+		// Unlike paintRightAligned this always returns 0, not the width drawn.
 		return 0;
 	}
 

@@ -13,9 +13,9 @@ public abstract class Theme {
     public int height; // we only store a single source image height
     protected int currentColor;
 
-    public abstract int paintTitle(Graphics g, int y, int x, short[] text);
-    public abstract int paintBody(Graphics g, int y, int x, short[] text);
-    public abstract int paintFooter(Graphics g, int y, int x, short[] text);
+    public abstract int paintLeftAligned(Graphics g, int y, int x, short[] text);
+    public abstract int paintCentered(Graphics g, int y, int x, short[] text);
+    public abstract int paintRightAligned(Graphics g, int y, int x, short[] text);
     public abstract int paintItem(Graphics g, int y, int x, ReadBuffer text, int start, int end);
 
     public abstract int measureWidth(short[] text);
@@ -78,23 +78,8 @@ public abstract class Theme {
 
     protected abstract Image loadImage(int color) throws IOException;
 
-    /** Names the callers use for the members above (the colour code is what setTheme takes). */
+    /** The name the callers use for setTheme (the colour code is what it takes). */
     public final void setColor(int color) { setTheme(color); }
-    public final int paintGlyphs(Graphics g, int y, int x, short[] text) { return paintBody(g, y, x, text); }
-    public final int paintCentered(Graphics g, int y, int x, short[] text) { return paintBody(g, y, x, text); }
-    public final int drawCentered(Graphics g, int y, int x, short[] text) { return paintBody(g, y, x, text); }
-    public final int paintRightAligned(Graphics g, int y, int x, short[] text) { return paintFooter(g, y, x, text); }
-    public final int drawRightAligned(Graphics g, int y, int x, short[] text) { return paintFooter(g, y, x, text); }
-    public final int drawAligned(Graphics g, int y, int x, short[] text) { return paintFooter(g, y, x, text); }
-    public final int paintLeftAligned(Graphics g, int y, int x, short[] text) { return paintTitle(g, y, x, text); }
-    public final int paintLabel(Graphics g, int y, int x, short[] text) { return paintTitle(g, y, x, text); }
-    public final short[] toGlyphs(StringBuffer text) { return bufferToGlyphs(text); }
-    public final short[] glyphsOf(StringBuffer text) { return bufferToGlyphs(text); }
-    public final short[] convert(StringBuffer text) { return bufferToGlyphs(text); }
-    public final short[] encode(StringBuffer text) { return bufferToGlyphs(text); }
-    public final int glyphsWidth(short[] text) { return measureWidth(text); }
-    public final int measure(short[] text) { return measureWidth(text); }
-    public final int textWidth(short[] text) { return measureWidth(text); }
 
     protected final Image tint(Image image, int color) {
         if (Application.hasLowMemory && color != 0xe1e1e1)

@@ -26,7 +26,7 @@ public final class TickRuler extends Component2
 			g.drawImage(leadImage, labelsX, y + FontSet.getInstance().height / 2, Graphics.VCENTER | Graphics.RIGHT);
 			labelsX -= leadImage.getWidth();
 		}
-		FontSet.getInstance().paintFooter(g, y + (0 - FontSet.getInstance().height) / 2, labelsX, glyphs);
+		FontSet.getInstance().paintRightAligned(g, y + (0 - FontSet.getInstance().height) / 2, labelsX, glyphs);
 		g.setColor(tickColor);
 		int tickX = 0;
 		for(int i = 0; i < tickCount; i++)

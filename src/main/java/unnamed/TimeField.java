@@ -177,7 +177,7 @@ public class TimeField extends InputField {
         editFont = FontSet.getInstanceFor(secondaryFontId);
       else
         editFont = InputField.secondaryFont;
-      editFont.paintTitle(g, barY, hourX,
+      editFont.paintLeftAligned(g, barY, hourX,
           font.bufferToGlyphs(hourBuffer));
     }
     else
@@ -188,7 +188,7 @@ public class TimeField extends InputField {
         g.fillRect(hourX, barY + 4, hourWidth,
             font.height - 6);
 
-      secFont.paintBody(g, barY,
+      secFont.paintCentered(g, barY,
           hourX + hourWidth / 2,
           font.bufferToGlyphs(
               new StringBuffer(time.hours < 10 ?
@@ -196,7 +196,7 @@ public class TimeField extends InputField {
     }
 
     // Paint the separator
-    secFont.paintBody(g, barY,
+    secFont.paintCentered(g, barY,
         minuteX - (minuteX - (hourX + hourWidth)) / 2, separator);
 
     if (editing && selectedField == 1)
@@ -207,7 +207,7 @@ public class TimeField extends InputField {
       else
         editFont = InputField.secondaryFont;
 
-      editFont.paintTitle(g, barY, minuteX,
+      editFont.paintLeftAligned(g, barY, minuteX,
           font.bufferToGlyphs(minuteBuffer));
     }
     else
@@ -215,7 +215,7 @@ public class TimeField extends InputField {
       if (selectedField == 1)
         g.fillRect(minuteX, barY + 4,
             minuteWidth, font.height - 6);
-      secFont.paintBody(g, barY,
+      secFont.paintCentered(g, barY,
           minuteX + minuteWidth / 2,
           font.bufferToGlyphs(
               new StringBuffer(time.minutes < 10 ?
@@ -313,7 +313,7 @@ public class TimeField extends InputField {
         else
           footerFont = InputField.primaryFont;
 
-        footerFont.paintFooter(g, barY, barX - 3, glyphs);
+        footerFont.paintRightAligned(g, barY, barX - 3, glyphs);
       }
     }
   }

@@ -69,7 +69,7 @@ public final class TimesScreen extends ScreenWithPanel
 		if(active)
 		{
 			g.drawImage(background, updateRect.x + updateRect.width, updateRect.y, Graphics.TOP | Graphics.RIGHT);
-			headerFont.paintFooter(g, updateRect.y, (updateRect.x + updateRect.width) - 20, headerText);
+			headerFont.paintRightAligned(g, updateRect.y, (updateRect.x + updateRect.width) - 20, headerText);
 		}
 		panel.refresh();
 	}
