@@ -16,8 +16,8 @@ public final class Animator {
     private Sleeper segment;
     private int stage;
     public int position;
-    /** True while the animation runs (ScrollPicker loops while it is set); false once the last segment stops. */
-    public boolean finished;
+    /** ScrollPicker loops while it is set; false once the last segment stops. */
+    public boolean running;
 
     public Animator(int pos, int length, int direction) {
         stage=0;
@@ -29,7 +29,7 @@ public final class Animator {
         secondLength = 11;
         thirdLength = 6;
         fourthLength = 2;
-        finished = true;
+        running = true;
         stage = 0;
     }
 
@@ -57,7 +57,7 @@ public final class Animator {
         }
 
         if (!this.segment.running) {
-            this.finished = false;
+            this.running = false;
         }
 
         this.segment.update();

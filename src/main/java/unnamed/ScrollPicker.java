@@ -207,7 +207,7 @@ public final class ScrollPicker implements Runnable {
 					7);
 
 			// Animation loop
-			while (animator.finished) {
+			while (animator.running) {
 				animator.advance();
 				Sleeper.sleep(10);
 
