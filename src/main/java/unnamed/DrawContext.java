@@ -8,30 +8,30 @@ import javax.microedition.lcdui.Image;
  */
 public final class DrawContext {
 
-	public int left;
-	public int top;
-	public int width;
-	public int height;
+	public int lineWidth;
+	public int start;
+	public int end;
+	public int wordGap;
 	public Graphics graphics;
 	public ReadBuffer layer;
 	public Theme font;
 	public int color;
-	public int depth;
-	public int fontIndex;
+	public int pageIndex;
+	public int fontTheme;
 	public Image icon;
 	
-	public DrawContext(Graphics graphics, int depth, ReadBuffer layer, int top, 
-			int width, Theme font, 	int left, int height, int color, int fontIndex) {
+	public DrawContext(Graphics graphics, int pageIndex, ReadBuffer layer, int start, 
+			int end, Theme font, 	int lineWidth, int wordGap, int color, int fontTheme) {
 		 icon = null;
 		 this.layer = layer;
-		 this.top = top;
-		 this.width = width;
-		 this.left = left;
+		 this.start = start;
+		 this.end = end;
+		 this.lineWidth = lineWidth;
 		 this.font = font;
-		 this.height = height;
+		 this.wordGap = wordGap;
 		 this.color = color;
-		 this.depth = depth;
-		 this.fontIndex = fontIndex;
+		 this.pageIndex = pageIndex;
+		 this.fontTheme = fontTheme;
 		 this.graphics = graphics;
 	}
 
@@ -43,7 +43,7 @@ public final class DrawContext {
 	 * Applies this context's font theme before drawing, since the font instance may be shared.
 	 */
 	public final void render(Component component, int y , int right) {
-		font.setTheme(fontIndex);
+		font.setTheme(fontTheme);
 		component.draw(this, y, right);
 	}
 

@@ -204,7 +204,7 @@ public class PagedListView extends BaseComponent implements ValueListener
             DrawContext first = (DrawContext) visibleEntries.firstElement();
             DrawContext last = (DrawContext) visibleEntries.lastElement();
 
-            overlay.setRange(first.top, last.width, totalLength(), 0);
+            overlay.setRange(first.start, last.end, totalLength(), 0);
             overlay.paint(overlayGraphics);
 
             overlay.setPosition(savedOffsetX, savedOffsetY);
@@ -245,7 +245,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         for (int i = 0; i < slots.size(); i++)
         {
             TextPager p = (TextPager) slots.elementAt(i);
-            p.lineHeight = fillColor;
+            p.color = fillColor;
         }
     }
 
@@ -301,8 +301,8 @@ public class PagedListView extends BaseComponent implements ValueListener
         {
             slotIndex = tail.layer.kind;
 
-            ((TextPager) slots.elementAt(slotIndex)).setCursorPosition(tail.width);
-            ((TextPager) slots.elementAt(slotIndex)).setPageIndex(tail.depth);
+            ((TextPager) slots.elementAt(slotIndex)).setCursorPosition(tail.end);
+            ((TextPager) slots.elementAt(slotIndex)).setPageIndex(tail.pageIndex);
 
             DrawContext next = fetchNext();
 
@@ -332,8 +332,8 @@ public class PagedListView extends BaseComponent implements ValueListener
 
         slotIndex = head.layer.kind;
 
-        ((TextPager) slots.elementAt(slotIndex)).setCursorPosition(head.top);
-        ((TextPager) slots.elementAt(slotIndex)).setPageIndex(head.depth);
+        ((TextPager) slots.elementAt(slotIndex)).setCursorPosition(head.start);
+        ((TextPager) slots.elementAt(slotIndex)).setPageIndex(head.pageIndex);
 
         DrawContext entry = null;
 
@@ -439,7 +439,7 @@ public class PagedListView extends BaseComponent implements ValueListener
         DrawContext first = (DrawContext) visibleEntries.firstElement();
         int firstSlot = first.layer.kind;
 
-        int firstOffset = first.top;
+        int firstOffset = first.start;
         int earlierLength = 0;
         for (int i = 0; i < firstSlot; i++)
         {
@@ -452,16 +452,16 @@ public class PagedListView extends BaseComponent implements ValueListener
         {
             int textLength = totalLength();
             DrawContext head;
-            int headTop;
+            int headStart;
             int ratio;
 
             while (true)
             {
                 head = (DrawContext) visibleEntries.firstElement();
-                headTop = head.top;
+                headStart = head.start;
                 // Integer scaling, for example head top 50, height 100 and track 400 give 12; a
                 // zero track length would divide by zero.
-                ratio = headTop * bounds.height / textLength;
+                ratio = headStart * bounds.height / textLength;
 
                 if (ratio > processed)
                 {
@@ -478,14 +478,14 @@ public class PagedListView extends BaseComponent implements ValueListener
 
         int textLength = totalLength();
         DrawContext head;
-        int headTop;
+        int headStart;
         int ratio;
 
         while (true)
         {
             head = (DrawContext) visibleEntries.firstElement();
-            headTop = head.top;
-            ratio = headTop * bounds.height / textLength;
+            headStart = head.start;
+            ratio = headStart * bounds.height / textLength;
 
             if (ratio < processed)
             {
@@ -511,7 +511,7 @@ public class PagedListView extends BaseComponent implements ValueListener
     public final int getTopPage()
     {
         DrawContext first = (DrawContext) visibleEntries.elementAt(0);
-        return first.depth + 1;
+        return first.pageIndex + 1;
     }
 
     public final void scrollToPage(int pageIndex)

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Paints the buffer from ctx.top up to ctx.width, one separator-delimited run per row.
+ * Paints the buffer from ctx.start up to ctx.end, one separator-delimited run per row.
  */
 public final class RowPainter extends Component {
 
@@ -17,28 +17,28 @@ public final class RowPainter extends Component {
         if (!enabled) {
            graphics = img.getGraphics();
             graphics.setColor(ctx.color);
-           graphics.fillRect(0, 0, ctx.left, img.getHeight());
+           graphics.fillRect(0, 0, ctx.lineWidth, img.getHeight());
         } else {
             graphics = ctx.getGraphics();
         }
 
-        ctx.font.setTheme(ctx.fontIndex);
+        ctx.font.setTheme(ctx.fontTheme);
 
         Theme font = ctx.font;
 
-        ctx.layer.cursor = ctx.top;
+        ctx.layer.cursor = ctx.start;
 
         start = ctx.layer.cursor;
 
         // Each pass paints the run [start, cursor) leftwards from right, at baseline y, and then
-        // moves that right edge left by the run's width plus the gap ctx.height.
-        while (ctx.layer.cursor < ctx.width) {
+        // moves that right edge left by the run's width plus the gap ctx.wordGap.
+        while (ctx.layer.cursor < ctx.end) {
             ctx.layer.skipForward();
 
             font.paintItem(graphics, y, right, ctx.layer, start, ctx.layer.cursor);
             runLeft = right - font.measureText(ctx.layer, start, ctx.layer.cursor);
 
-            right = runLeft - ctx.height;
+            right = runLeft - ctx.wordGap;
             start = ctx.layer.cursor;
         }
 

@@ -151,13 +151,13 @@ public final class ScrollableList extends PagedListView {
         if(progressBar != null) {
             int xOffset = progressBar.bounds.x;
             int yOffset = progressBar.bounds.y;
-            progressBar.setProgress(first.top, last.width, totalLength());
+            progressBar.setProgress(first.start, last.end, totalLength());
             progressBar.paint(g);
             progressBar.setOffset(xOffset, yOffset);
         }
 
         if(overlay != null) {
-            overlay.setRange(first.top, last.width, totalLength(), 0);
+            overlay.setRange(first.start, last.end, totalLength(), 0);
             overlay.paint(g);
         }
     }

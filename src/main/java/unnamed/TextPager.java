@@ -20,7 +20,7 @@ public final class TextPager {
 
     private boolean justify;
     public Theme font;
-    public int lineHeight;
+    public int color;
     private int fontTheme;
     private Graphics graphics;
 
@@ -52,7 +52,7 @@ public final class TextPager {
         this.maxPageIndex = -1;
 
         this.width = width;
-        this.lineHeight = color;
+        this.color = color;
         this.fontTheme = fontTheme;
         this.font = font;
         this.justify = justify;
@@ -133,7 +133,7 @@ public final class TextPager {
                 prev,
                 cursor.cursor,
                 this.font,
-                this.width, linePadding, this.lineHeight, this.fontTheme);
+                this.width, linePadding, this.color, this.fontTheme);
     }
 
     /**
@@ -200,7 +200,7 @@ public final class TextPager {
                 cursor.cursor,
                 prev,
                 this.font,
-                this.width, linePadding, this.lineHeight, this.fontTheme);
+                this.width, linePadding, this.color, this.fontTheme);
     }
 
     public final boolean rewindToStart() {
