@@ -74,13 +74,13 @@ public final class CounterItem extends TextButton {
      */    
     public final void refreshText(StringBuffer val) {
         setText(val);
-        glyphs = loadClass(text.toString());
+        glyphs = formatGlyphs(text.toString());
     }
     
     /**
     *  Build label
     */
-    protected final short[] loadClass(String text) {
+    protected final short[] formatGlyphs(String text) {
         // The sign goes after the digits, so -1250 is formatted from "1250" and rendered as the
         // formatted text followed by "-".
         long value;

@@ -41,10 +41,10 @@ public class TextButton extends InputField {
 
     // Replaces the glyphs built by rebuildGlyphs with the grouped form.
     if (shapeEnabled)
-      glyphs = loadClass(text.toString());
+      glyphs = formatGlyphs(text.toString());
   }
 
-  protected short[] loadClass(String buffer) {
+  protected short[] formatGlyphs(String buffer) {
     StringBuffer formattedStr = new StringBuffer(formatDigits(buffer));
 
     return font.bufferToGlyphs(formattedStr);
@@ -193,7 +193,7 @@ public class TextButton extends InputField {
     if (!multiDigit && text.length() > 1)
       text = new StringBuffer(String.valueOf(getLongValue()));
     if (shapeEnabled)
-      glyphs = loadClass(text.toString());
+      glyphs = formatGlyphs(text.toString());
     else
       rebuildGlyphs();
 
@@ -216,7 +216,7 @@ public class TextButton extends InputField {
       text = new StringBuffer(String.valueOf(getLongValue()));
 
     if (shapeEnabled)
-      glyphs = loadClass(text.toString());
+      glyphs = formatGlyphs(text.toString());
     else
       rebuildGlyphs();
 
@@ -234,7 +234,7 @@ public class TextButton extends InputField {
 
     text.deleteCharAt(text.length() - 1);
     if (shapeEnabled)
-      glyphs = loadClass(text.toString());
+      glyphs = formatGlyphs(text.toString());
     else
       rebuildGlyphs();
 
@@ -259,7 +259,7 @@ public class TextButton extends InputField {
     text.deleteCharAt(text.length() - 1);
 
     if (shapeEnabled)
-      glyphs = loadClass(text.toString());
+      glyphs = formatGlyphs(text.toString());
     else
       rebuildGlyphs();
   }
@@ -291,7 +291,7 @@ public class TextButton extends InputField {
   }
 
   /**
-   * Keeps the caller's buffer rather than a copy, unless normalisation replaces it. loadClass is
+   * Keeps the caller's buffer rather than a copy, unless normalisation replaces it. formatGlyphs is
    * not applied here, even with shapeEnabled.
    */
   public final void setText2(StringBuffer t) {
