@@ -38,7 +38,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
     private CalendarScreen6 dayPanel;
     private int headerHeight;
     private Image headerImage;
-    private InfoBar overlay;
+    private InfoBar infoBar;
     private int headerOffset;
     private PointerPosition pressPoint;
     private Menus popupMenu;
@@ -148,7 +148,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         gestureHandler = new SlideAnimation(this);
         dayPanel = new CalendarScreen6(cachedImage, new Rect(0, headerHeight, screenWidth, (titleY - headerHeight) + (display.enabled ? 2 : 0)), getGraphics());
 
-        overlay = new InfoBar(getGraphics(), headerImage, headerOffset, headerHeight, null);
+        infoBar = new InfoBar(getGraphics(), headerImage, headerOffset, headerHeight, null);
     }
 
     public final void draw() {
@@ -186,7 +186,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             theme.paintLeftAligned(getGraphics(), viewHeight - ActionBar.getBarHeight() + 2, 5, labelReturn);
             theme.paintRightAligned(getGraphics(), viewHeight - ActionBar.getBarHeight() + 2, screenWidth - 5, labelZamane);
         }
-        overlay.render();
+        infoBar.paint();
     }
 
     private void drawCalendar() {
@@ -411,7 +411,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
     }
 
     public final void onHide() {
-        overlay.stop();
+        infoBar.stop();
         stopAll();
         super.onHide();
     }
@@ -432,7 +432,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
             drawCalendar();
             updatePopup();
         }
-        overlay.refresh();
+        infoBar.start();
     }
 
     private void stopAll() {
@@ -676,7 +676,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         initLabels();
         repaint();
         System.gc();
-        overlay.refresh();
+        infoBar.start();
     }
 
     public final void paintPopup(Graphics g, int x, int y, int viewTop, boolean hasMenu) {

@@ -144,7 +144,7 @@ public final class CalendarScreen3 extends BaseScreen {
             this.eventPanel = new EventPanel(new Rect(0, 23, screenWidth, headerBandHeight - 23), getGraphics(), this.titleRenderer);
 
             this.infoBar = new InfoBar(getGraphics(), null, headerHeight, 23, this.titleRenderer);
-            infoBar.reset();
+            infoBar.start();
             this.refreshEventPanel();
             AlarmScheduler.getInstance().fireMissedAlarms();
             AlarmScheduler.getInstance().scheduleNext();
@@ -187,7 +187,7 @@ public final class CalendarScreen3 extends BaseScreen {
 
     }
     public final void onHide() {
-        infoBar.hide();
+        infoBar.stop();
         closeEventPanel();
         super.onHide();
     }
@@ -208,7 +208,7 @@ public final class CalendarScreen3 extends BaseScreen {
             selectedDate = today;
         }
         if (infoBar != null) {
-            infoBar.reset();
+            infoBar.start();
         }
         this.refreshEventPanel();
     }

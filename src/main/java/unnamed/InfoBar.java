@@ -48,30 +48,15 @@ public final class InfoBar implements Runnable {
         font.paintLeftAligned(graphics, (height - font.height) / 2, 5, font.stringToGlyphs(shown));
     }
 
-    /** Same as {@link #paint()}. */
-    public final void render() {
-        paint();
-    }
-
     /** Starts the refresh thread; a thread started earlier ends at its next check. */
-    public final void reset() {
+    public final void start() {
         runner = new Thread(this);
         runner.start();
-    }
-
-    /** Same as {@link #reset()}. */
-    public final void refresh() {
-        reset();
     }
 
     /** Ends the refresh thread. */
     public final void stop() {
         runner = null;
-    }
-
-    /** Same as {@link #stop()}. */
-    public final void hide() {
-        stop();
     }
 
     /** Checks the time once a second and repaints and flushes the corner when it has changed. */
