@@ -75,7 +75,7 @@ public final class MainScreen extends unnamed.BaseScreen {
 
 		Graphics g = this.getGraphics();
 		short[] label = { 153, 164, 49, 48, 130 };
-		ArabicFont2 font = ArabicFont2.getInstanceSized(CalendarScreen4.textColor);
+		ArabicFont2 font = ArabicFont2.getInstanceFor(CalendarScreen4.textColor);
 		// Drawn last on the screen graphics so it sits above both skinned and flat backgrounds.
 		font.paintLeftAligned(g, this.fullHeight - font.height, 10, label);
 	}

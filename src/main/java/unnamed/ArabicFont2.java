@@ -109,7 +109,7 @@ public final class ArabicFont2 extends TextRenderer {
 	/**
 	 * Shared instance: each call resets its colour, which changes it for every holder.
 	 */
-	public static ArabicFont2 getInstanceSized(int color) {
+	public static ArabicFont2 getInstanceFor(int color) {
 		if (instance == null)
 			instance = new ArabicFont2(color);
 		instance.setColor(color);

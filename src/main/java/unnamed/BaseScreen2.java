@@ -191,7 +191,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 			// Screens wider than 300 pixels center the tip with ArabicFont2; narrower ones
 			// right-align it 5 pixels from the edge.
 			if (this.screenWidth > 300) {
-				ArabicFont2 font = ArabicFont2.getInstanceSized(fontIndex);
+				ArabicFont2 font = ArabicFont2.getInstanceFor(fontIndex);
 				font.paintCentered(g, 3, this.screenWidth / 2, this.tipCodes);
 			} else {
 				FontSet font = FontSet.getInstanceFor(fontIndex);

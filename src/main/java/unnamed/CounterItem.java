@@ -60,7 +60,7 @@ public final class CounterItem extends TextButton {
             if (StorageUtil.sizeVariant == 1) {
                 font = FontSet.getInstanceFor(color);
             } else {
-                font = ArabicFont2.getInstanceSized(color);
+                font = ArabicFont2.getInstanceFor(color);
             }
         }
         font.paintLeftAligned(g, barY, bounds.x + iconSpace, glyphs);

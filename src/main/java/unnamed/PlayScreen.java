@@ -336,7 +336,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
         int fontSize = (skin == null) ? 30 : skin.spacing;
 
         if (mode == 0) {
-            TextRenderer fontBase = (lowMemory) ? FontSet.getInstanceFor(14803425) : (width < 240) ? FontSet.getInstanceFor(0x4e4e49) : ArabicFont2.getInstanceSized(0x4e4e49);
+            TextRenderer fontBase = (lowMemory) ? FontSet.getInstanceFor(14803425) : (width < 240) ? FontSet.getInstanceFor(0x4e4e49) : ArabicFont2.getInstanceFor(0x4e4e49);
             
             // This centers the text between the header and the first row. For example, header 30,
             // startY 100 and font height 20 give y 55.
@@ -361,7 +361,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
         } else if (mode == 2) {
             TextRenderer fontBase = (lowMemory) ? FontSet.getInstanceFor(14803425) : (width < 240) ? FontSet.getInstanceFor(0x4e4e49)
                     : (variant == 6) ? FontSet.getInstanceFor(0x4e4e49)
-                    : ArabicFont2.getInstanceSized(0x4e4e49);
+                    : ArabicFont2.getInstanceFor(0x4e4e49);
 
             y = fontSize + (startY - fontSize - fontBase.height) / 2;
 

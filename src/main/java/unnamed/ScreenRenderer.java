@@ -22,7 +22,7 @@ final class ScreenRenderer implements Runnable {
         // Get graphics of buffer image
         final Graphics graphics = owner.cachedImage.getGraphics();
         // Get font for painting text
-        final ArabicFont2 titleFont = ArabicFont2.getInstanceSized(CalendarScreen2.colorNormal);
+        final ArabicFont2 titleFont = ArabicFont2.getInstanceFor(CalendarScreen2.colorNormal);
         // The title area stops 5 pixels left of the label and 10 above the menu height, losing 8
         // more when the menu skin is visible.
         final Rect titleRect = new Rect(0, 0, owner.labelBounds.x - 5, owner.menuHeight - 10);
@@ -47,7 +47,7 @@ final class ScreenRenderer implements Runnable {
         titleFont.paintRightAligned(graphics, dateLineY, owner.labelBounds.x - 10, PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(today)]);
         titleFont.paintLeftAligned(graphics, dateLineY, 10, titleFont.stringToGlyphs(today.toString()));
 
-        final ArabicFont2 textFont = ArabicFont2.getInstanceSized(Settings.getInstance().getTextColor());
+        final ArabicFont2 textFont = ArabicFont2.getInstanceFor(Settings.getInstance().getTextColor());
 
         final SimpleDate gregorianDate = PersianCalendar.persianToGregorian(today);
 
