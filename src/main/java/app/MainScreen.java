@@ -95,8 +95,8 @@ public final class MainScreen extends unnamed.BaseScreen {
 		this.textView.refresh();
 	}
 
-	public final boolean onKeyEvent(int key, boolean pressed) {
-		if (super.onKeyEvent(key, pressed)) {
+	public final boolean onKeyEvent(int key, boolean longPress) {
+		if (super.onKeyEvent(key, longPress)) {
 			return true;
 		}
 		switch (key) {

@@ -43,7 +43,7 @@ public abstract class BaseComponent
 	{
 		return active;
 	}
-	public boolean handleKey(int code, boolean shift)
+	public boolean handleKey(int code, boolean longPress)
 	{
 		return false;
 	}

@@ -82,11 +82,11 @@ public abstract class BaseScreen3
     this.contentView.drawList(graphics);
   }
 
-  public final boolean onKeyEvent(int keyCode, boolean pressed)
+  public final boolean onKeyEvent(int keyCode, boolean longPress)
   {
-    if (super.onKeyEvent(keyCode, pressed))
+    if (super.onKeyEvent(keyCode, longPress))
       return true;
-    if (this.contentView.handleKey(keyCode, pressed))
+    if (this.contentView.handleKey(keyCode, longPress))
     {
       repaint();
       return true;

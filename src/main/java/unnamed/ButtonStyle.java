@@ -418,14 +418,14 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
     }
 
     // Overrides event behavior
-    public final boolean onKeyEvent(int keyCode, boolean press) {
+    public final boolean onKeyEvent(int keyCode, boolean longPress) {
 
-        if(super.onKeyEvent(keyCode, press)) {
+        if(super.onKeyEvent(keyCode, longPress)) {
             return false;
         }
 
         // Pass key to menu
-        return this.menu.handlePopupKey(keyCode, press);
+        return this.menu.handlePopupKey(keyCode, longPress);
 
     }
 

@@ -93,7 +93,7 @@ public final class CounterItem extends TextButton {
         }
     }
 
-    public final boolean handleKey(int key, boolean pressed) {
+    public final boolean handleKey(int key, boolean longPress) {
         return false;
     }
 }

@@ -46,10 +46,10 @@ public abstract class GameScreen2 extends BaseScreen {
         view.update();
     }
 
-    public boolean onKeyEvent(int keyCode, boolean pressed) {
-        if(super.onKeyEvent(keyCode, pressed)) {
+    public boolean onKeyEvent(int keyCode, boolean longPress) {
+        if(super.onKeyEvent(keyCode, longPress)) {
             return true;
-        } else if(!view.handleKey(keyCode, pressed)) {
+        } else if(!view.handleKey(keyCode, longPress)) {
             return false;
         } else {
             // Only key codes -1 and -2 trigger a flush and repaint after the view handles a key.

@@ -39,7 +39,7 @@ public final class InfoPanel extends TextButton {
 
     }
 
-    public final boolean handleKey(int keyCode, boolean keyDown) {
+    public final boolean handleKey(int keyCode, boolean longPress) {
         return false;
     }
 }

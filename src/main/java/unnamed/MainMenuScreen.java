@@ -157,20 +157,20 @@ public class MainMenuScreen
   
   protected final void drawTip(Graphics g) {}
   
-  public final boolean onKeyEvent(int key, boolean isDown) {
+  public final boolean onKeyEvent(int key, boolean longPress) {
     // Ongoing scrolling and wheel threads are stopped before any key is handled.
     releaseViews();
-    if (super.onKeyEvent(key, isDown)) {
+    if (super.onKeyEvent(key, longPress)) {
       return true;
     }
     switch (key) {
     case -1: 
     case Canvas.KEY_NUM2: 
-      dateWheel.moveUp(isDown);
+      dateWheel.moveUp(longPress);
       break;
     case -2: 
     case Canvas.KEY_NUM8: 
-      dateWheel.moveDown(isDown);
+      dateWheel.moveDown(longPress);
       break;
     case -3: 
     case Canvas.KEY_NUM4: 

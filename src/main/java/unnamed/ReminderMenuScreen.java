@@ -96,9 +96,9 @@ public final class ReminderMenuScreen extends FrameScreen implements FinishListe
         this.refreshMenus();
     }
 
-    public final boolean onKeyEvent(int keyCode, boolean isDown)
+    public final boolean onKeyEvent(int keyCode, boolean longPress)
     {
-        if(super.onKeyEvent(keyCode, isDown)) return true;
+        if(super.onKeyEvent(keyCode, longPress)) return true;
 
         // Key -8 triggers removal through the same confirmation as the remove command, but only
         // for a real category.

@@ -59,13 +59,13 @@ public abstract class ScreenWithPanel extends BaseScreen {
 		}
 	}
 
-	public final boolean onKeyEvent(int keyCode, boolean pressed) {
+	public final boolean onKeyEvent(int keyCode, boolean longPress) {
 
-		if (super.onKeyEvent(keyCode, pressed))
+		if (super.onKeyEvent(keyCode, longPress))
 			return true;
 
 		// Let the panel handle the key first
-		if (panel.handleKey(keyCode, pressed)) {
+		if (panel.handleKey(keyCode, longPress)) {
 			repaint();
 			return true;
 		}
