@@ -82,7 +82,7 @@ public class ChoicePanel extends InputField {
 				}
 				this.barImage = (Image) barImageCache.get(new Integer(this.barWidth));
 				if (this.barImage == null) {
-					this.barImage = BarUtil.stretchHorizontal(this.barWidth, Image.createImage(this.cursorImagePath), 10, 10);
+					this.barImage = BarUtil.stretchHorizontal(this.barWidth, Image.createImage(this.barImagePath), 10, 10);
 					
 					barImageCache.put(new Integer(barWidth), this.barImage);
 				}

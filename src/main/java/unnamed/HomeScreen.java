@@ -76,7 +76,7 @@ public final class HomeScreen extends BaseItem {
         PagedList.highlightColor = 13489312;
         PagedList.fillColor = 9542980;
         InputField.backgroundColor = 15987699;
-        InputField.cursorImagePath = StorageUtil.getResourcePath("/gfx/eb.bin");
+        InputField.barImagePath = StorageUtil.getResourcePath("/gfx/eb.bin");
         OptionPicker.backgroundPath = StorageUtil.getResourcePath("/gfx/fr.bin");
         InputField.secondaryFontId = 1580289;
         InputField.fontStyle = settings.getAccentColor();

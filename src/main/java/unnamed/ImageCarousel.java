@@ -68,7 +68,7 @@ public final class ImageCarousel extends InputField {
 			}
 			barImage = (Image) barCache.get(new Integer(barWidth));
 			if (barImage == null) {
-				barImage = BarUtil.stretchHorizontal(barWidth, Image.createImage(cursorImagePath), 10, 10);
+				barImage = BarUtil.stretchHorizontal(barWidth, Image.createImage(barImagePath), 10, 10);
 				barCache.put(new Integer(barWidth), barImage);
 			}
 			if (primaryFont == null) {

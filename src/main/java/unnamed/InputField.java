@@ -27,7 +27,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
     public static Theme secondaryFont;
 
-    public static String cursorImagePath;
+    public static String barImagePath;
 
     public static int lowMemBackColor;
 
@@ -189,7 +189,7 @@ public class InputField extends BaseComponent implements Condition, Runnable {
 
             barImage = (Image) imageCache.get(new Integer(barWidth));
             if (barImage == null) {
-                Image image = GraphicsUtil.loadImage(cursorImagePath);
+                Image image = GraphicsUtil.loadImage(barImagePath);
                 barImage = BarUtil.stretchHorizontal(barWidth, image, 10, 10);
                 cachedImageHeight = image.getHeight();
                 imageCache.put(new Integer(barWidth), barImage);

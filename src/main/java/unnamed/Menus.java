@@ -108,7 +108,7 @@ public class Menus extends InputField {
 
                 if (barImage == null) {
 
-                    barImage = BarUtil.stretchHorizontal(barWidth, Image.createImage(cursorImagePath), 10, 10);
+                    barImage = BarUtil.stretchHorizontal(barWidth, Image.createImage(barImagePath), 10, 10);
 
                     imageCache.put(new Integer(barWidth), barImage);
                 }

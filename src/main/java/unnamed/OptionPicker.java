@@ -85,7 +85,7 @@ public class OptionPicker extends InputField {
             barImage = (Image) imageCache.get(new Integer(barWidth));
             // else scale and cache it
             if(barImage == null) {
-                Image barSource = GraphicsUtil.loadImage(cursorImagePath);
+                Image barSource = GraphicsUtil.loadImage(barImagePath);
 				barImage = BarUtil.stretchHorizontal(barWidth, barSource, 10, 10);
                 cachedImageHeight = barSource.getHeight();
                 // Cache

@@ -107,7 +107,7 @@ public final class PinScreen extends InputField {
 				// image. On low-memory devices barImage is not touched here.
 				barImage = (Image) imageCache.get(new Integer(barWidth));
 				if (barImage == null) {
-					barImage = BarUtil.stretchHorizontal(barWidth, Image.createImage(cursorImagePath), 10, 10);
+					barImage = BarUtil.stretchHorizontal(barWidth, Image.createImage(barImagePath), 10, 10);
 					imageCache.put(new Integer(barWidth), barImage);
 				}
 			}

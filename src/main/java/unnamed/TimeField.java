@@ -119,7 +119,7 @@ public class TimeField extends InputField {
         if (barImage == null)
         {
           barImage = BarUtil.stretchHorizontal(barWidth,
-              Image.createImage(cursorImagePath), 10, 10);
+              Image.createImage(barImagePath), 10, 10);
           imageCache.put(new Integer(barWidth), barImage);
         }
       }
