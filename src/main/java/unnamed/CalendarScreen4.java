@@ -51,7 +51,7 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
                 // A missing resource leaves textGlyphs empty, so the grid shows no text.
                 if (stream != null) {
                     DataInputStream inputStream = new DataInputStream(stream);
-                    textGlyphs = FontSet.getInstance().getGlyphsChecked(StreamReader.readString(inputStream), false);
+                    textGlyphs = FontSet.getInstance().encodeText(StreamReader.readString(inputStream), false);
                     stream.close();
                 }
             } catch (IOException e) {

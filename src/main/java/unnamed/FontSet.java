@@ -111,7 +111,7 @@ public final class FontSet extends TextRenderer {
 	/**
 	 * The isBold flag is not passed on, so the same glyphs are returned whichever way it is set.
 	 */
-	public final short[] getGlyphsChecked(StringBuffer text, boolean isBold) {
+	public final short[] encodeText(StringBuffer text, boolean isBold) {
 		return TextEncoder.encodeText(glyphChars, glyphMap, 39,
 				49, text, false);
 	}

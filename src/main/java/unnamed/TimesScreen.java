@@ -31,7 +31,7 @@ public final class TimesScreen extends ScreenWithPanel
 		int textColor;
 		Rect area = getContentArea();
 		content = TextLoader.readTextResource(shownDate);
-		glyphs = FontSet.getInstance().getGlyphsChecked(content, false);
+		glyphs = FontSet.getInstance().encodeText(content, false);
 		textColor = skin == null ? 0xe1e1e1 : CalendarScreen4.textColor;
 		panel = new ScrollableList(backBuffer.getGraphics(), new Rect(area.x, area.y + 50, area.width, area.height - 50), glyphs, FontSet.getInstance(), textColor, true, skin == null ? null : skin.icon);
 		bannerMessage = CalendarLoader.getInstance().loadRandomCalendar();
