@@ -146,46 +146,44 @@ public final class PinScreen extends InputField {
 	protected final void paintBar(Graphics graphics) {
 		paintBackground(graphics);
 		Theme activeFont;
-		Graphics g = graphics;
-		PinScreen screen = this;
 
 		if (Application.hasLowMemory) {
 			// low-memory devices use the secondary font and the shadow color
-			activeFont = FontSet.getInstanceFor(screen.secondaryFontId);
-			g.setColor(ColorSetB.shadowColor);
+			activeFont = FontSet.getInstanceFor(secondaryFontId);
+			graphics.setColor(ColorSetB.shadowColor);
 		} else {
 			// otherwise the input field font and the menu color
 			activeFont = InputField.secondaryFont;
-			g.setColor(Menus.color);
+			graphics.setColor(Menus.color);
 		}
 		Theme centerFont; // while editing, the typed text is drawn instead of the stored value
 		// The field being edited shows its raw typed text with no filled background. Other fields
 		// show the model value, with a fill if selected.
-		if (screen.editing && screen.selectedIndex == 0) {
+		if (editing && selectedIndex == 0) {
 			if (Application.hasLowMemory) {
-				centerFont = FontSet.getInstanceFor(screen.secondaryFontId);
+				centerFont = FontSet.getInstanceFor(secondaryFontId);
 			} else {
 				centerFont = InputField.secondaryFont;
 			}
-			centerFont.paintCentered(g, screen.barY, screen.field0Left + screen.field0Width / 2,
-					screen.font.bufferToGlyphs(screen.firstText));
+			centerFont.paintCentered(graphics, barY, field0Left + field0Width / 2,
+					font.bufferToGlyphs(firstText));
 		} else {
 			// otherwise paint the selected field's digits on top of the field background rect
-			if (screen.selectedIndex == 0) {
+			if (selectedIndex == 0) {
 				// This fill rectangle is the same one onPointer() uses as the hit area. Change
 				// both together.
-				g.fillRect(screen.field0Left, screen.barY + 4, screen.field0Width,
-						((Theme) screen.font).height - 6);
+				graphics.fillRect(field0Left, barY + 4, field0Width,
+						font.height - 6);
 			}
 			centerFont = activeFont;
-			int rowY = screen.barY;
-			int centerX = screen.field0Left + screen.field0Width / 2;
-			Theme textFont = screen.font;
+			int rowY = barY;
+			int centerX = field0Left + field0Width / 2;
+			Theme textFont = font;
 			DigitFormatter values;
 			StringBuffer buffer;
 			// A first field of 0 draws blank. Any other value is left-padded to four digits, so 42
 			// draws as "0042".
-			if ((values = screen.pinValues).index == 0) {
+			if ((values = pinValues).index == 0) {
 				buffer = new StringBuffer("");
 			} else {
 				buffer = new StringBuffer(String.valueOf(values.index));
@@ -193,68 +191,68 @@ public final class PinScreen extends InputField {
 					buffer.insert(0, '0');
 				}
 			}
-			centerFont.paintCentered(g, rowY, centerX, textFont.bufferToGlyphs(buffer));
+			centerFont.paintCentered(graphics, rowY, centerX, textFont.bufferToGlyphs(buffer));
 		}
 
 		// separator between the first and second field
-		activeFont.paintCentered(g, screen.barY, screen.field1Left - (screen.field1Left - screen.field0Left - screen.field0Width) / 2,
-				screen.separatorCodes);
-		if (screen.editing && screen.selectedIndex == 1) {
+		activeFont.paintCentered(graphics, barY, field1Left - (field1Left - field0Left - field0Width) / 2,
+				separatorCodes);
+		if (editing && selectedIndex == 1) {
 			if (Application.hasLowMemory) {
-				centerFont = FontSet.getInstanceFor(screen.secondaryFontId);
+				centerFont = FontSet.getInstanceFor(secondaryFontId);
 			} else {
 				centerFont = InputField.secondaryFont;
 			}
-			centerFont.paintCentered(g, screen.barY, screen.field1Left + screen.field1Width / 2,
-					screen.font.bufferToGlyphs(screen.secondText));
+			centerFont.paintCentered(graphics, barY, field1Left + field1Width / 2,
+					font.bufferToGlyphs(secondText));
 		} else {
-			if (screen.selectedIndex == 1) {
-				g.fillRect(screen.field1Left, screen.barY + 4, screen.field1Width,
-						((Theme) screen.font).height - 6);
+			if (selectedIndex == 1) {
+				graphics.fillRect(field1Left, barY + 4, field1Width,
+						font.height - 6);
 			}
-			activeFont.paintCentered(g, screen.barY, screen.field1Left + screen.field1Width / 2,
-					screen.font.bufferToGlyphs(screen.pinValues.formatFirstPart()));
+			activeFont.paintCentered(graphics, barY, field1Left + field1Width / 2,
+					font.bufferToGlyphs(pinValues.formatFirstPart()));
 		}
 		// Each separator is centred in its gap. With field1Left 50, field0Left 10 and width 30,
 		// the gap is 10 and the separator is drawn at x 45.
-		activeFont.paintCentered(g, screen.barY, screen.field2Left - (screen.field2Left - screen.field1Left - screen.field1Width) / 2,
-				screen.separatorCodes);
-		if (screen.editing && screen.selectedIndex == 2) {
+		activeFont.paintCentered(graphics, barY, field2Left - (field2Left - field1Left - field1Width) / 2,
+				separatorCodes);
+		if (editing && selectedIndex == 2) {
 			if (Application.hasLowMemory) {
-				centerFont = FontSet.getInstanceFor(screen.secondaryFontId);
+				centerFont = FontSet.getInstanceFor(secondaryFontId);
 			} else {
 				centerFont = InputField.secondaryFont;
 			}
-			centerFont.paintCentered(g, screen.barY, screen.field2Left + screen.field2Width / 2,
-					screen.font.bufferToGlyphs(screen.thirdText));
+			centerFont.paintCentered(graphics, barY, field2Left + field2Width / 2,
+					font.bufferToGlyphs(thirdText));
 		} else {
-			if (screen.selectedIndex == 2) {
-				g.fillRect(screen.field2Left, screen.barY + 4, screen.field2Width,
-						((Theme) screen.font).height - 6);
+			if (selectedIndex == 2) {
+				graphics.fillRect(field2Left, barY + 4, field2Width,
+						font.height - 6);
 			}
-			activeFont.paintCentered(g, screen.barY, screen.field2Left + screen.field2Width / 2,
-					screen.font.bufferToGlyphs(screen.pinValues.formatSecondPart()));
+			activeFont.paintCentered(graphics, barY, field2Left + field2Width / 2,
+					font.bufferToGlyphs(pinValues.formatSecondPart()));
 		}
-		activeFont.paintCentered(g, screen.barY, screen.field3Left - (screen.field3Left - screen.field2Left - screen.field2Width) / 2,
-				screen.separatorCodes);
-		if (screen.editing && screen.selectedIndex == 3) {
+		activeFont.paintCentered(graphics, barY, field3Left - (field3Left - field2Left - field2Width) / 2,
+				separatorCodes);
+		if (editing && selectedIndex == 3) {
 			if (Application.hasLowMemory) {
 				// Reassigning activeFont is harmless only because nothing is drawn after this
 				// branch returns.
-				activeFont = FontSet.getInstanceFor(screen.secondaryFontId);
+				activeFont = FontSet.getInstanceFor(secondaryFontId);
 			} else {
 				activeFont = InputField.secondaryFont;
 			}
-			activeFont.paintCentered(g, screen.barY, screen.field3Left + screen.field3Width / 2,
-					screen.font.bufferToGlyphs(screen.fourthText));
+			activeFont.paintCentered(graphics, barY, field3Left + field3Width / 2,
+					font.bufferToGlyphs(fourthText));
 			return;
 		}
-		if (screen.selectedIndex == 3) {
-			g.fillRect(screen.field3Left, screen.barY + 4, screen.field3Width,
-					((Theme) screen.font).height - 6);
+		if (selectedIndex == 3) {
+			graphics.fillRect(field3Left, barY + 4, field3Width,
+					font.height - 6);
 		}
-		activeFont.paintCentered(g, screen.barY, screen.field3Left + screen.field3Width / 2,
-				screen.font.bufferToGlyphs(screen.pinValues.formatThirdPart()));
+		activeFont.paintCentered(graphics, barY, field3Left + field3Width / 2,
+				font.bufferToGlyphs(pinValues.formatThirdPart()));
 	} // paintBar(Graphics)
 
 	/**
@@ -350,7 +348,7 @@ public final class PinScreen extends InputField {
 			if (iconImage != null) {
 				// Anchor 24 is TOP | RIGHT, so the icon's top-right corner sits 3px inside the
 				// right edge.
-				graphics.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, 24);
+				graphics.drawImage(iconImage, bounds.x + bounds.width - 3, bounds.y + 3, Graphics.TOP | Graphics.RIGHT);
 			}
 			// label, when present.
 			if (symbols != null) {
@@ -492,10 +490,10 @@ public final class PinScreen extends InputField {
 	
 	public final boolean onPointer(int x, int y) {
 		// These hit areas must match the fills drawn in paintBar().
-		Rect field0 = new Rect(field0Left, barY + 4, field0Width, ((Theme) font).height - 6);
-		Rect field1 = new Rect(field1Left, barY + 4, field1Width, ((Theme) font).height - 6);
-		Rect field2 = new Rect(field2Left, barY + 4, field2Width, ((Theme) font).height - 6);
-		Rect field3 = new Rect(field3Left, barY + 4, field3Width, ((Theme) font).height - 6);
+		Rect field0 = new Rect(field0Left, barY + 4, field0Width, font.height - 6);
+		Rect field1 = new Rect(field1Left, barY + 4, field1Width, font.height - 6);
+		Rect field2 = new Rect(field2Left, barY + 4, field2Width, font.height - 6);
+		Rect field3 = new Rect(field3Left, barY + 4, field3Width, font.height - 6);
 		if (field0.contains(x, y)) {
 			setEditing(false);
 			selectedIndex = 0;
