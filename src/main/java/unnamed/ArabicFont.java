@@ -80,7 +80,7 @@ public final class ArabicFont extends TextRenderer {
 			instance = new ArabicFont(color);
 		}
 		
-		instance.setColor(color);
+		instance.setTheme(color);
 		
 		return instance;
 	}

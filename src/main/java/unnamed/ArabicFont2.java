@@ -112,7 +112,7 @@ public final class ArabicFont2 extends TextRenderer {
 	public static ArabicFont2 getInstanceFor(int color) {
 		if (instance == null)
 			instance = new ArabicFont2(color);
-		instance.setColor(color);
+		instance.setTheme(color);
 		return instance;
 	}
 

@@ -109,7 +109,7 @@ public final class ArabicFontRenderer extends TextRenderer {
   public static ArabicFontRenderer getInstance(int color) {
     if (instance == null)
       instance = new ArabicFontRenderer(color);
-    instance.setColor(color);
+    instance.setTheme(color);
     return instance;
   }
 

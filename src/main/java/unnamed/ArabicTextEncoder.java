@@ -85,7 +85,7 @@ public final class ArabicTextEncoder extends TextRenderer
     if (instance == null) {
       instance = new ArabicTextEncoder(color);
     }
-    instance.setColor(color);
+    instance.setTheme(color);
     return instance;
   }
   

@@ -221,7 +221,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
                 ArabicTextEncoder cal = ArabicTextEncoder.getInstanceFor(skin.scrollPos);
                 // Weekday 6 and days with a known code in the registry get the today color.
                 if(CalendarUtil.weekdayOfDate(this.shownDate) == 6 || Registry.getInstance().isHoliday(CalendarUtil.dayOfYear(shownDate)))
-                	cal.setColor(CalendarScreen2.colorToday);
+                	cal.setTheme(CalendarScreen2.colorToday);
                 // Render
                 cal.paintLeftAligned(g,-1,5,PersianCalendar.WEEKDAY_GLYPHS[CalendarUtil.weekdayOfDate(this.shownDate)]);
                 
@@ -254,7 +254,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
             g.fillRect(loadingRect.x, loadingRect.y, loadingRect.width, loadingRect.height);
             FontSet f = FontSet.getInstance();
             // Paint Loading... string
-            f.setColor(1);
+            f.setTheme(1);
             f.paintCentered(g, loadingRect.y+5, getScreenWidth()/2, msg);
             flushScreen();
         }
@@ -268,7 +268,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
 		g.setColor(0x25559D);
 		loadingRect.drawOutline(g);
 		FontSet f = FontSet.getInstance();
-		f.setColor(0xE1E1E1);
+		f.setTheme(0xE1E1E1);
 		f.paintCentered(g, loadingRect.y+5, getScreenWidth()/2, msg);
 		flushScreen();
     }
@@ -290,7 +290,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
             g.fillRect(loadingRect.x, loadingRect.y, loadingRect.width, loadingRect.height);
             FontSet f = FontSet.getInstance();
             // Paint the message
-            f.setColor(1);
+            f.setTheme(1);
             f.paintCentered(g, loadingRect.y+5, getScreenWidth()/2, msg);
             flushScreen();
         }
@@ -309,7 +309,7 @@ public abstract class BaseScreen extends sama.framework.app.BaseScreen {
             g.fillRect(loadingRect.x, loadingRect.y, loadingRect.width, loadingRect.height);
             FontSet f = FontSet.getInstance();
             // Paint Loading... string
-            f.setColor(1);
+            f.setTheme(1);
             f.paintCentered(g, loadingRect.y+5, getScreenWidth()/2, msg);
             flushScreen();
         }

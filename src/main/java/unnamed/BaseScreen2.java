@@ -231,7 +231,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 			g.setColor(shadowColor);
 			r.drawOutline(g);
 			FontSet font = FontSet.getInstance();
-			font.setColor(fontIndex);
+			font.setTheme(fontIndex);
 			font.paintCentered(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
 			this.flushScreen();
 		} else {
@@ -245,7 +245,7 @@ public abstract class BaseScreen2 extends BaseScreen {
 			g.setColor(this.display.getItemCount());
 			g.fillRect(r.x, r.y, r.width, r.height);
 			FontSet font = FontSet.getInstance();
-			font.setColor(1);
+			font.setTheme(1);
 			font.paintCentered(g, r.y + 5, this.getScreenWidth() / 2, loadingText);
 			this.flushScreen();
 		}

@@ -19,7 +19,7 @@ public class BitmapFont2 extends NumberRenderer {
 
 	public BitmapFont2() {
 		this.offsets = glyphOffsets;
-		setColor(0);
+		setTheme(0);
 	}
 
 	public BitmapFont2(int color) {

@@ -291,7 +291,7 @@ public final class ButtonStyle extends  BaseScreen implements Runnable {
         final int textY = barHeight - 25;
 
         ArabicTextEncoder labelFont = ArabicTextEncoder.getInstance();
-        labelFont.setColor(1);
+        labelFont.setTheme(1);
         if (leftChoice != null) {
             // Left choice at x 30, middle choice 30 px from the right edge, right choice at the
             // center. The normal-mode hit boxes in onPointerPressed use the same spots.

@@ -686,7 +686,7 @@ public final class CalendarScreen2 extends BaseScreen2 implements PopupListener,
         // repositioned below the 110 px dialog area. Otherwise the popup is only drawn.
         if (!hasMenu) {
             FontSet renderer = FontSet.getInstance();
-            renderer.setColor(1);
+            renderer.setTheme(1);
             short[] labelZamane = {161, 126, 61, -2, 161, 56, -2, 153, 164, 127, 49, 134, 32};
             renderer.paintRightAligned(g, 20, viewTop - 5, labelZamane);
             popupMenu.layout(-13, 150);

@@ -156,19 +156,19 @@ public final class CalendarScreen4 extends ScreenWithPanel implements ValueHolde
             }
             if (this.shownDate != null) {
                 final Icons icons = Icons.getInstance();
-                icons.setColor(this.skin.scrollPos);
+                icons.setTheme(this.skin.scrollPos);
                 final ArabicTextEncoder arabicTextEncoder = ArabicTextEncoder.getInstance();
-                arabicTextEncoder.setColor(this.skin.scrollPos);
+                arabicTextEncoder.setTheme(this.skin.scrollPos);
                 // On weekday 6, or on a day whose key is a known code, the date is drawn in the
                 // holiday color.
                 if (CalendarUtil.weekdayOfDate(this.shownDate) != 6) {
                     Registry.getInstance();
                     if (Registry.isHoliday(CalendarUtil.dayOfYear(this.shownDate))) {
-                        arabicTextEncoder.setColor(CalendarScreen2.colorToday);
+                        arabicTextEncoder.setTheme(CalendarScreen2.colorToday);
                     }
                 }
                 else {
-                    arabicTextEncoder.setColor(CalendarScreen2.colorToday);
+                    arabicTextEncoder.setTheme(CalendarScreen2.colorToday);
                 }
                 icons.drawDate(graphics,  5, 14, this.shownDate);
                 final SimpleDate converted = PersianCalendar.persianToIslamic(this.shownDate);

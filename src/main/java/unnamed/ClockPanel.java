@@ -59,7 +59,7 @@ public final class ClockPanel extends unnamed.BaseScreen implements Runnable {
         Graphics canvas = backBuffer.getGraphics();
 
         PersianFont font = PersianFont.getInstance();
-        font.setColor(1);
+        font.setTheme(1);
 
         Image dotImage = GraphicsUtil.loadImage(StorageUtil.getResourcePath("/pt/dot.png"));
 

@@ -28,7 +28,7 @@ public class CompactLabel extends NumberRenderer {
 	public CompactLabel() {
 		super();
 		offsets = charOffsets;
-		setColor(0);
+		setTheme(0);
 	}
 
 	public CompactLabel(int color) {

@@ -81,7 +81,7 @@ public final class FontSet extends TextRenderer {
 	public static FontSet getInstanceFor(int color) {
 		if (instance == null)
 			instance = new FontSet(color);
-		instance.setColor(color);
+		instance.setTheme(color);
 		return instance;
 	}
 

@@ -97,7 +97,7 @@ public final class PersianFont extends TextRenderer {
             PersianFont.instance = new PersianFont(1);
         }
 
-        PersianFont.instance.setColor(1);
+        PersianFont.instance.setTheme(1);
         return PersianFont.instance;
     }
 
@@ -109,7 +109,7 @@ public final class PersianFont extends TextRenderer {
             PersianFont.instance = new PersianFont();
         }
 
-        PersianFont.instance.setColor(0);
+        PersianFont.instance.setTheme(0);
         return PersianFont.instance;
     }
 

@@ -355,7 +355,7 @@ public final class PlayScreen extends unnamed.BaseScreen {
             // The text is drawn a second time, 1 px up and to the left, in the normal color.
             // Low-memory mode skips this second pass.
             if (!lowMemory) {
-                fontBase.setColor(CalendarScreen2.colorNormal);
+                fontBase.setTheme(CalendarScreen2.colorNormal);
                 fontBase.paintCentered(g, y - 1, width / 2 - 1, currentText);
             }
         } else if (mode == 2) {
@@ -368,14 +368,14 @@ public final class PlayScreen extends unnamed.BaseScreen {
             fontBase.paintCentered(g, y, width / 2, currentText);
 
             if (!lowMemory) {
-                fontBase.setColor(CalendarScreen2.colorNormal);
+                fontBase.setTheme(CalendarScreen2.colorNormal);
                 fontBase.paintCentered(g, y - 1, width / 2 - 1, currentText);
             }
         }
 
         if (mode == 3) {
             Theme fontActionBar = ActionBar.textRenderer;
-            fontActionBar.setColor(ActionBar.fontIndex);
+            fontActionBar.setTheme(ActionBar.fontIndex);
 
             short[] title = {
                 115, 66, 164, 127, 117

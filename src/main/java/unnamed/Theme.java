@@ -78,9 +78,6 @@ public abstract class Theme {
 
     protected abstract Image loadImage(int color) throws IOException;
 
-    /** The name the callers use for setTheme (the colour code is what it takes). */
-    public final void setColor(int color) { setTheme(color); }
-
     protected final Image tint(Image image, int color) {
         if (Application.hasLowMemory && color != 0xe1e1e1)
             System.out.println(getClass() + ":" + Integer.toHexString(color));
